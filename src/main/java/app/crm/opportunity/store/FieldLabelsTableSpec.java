@@ -1,0 +1,7 @@
+package app.crm.opportunity.store;
+
+/**
+ * Declares no members; FieldLabelsTable passes it to the BaseDao constructor.
+ */
+public interface FieldLabelsTableSpec {
+}

@@ -1,0 +1,7 @@
+package app.crm.opportunity.store;
+
+/**
+ * Marker type with no members.
+ */
+public interface PriorityTable2 {
+}

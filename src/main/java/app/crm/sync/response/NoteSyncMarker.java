@@ -1,0 +1,7 @@
+package app.crm.sync.response;
+
+/**
+ * Marker type with no members.
+ */
+public interface NoteSyncMarker {
+}

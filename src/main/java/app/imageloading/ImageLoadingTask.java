@@ -1,0 +1,68 @@
+package app.imageloading;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+
+import app.base.BaseApplication;
+import app.imageloading.model.RemoteDocument;
+import app.logging.Logger;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.belroren.mcommons.controller.datahandling.Preferences;
+
+/**
+ *
+ * Create a remote doc and load image for given image document url
+ *
+ */
+public final class ImageLoadingTask extends AsyncTask<Void, Void, RemoteDocument> {
+
+    public final String documentUrl;
+    public final Context context;
+    public final ImageView imageView;
+    public final BaseApplication appContext;
+
+
+    public ImageLoadingTask(BaseApplication application, String documentUrl, Context context, ImageView imageView) {
+        this.appContext = application;
+        this.documentUrl = documentUrl;
+        this.context = context;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public RemoteDocument doInBackground(Void... voids) {
+
+        // Runs off the main thread. A null result is logged and skipped in onPostExecute.
+        return Preferences.createRemoteDocument(appContext, documentUrl);
+    }
+
+    @Override
+    public void onPostExecute(RemoteDocument document) {
+
+        boolean validObjects = true;
+        if (document == null) {
+            validObjects = false;
+            Logger.error("ImageLoadingHelper", "Invalid documentImageUrl");
+        }
+
+        // activity context should be alive
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+            validObjects = false;
+        }
+
+        // Disk caching uses DiskCacheStrategy.ALL for the remote document.
+        if (validObjects) {
+            e.c.a.a imageLoader = Preferences.createImageRequest(context, RemoteDocument.class);
+            imageLoader.G = DiskCacheStrategy.ALL;
+            imageLoader.v = document;
+            imageLoader.x = true;
+
+            imageLoader.k(imageView);
+        } else {
+            Logger.warn("ImageLoadingHelper", "Not alive activity context");
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.navigation.dialog;
+
+import android.os.Bundle;
+
+/**
+ * Gives an edit dialog its argument bundle and its content type.
+ */
+public interface ArgumentsProvider extends EditDialogView {
+    Bundle getArgs();
+    int getContentType();
+}

@@ -1,0 +1,10 @@
+package app.navigation.dialog;
+
+/**
+ * hasResult tells whether getResult holds a usable value.
+ */
+public interface ResultProvider<T> extends SubTypeHolder {
+    T getResult();
+
+    boolean hasResult();
+}

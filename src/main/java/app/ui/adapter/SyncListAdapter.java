@@ -1,0 +1,55 @@
+package app.ui.adapter;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@SuppressWarnings("WeakerAccess")
+public abstract class SyncListAdapter<VH extends RecyclerView.b0, E> extends RecyclerView.e_2<VH>
+{
+
+	/**
+	 * Any code that replaces or changes items should hold this lock, because a() reads the size
+	 * under it.
+	 */
+	public final Object lock = new Object();
+
+	public List<E> items;
+
+	public final boolean valid;
+
+	public SyncListAdapter( List<E> items )
+	{
+		super();
+		List<E> tmp = new ArrayList<>( items );
+		this.valid = true;
+		this.items = new ArrayList<>( tmp );
+	}
+
+	@Override
+	public int a()
+	{
+		synchronized ( lock )
+		{
+			return items.size();
+		}
+	}
+
+	@Override
+	public void e( RecyclerView recyclerView )
+	{
+		/*
+		 * EMPTY
+		 */
+	}
+
+	@Override
+	public void h( RecyclerView recyclerView )
+	{
+		/*
+		 * EMPTY
+		 */
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.braletix.mobile.crm.ui.companies.activities;
+
+import android.view.View;
+
+import com.braletix.mobile.crm.ui.activities.ActivitiesFragment_ViewBinding;
+import com.coinsglobal.crm.R;
+
+import d.b.b_2;
+import d.b.c_2;
+
+/**
+ * Connects the getMoreFooter click to onGetMoreClick on the fragment.
+ */
+public class CompanyActivitiesFragment_ViewBinding extends ActivitiesFragment_ViewBinding {
+    public CompanyActivitiesFragment target2;
+
+    public View getMoreFooterView;
+
+    public CompanyActivitiesFragment_ViewBinding(final CompanyActivitiesFragment target, View source) {
+        super(target, source);
+
+        this.target2 = target;
+
+        View view = c_2.c(source, R.id.getMoreFooter, "method 'onGetMoreClick'");
+        getMoreFooterView = view;
+        view.setOnClickListener(new b_2() {
+            @Override
+            public void a(View clickedView) {
+                target.onGetMoreClick();
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        // Bindings are cleared only once. The listener is removed before the parent unbinds, so
+        // the footer can no longer call into a torn-down fragment.
+        if (this.target2 == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target2 = null;
+
+        getMoreFooterView.setOnClickListener(null);
+        getMoreFooterView = null;
+
+        super.unbind();
+    }
+}

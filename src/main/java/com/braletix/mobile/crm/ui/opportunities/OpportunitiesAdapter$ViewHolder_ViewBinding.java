@@ -1,0 +1,153 @@
+package com.braletix.mobile.crm.ui.opportunities;
+
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.braletix.mobile.crm.controller.datahandling.CrmSession;
+import com.braletix.mobile.crm.ui.MainActivity;
+import com.coinsglobal.crm.R;
+
+import d.b.b_2;
+import d.b.c_2;
+
+import app.base.BaseActivity;
+import app.base.BaseFragment;
+
+/**
+ * Binds the views and click handlers of an opportunity card
+ */
+public class OpportunitiesAdapter$ViewHolder_ViewBinding implements Unbinder {
+    public OpportunitiesAdapter.ViewHolder target;
+
+    public View isMyStarView;
+    public View opportunityItemView;
+
+    /**
+     * Looks up every card view by id and wires the star and card click handlers. Both handlers
+     * read the row again from the adapter's current cursor at the holder's position.
+     */
+    public OpportunitiesAdapter$ViewHolder_ViewBinding(final OpportunitiesAdapter.ViewHolder target, View source) {
+        this.target = target;
+
+        target.nameView = c_2.d(source, R.id.pij_name, "field 'nameView'", TextView.class);
+        target.pijDispNoView = c_2.d(source, R.id.pij_dispno, "field 'pijDispNoView'", TextView.class);
+        target.statusView = c_2.d(source, R.id.status, "field 'statusView'", TextView.class);
+        target.subStatusView = c_2.d(source, R.id.sub_status, "field 'subStatusView'", TextView.class);
+        target.pijBidDueView = c_2.d(source, R.id.pij_biddue, "field 'pijBidDueView'", TextView.class);
+        target.bidDueLabelView = c_2.d(source, R.id.bid_due_label, "field 'bidDueLabelView'", TextView.class);
+        target.nextActionDateLabelView = c_2.d(source, R.id.next_action_label, "field 'nextActionDateLabelView'", TextView.class);
+        target.nextActionDateView = c_2.d(source, R.id.next_action_date, "field 'nextActionDateView'", TextView.class);
+        target.estimatedCloseDateView = c_2.d(source, R.id.estimated_close_date, "field 'estimatedCloseDateView'", TextView.class);
+        target.estimatedCloseDateLabelView = c_2.d(source, R.id.est_close_label, "field 'estimatedCloseDateLabelView'", TextView.class);
+        target.closeDateView = c_2.d(source, R.id.close_date, "field 'closeDateView'", TextView.class);
+        target.closeDateLabelView = c_2.d(source, R.id.close_label, "field 'closeDateLabelView'", TextView.class);
+        target.daysOpenView = c_2.d(source, R.id.days_open, "field 'daysOpenView'", TextView.class);
+        target.daysOpenLabelView = c_2.d(source, R.id.days_open_label, "field 'daysOpenLabelView'", TextView.class);
+
+        // The star view carries both a field and a click handler. It is kept in isMyStarView so
+        // unbind can remove the listener.
+        View view = c_2.c(source, R.id.opportunity_is_my_star, "field 'siteFavoriteStarImage' and method 'onOpportunityStarClick'");
+        target.siteFavoriteStarImage = c_2.b(view, R.id.opportunity_is_my_star, "field 'siteFavoriteStarImage'", ImageView.class);
+        isMyStarView = view;
+        view.setOnClickListener(new b_2() {
+            @Override
+            public void a(View p0) {
+                // Toggles the "is my" flag of the clicked opportunity
+                int position = target.e();
+                OpportunitiesAdapter adapter = target.getOwnerAdapter();
+                Cursor cursor = adapter.cursor;
+                // Clicks are ignored until the adapter has both a cursor and a listener.
+                if (cursor != null && adapter.listener != null) {
+                    // This moves the adapter's shared cursor. Other readers must position the
+                    // cursor themselves rather than rely on where it was left.
+                    cursor.moveToPosition(position);
+                    long id = cursor.getLong(cursor.getColumnIndex("_id"));
+                    // The new value is the inverse of what the cursor holds now. For example,
+                    // is_my 1 saves false and is_my 0 saves true.
+                    boolean isMy = cursor.getInt(cursor.getColumnIndex("is_my")) != 0;
+                    boolean newIsMy = !isMy;
+                    BaseFragment fragment = (OpportunitiesFragment) adapter.listener;
+                    // Argument order is 0, row _id, new is_my flag.
+                    Object[] args = {0, id, newIsMy};
+                    BaseActivity host = fragment.host;
+                    // Without a host activity, the save is not attempted and the fragment is told
+                    // which call lacked a host.
+                    if (host != null) {
+                        host.saveData(fragment, args);
+                    } else {
+                        fragment.onHostMissing("saveData");
+                    }
+                    // Runs whether or not the save was attempted, so the fragment is notified even
+                    // when no host was present.
+                    fragment.onDataChanged(1, id, newIsMy);
+                }
+            }
+        });
+
+        target.companyLogoImage = c_2.d(source, R.id.logo_image, "field 'companyLogoImage'", ImageView.class);
+
+        // The whole card is clickable. Its view is kept only so unbind can clear the listener.
+        view = c_2.c(source, R.id.opportunity_item, "method 'onOpportunityClick'");
+        opportunityItemView = view;
+        view.setOnClickListener(new b_2() {
+            @Override
+            public void a(View p0) {
+                // Opens the summary of the clicked opportunity
+                int position = target.e();
+                OpportunitiesAdapter adapter = target.getOwnerAdapter();
+                Cursor cursor = adapter.cursor;
+                if (cursor != null && adapter.listener != null) {
+                    cursor.moveToPosition(position);
+                    long id = cursor.getLong(cursor.getColumnIndex("_id"));
+                    String pijNum = cursor.getString(cursor.getColumnIndex("pij_num"));
+                    String pijName = cursor.getString(cursor.getColumnIndex("pij_name"));
+                    // Sets the session's current opportunity before navigating. The host must be a
+                    // MainActivity or the cast throws.
+                    OpportunitiesFragment fragment = (OpportunitiesFragment) adapter.listener;
+                    ((CrmSession) fragment.controller.session).opportunityId = id;
+                    ((MainActivity) fragment.host).navigator
+                            .showFragment(OpportunitySummaryFragment.newInstance(id, pijNum, pijName), OpportunitySummaryFragment.TAG);
+                }
+            }
+        });
+    }
+
+    /**
+     * Clears all view references and click listeners. The holder's fields are null afterwards.
+     */
+    @Override
+    public void unbind() {
+        OpportunitiesAdapter.ViewHolder target = this.target;
+        // Clearing target first makes a second unbind throw here instead of touching views that
+        // are already cleared.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.nameView = null;
+        target.pijDispNoView = null;
+        target.statusView = null;
+        target.subStatusView = null;
+        target.pijBidDueView = null;
+        target.bidDueLabelView = null;
+        target.nextActionDateLabelView = null;
+        target.nextActionDateView = null;
+        target.estimatedCloseDateView = null;
+        target.estimatedCloseDateLabelView = null;
+        target.closeDateView = null;
+        target.closeDateLabelView = null;
+        target.daysOpenView = null;
+        target.daysOpenLabelView = null;
+        target.siteFavoriteStarImage = null;
+        target.companyLogoImage = null;
+
+        isMyStarView.setOnClickListener(null);
+        isMyStarView = null;
+
+        opportunityItemView.setOnClickListener(null);
+        opportunityItemView = null;
+    }
+}
