@@ -5,6 +5,7 @@ import app.res.StringRes;
 import com.microsoft.identity.client.IPublicClientApplication;
 import com.microsoft.identity.client.ISingleAccountPublicClientApplication;
 import com.microsoft.identity.client.exception.MsalException;
+import timber.log.Timber;
 
 /**
  * Receives the interactive authentication client once it has been created.
@@ -20,7 +21,7 @@ public class AuthClientListener implements IPublicClientApplication.ISingleAccou
 
     @Override
     public void onCreated(ISingleAccountPublicClientApplication application) {
-        m.a.a.d.g("Interactive authentication client created");
+        Timber.i("Interactive authentication client created");
         LoginFragment owner = this.owner;
         // The client is stored on the owner before signInWithAzure is called, so the owner already
         // holds it by then.
@@ -30,7 +31,7 @@ public class AuthClientListener implements IPublicClientApplication.ISingleAccou
 
     @Override
     public void onError(MsalException exception) {
-        m.a.a.d.d(exception, "Interactive authentication client creation failed");
+        Timber.e(exception, "Interactive authentication client creation failed");
         LoginFragment owner = this.owner;
         // Failure is reported to the user through sendEvent with the configuration-fetch error
         // text, and nothing is retried.

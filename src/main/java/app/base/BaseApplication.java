@@ -34,7 +34,7 @@ import com.belroren.mcommons.model.User;
 
 import app.res.StringRes;
 import app.navigation.dialog.VersionInfo;
-import app.communication.ApiClient;
+import app.communication.CacheHelper;
 import app.communication.CommunicationHelper;
 import app.communication.CommunicationListener;
 import app.communication.CommunicationResult;
@@ -42,6 +42,7 @@ import app.communication.ConfigValue;
 import app.communication.DataException;
 import app.communication.RestrictionsReceiver;
 import app.crm.sync.response.CrmSyncHandler;
+import app.data.DataStore;
 import app.log.Logger;
 import app.module.loader.CommonsModule;
 import app.module.loader.ModuleLoader;
@@ -67,6 +68,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 /**
  * Entry point of the application. Contains initialization and session management methods.
@@ -105,13 +107,13 @@ public abstract class BaseApplication<S extends Session> extends Application {
      * set itself.
      */
     public final Set<Integer> updateFlags =
-            Collections.synchronizedSet(new c.g.c_2<Integer>(0));
+            Collections.synchronizedSet(new androidx.collection.ArraySet<Integer>(0));
     /**
      * Guarded by its own monitor: getConfigValue and the reload in loadConfigValues both lock on
      * this map.
      */
-    public final Map<String, ConfigValue> configMap = new c.g.a<>();
-    public final Map<String, String> properties = new c.g.a<>();
+    public final Map<String, ConfigValue> configMap = new androidx.collection.ArrayMap<>();
+    public final Map<String, String> properties = new androidx.collection.ArrayMap<>();
     // handler used to post operations on the main thread
     public Handler handler;
     public CommunicationHelper<?> commHelper;
@@ -127,6 +129,10 @@ public abstract class BaseApplication<S extends Session> extends Application {
      * List of modules available to the application
      */
     public List<CommonsModule> modules = null;
+    /**
+     * Stores that are cleared with all the data; none unless the application adds them
+     */
+    public List<DataStore> dataStores;
     public ConnectivityReceiver connectivityReceiver;
     public static volatile boolean appVisible;
 
@@ -188,11 +194,11 @@ public abstract class BaseApplication<S extends Session> extends Application {
         super.onCreate();
 
         if( this.isDebugBuild() ) {
-            m.a.a.a( new m.a.a.b_2() );
+            Timber.plant( new Timber.DebugTree() );
         }
         if (crashReportingEnabled) {
             // Plant the reporting tree
-            m.a.a.a(new TreeLogger());
+            Timber.plant(new TreeLogger());
         }
 
         // When this branch is skipped, handler, commHelper, session and sessionTimer all stay
@@ -246,7 +252,7 @@ public abstract class BaseApplication<S extends Session> extends Application {
                 // Each listener gets a back-reference to the helper; every listener is cast to
                 // CommunicationListener.
                 for (Object listener : commHelper.listeners) {
-                    ((CommunicationListener) listener).helper = commHelper;
+                    ((CommunicationListener) listener).communicationHelper = commHelper;
                 }
             }else {
                 Logger.warn( TAG,"commHelper is null " );
@@ -287,7 +293,7 @@ public abstract class BaseApplication<S extends Session> extends Application {
             // With no stored session, a reset is queued instead of a resume.
             if (session == null) {
                 hasPreviousSession = false;
-                SessionExecutionManager.pendingAction = new ResetSessionRunnable(this);
+                SessionExecutionManager.pendingTask = new ResetSessionRunnable(this);
 
                 SessionExecutionManager.runIfIdle();
             } else {
@@ -329,7 +335,7 @@ public abstract class BaseApplication<S extends Session> extends Application {
             if (!sessionTimer.lockPending && !isLoginActivity) {
                 long time = System.currentTimeMillis();
                 sessionTimer.lastVisibleTime = time;
-                c.y.s.b1(sessionTimer.app, time);
+                app.util.Utils.saveLastVisibleTime(sessionTimer.app, time);
                 Logger.trace();
             }
         }
@@ -453,8 +459,8 @@ public abstract class BaseApplication<S extends Session> extends Application {
 
         // Report the login event
         if (loggingEnabled && isSessionActive()) {
-            String firebaseToken = c.y.s.e0(this);
-            commHelper.trackEvent("Login", firebaseToken);
+            String firebaseToken = app.util.Utils.getSessionInfo(this);
+            commHelper.sendUserActivity("Login", firebaseToken);
         }
 
         if (alarmsEnabled) {
@@ -546,7 +552,7 @@ public abstract class BaseApplication<S extends Session> extends Application {
         Logger.debug( TAG, "Cleaning Session", null );
 
         if (commHelper != null) {
-            commHelper.reset();
+            commHelper.clearSessionState();
         }
 
         // This locks on the application, like getModules, so the list isn't replaced while it is
@@ -565,8 +571,8 @@ public abstract class BaseApplication<S extends Session> extends Application {
         // The logout is tracked before the session is invalidated, because isSessionActive would
         // be false afterwards.
         if (loggingEnabled && isSessionActive()) {
-            String firebaseToken = c.y.s.e0(this);
-            commHelper.trackEvent("Logout", firebaseToken);
+            String firebaseToken = app.util.Utils.getSessionInfo(this);
+            commHelper.sendUserActivity("Logout", firebaseToken);
         }
         cancelAlarm();
         hasPreviousSession = false;
@@ -577,7 +583,7 @@ public abstract class BaseApplication<S extends Session> extends Application {
             session.invalid = true;
         }
 
-        SessionExecutionManager.pendingAction = new CleanDataRunnable(this);
+        SessionExecutionManager.pendingTask = new CleanDataRunnable(this);
         SessionExecutionManager.requestCleanLevel(this, 2);
 
 
@@ -794,7 +800,7 @@ public abstract class BaseApplication<S extends Session> extends Application {
      * @param full passed to the modules when collecting their flags
      */
     public Collection<String> collectUpdateFlags(boolean full) {
-        c.g.c_2<String> flags = new c.g.c_2<>(0);
+        androidx.collection.ArraySet<String> flags = new androidx.collection.ArraySet<>(0);
 
         // Adding platform flags
 
@@ -842,20 +848,20 @@ public abstract class BaseApplication<S extends Session> extends Application {
         Logger.debug( TAG, "Resume session", null );
         CrmSession crmSession = ((CrmApplication) this).session;
         Session restored;
-        // The first session to reach CrmSession.instance wins; later calls reuse that shared
+        // The first session to reach CrmSession.current wins; later calls reuse that shared
         // instance instead of this application's own session.
         synchronized (CrmSession.class) {
-            if (CrmSession.instance == null) {
-                CrmSession.instance = crmSession;
+            if (CrmSession.current == null) {
+                CrmSession.current = crmSession;
             }
-            restored = CrmSession.instance;
+            restored = CrmSession.current;
         }
         this.session = (S) restored;
         CommunicationHelper<?> helper = commHelper;
         User user = restored.user;
         UserHolder.setUser(user);
         // The helper is built in onCreate before resumeSession runs.
-        helper.setUser(user);
+        helper.setCurrentUser(user);
 
         // Store the session whenever one of its properties changes
         session.pCSupport.addPropertyChangeListener(new SessionPropertyListener());
@@ -941,10 +947,10 @@ public abstract class BaseApplication<S extends Session> extends Application {
             ArrayList<DataException> errors = new ArrayList<>();
             User user = helper.currentUser;
             if (user != null) {
-                ApiClient client = helper.client;
-                client.prepare();
+                CacheHelper client = helper.database;
+                client.ensureOpen();
                 Map<String, ConfigValue> loaded =
-                        client.configStore.loadConfigValues(user.id, user.domain, user.kco);
+                        client.configStore.query(user.id, user.domain, user.kco);
                 // An empty result keeps the previous configuration.
                 if (loaded.isEmpty()) {
                     Logger.warn("CommunicationHelper", "Empty configuration values");

@@ -19,13 +19,13 @@ import app.res.ViewIds;
  *
  * @param <T> type of the value passed to the result callbacks
  */
-public abstract class BaseDialogFragment<T> extends e.g.a.c.s.e_2 {
+public abstract class BaseDialogFragment<T> extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
     public CharSequence title;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e0(STYLE_NO_TITLE, 0);
+        setStyle(STYLE_NO_TITLE, 0);
         Bundle arguments = getArguments();
 
         // Title from a resource id or from plain text
@@ -48,21 +48,21 @@ public abstract class BaseDialogFragment<T> extends e.g.a.c.s.e_2 {
             titleView.setText(title);
         }
 
-        Dialog dialo = z_2;
+        Dialog dialo = getDialog();
         if (dialo != null) {
             // This runs once the dialog is shown, when bottomSheet has its measured height; that
             // height and STATE_EXPANDED are applied to the behavior.
             dialo.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
-                    e.g.a.c.s.d_2 d = (e.g.a.c.s.d_2) dialogInterface;
+                    com.google.android.material.bottomsheet.BottomSheetDialog d = (com.google.android.material.bottomsheet.BottomSheetDialog) dialogInterface;
                     FrameLayout bottomSheet = (FrameLayout) d
                             .findViewById(ViewIds.design_bottom_sheet);
                     CoordinatorLayout coordinatorLayout =
                             (CoordinatorLayout) bottomSheet.getParent();
-                    BottomSheetBehavior behavior = BottomSheetBehavior.G(bottomSheet);
-                    behavior.K(bottomSheet.getHeight());
-                    behavior.L(BottomSheetBehavior.STATE_EXPANDED);
+                    BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
+                    behavior.setPeekHeight(bottomSheet.getHeight());
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
                     // Requests a new layout so the changes take effect right away.
                     coordinatorLayout.getParent().requestLayout();
@@ -71,10 +71,20 @@ public abstract class BaseDialogFragment<T> extends e.g.a.c.s.e_2 {
         }
     }
 
-    public void onDialogResult(T code, int response) {
+    /**
+     * Hands the result to the activity that showed this dialog.
+     */
+    public void onDialogResult(Object code, int response) {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity<?, ?>) getActivity()).onDialogResult(this, code, response);
+        }
     }
 
+    /**
+     * The dialog was cancelled (back key or outside touch).
+     */
     public void onValueSelected(T position) {
+        onDialogResult(position, 0);
     }
 
     /**

@@ -177,7 +177,7 @@ public abstract class BaseFragment<T extends BaseActivity<?,?>> extends Fragment
      * @param data The data retrieved.
      */
     @Override
-    public boolean handleAsyncData(Bundle data, int code, CommunicationResult result) {
+    public boolean handleResponse(Bundle data, int code, CommunicationResult result) {
         if(host != null){
             return host.handleBundle(this, data, code, result);
         } else {
@@ -203,7 +203,7 @@ public abstract class BaseFragment<T extends BaseActivity<?,?>> extends Fragment
     @Deprecated
     public void saveData(Object... params) {
         if(host != null){
-            host.sendSingleRequest(this, params);
+            host.saveData(this, params);
         } else {
             logNotAttached("saveData");
         }
@@ -249,11 +249,11 @@ public abstract class BaseFragment<T extends BaseActivity<?,?>> extends Fragment
         // host is read once into a local so it cannot change between the null check and its use.
         T host = this.host;
         if(host != null){
-            return host.commHelper;
+            return host.model;
         }
         logNotAttached("getCommHelper");
         // A detached fragment uses the current activity's helper instead of failing.
-        return BaseApplication.currentActivity.commHelper;
+        return BaseApplication.currentActivity.model;
     }
 
     @Override
@@ -269,7 +269,7 @@ public abstract class BaseFragment<T extends BaseActivity<?,?>> extends Fragment
     public void submitData(Object... args) {
         T host = this.host;
         if(host != null){
-            host.taskRunner.submitData(this, args);
+            host.taskRunner.submit(this, args);
         } else {
             logNotAttached("submitData");
         }
@@ -295,6 +295,16 @@ public abstract class BaseFragment<T extends BaseActivity<?,?>> extends Fragment
         }
     }
 
+    @Override
+    public void prepareCall(Object... args) {
+        T host = this.host;
+        if(host != null){
+            host.prepareCall(args);
+        } else {
+            logNotAttached("submitToComm");
+        }
+    }
+
     public void fetchData(boolean displayProgressDialog, Object... args) {
 
         T host = this.host;
@@ -302,7 +312,7 @@ public abstract class BaseFragment<T extends BaseActivity<?,?>> extends Fragment
         if(host != null){
             // A null message means no progress dialog is shown.
             String message = displayProgressDialog? host.getResources().getString(StringRes.loading_message) : null;
-            TaskRunner runner = host.taskRunner;
+            RequestManager runner = host.taskRunner;
             // The task is created and started while holding the runner's monitor, so this is
             // serialized with other code synchronized on the same runner.
             synchronized (runner) {

@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import timber.log.Timber;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Shows a list of loading operations and runs them one at a time, in list order. It runs in two
@@ -111,7 +113,7 @@ public abstract class BaseLoadingActivity<T extends CommunicationHelper<?>, U ex
 		};
 	}
 	
-	public static class OperationAdapter extends RecyclerView.e_2 {
+	public static class OperationAdapter extends RecyclerView.Adapter {
 
 		public List<Operation> operations;
 		public Context context;
@@ -127,7 +129,7 @@ public abstract class BaseLoadingActivity<T extends CommunicationHelper<?>, U ex
 		    this.doneOperations = doneOperations;
 		}
 		
-	    public static class OperationViewHolder extends RecyclerView.b0 {
+	    public static class OperationViewHolder extends RecyclerView.ViewHolder {
 	    	
 	    		public final TextView description;
 	    		public final View statusView;
@@ -145,12 +147,12 @@ public abstract class BaseLoadingActivity<T extends CommunicationHelper<?>, U ex
 
 
 		@Override
-		public int a() {
+		public int getItemCount() {
 			return operations.size();
 		}
 
 		@Override
-		public void f(RecyclerView.b0 holder, int i) {
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
 			OperationViewHolder opHolder = (OperationViewHolder)holder;
 			Operation operation = operations.get(i);
 			// A row shows its status view once its code is done, and its progress view until then.
@@ -162,7 +164,7 @@ public abstract class BaseLoadingActivity<T extends CommunicationHelper<?>, U ex
 		}
 
 		@Override
-		public RecyclerView.b0 g(ViewGroup parent, int arg1) {
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int arg1) {
 			LayoutInflater inflater = LayoutInflater.from(context);
 			View view = inflater.inflate(LayoutIds.mcm_loading_item, parent, false);
 			OperationViewHolder holder = new OperationViewHolder(view); 
@@ -184,14 +186,14 @@ public abstract class BaseLoadingActivity<T extends CommunicationHelper<?>, U ex
 				if (M1xWebServiceConsumer.getOutboundBufferSize() > 0) {
 					try
 					{
-						e.e.a.a.f_2.d(activity);
-						JobRequest.b_2 builder = JobBuilderFactory.createBuilder();
-						builder.b(500, 500);
-						builder.a().h();
+						com.evernote.android.job.JobManager.create(activity);
+						JobRequest.Builder builder = JobBuilderFactory.createBuilder();
+						builder.setExecutionWindow(500, 500);
+						builder.build().schedule();
 					}
 					catch (Exception ex)
 					{
-						m.a.a.b("BaseLoginWaitActivity").d(ex, "Job Manager implementation missing");
+						Timber.tag("BaseLoginWaitActivity").e(ex, "Job Manager implementation missing");
 					}
 					
 				}
@@ -213,8 +215,8 @@ public abstract class BaseLoadingActivity<T extends CommunicationHelper<?>, U ex
 		boolean indeterminate = !((BaseLoginWaitActivity) this).runningAppOperation;
 		progressBar.setIndeterminate(indeterminate);
 		// refresh the whole list
-		adapter.d.b();
-		recyclerView.j0(nextOperationIndex);
+		adapter.notifyDataSetChanged();
+		recyclerView.scrollToPosition(nextOperationIndex);
 		
 		if (!indeterminate) {
 			// Progress counts across both phases. For example, one startup operation plus 21 app
@@ -289,9 +291,9 @@ public abstract class BaseLoadingActivity<T extends CommunicationHelper<?>, U ex
 		
 		setContentView(LayoutIds.mcm_loading_progress);
 
-		c.b.k.a actionBar = G();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.n(false);
+			actionBar.setDisplayHomeAsUpEnabled(false);
 		}
 
 		View listView = findViewById(ViewIds.loading_progress_list);

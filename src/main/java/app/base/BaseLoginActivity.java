@@ -39,6 +39,7 @@ import com.belroren.mcommons.model.User;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import timber.log.Timber;
 
 /**
  * Abstract login screen. Listens for back stack changes so that popping the last fragment ends the
@@ -130,30 +131,30 @@ public abstract class BaseLoginActivity<T extends CommunicationHelper<?>, U exte
         CommunicationResult result = null;
         switch (op) {
             case -2130706431:
-                result = model.login((String) args[1], (String) args[2], (String) args[3],
+                result = model.loginWithPassword((String) args[1], (String) args[2], (String) args[3],
                         (boolean) args[4], (boolean) args[5]);
                 break;
             // A failed user load still reloads config values. The failed result is returned
             // unchanged.
             case -2130706429:
-                result = model.loadUser(false);
+                result = model.fetchDefinitions(false);
                 if (!result.isSuccess()) {
                     application.loadConfigValues();
                 }
                 break;
             case -2130706427:
-                result = model.loadCompanies(false);
+                result = model.fetchTermCodes(false);
                 break;
             case -2130706424:
-                result = model.authenticate((String) args[1], (boolean) args[2],
+                result = model.loginWithToken((String) args[1], (boolean) args[2],
                         (boolean) args[3], (String) args[4], (String) args[5]);
                 break;
             case -2130706426:
-                result = model.loadPersonnel((String) args[1]);
+                result = model.submitNewPassword((String) args[1]);
                 break;
             case -2130706423:
                 final T commHelper = model;
-                result = new CommunicationResult(CommunicationHelper.wrapResult(commHelper.application));
+                result = new CommunicationResult(CommunicationHelper.fetchMasterHostFile(commHelper.application));
                 break;
             // Re-authenticates while keeping kco, personnel data and company list. They are read
             // from the current user before authenticate and copied onto the returned user, and
@@ -177,26 +178,26 @@ public abstract class BaseLoginActivity<T extends CommunicationHelper<?>, U exte
                 final PersonnelData pData = currentUser.personnelData;
                 final List<Company> kcoList = currentUser.kcos;
 
-                result = helper.authenticate(newUsername, isKcoDefined, correctKco, localUsername, localPass);
+                result = helper.loginWithToken(newUsername, isKcoDefined, correctKco, localUsername, localPass);
 
                 // With no value, any errors are replaced by the single entry from
                 // Utils.addTypeOneEntry, and the session is left untouched.
-                if (result.getValue() == null) {
-                    m.a.a.b("CommunicationHelper").m("User fail to re-authenticate");
+                if (result.data == null) {
+                    Timber.tag("CommunicationHelper").w("User fail to re-authenticate");
                     final List<DataException> errors = new ArrayList<>();
                     Utils.addTypeOneEntry(errors);
                     result.getErrors().clear();
                     result.getErrors().addAll(errors);
                 } else {
                     // Restore data
-                    final User user = ((AuthResult) result.getValue()).user;
+                    final User user = ((AuthResult) result.data).user;
                     user.kco = kco;
                     Preferences.requireNonNull(pData);
                     user.personnelData = pData;
                     Preferences.requireNonNull(kcoList);
                     user.kcos = kcoList;
                     helper.application.updateSession(user);
-                    m.a.a.b("CommunicationHelper").a("Updating current session");
+                    Timber.tag("CommunicationHelper").d("Updating current session");
                 }
                 break;
             default:
@@ -232,19 +233,19 @@ public abstract class BaseLoginActivity<T extends CommunicationHelper<?>, U exte
      */
     public void startSession() {
         Logger.debug("BaseApplication", "Start session", null);
-        application.registerSession(application.session = new CrmSession(UUID.randomUUID().toString(),
+        application.saveSession(application.session = new CrmSession(UUID.randomUUID().toString(),
                 System.currentTimeMillis(), user));
         final Session session = application.session;
-        final BaseApplication.SessionChangeListener listener = application.new SessionChangeListener();
+        final BaseApplication.SessionPropertyListener listener = application.new SessionPropertyListener();
         session.pCSupport.addPropertyChangeListener(listener);
-        if (BaseApplication.TRACKING_ENABLED && application.isTrackingAllowed()) {
+        if (BaseApplication.loggingEnabled && application.isSessionActive()) {
             final String sessionInfo = Utils.getSessionInfo(application);
-            application.communicationHelper.trackEvent("Login", sessionInfo);
+            application.commHelper.sendUserActivity("Login", sessionInfo);
         }
         // Read by BaseStartActivity to skip the login screen on the next start.
         application.hasPreviousSession = true;
-        application.onSessionStarted();
-        final IdleTimeoutManager timeoutManager = application.timeoutManager;
+        application.setCrashContext();
+        final IdleTimeoutManager timeoutManager = application.sessionTimer;
         if (timeoutManager != null) {
             timeoutManager.enabled = true;
             // Enabled but not started. BaseStartActivity sets started to true.
@@ -274,9 +275,9 @@ public abstract class BaseLoginActivity<T extends CommunicationHelper<?>, U exte
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(false);
-            actionBar.p(false);
-            actionBar.o(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
         }
 
         final ImageView logo;
@@ -366,9 +367,9 @@ public abstract class BaseLoginActivity<T extends CommunicationHelper<?>, U exte
 
         final Fragment fragment = LoginFragment.newInstance(resultCode, hidesPrivacyPolicy());
 
-        transaction.j(ViewIds.mcm_login_placeholder, fragment, "LoginFragment");
+        transaction.replace(ViewIds.mcm_login_placeholder, fragment, "LoginFragment");
 
-        transaction.d();
+        transaction.commit();
     }
 
     /**
@@ -391,7 +392,6 @@ public abstract class BaseLoginActivity<T extends CommunicationHelper<?>, U exte
         startActivity(intent);
     }
 
-    @Override
     public void runPendingAction() {
         // nothing
     }

@@ -35,14 +35,14 @@ public abstract class BaseLoginWaitActivity<T extends CommunicationHelper<?>, U 
         switch (op) {
             case -2130706429:
                 Logger.trace();
-                result = model.loadUser(false);
+                result = model.fetchDefinitions(false);
                 if (!result.isSuccess()) {
                     application.loadConfigValues();
                 }
                 break;
             case -2130706427:
                 Logger.trace();
-                result = model.loadCompanies(false);
+                result = model.fetchTermCodes(false);
                 break;
             default:
                 Logger.info("BaseLoginWaitActivity", "Invalid fetch request type");
@@ -51,7 +51,6 @@ public abstract class BaseLoginWaitActivity<T extends CommunicationHelper<?>, U 
         return result;
     }
 
-    @Override
     public void onResult(Object... eventData) {
 
     }

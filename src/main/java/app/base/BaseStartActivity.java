@@ -51,10 +51,10 @@ public abstract class BaseStartActivity<T extends CommunicationHelper<?>, U exte
 
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.f();
+			actionBar.hide();
 		}
 
-		final IdleTimeoutManager timeoutManager = application.timeoutManager;
+		final IdleTimeoutManager timeoutManager = application.sessionTimer;
 
 		if (timeoutManager != null) {
 			// startSession resets this to false when a new session begins.
@@ -71,7 +71,6 @@ public abstract class BaseStartActivity<T extends CommunicationHelper<?>, U exte
 		// not supported
 	}
 
-	@Override
 	public void runPendingAction() {
 		// not supported
 	}

@@ -2,7 +2,7 @@ package app.base;
 
 import androidx.biometric.BiometricPrompt;
 
-public class BiometricAuthCallback extends BiometricPrompt.a {
+public class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback {
 
     public final LoginFragment owner;
 
@@ -13,9 +13,9 @@ public class BiometricAuthCallback extends BiometricPrompt.a {
 
     // Fills in the stored password and submits the login
     @Override
-    public void c(BiometricPrompt.b_2 result) {
+    public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         // The owner's host must be a BaseLoginActivity.
-        final BaseLoginActivity activity = (BaseLoginActivity) owner.hostActivity;
+        final BaseLoginActivity activity = (BaseLoginActivity) owner.host;
         if ( (activity.userVector != null) || (activity.userEncPassword != null) ) {
             String password =
                     owner.keyHolder.decrypt( activity.userEncPassword, activity.userVector );

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 
 import app.res.StringRes;
-import app.util.Logger;
+import app.log.Logger;
 
 import com.belroren.mcommons.model.Company;
 import com.belroren.mcommons.model.User;

@@ -23,7 +23,9 @@ public interface ComponentHost {
     boolean setFlag(int flag, boolean enable);
 
     @Deprecated
-    void sendLegacy(final Object... details);
+    void saveData(final Object... details);
+
+    void submit(Object... args);
 
     boolean handleEvent(int o, int action, Object object);
 

@@ -14,6 +14,8 @@ import java.util.concurrent.TimeUnit;
 public final class IdleTimeoutManager {
 
     public boolean started;
+    /** Whether the lock applies to the session; re-armed when a session starts */
+    public boolean enabled = true;
 
     public boolean lockPending;
     public long idleTimeoutMillis;
@@ -39,8 +41,8 @@ public final class IdleTimeoutManager {
     public void loadSettings(){
         boolean authenticateOnStart = app.isConfigTrue("AUTHENTICATEONSTART", null);
         ConfigValue config;
-        synchronized (app.configValues) {
-            config = (ConfigValue) app.configValues.get("AUTHENTICATEAFTERIDLETIME");
+        synchronized (app.configMap) {
+            config = (ConfigValue) app.configMap.get("AUTHENTICATEAFTERIDLETIME");
         }
         int timeout = 0;
 
@@ -79,7 +81,7 @@ public final class IdleTimeoutManager {
             long now = System.currentTimeMillis();
             lastVisibleTime = now;
             // Persists the new last visible time
-            c.y.s.b1(app, now);
+            app.util.Utils.saveLastVisibleTime(app, now);
             lockPending = true;
         }
     }

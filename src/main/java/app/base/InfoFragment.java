@@ -233,7 +233,7 @@ public class InfoFragment extends BaseFragment implements LoaderManager.LoaderCa
         recyclerView.setHasFixedSize(true);
 
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.getLayoutManager().j = true;
+        recyclerView.getLayoutManager().setAutoMeasureEnabled(true);
         recyclerView.setAdapter(adapter);
 
         ViewState state = viewState;
@@ -354,7 +354,7 @@ public class InfoFragment extends BaseFragment implements LoaderManager.LoaderCa
         }
 
         @Override
-        public Cursor buildCursor() {
+        public Cursor loadInBackground() {
 
             // Requires the loader's context to be the BaseApplication instance, otherwise this
             // cast fails.
@@ -370,8 +370,8 @@ public class InfoFragment extends BaseFragment implements LoaderManager.LoaderCa
             // Each key gives one row with company "*" for its default value, followed by one row
             // per company with a non-empty value. _id runs consecutively across all rows, e.g. key
             // A with 2 companies and key B with none give ids 0-2 for A and 3 for B.
-            Collection<String> keys = helper.configs.getKeys(false);
-            Map<String, ConfigValue> values = Collections.unmodifiableMap(helper.configs.values);
+            Collection<String> keys = helper.application.collectUpdateFlags(false);
+            Map<String, ConfigValue> values = Collections.unmodifiableMap(helper.application.configMap);
             final ArrayList<String> list = new ArrayList<>(keys);
 
             // Keys are sorted so rows appear in alphabetical order. Company rows follow the map's
@@ -392,7 +392,7 @@ public class InfoFragment extends BaseFragment implements LoaderManager.LoaderCa
 
                 cursor.addRow(row);
 
-                Set<Map.Entry<String, String>> set = value == null? null : value.set.entrySet();
+                Set<Map.Entry<String, String>> set = value == null? null : value.jobValues.entrySet();
 
                 if(set != null){
                     for(Map.Entry<String, String> entry : set){

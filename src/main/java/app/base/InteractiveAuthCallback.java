@@ -5,6 +5,7 @@ import com.microsoft.identity.client.IAuthenticationResult;
 import com.microsoft.identity.client.exception.MsalException;
 import com.belroren.mcommons.activity.AuthenticationActivity;
 import com.belroren.mcommons.controller.datahandling.Preferences;
+import timber.log.Timber;
 
 public class InteractiveAuthCallback implements AuthenticationCallback {
 
@@ -16,12 +17,12 @@ public class InteractiveAuthCallback implements AuthenticationCallback {
 
     @Override
     public void onCancel() {
-        m.a.a.d.g( "Interactive authentication cancelled" );
+        Timber.i( "Interactive authentication cancelled" );
     }
 
     @Override
     public void onError(MsalException exception) {
-        m.a.a.d.g( "Interactive authentication failed (%s) trying to sign out first", exception.getMessage() );
+        Timber.i( "Interactive authentication failed (%s) trying to sign out first", exception.getMessage() );
 
         // When there is no client, the error is only logged.
         if (host.authClient != null) {
@@ -31,18 +32,18 @@ public class InteractiveAuthCallback implements AuthenticationCallback {
 
     @Override
     public void onSuccess(IAuthenticationResult authenticationResult) {
-        m.a.a.d.g("Interactive authentication successful");
+        Timber.i("Interactive authentication successful");
         String user = LoginFragment.extractUsername( authenticationResult );
         String token = authenticationResult.getAccessToken();
 
         // The host activity must be a BaseLoginActivity.
-        boolean changeCompany = ((BaseLoginActivity) host.hostActivity).isBackEnabled();
-        boolean offlineMode = ((BaseLoginActivity) host.hostActivity).isOfflineMode();
+        boolean changeCompany = ((BaseLoginActivity) host.host).isBackEnabled();
+        boolean offlineMode = ((BaseLoginActivity) host.host).isOfflineMode();
 
-        // The code passed to startLogin depends on whether the host is an AuthenticationActivity.
-        int yearCode = (host.hostActivity instanceof AuthenticationActivity) ?
+        // The code passed to fetchData depends on whether the host is an AuthenticationActivity.
+        int yearCode = (host.host instanceof AuthenticationActivity) ?
                 -2130706422 : -2130706424;
 
-        host.startLogin(true, yearCode, Preferences.getDomain(host.getContext()), changeCompany, offlineMode, token, user);
+        host.fetchData(true, yearCode, Preferences.getDomain(host.getContext()), changeCompany, offlineMode, token, user);
     }
 }

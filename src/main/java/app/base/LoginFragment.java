@@ -26,7 +26,7 @@ import androidx.core.content.SharedPreferencesCompat;
 
 import app.R;
 import app.communication.AuthResult;
-import app.util.Logger;
+import app.log.Logger;
 import app.widget.TextWatcherAdapter;
 
 import com.microsoft.identity.client.IAuthenticationResult;
@@ -41,6 +41,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import timber.log.Timber;
 
 /**
  * A {@code BaseFragment} containing the login form used to authenticate the user.
@@ -342,7 +343,7 @@ public class LoginFragment
             boolean offline = ((BaseLoginActivity) host).isOfflineMode();
 
             // The result comes back to handleEvent as event -2 with action -2130706431.
-            startLogin(true, -2130706431, username, password, Preferences.getDomainMaster(getContext()), single_company, offline);
+            fetchData(true, -2130706431, username, password, Preferences.getDomainMaster(getContext()), single_company, offline);
         } else {
             sendEvent(-7, -1, getString(R.string.e_no_user_pass), true);
         }
@@ -367,10 +368,10 @@ public class LoginFragment
 
             /* Store the authenticated user */
             BaseLoginActivity activity = (BaseLoginActivity) host;
-            // currentUser is assigned first, and currentUsername takes its id.
-            activity.currentUsername = (activity.currentUser = result.user).id;
+            // user is assigned first, and username takes its id.
+            activity.username = (activity.user = result.user).id;
             SharedPreferences.Editor editor = activity.getPreferences(Context.MODE_PRIVATE).edit();
-            editor.putString("username", activity.currentUsername);
+            editor.putString("username", activity.username);
             // apply() writes asynchronously, so the stored username may not be on disk yet when
             // the session starts.
             SharedPreferencesCompat.EditorCompat.getInstance().apply(editor);
@@ -505,7 +506,7 @@ public class LoginFragment
 
             // The Azure configuration fetch answers with action -2130706423. handleEvent then
             // builds authClient from the fetched file.
-            startLogin(true, -2130706423);
+            fetchData(true, -2130706423);
         }
         else if(id == R.id.mcm_logout_button){
             ((BaseLoginActivity)host).showLogoutDialog();
@@ -563,13 +564,13 @@ public class LoginFragment
 
         if (TextUtils.isEmpty(username)) {
             //Get the username by looking at the various claims in the access token.
-            m.a.a.d.l("Extracting username from access token");
+            Timber.v("Extracting username from access token");
             final String accessTokenStr = authResult.getAccessToken();
-            final e.b.a.a.c_2 idToken = new e.b.a.a.c_2(accessTokenStr);
-            Map<String, String> map = new c.g.a<>(idToken.e.a.size());
+            final com.auth0.android.jwt.JWT idToken = new com.auth0.android.jwt.JWT(accessTokenStr);
+            Map<String, String> map = new androidx.collection.ArrayMap<>(idToken.getClaims().size());
 
-            for (Map.Entry<String, e.b.a.a.a> entry : idToken.e.a.entrySet()) {
-                map.put(entry.getKey(), entry.getValue().a());
+            for (Map.Entry<String, com.auth0.android.jwt.Claim> entry : idToken.getClaims().entrySet()) {
+                map.put(entry.getKey(), entry.getValue().asString());
             }
 
             username = SchemaUtil.getDisplayableId(map);
@@ -591,7 +592,7 @@ public class LoginFragment
             // An unset tenant leaves the host part of the scope empty.
             final String scope = "https://" + sp.getString("azureTenant", "") + "/M1x/.default";
 
-            m.a.a.d.g("Sign in using scope %s", scope);
+            Timber.i("Sign in using scope %s", scope);
             final String[] scopes = new String[]{scope};
             fragment.authClient.signIn(fragment.getActivity(), null, scopes, new InteractiveAuthCallback(fragment));
         }

@@ -7,14 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.ViewIds;
 import app.navigation.adapter.NavigationAdapter;
 import app.navigation.adapter.NavigationItem;
 import app.ui.adapter.ItemCallback;
-import app.util.Logger;
+import app.log.Logger;
 
 import com.belroren.mcommons.controller.datahandling.Preferences;
 import com.belroren.mcommons.widget.CustomToolbar;
@@ -44,12 +48,18 @@ public class NavigationManager {
     public NavigationDrawer drawer;
     public boolean drawerLocked;
     public CustomToolbar toolbar;
-    public c.b.k.c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public ValueAnimator animator;
-    public c.b.k.a actionBar;
+    public ActionBar actionBar;
     public ViewGroup container;
     public final BackStackListener backStackListener;
     public boolean pending;
+    /** Set while a restored screen has to unlock the drawer */
+    public boolean disabled;
+    public boolean doubleBackToExitPressed;
+    /** Whether the drawer offers the application's information and the company change */
+    public boolean showInfo = true;
+    public boolean allowCompanyChange = true;
 
     /**
      * Instances built here always have hasBackStack true and hasTitle false.
@@ -73,14 +83,14 @@ public class NavigationManager {
         int rawIndex = items.indexOf(entry);
         if(rawIndex > -1) { //Item already present, replace it in place
             adapter.items.remove(rawIndex);
-            adapter.d.e(rawIndex, 1);
+            adapter.notifyItemRemoved(rawIndex);
             items.remove(rawIndex);
             NavigationAdapter navigationAdapter = adapter;
             // The adapter row carries only title, icon and checked; the other DrawerItem fields
             // stay in items.
             NavigationItem navigationItem = new NavigationItem(entry.title, entry.icon, entry.checked);
             navigationAdapter.items.add(rawIndex, navigationItem);
-            navigationAdapter.d.d(rawIndex, 1);
+            navigationAdapter.notifyItemInserted(rawIndex);
             items.add(rawIndex, entry);
         } else {
             NavigationAdapter navigationAdapter = adapter;
@@ -89,7 +99,7 @@ public class NavigationManager {
             // lands at 3.
             int size = navigationAdapter.items.size();
             navigationAdapter.items.add(navigationItem);
-            navigationAdapter.d.d(size, 1);
+            navigationAdapter.notifyItemInserted(size);
             items.add(entry);
         }
     }
@@ -127,7 +137,7 @@ public class NavigationManager {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float offset = (Float)animation.getAnimatedValue();
-                drawerToggle.b(drawer, offset);
+                drawerToggle.onDrawerSlide(drawer, offset);
             }
         });
         // The toggle moves for 400 ms and slows down towards the end.
@@ -169,12 +179,12 @@ public class NavigationManager {
     }
 
     public void showFragment(Fragment fragment, String tag) {
-        c.n.d.y manager = activity.getSupportFragmentManager();
-        c.n.d.i0 transaction = new c.n.d.a(manager);
-        transaction.f = 4099; // fade transition
-        transaction.j(ViewIds.mcm_activity_content, fragment, tag);
-        transaction.c(null);
-        transaction.d();
+        FragmentManager manager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE); // fade transition
+        transaction.replace(ViewIds.mcm_activity_content, fragment, tag);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**
@@ -194,8 +204,8 @@ public class NavigationManager {
             toolbar.setPreferentialNavigationListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    c.n.d.y manager = NavigationManager.this.activity.getSupportFragmentManager();
-                    manager.A(manager.new n(null, -1, 0), false);
+                    FragmentManager manager = NavigationManager.this.activity.getSupportFragmentManager();
+                    manager.popBackStack();
                 }
             });
             drawerLocked = true;
@@ -222,8 +232,8 @@ public class NavigationManager {
             // Enabled items show a fragment; any other item is treated as the class name of an
             // activity.
             if(item.enabled) {
-                c.n.d.y manager = activity.getSupportFragmentManager();
-                fragment = manager.J(item.tag);
+                FragmentManager manager = activity.getSupportFragmentManager();
+                fragment = manager.findFragmentByTag(item.tag);
 
                 // A new fragment is built from targetClass and extras only when none is found
                 // under the item's tag.
@@ -231,12 +241,12 @@ public class NavigationManager {
                     fragment = Fragment.instantiate(activity, item.targetClass, item.extras);
                 }
 
-                manager.Z(null, 1);
+                manager.popBackStack(null, 1);
 
-                c.n.d.i0 transaction = new c.n.d.a(manager);
-                transaction.j(ViewIds.mcm_activity_content, fragment, item.tag);
-                transaction.d();
-                drawer.b(container, true);
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.replace(ViewIds.mcm_activity_content, fragment, item.tag);
+                transaction.commit();
+                drawer.closeDrawer(container, true);
                 // selectedIndex changes only for fragment items; an activity target leaves the
                 // current selection and title as they are.
                 selectedIndex = index;
@@ -259,7 +269,7 @@ public class NavigationManager {
 
                 boolean isVisible = item.visible;
                 this.activity.runOnUiThread(new StartActivityRunnable(NavigationManager.this, intent, isVisible));
-                drawer.b(container, true);
+                drawer.closeDrawer(container, true);
             }
         } catch(ClassNotFoundException e) {
             // Callers get an unchecked exception when targetClass names no class the loader can
@@ -288,12 +298,12 @@ public class NavigationManager {
         }
 
         if(selectedIndex == -1) {
-            actionBar.y("");
-            actionBar.w("");
+            actionBar.setTitle("");
+            actionBar.setSubtitle("");
         } else {
             DrawerItem item = items.get(selectedIndex);
-            actionBar.y(item.summary);
-            actionBar.w(item.subtitle);
+            actionBar.setTitle(item.summary);
+            actionBar.setSubtitle(item.subtitle);
         }
 
         NavigationAdapter navigationAdapter = adapter;
@@ -308,19 +318,19 @@ public class NavigationManager {
             if(navigationAdapter.clearCounterOnCheck) {
                 navigationAdapter.items.get(checkedIndex).counter = 0;
             }
-            navigationAdapter.d.c(checkedIndex, 1);
+            navigationAdapter.notifyItemChanged(checkedIndex);
         }
         if(previousIndex != -1) {
-            navigationAdapter.d(previousIndex);
+            navigationAdapter.notifyItemChanged(previousIndex);
         }
     }
 
-    public class BackStackListener implements c.n.d.y.l_2 {
+    public class BackStackListener implements FragmentManager.OnBackStackChangedListener {
         @Override
-        public void t() {
+        public void onBackStackChanged() {
             // The drawer is locked only while the back stack is deeper than rootBackStackCount;
             // with a root of 1 it locks at 2 entries and unlocks again at 1.
-            int backStackEntryCount = activity.getSupportFragmentManager().L();
+            int backStackEntryCount = activity.getSupportFragmentManager().getBackStackEntryCount();
             Logger.trace();
             setDrawerLocked(backStackEntryCount > rootBackStackCount);
         }

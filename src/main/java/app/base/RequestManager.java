@@ -7,7 +7,7 @@ import app.communication.CommunicationResult;
 import app.communication.DataException;
 import app.communication.ErrorAction;
 import app.communication.RequestCache;
-import app.log.LogHelper;
+import app.log.Logger;
 import app.res.StringRes;
 
 import com.belroren.mcommons.activity.AuthenticationActivity;
@@ -99,7 +99,7 @@ public class RequestManager {
 								CommunicationResult response) {
 		
 		if (response == null) {
-			LogHelper.warn("RequestsHandler", "Communication response is null");
+			Logger.warn("RequestsHandler", "Communication response is null");
 			return;
 		} 
 		
@@ -160,7 +160,7 @@ public class RequestManager {
 			synchronized (cache) {
 				cache.store.put(requestId, errors);
 				cache.store.commit();
-				LogHelper.trace();
+				Logger.trace();
 			}
 			target.sendEvent(-3, requestId, 
 							message, hasAction, actionString, messageId);
@@ -181,7 +181,7 @@ public class RequestManager {
 			if (args != null) {
 				host.prepareCall(args);
 			} else {
-				LogHelper.error("RequestsHandler", "Submit parameters are empty");
+				Logger.error("RequestsHandler", "Submit parameters are empty");
 			}
 			return null;
 		}
@@ -235,7 +235,7 @@ public class RequestManager {
 	    				// params[0] must be the integer request id. If it is null, requestId stays
 	    				// at -1 and response stays null, which handleResponse logs and ignores.
 	    				synchronized (cache) {
-	    					LogHelper.trace();
+	    					Logger.trace();
 	    					errors = cache.store.get(requestId, null);
 	    					if (errors == null) {
 	    						errors = Collections.emptyList();
@@ -249,7 +249,7 @@ public class RequestManager {
 	    					try {
 	    						result = (CommunicationResult) action.perform();
 	    					} catch (ClassCastException ex) {
-	    						LogHelper.exception("RequestsHandler", ex.getMessage(), ex);
+	    						Logger.exception("RequestsHandler", ex.getMessage(), ex);
 	    						result = null;
 	    					}
 	    				} else {
@@ -261,7 +261,7 @@ public class RequestManager {
 	    					// cached error's action runs at most once.
 	    					cache.store.remove(requestId);
 	    					cache.store.commit();
-	    					LogHelper.trace();
+	    					Logger.trace();
 	    				}
 	    				response = result;
 	    				
@@ -314,7 +314,7 @@ public class RequestManager {
 			// Cancelling here makes AsyncTask call onCancelled instead of onPostExecute, so no
 			// beginOperation is left without its endOperation.
 			if (!silent && SessionExecutionManager.isBusy()) {
-				LogHelper.trace();
+				Logger.trace();
 				cancel(false);
 				return;
 			} 
@@ -363,7 +363,7 @@ public class RequestManager {
 			}
 			if (params[0] != null) {
 				requestId = (Integer)params[0];
-				response = target.invokeSave(params);
+				response = target.queryResult(params);
 			}
 			return null;
 		}

@@ -40,11 +40,11 @@ public class SearchFilterController<T extends BaseActivity<?, ?>> {
 
 		if (fragment != null) {
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
-			transaction.i(fragment);
-			transaction.d();
+			transaction.remove(fragment);
+			transaction.commit();
 		}
 
-		fragmentManager.F();
+		fragmentManager.executePendingTransactions();
 		container.setVisibility(View.GONE);
 		if (callbacks != null) {
 			callbacks.refresh();
@@ -70,8 +70,8 @@ public class SearchFilterController<T extends BaseActivity<?, ?>> {
 			sff.setArguments(bundle);
 
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
-			transaction.h(container.getId(), sff, "SearchFilterFragment", 1);
-			transaction.d();
+			transaction.add(container.getId(), sff, "SearchFilterFragment");
+			transaction.commit();
 		}
 	}
 }

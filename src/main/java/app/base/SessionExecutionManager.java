@@ -61,10 +61,10 @@ public final class SessionExecutionManager {
 			case 3: // all
 				app.cleanSession();
 				Logger.debug("BaseApplication", "Cleaning All Data", null);
-				app.dataCache.clear();
-				final CommunicationHelper helper = app.communicationHelper;
+				app.properties.clear();
+				final CommunicationHelper helper = app.commHelper;
 				if (helper != null) {
-					helper.clearData();
+					helper.clearCache();
 				}
 				synchronized (app) {
 					if (app.dataStores != null) {

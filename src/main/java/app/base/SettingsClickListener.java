@@ -3,10 +3,10 @@ package app.base;
 import android.content.Intent;
 import android.view.View;
 
-import com.belroren.mcommons.activity.SettingsActivity;
+import com.belroren.mcommons.activity.PreferencesActivity;
 
 /**
- * Opens SettingsActivity through StartActivityRunnable, passing false where navigateTo passes
+ * Opens PreferencesActivity through StartActivityRunnable, passing false where navigateTo passes
  * item.visible.
  */
 public class SettingsClickListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ public class SettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(navigationManager.activity, SettingsActivity.class);
+        Intent intent = new Intent(navigationManager.activity, PreferencesActivity.class);
         navigationManager.activity.runOnUiThread(new StartActivityRunnable(navigationManager, intent, false));
     }
 }

@@ -2,6 +2,7 @@ package app.base;
 
 import com.microsoft.identity.client.ISingleAccountPublicClientApplication;
 import com.microsoft.identity.client.exception.MsalException;
+import timber.log.Timber;
 
 /**
  * The interactive login is retried once the sign-out after an authentication error completes.
@@ -17,7 +18,7 @@ public class SignOutCallbackImpl implements ISingleAccountPublicClientApplicatio
     @Override
     public void onError(MsalException exception) {
         // A failed sign-out is only logged, with no retry.
-        m.a.a.d.d( exception, "Interactive sign out failed" );
+        Timber.e( exception, "Interactive sign out failed" );
     }
 
     @Override

@@ -30,7 +30,7 @@ public abstract class BaseDao implements DatabaseTable
 			// Register this DAO under the given interface
 			if ( enabled )
 			{
-				registry.service.bind( clazz, this );
+				registry.bind( clazz, this );
 			}
 		}
 	}

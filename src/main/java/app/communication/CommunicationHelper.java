@@ -28,7 +28,7 @@ import app.crm.sync.response.CrmDatabase;
 import app.location.DisabledFeature;
 import app.location.LocationFeature;
 import app.location.UnknownFeature;
-import app.logging.Logger;
+import app.log.Logger;
 import app.m1x.client.ClientException;
 import app.m1x.client.model.JsonPayload;
 import app.m1x.consumer.ApiClient;
@@ -59,11 +59,10 @@ import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
-import lombok.SneakyThrows;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import timber.log.Timber;
 
 /**
  * Handles the communication with the M1x web services.
@@ -89,7 +88,7 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
     /**
      * The cache helper.
      */
-    public T cacheHelper;
+    public T database;
 
     /**
      * The communication listeners.
@@ -158,14 +157,14 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
             throw new IllegalArgumentException("AppNames is null or empty");
         }
 
-        c.g.c_2<String> requiredApps = new c.g.c_2<>(0);
+        androidx.collection.ArraySet<String> requiredApps = new androidx.collection.ArraySet<>(0);
 
         // Arrays.asList returns a fixed-size list, so it is copied into an ArrayList to allow the
         // addAll below.
         ArrayList<String> appsList = new ArrayList<>(Arrays.asList(appNames));
         for (CommunicationListener listener : listeners) {
-            if (listener.getServiceCount() > 0) {
-                requiredApps.addAll(Arrays.asList(listener.getServiceNames()));
+            if (listener.getFlags() > 0) {
+                requiredApps.addAll(Arrays.asList(listener.getMessageTypes()));
             }
         }
 
@@ -206,7 +205,7 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
             String domain = Preferences.getDomain(context);
 
             if (domain.isEmpty()) {
-                m.a.a.b(TAG).m("Domain is empty");
+                Timber.tag(TAG).w("Domain is empty");
                 return connectionConfig;
             }
 
@@ -219,39 +218,36 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
             String baseUrl = getCentralBaseUrl(context, splitDomain);
 
             if (baseUrl.isEmpty()) {
-                m.a.a.b(TAG).m("Base URL is empty");
+                Timber.tag(TAG).w("Base URL is empty");
                 return connectionConfig;
             }
 
-            m.a.a.b(TAG).a("Getting master host from central base url %s", baseUrl);
+            Timber.tag(TAG).d("Getting master host from central base url %s", baseUrl);
 
-            j.r.a urlBuilder = j.r.k(baseUrl).j();
-            if (pathSegment == null) {
-                throw new NullPointerException("pathSegment == null");
-            }
-            urlBuilder.f(pathSegment, 0, pathSegment.length(), false, false);
+            okhttp3.HttpUrl.Builder urlBuilder = okhttp3.HttpUrl.get(baseUrl).newBuilder();
+            urlBuilder.addPathSegment(pathSegment);
 
-            j.u client = ApiClient.createBaseClient();
-            j.w.a requestBuilder = new j.w.a();
-            requestBuilder.e(urlBuilder.b());
-            j.e_2 call = client.a(requestBuilder.b());
+            okhttp3.OkHttpClient client = ApiClient.createBaseClient();
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            requestBuilder.url(urlBuilder.build());
+            okhttp3.Call call = client.newCall(requestBuilder.build());
 
-            j.z response = ((j.v) call).b();
+            okhttp3.Response response = call.execute();
 
-            if (response.d()) {
-                j.b0 body = response.u;
+            if (response.isSuccessful()) {
+                okhttp3.ResponseBody body = response.body();
                 // The body is read fully before it is closed. It is closed only on the success
                 // path.
-                String json = body.l();
+                String json = body.string();
                 body.close();
 
                 connectionConfig = writeMsalConfig(context, json);
             } else {
-                m.a.a.b(TAG).b("Master host was not fetched from central base url due to HTTP %s", response.k);
+                Timber.tag(TAG).e("Master host was not fetched from central base url due to HTTP %s", response.code());
             }
 
         } catch (IOException exception) {
-            m.a.a.b(TAG).d(exception, "Master host was not fetched from central base url");
+            Timber.tag(TAG).e(exception, "Master host was not fetched from central base url");
         }
 
         return connectionConfig;
@@ -332,9 +328,9 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
             masterhost = jsonConnectionConfigObj.getString("masterhost");
             azureAd = jsonConnectionConfigObj.getBoolean("azure_ad");
 
-            m.a.a.b(TAG).a("Connection configuration parsed (%s, %s, %s, %s)", masterhost, azureClientId, azureTenant, azureAd);
+            Timber.tag(TAG).d("Connection configuration parsed (%s, %s, %s, %s)", masterhost, azureClientId, azureTenant, azureAd);
         } catch (JSONException exception) {
-            m.a.a.b(TAG).d(exception, "Exception when try to parse connection configuration ");
+            Timber.tag(TAG).e(exception, "Exception when try to parse connection configuration ");
             return null;
         }
 
@@ -344,19 +340,19 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
             Preferences.setMasterHost(context, masterhost);
 
             // Store the Azure connection properties
-            if (Preferences.isManagedConfiguration(context)) {
+            if (Preferences.isConnectionDetailsLocked(context)) {
                 Logger.warn(PREFERENCES_TAG, "Ignoring azureClientId change");
             } else {
                 PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit()
                         .putString("azureClientId", azureClientId).apply();
             }
-            if (Preferences.isManagedConfiguration(context)) {
+            if (Preferences.isConnectionDetailsLocked(context)) {
                 Logger.warn(PREFERENCES_TAG, "Ignoring azuread change");
             } else {
                 PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit()
                         .putBoolean("azuread", azureAd).apply();
             }
-            if (Preferences.isManagedConfiguration(context)) {
+            if (Preferences.isConnectionDetailsLocked(context)) {
                 Logger.warn(PREFERENCES_TAG, "Ignoring azureTenant change");
             } else {
                 PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit()
@@ -400,13 +396,13 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
                     outputStreamWriter.write(fileContents);
                     outputStreamWriter.close();
                 } catch (IOException ioe) {
-                    m.a.a.d.d(ioe, "File to write the msal config", new Object[0]);
+                    Timber.e(ioe, "File to write the msal config", new Object[0]);
                 }
 
                 connectionConfig = context.getFileStreamPath(fileName);
 
             } catch (JSONException e) {
-                m.a.a.d.d(e, "Fail to generate the msal config", new Object[0]);
+                Timber.e(e, "Fail to generate the msal config", new Object[0]);
             }
         }
 
@@ -423,7 +419,7 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
     public static void logRequestError(String logTag, String name, Exception e) {
         String details = e.getMessage();
 
-        c.y.s.W(logTag,
+        app.util.Utils.logWarning(logTag,
                 "Error creating request for operation '" + name + "'",
                 "Details:'" + details + "'");
     }
@@ -440,7 +436,7 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
                                          Exception e) {
         String details = e.getMessage();
 
-        c.y.s.W(logTag,
+        app.util.Utils.logWarning(logTag,
                 "Error parsing response for operation '" + name + "'",
                 "TransactionIdRef:'" + responseTransactionId + "'\nDetails:'" + details + "'");
     }
@@ -501,7 +497,7 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
         // let's do the login!
         String transactionId = getName();
         String response = M1xWebServiceConsumer.loginWithPassword(transactionId, userId, password,
-                domainSubPrefix, masterHost).content;
+                domainSubPrefix, masterHost).text;
         boolean success = M1xWebServiceConsumer.isResponseSuccessful(transactionId);
         if (success) {
             try {
@@ -518,30 +514,30 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
                     dataExceptions.addAll(loginOk.getErrors());
 
                 } else {
-                    m.a.a.b(TAG).m("User fail to authenticate");
+                    Timber.tag(TAG).w("User fail to authenticate");
 
-                    c.y.s.a(dataExceptions);
+                    app.util.Utils.addTypeOneEntry(dataExceptions);
                 }
 
             } catch (Exception exception) {
                 // The extra log is written only when the server had already confirmed
                 // authentication, which means the failure came from buildAuthResult.
                 if (authenticated) {
-                    c.y.s.n1(TAG, "Fail to parse the NewSession response", exception);
+                    app.util.Utils.logParseError(TAG, "Fail to parse the NewSession response", exception);
                 }
-                c.y.s.b(dataExceptions);
+                app.util.Utils.addTypeTwoEntry(dataExceptions);
             }
 
         } else {
             ClientException clientException = M1xWebServiceConsumer.getResponseHeader(transactionId);
             if (clientException.isFatal()) {
-                c.y.s.c(dataExceptions, clientException);
+                app.util.Utils.addServerError(dataExceptions, clientException);
             } else {
                 // These hold the call's arguments in parameter order, including the plain
                 // password.
                 Object[] params =  new Object[]{userId, password, domainSubPrefix,
                         usingMultipleCompanies, populatePersonnelData};
-                c.y.s.d(dataExceptions, clientException, -2147483647, params, this);
+                app.util.Utils.addRetryableError(dataExceptions, clientException, -2147483647, params, this);
             }
         }
 
@@ -567,16 +563,16 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
 
         // An empty username returns at once, before any wait or network call.
         if (TextUtils.isEmpty(userName)) {
-            m.a.a.b(TAG).b("Token does not include username claim");
+            Timber.tag(TAG).e("Token does not include username claim");
 
-            c.y.s.a(dataExceptions);
+            app.util.Utils.addTypeOneEntry(dataExceptions);
 
             return new CommunicationResult(null, dataExceptions);
         }
 
         Object authResult = null;
 
-        m.a.a.b(TAG).g("Login with ADD username %s", userName);
+        Timber.tag(TAG).i("Login with ADD username %s", userName);
 
         SessionExecutionManager.awaitNotBusy();
 
@@ -592,7 +588,7 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
         // let's do the login!
         String transactionId = getName();
         String response = M1xWebServiceConsumer.loginWithToken(transactionId, domainSubPrefix,
-                masterHost, token, userName).content;
+                masterHost, token, userName).text;
         boolean success = M1xWebServiceConsumer.isResponseSuccessful(transactionId);
 
         if (success) {
@@ -614,27 +610,27 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
 
                     dataExceptions.addAll(loginOk.getErrors());
                 } else {
-                    m.a.a.b(TAG).m("User fail to authenticate");
+                    Timber.tag(TAG).w("User fail to authenticate");
 
-                    c.y.s.a(dataExceptions);
+                    app.util.Utils.addTypeOneEntry(dataExceptions);
                 }
 
             } catch (Exception exception) {
                 if (authenticated) {
-                    c.y.s.n1(TAG, "Fail to parse the NewAADSession response", exception);
+                    app.util.Utils.logParseError(TAG, "Fail to parse the NewAADSession response", exception);
                 }
-                c.y.s.b(dataExceptions);
+                app.util.Utils.addTypeTwoEntry(dataExceptions);
             }
         } else {
             ClientException clientException = M1xWebServiceConsumer.getResponseHeader(transactionId);
 
             if (clientException.isFatal()) {
-                c.y.s.c(dataExceptions, clientException);
+                app.util.Utils.addServerError(dataExceptions, clientException);
             } else {
                 // The stored domain is used here, not the domain argument.
                 Object[] params =  new Object[] {Preferences.getDomain(application),
                         usingMultipleCompanies, populatePersonnelData, token, userName};
-                c.y.s.d(dataExceptions, clientException, -2147483641, params, this);
+                app.util.Utils.addRetryableError(dataExceptions, clientException, -2147483641, params, this);
             }
         }
 
@@ -735,10 +731,10 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
      * Does not clear database or cache.
      */
     public void clearSessionState() {
-        // Throws ClassCastException unless cacheHelper is a CrmDatabase. Only enabled tables are
+        // Throws ClassCastException unless database is a CrmDatabase. Only enabled tables are
         // touched. currentUser is kept.
-        CacheHelper crmHelper = (CrmDatabase) this.cacheHelper;
-        crmHelper.checkOpen();
+        CacheHelper crmHelper = (CrmDatabase) this.database;
+        crmHelper.ensureOpen();
 
         for (DatabaseTable table : crmHelper.tables) {
             if (table.isEnabled()) {
@@ -760,8 +756,8 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
         // Pending async request hosts are dropped first. The two activity tables are cleared
         // whether or not they are enabled, and the database is checked open before each access.
         asyncRequestsMap.clear();
-        CacheHelper crmHelper = (CrmDatabase) this.cacheHelper;
-        crmHelper.checkOpen();
+        CacheHelper crmHelper = (CrmDatabase) this.database;
+        crmHelper.ensureOpen();
 
         for (DatabaseTable table : crmHelper.tables) {
             if (table.isEnabled()) {
@@ -769,10 +765,10 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
             }
         }
 
-        crmHelper.checkOpen();
-        crmHelper.database.clearTable("CompanyActivities");
-        crmHelper.checkOpen();
-        crmHelper.database.clearTable("CompanyOldActivities");
+        crmHelper.ensureOpen();
+        crmHelper.syncDates.clearTable("CompanyActivities");
+        crmHelper.ensureOpen();
+        crmHelper.syncDates.clearTable("CompanyOldActivities");
     }
 
     /**
@@ -794,7 +790,7 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
 
             final String configKey = buildConfigKey(userId, sectionsToLoad);
 
-            String updatesSince = cacheHelper.getLastUpdate(domain, kco, -1, configKey);
+            String updatesSince = database.getLastUpdate(domain, kco, -1, configKey);
 
             // Prepare empty lots
             List<ConfigDefinition> definitionUpdates = new ArrayList<>();
@@ -821,7 +817,7 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
                         -1, null, 2, false/*retryOnServerMismatch*/,
                         false/*handleMessages*/, false/*forceNewSession*/,
                         false/*validatePersonnelRefreshDate*/,
-                        false/*retryAfterAdditionalAuthorization*/).content;
+                        false/*retryAfterAdditionalAuthorization*/).text;
 
                 if (M1xWebServiceConsumer.isResponseSuccessful(transactionRef)) {
                     // ...and parse the response
@@ -867,7 +863,7 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
                     // Store the config
                     final String transactionTimestamp = M1xWebServiceConsumer.getTransactionTag(transactionRef);
 
-                    cacheHelper.setLastUpdate(
+                    database.setLastUpdate(
                             domain, kco, -1, configKey, transactionTimestamp
                     );
 
@@ -877,7 +873,7 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
                                 userId, application.collectUpdateFlags(false)
                         );
 
-                        cacheHelper.setLastUpdate(
+                        database.setLastUpdate(
                                 domain, kco, -1, otherKey, transactionTimestamp
                         );
                     }
@@ -966,7 +962,7 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
                 null, 2, false/*retryOnServerMismatch*/,
                 false/*handleMessages*/, false/*forceNewSession*/,
                 false/*validatePersonnelRefreshDate*/,
-                false/*retryAfterAdditionalAuthorization*/).content;
+                false/*retryAfterAdditionalAuthorization*/).text;
         boolean success = M1xWebServiceConsumer.isResponseSuccessful(transactionId);
         if (success) {
             try {
@@ -1038,7 +1034,7 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
         } else {
             Object[] params = new Object[]{userId, password, domain, sessionEndDt, sessionKey,
                     authenticationToken, populateList, populateData};
-            c.y.s.d(dataExceptions, M1xWebServiceConsumer.getResponseHeader(transactionId), -2147483646,
+            app.util.Utils.addRetryableError(dataExceptions, M1xWebServiceConsumer.getResponseHeader(transactionId), -2147483646,
                     params, this);
             result = null;
         }
@@ -1063,9 +1059,9 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
     public CommunicationResult handleParseError(String transactionId, Object response,
                                                 List<DataException> dataExceptions,
                                                 Exception jsonException) {
-        c.y.s.b(dataExceptions);
+        app.util.Utils.addTypeTwoEntry(dataExceptions);
 
-        c.y.s.n1(TAG,
+        app.util.Utils.logParseError(TAG,
                 "Fail to parse the response of transaction " + transactionId, jsonException);
 
         return new CommunicationResult(response, dataExceptions);
@@ -1106,11 +1102,11 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
 
         // With no current user this returns false and no errors.
         if(user != null) {
-            final T cacheHelper = this.cacheHelper;
+            final T cacheHelper = this.database;
             final String domain = user.domain;
 
-            cacheHelper.checkOpen();
-            int updated = cacheHelper.configStore.update(
+            cacheHelper.ensureOpen();
+            int updated = cacheHelper.configStore.sync(
                 definitions, values, domain, updateType
             );
 
@@ -1129,14 +1125,14 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
     }
 
     /**
-     * Checked keystore and cipher exceptions escape unchecked here. The login methods catch them
+     * Checked keystore and cipher exceptions escape here wrapped in an IllegalStateException. The login methods catch them
      * as a general Exception. submitNewPassword catches only JSONException, so such failures
      * propagate from it. Nothing is stored unless the check on the next line returns 0.
      */
-    @SneakyThrows
     public void storeEncryptedPassword(String password) {
+        try {
 
-        if (c.d.m_2.e(application).a() == 0) {
+        if (androidx.biometric.BiometricManager.from(application).canAuthenticate() == 0) {
 
             String secretKeyName = application.getString(R.string.secret_key_name);
 
@@ -1203,11 +1199,14 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
                 .putString("userEncPassword", encryptedPasswordCiphertext)
                 .apply();
         }
+        } catch (java.security.GeneralSecurityException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
     public String toString() {
-        return new StringBuilder("CommunicationHelper{cacheHelper=").append(cacheHelper)
+        return new StringBuilder("CommunicationHelper{cacheHelper=").append(database)
                 .append(", asyncRequestsMap=").append(asyncRequestsMap)
                 .append('}')
                 .toString();
@@ -1235,7 +1234,7 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
             String phoneNumber = "";
 
             // check permission for access to phone state
-            if (c.j.e.a.a(application,
+            if (androidx.core.content.ContextCompat.checkSelfPermission(application,
                     Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 // If a getter throws, the identifiers not yet read stay "".
                 try {
@@ -1294,10 +1293,10 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
 
                 RequestBuilder builder = new RequestBuilder(transactionRef, "M1xDomainService",
                         "SubmitMobileUserActivity");
-                builder.requestType = 1;
+                builder.operationType = 1;
                 builder.setBody(requestBodyJson);
-                builder.async = true;
-                builder.silent = true;
+                builder.secureChannel = true;
+                builder.compressed = true;
 
                 builder.send();
 
@@ -1334,13 +1333,13 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
             RequestBuilder builder =
                     new RequestBuilder(transactionId, "M1xSystemService", "SubmitUserPassword");
 
-            builder.requestType = 1;
+            builder.operationType = 1;
             builder.setBody(json);
             // The send is synchronous, so the success lookup just after it sees this transaction's
             // result. The stored encrypted password changes only after the server accepts the new
             // one.
-            builder.async = false;
-            builder.silent = false;
+            builder.secureChannel = false;
+            builder.compressed = false;
 
             builder.send();
 
@@ -1353,7 +1352,7 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
                 storeEncryptedPassword(newPassword);
             } else {
                 ClientException error = M1xWebServiceConsumer.getResponseHeader(transactionId);
-                c.y.s.d(dataExceptions, error, -2147483643, new Object[] {newPassword}, this);
+                app.util.Utils.addRetryableError(dataExceptions, error, -2147483643, new Object[] {newPassword}, this);
             }
         } catch (JSONException error) {
             Logger.exception(TAG, "submitNewUserPassword fail", error);

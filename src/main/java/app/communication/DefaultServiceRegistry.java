@@ -1,10 +1,10 @@
 package app.communication;
 
 public class DefaultServiceRegistry extends ServiceRegistry {
-    public c.g.a<Class, Object> services;
+    public androidx.collection.ArrayMap<Class, Object> services;
 
     public DefaultServiceRegistry() {
-        services = new c.g.a<>(20);
+        services = new androidx.collection.ArrayMap<>(20);
     }
 
     @Override

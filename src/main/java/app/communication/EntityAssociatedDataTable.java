@@ -3,7 +3,7 @@ package app.communication;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.base.BaseApplication;
-import app.logging.Logger;
+import app.log.Logger;
 import e.j.b.sync.EntityMapFeature;
 
 public class EntityAssociatedDataTable extends BaseDao implements EntityMapFeature, DatabaseTable {

@@ -7,10 +7,9 @@ import android.content.ContentValues;
 import app.base.BaseApplication;
 import app.log.Logger;
 import app.search2.ConfigDefinition;
-import app.search2.ConfigValueRow;
 import app.sync.SetupDataStore;
 import e.j.b.sync.SyncClient;
-import c.g.a;
+import androidx.collection.ArrayMap;
 
 import java.util.List;
 import java.util.Map;
@@ -92,7 +91,7 @@ public class MobileSetupDao extends BaseDao implements DataAccessObject
 	}
 
 	@Override
-	public int sync( List<ConfigDefinition> cdList, List<ConfigValueRow> cvList, String domain, int syncFlags )
+	public int sync( List<ConfigDefinition> cdList, List<app.search2.ConfigValue> cvList, String domain, int syncFlags )
 	{
 		int count = 0;
 		if ( enabled )
@@ -116,7 +115,7 @@ public class MobileSetupDao extends BaseDao implements DataAccessObject
 							count++;
 						}
 					}
-					for ( ConfigValueRow cv : cvList )
+					for ( app.search2.ConfigValue cv : cvList )
 					{
 						ContentValues values = new ContentValues();
 						values.put( "domain", domain );
@@ -144,7 +143,7 @@ public class MobileSetupDao extends BaseDao implements DataAccessObject
 						// Deleting a definition also deletes all of its values in that domain.
 						count += database.delete( "Config_Values", "domain=? AND mcd_code=?", new String[] { domain, cd.code } );
 					}
-					for ( ConfigValueRow cv : cvList )
+					for ( app.search2.ConfigValue cv : cvList )
 					{
 						count += database.delete( "Config_Values", "domain=? AND kco=? AND mcd_code=? AND mcv_key1=? AND mcv_rtype=?",
 							new String[] { domain, Integer.toString( cv.version ), cv.key, cv.value, cv.group } );
@@ -168,7 +167,7 @@ public class MobileSetupDao extends BaseDao implements DataAccessObject
 	@Override
 	public Map<String, ConfigValue> query( String user, String domain, int version )
 	{
-		Map<String, ConfigValue> map = new a<>();
+		Map<String, ConfigValue> map = new ArrayMap<>();
 		Cursor cursor = null;
 		try
 		{

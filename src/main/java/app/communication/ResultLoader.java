@@ -2,7 +2,9 @@ package app.communication;
 
 import android.content.Context;
 
-public abstract class ResultLoader<T> extends c.s.b.a<T>
+import androidx.loader.content.AsyncTaskLoader;
+
+public abstract class ResultLoader<T> extends AsyncTaskLoader<T>
 {
 
 	public T result;
@@ -13,10 +15,10 @@ public abstract class ResultLoader<T> extends c.s.b.a<T>
 	}
 
 	@Override
-	public void a( T newResult )
+	public void deliverResult( T newResult )
 	{
-		// If f is set, the held result is released with false before it is replaced.
-		if ( f )
+		// If the loader is reset, the held result is released with false before it is replaced.
+		if ( isReset() )
 		{
 			// Release the previous result, if any
 			T oldResult = result;
@@ -27,9 +29,9 @@ public abstract class ResultLoader<T> extends c.s.b.a<T>
 		}
 		T oldResult = result;
 		result = newResult;
-		if ( d )
+		if ( isStarted() )
 		{
-			super.a( newResult );
+			super.deliverResult( newResult );
 		}
 		// Runs after the new result is stored and passed on, so the old one is released only once
 		// nothing holds it.
@@ -40,9 +42,9 @@ public abstract class ResultLoader<T> extends c.s.b.a<T>
 	}
 
 	@Override
-	public void f()
+	public void onReset()
 	{
-		c();
+		cancelLoad();
 		// Release result
 		T oldResult = result;
 		if ( oldResult != null )
@@ -55,45 +57,43 @@ public abstract class ResultLoader<T> extends c.s.b.a<T>
 		ObservingResultLoader.Observer observer = loader.observer;
 		if ( observer != null )
 		{
-			c.y.s.j1( loader.c_4, observer );
+			getContext().getContentResolver().unregisterContentObserver( observer );
 			loader.observer = null;
 		}
 	}
 
 	@Override
-	public void g()
+	public void onStartLoading()
 	{
 		// Deliver old result, if any
 		T oldResult = result;
 		if ( oldResult != null )
 		{
-			a( oldResult );
+			deliverResult( oldResult );
 		}
 		// Register the observer, if not yet done
 		ObservingResultLoader loader = (ObservingResultLoader) this;
 		if ( loader.observer == null && loader.observerFilter != null )
 		{
 			ObservingResultLoader.Observer observer = loader.observer = loader.new Observer();
-			c.y.s.S0( loader.c_4, observer, loader.observerFilter );
+			getContext().getContentResolver().registerContentObserver( loader.observerFilter, true, observer );
 		}
-		// g_3 is cleared here and added to h. e() runs when g_3 was set or when no result is held.
-		boolean changed = this.g_3;
-		this.g_3 = false;
-		h |= changed;
+		// The content-changed flag is taken here. forceLoad() runs when it was set or when no result is held.
+		boolean changed = takeContentChanged();
 		if ( changed || this.result == null )
 		{
-			e();
+			forceLoad();
 		}
 	}
 
 	@Override
-	public void h()
+	public void onStopLoading()
 	{
-		c();
+		cancelLoad();
 	}
 
 	/**
-	 * Does nothing by default. inDeliveryState is true only for a result replaced inside a().
+	 * Does nothing by default. inDeliveryState is true only for a result replaced inside deliverResult().
 	 */
 	@SuppressWarnings("squid:S1186")
 	public void releaseResult( T result, boolean inDeliveryState )

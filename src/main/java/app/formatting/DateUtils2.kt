@@ -7,7 +7,7 @@ import android.util.Log
 import android.widget.TextView
 import com.braletix.mobile.crm.CrmApplication
 import com.coinsglobal.crm.R
-import app.crm.sync.response.CrmCommunicationHelper
+import app.crm.sync.response.CrmSyncHandler
 import app.crm.sync.response.CrmDatabase
 import app.search2.SearchCriteria
 import org.json.JSONObject
@@ -24,16 +24,19 @@ import java.util.UUID
 
 class DateUtils2 {
     companion object {
-        val instance = DateUtils2()
+        @JvmField val instance = DateUtils2()
+        @JvmField val INSTANCE = instance
         private val dateVisitFormatter = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         private val shortDateFormatter = SimpleDateFormat("dd/MM/yy", Locale.US)
-        private val slashDateFormatter = SimpleDateFormat("dd/MM/yyyy", Locale.US)
+        @JvmField val dateFullYearFormatter = SimpleDateFormat("dd/MM/yyyy", Locale.US)
         private val isoDateFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd")
-        private val threeTenSlashFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("dd/MM/yyyy")
+        @JvmField val DATE_FULL_YEAR_OUTPUT_FORMATTER: DateTimeFormatter = DateTimeFormatter.ofPattern("dd/MM/yyyy")
 
         private val httpPrefix = "http://"
         private val httpsPrefix = "https://"
         private val urlPrefixes = arrayOf(httpPrefix, httpsPrefix)
+
+        fun parse(stringDate: String): Date = instance.parseDate(stringDate)
     }
 
     fun parseDate(stringDate: String): Date {
@@ -100,8 +103,8 @@ class DateUtils2 {
     }
 
     fun getCacheHelper(context: Context): CrmDatabase {
-        val communicationHelper = (context.applicationContext as CrmApplication).communicationHelper as CrmCommunicationHelper
-        return communicationHelper.cacheHelper as CrmDatabase
+        val communicationHelper = (context.applicationContext as CrmApplication).commHelper as CrmSyncHandler
+        return communicationHelper.database
     }
 
     fun getDoubleFromJson(jsonObject: JSONObject, jsonTag: String): Double {
@@ -149,6 +152,10 @@ class DateUtils2 {
         return orderText
     }
 
+    fun escapeLike(searchValue: String) = escapeLikePattern(searchValue)
+
+    fun toLikePattern(searchValue: String) = escapeLikePattern(searchValue)
+
     // Escapes LIKE wildcards and wraps the value for a "contains" match
     fun escapeLikePattern(searchValue: String): String {
         val escapeChar = "\\"
@@ -160,6 +167,8 @@ class DateUtils2 {
                 .replace("%", escapeChar + "%")
                 .replace("_", escapeChar + "_") + "%"
     }
+
+    fun getStringOrEmpty2(jsonObject: JSONObject, jsonTag: String) = getStringOrEmpty(jsonObject, jsonTag)
 
     fun getStringOrEmpty(jsonObject: JSONObject, jsonTag: String): String {
         // isNull is also true for a missing key. getString turns numbers into their text.
@@ -202,6 +211,10 @@ class DateUtils2 {
         return UUID.randomUUID().toString()
     }
 
+    fun updateLabelState(resources: Resources, positive: Boolean, label: TextView) = setNameColor(resources, positive, label)
+
+    fun updateFieldLabel(resources: Resources, positive: Boolean, label: TextView) = setNameColor(resources, positive, label)
+
     fun setNameColor(resources: Resources, positive: Boolean, nameLabel: TextView) {
         if (positive) {
             nameLabel.setTextColor(resources.getColor(R.color.coins_flat_green))
@@ -227,7 +240,7 @@ class DateUtils2 {
         if (dateStr.isEmpty()) {
             return null
         }
-        val date: Date
+        var date: Date
         try {
             // A non-empty but unparseable string yields the current time, not null. A parsed date
             // is midnight in the device's default time zone.

@@ -4,17 +4,16 @@ import android.content.Context;
 import android.location.Address;
 import android.text.TextUtils;
 
-import c.g.f_2;
+import androidx.collection.LruCache;
 
 import app.m1x.consumer.ApiClient;
 
 import app.log.Logger;
 
-import j.e_2;
-import j.r;
-import j.v;
-import j.w;
-import j.z;
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.List;
@@ -44,9 +43,9 @@ public final class GoogleGeocoder {
 
     public final GeocoderHolder geocoderHolder;
 
-    public final f_2<String, Address> addressCache;
+    public final LruCache<String, Address> addressCache;
 
-    public final f_2<String, Boolean> missCache;
+    public final LruCache<String, Boolean> missCache;
 
     /**
      * Start time of the previous query, used to keep query starts at least 800 ms apart. Zero
@@ -57,9 +56,9 @@ public final class GoogleGeocoder {
 
     public GoogleGeocoder(Context context) {
         this.geocoderHolder = new GeocoderHolder(context.getApplicationContext());
-        this.addressCache = new f_2<>(20);
+        this.addressCache = new LruCache<>(20);
         this.lastRequestTime = 0L;
-        this.missCache = new f_2<>(20);
+        this.missCache = new LruCache<>(20);
         this.requestCount = 0L;
     }
 
@@ -72,13 +71,13 @@ public final class GoogleGeocoder {
             return null;
         }
 
-        Address addr = addressCache.b(address);
+        Address addr = addressCache.get(address);
 
         if (addr == null) {
             addr = queryAddress(address);
 
             if (addr != null) {
-                addressCache.c(address, addr);
+                addressCache.put(address, addr);
             }
         }
 
@@ -94,12 +93,12 @@ public final class GoogleGeocoder {
 
         if (requestCount >= MAX_QUERY_PER_RESET) {
             requestCount = 0;
-            missCache.d(-1);
-            addressCache.d(-1);
+            missCache.evictAll();
+            addressCache.evictAll();
         }
 
         // A non-null value means the address was recorded as a miss, so return without querying.
-        final Boolean miss = missCache.b(address);
+        final Boolean miss = missCache.get(address);
 
         if (miss != null) {
             return null;
@@ -156,19 +155,19 @@ public final class GoogleGeocoder {
             if (addr == null && (i == 0 || i == MAX_NORMAL_QUERY_COUNT)) {
                 // Example: an empty list on the first attempt leaves i at 6, and a fallback runs.
                 // An empty list on the third attempt leaves i at 4, and the fallback is skipped.
-                final r.a urlBuilder = r.k("https://maps.google.com/maps/api/geocode/json").j();
-                urlBuilder.a("address", address);
-                final r url = urlBuilder.b();
-                final w.a requestBuilder = new w.a();
-                requestBuilder.e(url);
-                final w request = requestBuilder.b();
+                final HttpUrl.Builder urlBuilder = HttpUrl.get("https://maps.google.com/maps/api/geocode/json").newBuilder();
+                urlBuilder.addQueryParameter("address", address);
+                final HttpUrl url = urlBuilder.build();
+                final Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(url);
+                final Request request = requestBuilder.build();
 
                 try {
-                    final e_2 call = ApiClient.createBaseClient().a(request);
-                    final z response = ((v) call).b();
-                    if (response.d()) {
+                    final Call call = ApiClient.createBaseClient().newCall(request);
+                    final Response response = call.execute();
+                    if (response.isSuccessful()) {
                         try {
-                            final JSONObject root = new JSONObject(response.u.l());
+                            final JSONObject root = new JSONObject(response.body().string());
                             final String status = root.getString("status");
                             // Any status other than OK leaves addr null, so the address is
                             // recorded as a miss.
@@ -206,7 +205,7 @@ public final class GoogleGeocoder {
         lastRequestTime = newTime;
 
         if (addr == null) {
-            missCache.c(address, Boolean.TRUE);
+            missCache.put(address, Boolean.TRUE);
         }
 
         return addr;

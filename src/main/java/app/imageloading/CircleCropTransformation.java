@@ -10,20 +10,20 @@ import android.graphics.Shader;
 
 import androidx.annotation.NonNull;
 
-import e.c.a.n.h.k.b_2;
-import e.c.a.n.j.d.d_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * A bitmap transformation that crops an image into a circle.
  */
-public class CircleCropTransformation extends d_2 {
+public class CircleCropTransformation extends BitmapTransformation {
 
     public CircleCropTransformation(Context context) {
         super(context);
     }
 
     @Override
-    public Bitmap b(@NonNull b_2 pool, @NonNull Bitmap toTransform, int outWidth,
+    public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth,
                                int outHeight) {
 
         // we need a square image
@@ -33,7 +33,7 @@ public class CircleCropTransformation extends d_2 {
         int y = (toTransform.getHeight() - size) / 2;
 
         // When the pool returns null, a new bitmap of the same size and config is created.
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }

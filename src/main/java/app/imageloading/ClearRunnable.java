@@ -1,20 +1,20 @@
 package app.imageloading;
 
-import e.c.a.f_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Wraps a call on target so it can be posted and run later.
  */
 public final class ClearRunnable implements Runnable {
 
-    public final f_2 target;
+    public final Glide target;
 
-    public ClearRunnable(f_2 target) {
+    public ClearRunnable(Glide target) {
         this.target = target;
     }
 
     @Override
     public void run() {
-        target.d();
+        target.clearMemory();
     }
 }

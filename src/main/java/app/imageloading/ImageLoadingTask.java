@@ -7,10 +7,11 @@ import android.widget.ImageView;
 
 import app.base.BaseApplication;
 import app.imageloading.model.RemoteDocument;
-import app.logging.Logger;
+import app.log.Logger;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belroren.mcommons.controller.datahandling.Preferences;
+import com.bumptech.glide.DrawableRequestBuilder;
 
 /**
  *
@@ -55,12 +56,11 @@ public final class ImageLoadingTask extends AsyncTask<Void, Void, RemoteDocument
 
         // Disk caching uses DiskCacheStrategy.ALL for the remote document.
         if (validObjects) {
-            e.c.a.a imageLoader = Preferences.createImageRequest(context, RemoteDocument.class);
-            imageLoader.G = DiskCacheStrategy.ALL;
-            imageLoader.v = document;
-            imageLoader.x = true;
+            DrawableRequestBuilder imageLoader = Preferences.createImageRequest(context, RemoteDocument.class);
+            imageLoader.diskCacheStrategy(DiskCacheStrategy.ALL);
+            imageLoader.load(document);
 
-            imageLoader.k(imageView);
+            imageLoader.into(imageView);
         } else {
             Logger.warn("ImageLoadingHelper", "Not alive activity context");
         }

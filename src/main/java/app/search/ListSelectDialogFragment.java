@@ -109,7 +109,7 @@ abstract public class ListSelectDialogFragment<T extends ListSelectDialogFragmen
      * Get the parent fragment hosting this dialog and register as selection listener
      */
     @Override
-    public Dialog c0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Only a parent fragment that implements SelectionListener gets the result. Without one,
         // ok just closes the dialog.
         Fragment hostingFragment = getParentFragment();
@@ -119,7 +119,7 @@ abstract public class ListSelectDialogFragment<T extends ListSelectDialogFragmen
             selectionListener = (SelectionListener<T>) hostingFragment;
         }
 
-        return new e.g.a.c.s.d_2(getContext(), q_3);
+        return new com.google.android.material.bottomsheet.BottomSheetDialog(getContext(), getTheme());
     }
 
     /**
@@ -194,9 +194,9 @@ abstract public class ListSelectDialogFragment<T extends ListSelectDialogFragmen
                     selectionListener.onItemsSelected(dialogId, selectedItems);
                 }
 
-                a0();
+                dismiss();
             } else if (id == ViewIds.dialog_cancel) {
-                a0();
+                dismiss();
             }
         }
     }

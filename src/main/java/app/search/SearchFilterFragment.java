@@ -22,7 +22,7 @@ import android.widget.ToggleButton;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.zxing.client.android.CaptureActivity;
+import com.journeyapps.barcodescanner.CaptureActivity;
 import com.belroren.mcommons.controller.datahandling.Preferences;
 
 import app.res.LayoutIds;
@@ -36,7 +36,8 @@ import app.search2.SearchCondition;
 import app.search2.SearchCriteria;
 import app.search2.SearchState;
 
-import e.d.e.a.a;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -507,26 +508,12 @@ public class SearchFilterFragment<T extends BaseActivity<?, ?>> extends
     public @Override void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_CAPTURE) {
             String text = null;
-            a result;
-            if (resultCode == Activity.RESULT_OK) {
-                String contents = intent.getStringExtra("SCAN_RESULT");
-                String formatName = intent.getStringExtra("SCAN_RESULT_FORMAT");
-                byte[] rawBytes = intent.getByteArrayExtra("SCAN_RESULT_BYTES");
-                // Integer.MIN_VALUE marks an absent orientation extra, which becomes null.
-                int orientationExtra = intent.getIntExtra("SCAN_RESULT_ORIENTATION", Integer.MIN_VALUE);
-                Integer orientation = orientationExtra == Integer.MIN_VALUE ? null
-                        : Integer.valueOf(orientationExtra);
-                String errorCorrectionLevel = intent.getStringExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL");
-                result = new a(contents, formatName, rawBytes, orientation, errorCorrectionLevel);
-            }
-            else {
-                result = null;
-            }
+            IntentResult result = IntentIntegrator.parseActivityResult(resultCode, intent);
             if (result != null) {
                 // Ensure that the string is not too long and that it has no weird characters
-                if (result.a_5.length() <= SEARCH_STRING_MAX_LENGTH
-                        && VALID_SEARCH_TEXT_PATTERN.matcher(result.a_5).matches()) {
-                    text = result.a_5;
+                if (result.getContents().length() <= SEARCH_STRING_MAX_LENGTH
+                        && VALID_SEARCH_TEXT_PATTERN.matcher(result.getContents()).matches()) {
+                    text = result.getContents();
                 }
             }
             // A rejected scan leaves the field untouched. An accepted one goes through the

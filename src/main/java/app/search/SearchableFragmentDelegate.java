@@ -28,7 +28,7 @@ import app.communication.AsyncCursorLoader;
 import app.communication.CommunicationError;
 import app.communication.CommunicationHelper;
 import app.communication.CommunicationResult;
-import app.logging.Logger;
+import app.log.Logger;
 import app.search2.SearchCriteria;
 import app.search2.SearchState;
 
@@ -100,7 +100,7 @@ public class SearchableFragmentDelegate {
         }
 
         this.iconColor = ContextCompat.getColor(context, ColorIds.coins_white);
-        this.highlightColor = ContextCompat.d_2.a(context, ColorIds.coins_flat_orange);
+        this.highlightColor = ContextCompat.getColor(context, ColorIds.coins_flat_orange);
     }
 
     /**
@@ -256,7 +256,7 @@ public class SearchableFragmentDelegate {
             inputArg.putParcelable("search_state_info", this.searchState);
 
             // onLoadFinished uses this same loader id.
-            this.loaderManager.d(134217729, inputArg, this.loaderCallbacks);
+            this.loaderManager.initLoader(134217729, inputArg, this.loaderCallbacks);
         }
     }
 
@@ -297,7 +297,7 @@ public class SearchableFragmentDelegate {
             long searchInstanceId = (Long) params[1];
             SearchCriteria filterCriteria = (SearchCriteria) params[2];
 
-            Long filterCriteriaId = commHelper.dataStore.saveSearchCriteria(searchInstanceId, filterCriteria);
+            Long filterCriteriaId = commHelper.database.filterTable.saveSearchCriteria(searchInstanceId, filterCriteria);
 
             result = new CommunicationResult(filterCriteriaId);
         }
@@ -318,7 +318,7 @@ public class SearchableFragmentDelegate {
         if ((Integer) params[0] == -2130706428) {
             long searchInstanceId = (Long)params[1];
             SearchState searchStateArg = (SearchState) params[2];
-            SearchCriteria filterCriteria = commHelper.dataStore.loadSearchCriteria(searchInstanceId);
+            SearchCriteria filterCriteria = commHelper.database.filterTable.loadSearchCriteria(searchInstanceId);
 
             // With nothing stored for the instance, this falls back to fresh criteria from the
             // state, so the result always carries criteria.
@@ -367,8 +367,8 @@ public class SearchableFragmentDelegate {
                 }
             }
 
-            if (gridLayoutManager.I != spanCount) {
-               gridLayoutManager.P1(spanCount);
+            if (gridLayoutManager.getSpanCount() != spanCount) {
+               gridLayoutManager.setSpanCount(spanCount);
             }
         }
     }
@@ -415,7 +415,7 @@ public class SearchableFragmentDelegate {
             applyCriteria(searchCriteria);
 
             // Same loader id as restartSearch.
-            loaderManager.a(134217729);
+            loaderManager.destroyLoader(134217729);
         }
 
         @Override
@@ -441,7 +441,7 @@ public class SearchableFragmentDelegate {
             // be a BaseApplication.
             Context context =  this.context.getApplicationContext();
             CommunicationHelper commHelper = ((BaseApplication) context).commHelper;
-            SearchCriteria filterCriteria = commHelper.dataStore.loadSearchCriteria(this.searchInstanceId);
+            SearchCriteria filterCriteria = commHelper.database.filterTable.loadSearchCriteria(this.searchInstanceId);
 
             if (filterCriteria == null) {
                 filterCriteria = new SearchCriteria(this.searchState);

@@ -51,7 +51,7 @@ public final class SearchCondition implements Parcelable {
      * When conditions share a key, the later one replaces the earlier one in the map.
      */
     public static Map<String, SearchCondition> indexByKey(Collection<SearchCondition> condition) {
-        final Map<String, SearchCondition> map = new c.g.a<>();
+        final Map<String, SearchCondition> map = new androidx.collection.ArrayMap<>();
 
         for (final SearchCondition sc : condition) {
             map.put(sc.key, sc);

@@ -101,7 +101,7 @@ public class SearchCriteria implements Parcelable {
         if (SearchCondition.anyHasValue(state.filterConditions)) {
             // Conditions with a null filterValue are skipped. For repeated keys the last value
             // wins, and filters follow conditionMap's iteration order.
-            final c.g.a<String, String> conditionMap = new c.g.a<>();
+            final androidx.collection.ArrayMap<String, String> conditionMap = new androidx.collection.ArrayMap<>();
 
             for (final SearchCondition condition : state.filterConditions) {
                 if (condition.filterValue != null) {

@@ -9,7 +9,7 @@ import com.belroren.mcommons.controller.datahandling.Preferences;
 import com.belroren.mcommons.model.SearchConditionEntry;
 
 import app.module.R;
-import app.module.log.Logger;
+import app.log.Logger;
 
 import java.util.Arrays;
 

@@ -3,7 +3,7 @@ package app.search2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.g.c_2;
+import androidx.collection.ArraySet;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -55,8 +55,8 @@ public class ValidationResult implements Parcelable, Iterable<ValidationResult.V
 
         ValidationResult that = (ValidationResult) o;
         // Only entries take part in equality; counts, source and timestamp are ignored.
-        return new c_2<ValidationMessage>(entries)
-                .equals(new c_2<ValidationMessage>(that.entries));
+        return new ArraySet<ValidationMessage>(entries)
+                .equals(new ArraySet<ValidationMessage>(that.entries));
     }
 
     @Override

@@ -1,11 +1,13 @@
 package app.version;
 
+import app.suite.semver.VersionParserStrategy;
+
 import com.braletix.semver.Version;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class VersionParser implements VersionParserApi {
+public class VersionParser implements VersionParserStrategy {
 
     /**
      * Accepts an optional v, major.minor, an optional .incremental, an optional SPn and an

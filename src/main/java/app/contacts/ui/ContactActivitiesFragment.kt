@@ -17,14 +17,14 @@ import app.communication.DataException
 import app.crm.screens.EndlessScrollListener
 import app.crm.screens.SessionCheckActivity
 import app.crm.sync.response.ActivitiesContract
-import app.crm.sync.response.CrmCommunicationHelper
+import app.crm.sync.response.CrmSyncHandler
 import app.crm.sync.response.CrmDatabase
 import app.formatting.DateUtils2
 import app.m1x.consumer.M1xWebServiceConsumer
 import app.opportunity.activities.OpportunityActivitiesAdapter
 import app.ui.adapter.ItemCallback
-import c.s.a.LoaderManager
-import c.s.b.Loader
+import androidx.loader.app.LoaderManager
+import androidx.loader.content.Loader
 import com.braletix.mobile.crm.CrmApplication
 import com.braletix.mobile.crm.ui.activities.ActivitiesFragment
 import com.braletix.mobile.crm.ui.contacts.ContactActivityDetailsActivity
@@ -73,14 +73,14 @@ class ContactActivitiesFragment : ActivitiesFragment(),
         }
     }
 
-    override fun fetchFromComm(vararg parameters: Any?): CommunicationResult {
+    override fun fetchFromComm(vararg parameters: Any?): CommunicationResult<*> {
         val application = (host as SessionCheckActivity).application as CrmApplication
-        val communicationHelper = application.communicationHelper as CrmCommunicationHelper
+        val communicationHelper = application.commHelper as CrmSyncHandler
         // Request type 0 fetches the activities of the contact whose Long id is in parameters[1].
         // Every other type is handled by the base class.
         if (parameters[0] as Int == 0) {
             val contactId = parameters[1] as Long
-            val applicationContext = communicationHelper.context.applicationContext
+            val applicationContext = communicationHelper.application.applicationContext
             val database = communicationHelper.database as CrmDatabase
             val contact = database.gradeTable.findById(contactId)
             return if (contact == null) {
@@ -96,15 +96,15 @@ class ContactActivitiesFragment : ActivitiesFragment(),
                     database.ensureOpen()
                     // The end date of the last sync for this contact becomes the next startDate.
                     // If it is missing, the general ContactActivities cache entry is used instead.
-                    var endDate = database.cacheTable.getValue("", 0, "ContactActivities", seq.toString())
+                    var endDate = database.syncDates.getValue("", 0, "ContactActivities", seq.toString())
                     if (TextUtils.isEmpty(endDate)) {
                         database.ensureOpen()
-                        endDate = database.cacheTable.getValue("", 0, "ContactActivities", "")
+                        endDate = database.syncDates.getValue("", 0, "ContactActivities", "")
                     }
                     json.put("startDate", endDate)
                     json.toString()
                 } catch (e: JSONException) {
-                    CommunicationHelper.logError("M1xPassThrough", "mku059", e)
+                    CommunicationHelper.logRequestError("M1xPassThrough", "mku059", e)
                     // A payload that cannot be built returns an empty message and sends no
                     // request.
                     return CommunicationResult("")
@@ -123,9 +123,9 @@ class ContactActivitiesFragment : ActivitiesFragment(),
                         val jsonObject = JSONObject(response)
                         val toTime = DateUtils2.instance.getStringOrEmpty2(jsonObject, "endDate")
                         val daos = syncService.daos
-                        daos.putCacheValue("", 0, "ContactActivities", seq.toString(), toTime)
+                        daos.putValue("", 0, "ContactActivities", seq.toString(), toTime)
                     } catch (e: JSONException) {
-                        CommunicationHelper.logError("M1xPassThrough", webServiceName, tid, e)
+                        CommunicationHelper.logResponseError("M1xPassThrough", webServiceName, tid, e)
                     }
                     // An empty message means success; handleEvent shows only messages that are not
                     // empty.
@@ -156,7 +156,7 @@ class ContactActivitiesFragment : ActivitiesFragment(),
         val args = Bundle().apply {
             putLong(CONTACT_ID_ARG, contactId)
         }
-        loaderManager.d(1, args, this)
+        loaderManager.initLoader(1, args, this)
     }
 
     override fun openActivityDetails(item: Activity2, editMode: Boolean) {
@@ -188,7 +188,7 @@ class ContactActivitiesFragment : ActivitiesFragment(),
         getMore.visibility = View.VISIBLE
         val layoutManager = activitiesRecyclerView.layoutManager
         if (layoutManager is LinearLayoutManager) {
-            activitiesRecyclerView.h(GetMoreScrollListener(layoutManager, this))
+            activitiesRecyclerView.addOnScrollListener(GetMoreScrollListener(layoutManager, this))
         }
         return view
     }

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.coinsglobal.crm.R;
 import com.belroren.mcommons.controller.datahandling.Preferences;
 
-import c.n.d.l_2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Shows up to three phone rows taken from the arguments; tapping a row dials the number stored in
  * its tag.
  */
-public class ContactPhonesFragment extends l_2 implements View.OnClickListener {
+public class ContactPhonesFragment extends DialogFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

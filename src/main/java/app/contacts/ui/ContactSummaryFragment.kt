@@ -9,9 +9,9 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.crm.screens.CrmAppHelper
 import app.crm.screens.FragmentEntry
-import app.view.ids.ViewIds
-import c.n.d.FragmentManager
-import c.n.d.g0
+import app.res.ViewIds
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.braletix.mobile.crm.model.Contact
 import com.braletix.mobile.crm.model.NoteType
 import com.braletix.mobile.crm.ui.contacts.ContactDetailsFragment
@@ -71,8 +71,8 @@ class ContactSummaryFragment : CrmAppHelper() {
             view.findViewById<TabLayout>(ViewIds.slidingTabs).setupWithViewPager(view.findViewById(ViewIds.viewPager))
             // The details tab shows edit and hides add, and the notes tab does the reverse. The
             // activities tab leaves both buttons as they were.
-            view.findViewById<ViewPager>(ViewIds.viewPager).c(object : ViewPager.SimpleOnPageChangeListener() {
-                override fun d(position: Int) {
+            view.findViewById<ViewPager>(ViewIds.viewPager).addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+                override fun onPageSelected(position: Int) {
                     val fragmentCls = pageInfos[position].fragmentClass
                     if (fragmentCls == ContactDetailsFragment::class.java) {
                         requireView().findViewById<FloatingActionButton>(ViewIds.editFab).show()
@@ -109,8 +109,8 @@ class ContactSummaryFragment : CrmAppHelper() {
         val activity = host
         val actionBar = activity.supportActionBar
         if (actionBar != null) {
-            actionBar.y(requireContext().getString(R.string.contact_details))
-            actionBar.w(contact.fullContName)
+            actionBar.setTitle(requireContext().getString(R.string.contact_details))
+            actionBar.setSubtitle(contact.fullContName)
         }
     }
     override fun onSaveInstanceState(outState: Bundle) {
@@ -123,7 +123,7 @@ class ContactSummaryFragment : CrmAppHelper() {
         fun onActivitiesTabSelected(selected: Boolean)
     }
 
-    class SummaryPagerAdapter(fm: FragmentManager, private val pageInfos: Array<FragmentEntry>, private val contact: Contact) : g0(fm) {
+    class SummaryPagerAdapter(fm: FragmentManager, private val pageInfos: Array<FragmentEntry>, private val contact: Contact) : FragmentStatePagerAdapter(fm) {
 
         override fun getCount(): Int {
             return pageInfos.size

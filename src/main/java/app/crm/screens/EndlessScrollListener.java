@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
  * Reports on each check whether the list is near its end, calling exactly one of onNearEnd or
  * onAwayFromEnd. Calls repeat on every check, so subclasses must tolerate duplicates.
  */
-public abstract class EndlessScrollListener extends RecyclerView.r {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
     public int threshold = 2;
-    public RecyclerView.m_2 layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
     public boolean reverse;
 
     public EndlessScrollListener(LinearLayoutManager layoutManager, boolean reverse) {
@@ -24,18 +24,18 @@ public abstract class EndlessScrollListener extends RecyclerView.r {
 
     public EndlessScrollListener(GridLayoutManager layoutManager, boolean reverse) {
         this.layoutManager = layoutManager;
-        this.threshold = 2 * layoutManager.I;
+        this.threshold = 2 * layoutManager.getSpanCount();
         this.reverse = reverse;
         checkPosition();
     }
 
     public void checkPosition() {
-        int count = layoutManager.I();
+        int count = layoutManager.getItemCount();
         // Stays 0 if the layout manager matches neither type.
         int firstOrLastVisibleItem = 0;
 
-        if(layoutManager instanceof LinearLayoutManager) firstOrLastVisibleItem = (reverse ? ((LinearLayoutManager)layoutManager).k1(): ((LinearLayoutManager)layoutManager).m1());
-        else if(layoutManager instanceof GridLayoutManager) firstOrLastVisibleItem = (reverse ? ((GridLayoutManager)layoutManager).k1(): ((GridLayoutManager)layoutManager).m1());
+        if(layoutManager instanceof LinearLayoutManager) firstOrLastVisibleItem = (reverse ? ((LinearLayoutManager)layoutManager).findFirstVisibleItemPosition(): ((LinearLayoutManager)layoutManager).findLastVisibleItemPosition());
+        else if(layoutManager instanceof GridLayoutManager) firstOrLastVisibleItem = (reverse ? ((GridLayoutManager)layoutManager).findFirstVisibleItemPosition(): ((GridLayoutManager)layoutManager).findLastVisibleItemPosition());
 
         if(reverse) {
             // In reverse mode the end is index 0, so indexes 0 to threshold count as near.
@@ -57,7 +57,7 @@ public abstract class EndlessScrollListener extends RecyclerView.r {
     public abstract void onAwayFromEnd();
 
     @Override
-    public void b(RecyclerView r, int dx, int dy) {
+    public void onScrolled(RecyclerView r, int dx, int dy) {
         checkPosition();
     }
 }

@@ -1,6 +1,6 @@
 package app.io.chunk;
 
-import j.d0.Util;
+import okhttp3.internal.Util;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -75,6 +75,20 @@ public class ClientException {
         return recoverable;
     }
 
+    /**
+     * A failure of the session (expired, not valid or timed out), which a new login resolves.
+     */
+    public boolean isSessionError() {
+        return isRecoverable() || isRetryable();
+    }
+
+    /**
+     * A failure that a new login does not resolve.
+     */
+    public boolean isFatal() {
+        return !isRecoverable();
+    }
+
     @Override
     public String toString() {
         return "{" +

@@ -2,34 +2,32 @@ package app.m1x.consumer;
 
 import app.util.Utils;
 
-import j.t;
-import j.u;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
 public class ApiClient extends ServiceBase {
 
-    public static volatile u sharedClient;
+    public static volatile OkHttpClient sharedClient;
 
-    public static final t jsonMediaType = t.b("application/json; charset=utf-8");
-    public static final t octetStreamMediaType = t.b("application/octet-stream");
+    public static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
+    public static final MediaType octetStreamMediaType = MediaType.parse("application/octet-stream");
 
-    public final u baseClient;
-    public final u timeoutClient;
+    public final OkHttpClient baseClient;
+    public final OkHttpClient timeoutClient;
 
     public ApiClient() {
         super();
         this.baseClient = createBaseClient();
         // copy of the base client with the configured timeout
-        u.b_2 builder = new u.b_2(baseClient);
-        builder.z = j.d0.c_2.d("timeout", AppConfig.getInstance().timeoutMillis, TimeUnit.MILLISECONDS);
-        this.timeoutClient = new u(builder);
+        this.timeoutClient = baseClient.newBuilder().readTimeout(AppConfig.getInstance().timeoutMillis, TimeUnit.MILLISECONDS).build();
     }
 
     /**
      * Returns a new client copied from the shared client, which is created on first use.
      */
-    public static u createBaseClient() {
+    public static OkHttpClient createBaseClient() {
         // Double-checked locking: the volatile field lets the unsynchronized first check see a
         // fully built client, and only the first caller creates it.
         if (sharedClient == null) {
@@ -41,8 +39,7 @@ public class ApiClient extends ServiceBase {
         }
         // Every call builds a new instance from the shared client rather than returning the shared
         // one.
-        u.b_2 builder = new u.b_2(sharedClient);
-        return new u(builder);
+        return sharedClient.newBuilder().build();
     }
 
 }

@@ -5,6 +5,7 @@ import app.m1x.client.model.RequestHeader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import timber.log.Timber;
 
 /**
  * Builds a JSON body from the four message fields and submits it as the SubmitLog operation of the
@@ -59,7 +60,7 @@ public class LogSubmitTask implements Runnable {
                 true);
         } catch (JSONException e1) {
             // A failure while building the JSON is only logged, and the request is not sent.
-            m.a.a.b("M1xWebServiceConsumer").d(e1, "Exception calling logging");
+            Timber.tag("M1xWebServiceConsumer").e(e1, "Exception calling logging");
         }
     }
 

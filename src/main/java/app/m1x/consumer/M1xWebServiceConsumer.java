@@ -18,20 +18,20 @@ import android.util.Log;
 import android.util.LruCache;
 
 import app.communication.BaseDao;
-import app.common.data.M1xSyncHandler;
-import app.common.model.PendingRecord;
-import app.crm.dao.ActivityDao;
-import app.crm.dao.CompanyDao;
-import app.crm.dao.NoteDao;
-import app.crm.dao.OfficeDao;
-import app.crm.data.CompanyTable;
+import app.communication.CommunicationHelper;
+import app.search2.ReferenceTriple;
+import app.crm.opportunity.store.ActivitiesDao;
 import app.crm.opportunity.store.ContactTable;
+import app.crm.opportunity.store.NotesTable;
+import app.crm.opportunity.store.SqliteOfficeTable;
+import app.crm.sync.response.CompaniesContract;
+import app.crm.sync.response.CompanyNotesContract;
+import app.crm.sync.response.ContactsContract;
+import app.crm.sync.response.OfficesContract;
+import app.crm.sync.response.OpportunitiesContract;
 import app.crm.sync.response.CrmDatabase;
 import app.crm.sync.response.CrmSyncHandler;
-import app.crm.data.NoteTable;
-import app.crm.data.OfficeTable;
-import app.crm.data.OpportunityTable;
-import app.crm.entity.ActivityRecord;
+import app.activity.model.Activity2;
 import app.activity.model.Note;
 import app.crm.util.JsonUtils;
 import app.net.body.MultiStreamRequestBody;
@@ -49,7 +49,7 @@ import app.m1x.client.oa.ErrorResponseHeader;
 import app.m1x.client.oa.UpdateRequestHeader;
 import m1x.service.json.ResponseParser;
 
-import app.util.s;
+import app.util.Utils;
 
 import com.braletix.mobile.crm.model.Company;
 import com.braletix.mobile.crm.model.Contact;
@@ -66,15 +66,15 @@ import com.belroren.comms.model.m1x.M1xWebServiceConnectionRouter;
 import com.belroren.mcommons.controller.datahandling.Preferences;
 import com.belroren.mcommons.others.ObjectsUtils;
 
-import j.b0;
-import j.r;
-import j.t;
-import j.u;
-import j.v;
-import j.w;
-import j.x;
-import j.y;
-import j.z;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+import okio.BufferedSink;
+import okio.Okio;
 
 import java.io.Closeable;
 import java.io.File;
@@ -100,6 +100,7 @@ import java.util.zip.DeflaterOutputStream;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import timber.log.Timber;
 
 public final class M1xWebServiceConsumer {
     public static final int libraryVersion = Version.parse("2.3").toInt();
@@ -139,11 +140,11 @@ public final class M1xWebServiceConsumer {
 
     public static void logPayload(String tag, String payload) {
         if (!debugMode) return;
-        m.a.a.b("M1xWebServiceConsumer").l(tag);
+        Timber.tag("M1xWebServiceConsumer").v(tag);
         if (payload.length() > 4096) {
-            m.a.a.b("M1xWebServiceConsumer").l(payload.substring(0, 4096));
+            Timber.tag("M1xWebServiceConsumer").v(payload.substring(0, 4096));
         } else {
-            m.a.a.b("M1xWebServiceConsumer").l(payload);
+            Timber.tag("M1xWebServiceConsumer").v(payload);
         }
     }
 
@@ -188,16 +189,16 @@ public final class M1xWebServiceConsumer {
 
         boolean submit = (requestType & 1) == 1;
         if (fromQueue) {
-            m.a.a.b(logger).a("Post from queue to %s", webServicePath);
+            Timber.tag(logger).d("Post from queue to %s", webServicePath);
         } else {
-            m.a.a.b(logger).l("Post to %s", webServicePath);
+            Timber.tag(logger).v("Post to %s", webServicePath);
         }
 
-        r url = r.k(webServicePath);
+        HttpUrl url = HttpUrl.get(webServicePath);
         boolean addHeaders = (requestType & 0x100) == 256;
 
         if (addHeaders) {
-            r.a builder = url.j();
+            HttpUrl.Builder builder = url.newBuilder();
             ArrayMap<String, String> headers = new ArrayMap<>();
             headers.putAll(header.extras);
             headers.put("transactionId", header.transactionId);
@@ -206,12 +207,12 @@ public final class M1xWebServiceConsumer {
             headers.put("domain", header.domain);
 
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.addQueryParameter(entry.getKey(), entry.getValue());
             }
-            url = builder.b();
+            url = builder.build();
         }
 
-        y requestBody;
+        RequestBody requestBody;
 
         switch (fileType) {
             case 0:
@@ -223,41 +224,21 @@ public final class M1xWebServiceConsumer {
             case 2:
             case 3: {
                 if (filePath == null) throw new NullPointerException("filePath cannot be null");
-                String[] files = s.g1(filePath);
+                String[] files = Utils.splitPaths(filePath);
 
                 requestBody = new MultiStreamRequestBody(fileType, content, files);
                 break;
             }
             default: {
                 // plain body encoded with the charset of the client's content type, utf-8 when it has none
-                t mediaType = ApiClient.contentType;
-                Charset charset = j.d0.c_2.i;
-                if (mediaType != null) {
-                    try {
-                        if (mediaType.b != null) {
-                            charset = Charset.forName(mediaType.b);
-                        } else {
-                            charset = null;
-                        }
-                    } catch (IllegalArgumentException e) {
-                        charset = null;
-                    }
-                    if (charset == null) {
-                        charset = j.d0.c_2.i;
-                        mediaType = t.b(mediaType + "; charset=utf-8");
-                    }
-                }
-                byte[] bytes = content.getBytes(charset);
-                int length = bytes.length;
-                j.d0.c_2.e(bytes.length, 0, length);
-                requestBody = new x(mediaType, length, bytes, 0);
+                requestBody = RequestBody.create(ApiClient.jsonMediaType, content);
             }
         }
 
-        w.a requestBuilder = new w.a();
-        requestBuilder.e(url);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
 
-        requestBuilder.d("POST", requestBody);
+        requestBuilder.method("POST", requestBody);
 
         ArrayMap<String, String> sessionHeaders = null;
         if (addHeaders) {
@@ -268,41 +249,41 @@ public final class M1xWebServiceConsumer {
             sessionHeaders.put("X-M1x-password", header.password);
 
             for (Map.Entry<String, String> entry : sessionHeaders.entrySet()) {
-                requestBuilder.a(entry.getKey(), entry.getValue());
+                requestBuilder.addHeader(entry.getKey(), entry.getValue());
             }
         }
 
-        w request = requestBuilder.b();
-        u httpClient = submit ? client.submitClient : client.defaultClient;
+        Request request = requestBuilder.build();
+        OkHttpClient httpClient = submit ? client.baseClient : client.timeoutClient;
 
-        if (addHeaders) m.a.a.b(logger).l("Headers are %s", sessionHeaders.keySet());
-        z response = null;
+        if (addHeaders) Timber.tag(logger).v("Headers are %s", sessionHeaders.keySet());
+        Response response = null;
 
         try {
-            response = ((v) httpClient.a(request)).b();
+            response = httpClient.newCall(request).execute();
 
             ResponseCloser closer = new ResponseCloser(response);
-            if (response.d()) {
+            if (response.isSuccessful()) {
                 payload = readResponse(oaService, oaOperation, transactionId,
                         header, closer, passThrough, filePath, compress, fromQueue, requestType);
-                code = response.k;
+                code = response.code();
             } else {
-                error = response.n;
-                code = response.k;
-                m.a.a.b(logger).b("Unsuccessful %s:%s with %d", oaService, oaOperation, code);
+                error = response.message();
+                code = response.code();
+                Timber.tag(logger).e("Unsuccessful %s:%s with %d", oaService, oaOperation, code);
             }
         } catch (UnsupportedEncodingException | JSONException e) {
             error = "Response - service name:" + oaService + " operation:" + oaOperation + "  - " + webServicePath + "- " + e.getClass() + " : " + e.getMessage();
-            m.a.a.b(logger).d(e, "Error on %s:%s", oaService, oaOperation);
+            Timber.tag(logger).e(e, "Error on %s:%s", oaService, oaOperation);
         } catch (IOException e) {
             client.reportFailure(connection, oaService);
             error = "Response - service name:" + oaService + " operation:" + oaOperation + "  - " + webServicePath + "- " + e.getClass() + " : " + e.getMessage();
-            m.a.a.b(logger).d(e, "Error on %s:%s", oaService, oaOperation);
+            Timber.tag(logger).e(e, "Error on %s:%s", oaService, oaOperation);
         } catch (Exception e) {
             error = "Response - service name:" + oaService + " operation:" + oaOperation + "  - " + webServicePath + "- " + e.getClass() + " : " + e.getMessage();
-            m.a.a.b(logger).d(e, "Error on %s:%s", oaService, oaOperation);
+            Timber.tag(logger).e(e, "Error on %s:%s", oaService, oaOperation);
         } finally {
-            j.d0.c_2.f(response);
+            Util.closeQuietly(response);
         }
 
         return new ServiceInfo(payload, error, code);
@@ -329,18 +310,17 @@ public final class M1xWebServiceConsumer {
                 outputStream = new FileOutputStream(targetFile);
             }
 
-            k.s sink = k.m_2.d(outputStream, new k.u());
-            k.o bufferedSink = new k.o(sink);
+            BufferedSink bufferedSink = Okio.buffer(Okio.sink(outputStream));
             try {
-                b0 body = closer.response.u;
+                ResponseBody body = closer.delegate.body();
                 responseBody = body;
-                bufferedSink.d(body.j());
+                bufferedSink.writeAll(body.source());
             } finally {
-                j.d0.c_2.f(bufferedSink);
-                j.d0.c_2.f(responseBody);
+                Util.closeQuietly(bufferedSink);
+                Util.closeQuietly(responseBody);
             }
-            j.d0.c_2.f(outputStream);
-            m.a.a.b("M1xWebServiceConsumer").a("Downloaded into file %d bytes", targetFile.length());
+            Util.closeQuietly(outputStream);
+            Timber.tag("M1xWebServiceConsumer").d("Downloaded into file %d bytes", targetFile.length());
             return targetFile.getAbsolutePath();
         }
 
@@ -351,60 +331,45 @@ public final class M1xWebServiceConsumer {
             FileOutputStream fos = new FileOutputStream(targetFile);
             DeflaterOutputStream compressed = new DeflaterOutputStream(fos);
             String path = targetFile.getAbsolutePath();
-            parser.output = compressed;
+            parser.outputStream = compressed;
             parser.outputPath = path;
         }
 
-        b0 body = closer.response.u;
-        Reader reader = body.d;
-        if (reader == null) {
-            k.g_2 source = body.j();
-            t contentType = body.d();
-            Charset charset = j.d0.c_2.i;
-            if (contentType != null) {
-                try {
-                    if (contentType.b != null) {
-                        charset = Charset.forName(contentType.b);
-                    }
-                } catch (IllegalArgumentException ignored) {
-                }
-            }
-            reader = new b0.a(source, charset);
-            body.d = reader;
-        }
+        ResponseBody body = closer.delegate.body();
+        Reader reader = body.charStream();
 
         RawBody content = new RawBody("");
         ServiceResponse response;
         JsonParser jsonParser = null;
         try {
             try {
-                jsonParser = parser.jsonFactory.e(reader);
-                JsonToken token = jsonParser.I0();
+                jsonParser = parser.jsonFactory.createParser(reader);
+                JsonToken token = jsonParser.nextToken();
                 if (token != JsonToken.VALUE_NULL && token != null) {
                     if (token != JsonToken.START_OBJECT) {
                         throw new IllegalStateException("Expected content to be an object");
                     }
                     ResponseHeader header = null;
                     ErrorResponseHeader passThroughHeader = null;
-                    while (jsonParser.I0() != JsonToken.END_OBJECT) {
-                        String name = jsonParser.V();
-                        jsonParser.I0();
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                        String name = jsonParser.getCurrentName();
+                        jsonParser.nextToken();
                         switch (name) {
                             case "header":
-                                header = parser.readHeader(jsonParser);
+                                header = parser.parseResponse(jsonParser);
                                 break;
                             case "body":
                                 if (parser.passThrough) {
-                                    passThroughHeader = parser.readPassThroughHeader(jsonParser);
+                                    passThroughHeader = parser.parseCoins(jsonParser);
                                 } else {
-                                    content = parser.readBody(jsonParser);
+                                    content = parser.parseEntity(jsonParser);
                                 }
                                 break;
                             default:
                                 break;
                         }
                     }
-                    if (parser.passThrough && parser.output != null) {
+                    if (parser.passThrough && parser.outputStream != null) {
                         response = new ServiceResponse(header, passThroughHeader, new RawBody(parser.outputPath));
                     } else if (parser.passThrough) {
                         response = new ServiceResponse(header, passThroughHeader);
@@ -418,17 +383,17 @@ public final class M1xWebServiceConsumer {
                 throw new RuntimeException(e);
             }
         } finally {
-            j.d0.c_2.f(jsonParser);
+            Util.closeQuietly(jsonParser);
         }
 
-        String text = response.body.text;
+        String text = response.payload.text;
         ResponseHeader responseHeader = response.header;
         boolean empty = text == null || text.length() == 0;
         empty = empty && response.header == null;
 
         if (!empty) {
             responseHeader.transactionId = transactionId;
-            ServiceResult res = new ServiceResult(response.header, response.passThroughHeader);
+            ServiceResult res = new ServiceResult(response.header, response.body);
             responseCache.put(transactionId, res);
             logPayload("Response ", text);
             handleResponseError(oaService, oaOperation, transactionId, requestHeader, !fromQueue);
@@ -436,9 +401,9 @@ public final class M1xWebServiceConsumer {
             if (requestType == 260) {
                 ServiceResult res = new ServiceResult(new ResponseHeader(true, null, null, transactionId));
                 responseCache.put(transactionId, res);
-                m.a.a.b("M1xWebServiceConsumer").a("Upload result is empty");
+                Timber.tag("M1xWebServiceConsumer").d("Upload result is empty");
             } else {
-                m.a.a.b("M1xWebServiceConsumer").a("Response is empty");
+                Timber.tag("M1xWebServiceConsumer").d("Response is empty");
             }
         }
 
@@ -449,7 +414,7 @@ public final class M1xWebServiceConsumer {
         ClientException clientException = getResponseHeader(transactionId);
         if (clientException == null) return;
         if (handlerChain.shouldIgnore(oaService, oaOperation, clientException)) {
-            m.a.a.b("M1xWebServiceConsumer").a("Ignoring response exception for " + oaService + ":" + oaOperation);
+            Timber.tag("M1xWebServiceConsumer").d("Ignoring response exception for " + oaService + ":" + oaOperation);
             return;
         }
         if (currentUser != null) {
@@ -478,12 +443,12 @@ public final class M1xWebServiceConsumer {
         }
         if (!clientException.isRecoverable()) {
             if (sendError && !oaService.equalsIgnoreCase("M1xLogging")) {
-                s.U0(oaService, oaOperation, transactionId, clientException);
+                Utils.logClientError(oaService, oaOperation, transactionId, clientException);
             } else {
-                m.a.a.b("M1xWebServiceConsumer").b("Exception \n %s", clientException);
+                Timber.tag("M1xWebServiceConsumer").e("Exception \n %s", clientException);
             }
         } else {
-            m.a.a.b("M1xWebServiceConsumer").b("Session Exception \n %s", clientException);
+            Timber.tag("M1xWebServiceConsumer").e("Session Exception \n %s", clientException);
         }
     }
 
@@ -503,7 +468,7 @@ public final class M1xWebServiceConsumer {
                 result = dateFormat.parse(b.toString());
             }
         } catch (Exception e) {
-            m.a.a.b("M1xWebServiceConsumer").d(e, "Fail to parse date");
+            Timber.tag("M1xWebServiceConsumer").e(e, "Fail to parse date");
         }
 
         return result;
@@ -525,18 +490,18 @@ public final class M1xWebServiceConsumer {
         }
 
         try {
-            Class.forName("e.g.a.b.g.a");
+            Class.forName("com.google.android.gms.security.ProviderInstaller");
         } catch (ClassNotFoundException ex) {
-            m.a.a.b("M1xWebServiceConsumer").a("Updating provider: Google Play services library is not included");
+            Timber.tag("M1xWebServiceConsumer").d("Updating provider: Google Play services library is not included");
             return;
         }
 
         try {
-            e.g.a.b.g.a.a(context);
-            m.a.a.b("M1xWebServiceConsumer").l("Updating provider: Done");
+            com.google.android.gms.security.ProviderInstaller.installIfNeeded(context);
+            Timber.tag("M1xWebServiceConsumer").v("Updating provider: Done");
 
         } catch (Exception ex) {
-            m.a.a.b("M1xWebServiceConsumer").n(ex, "Updating provider: Google Play services is not available/updated");
+            Timber.tag("M1xWebServiceConsumer").w(ex, "Updating provider: Google Play services is not available/updated");
 
         }
     }
@@ -571,10 +536,10 @@ public final class M1xWebServiceConsumer {
                 if (!TextUtils.isEmpty(m1xVersionStr)) {
                     m1xVersion = Version.parse(m1xVersionStr).toInt();
                 } else {
-                    m.a.a.b("M1xWebServiceConsumer").m("M1x Version not present");
+                    Timber.tag("M1xWebServiceConsumer").w("M1x Version not present");
                 }
             } catch (Exception e) {
-                m.a.a.b("M1xWebServiceConsumer").d(e, "Failed to parse version");
+                Timber.tag("M1xWebServiceConsumer").e(e, "Failed to parse version");
             }
 
             M1xWebServiceConsumer.saveM1xVersion(m1xVersion);
@@ -612,10 +577,10 @@ public final class M1xWebServiceConsumer {
                     }
                 }
             } catch (JSONException e) {
-                m.a.a.b("M1xWebServiceConsumer").d(e, "Error parsing authentication response");
+                Timber.tag("M1xWebServiceConsumer").e(e, "Error parsing authentication response");
             }
         } else {
-            m.a.a.b("M1xWebServiceConsumer").a("The " + operation + " was not successful");
+            Timber.tag("M1xWebServiceConsumer").d("The " + operation + " was not successful");
         }
 
         return body;
@@ -625,7 +590,7 @@ public final class M1xWebServiceConsumer {
      * Performs a hand-shake validation with the system service with an authentication token.
      */
     public static RawBody loginWithToken(String transactionId, String domain, String environment, final String token, String userId) {
-        m.a.a.b("M1xWebServiceConsumer").l("Instantiate user %s@%s with a token", userId, domain);
+        Timber.tag("M1xWebServiceConsumer").v("Instantiate user %s@%s with a token", userId, domain);
         M1xWebServiceConsumer.currentUser = new M1xWebServiceUser(userId, "", domain, "", "", token, "");
         return callSystemService(transactionId, environment, "NewAADSession");
     }
@@ -635,7 +600,7 @@ public final class M1xWebServiceConsumer {
      */
     public static RawBody loginWithPassword(String transactionId, String username, String password, String domain, String environmentName) {
         M1xWebServiceUser user = new M1xWebServiceUser(username, password, domain, "", "", "", "");
-        m.a.a.b("M1xWebServiceConsumer").l("Instantiate user %s@%s with a clean password", user.id, user.domain);
+        Timber.tag("M1xWebServiceConsumer").v("Instantiate user %s@%s with a clean password", user.id, user.domain);
         M1xWebServiceConsumer.currentUser = user;
         return callSystemService(transactionId, environmentName, "NewSession");
     }
@@ -646,7 +611,7 @@ public final class M1xWebServiceConsumer {
     public static boolean fetchConnectionDetails(String oaService, RequestHeader requestHeader) {
         try {
             if (!requestHeader.isValid()) {
-                m.a.a.b("M1xWebServiceConsumer").m("Invalid request header");
+                Timber.tag("M1xWebServiceConsumer").w("Invalid request header");
                 return false;
             }
 
@@ -654,7 +619,7 @@ public final class M1xWebServiceConsumer {
 
             if (M1xWebServiceConsumer.connectionRouter.getHost("M1xDomainService") == null &&
                     !fetchDomainServices(oaService, requestHeader)) return false;
-            String transactionId = ((M1xSyncHandler) m1xHandler).newTransactionId();
+            String transactionId = m1xHandler.getName();
             RequestHeader header = new RequestHeader(requestHeader);
             JSONArray services = new JSONArray();
             for (int i = 0; i < M1xWebServiceConsumer.appNames.length; i++) {
@@ -677,7 +642,7 @@ public final class M1xWebServiceConsumer {
                     updateHosts(hosts, connection.getString("serviceName"));
                 }
                 M1xWebServiceConsumer.connectionRouter.saveToFile(M1xWebServiceConsumer.appContext, M1xWebServiceConsumer.environmentName);
-                m.a.a.b("M1xWebServiceConsumer").l(M1xWebServiceConsumer.connectionRouter.toString());
+                Timber.tag("M1xWebServiceConsumer").v(M1xWebServiceConsumer.connectionRouter.toString());
 
             } else {
                 handleResponseError("M1xSystemService", "FetchServiceConnectionDetails", transactionId, header, false);
@@ -686,7 +651,7 @@ public final class M1xWebServiceConsumer {
 
             return true;
         } catch (JSONException e) {
-            m.a.a.b("M1xWebServiceConsumer").d(e, "Error parsing fetch connections details response");
+            Timber.tag("M1xWebServiceConsumer").e(e, "Error parsing fetch connections details response");
             return false;
         }
     }
@@ -697,7 +662,7 @@ public final class M1xWebServiceConsumer {
     public static boolean fetchDomainServices(String oaService, RequestHeader requestHeader) {
         try {
             if (requestHeader.isValid()) {
-                String transactionId = ((M1xSyncHandler) m1xHandler).newTransactionId();
+                String transactionId = m1xHandler.getName();
                 RequestHeader header = new RequestHeader(requestHeader);
 
                 RawBody responseBody = callServiceWithHeader(transactionId, oaService, environmentName,
@@ -720,7 +685,7 @@ public final class M1xWebServiceConsumer {
             return false;
 
         } catch (JSONException e) {
-            m.a.a.b("M1xWebServiceConsumer").d(e, "Error fetching connections");
+            Timber.tag("M1xWebServiceConsumer").e(e, "Error fetching connections");
             return false;
         }
     }
@@ -730,7 +695,7 @@ public final class M1xWebServiceConsumer {
      */
     public static void sendLogEntry(String tag, String level, String message, String exception) {
         if (m1xHandler != null) {
-            String transactionId = ((M1xSyncHandler) m1xHandler).newTransactionId();
+            String transactionId = m1xHandler.getName();
             if (LogSubmitter.instance == null) {
                 synchronized (LogSubmitter.class) {
                     if (LogSubmitter.instance == null) {
@@ -739,10 +704,10 @@ public final class M1xWebServiceConsumer {
                 }
             }
             LogSubmitter submitter = LogSubmitter.instance;
-            LogEntryTask task = new LogEntryTask(message, tag, level, exception, transactionId, null);
+            LogSubmitTask task = new LogSubmitTask(message, tag, level, exception, transactionId, null);
             submitter.executor.execute(task);
         } else {
-            m.a.a.b("M1xWebServiceConsumer").b("There is no valid m1xHandler");
+            Timber.tag("M1xWebServiceConsumer").e("There is no valid m1xHandler");
         }
     }
 
@@ -804,7 +769,7 @@ public final class M1xWebServiceConsumer {
         String request;
 
         if (currentUser == null && header == null) {
-            m.a.a.b(logger).b("No valid instance value, user and header not set");
+            Timber.tag(logger).e("No valid instance value, user and header not set");
             request = null;
         } else {
 
@@ -816,7 +781,7 @@ public final class M1xWebServiceConsumer {
             if (header == null) {
                 requestHeader = new RequestHeader(appNames[0], appVersionName, currentUser, formatDate(new Date()), headerTransactionId);
                 if (oaService.equals("M1xLogging")) {
-                    requestHeader.environment = "PRODUCTION";
+                    requestHeader.logLevel = "PRODUCTION";
                 }
 
                 if (extras != null) {
@@ -826,21 +791,21 @@ public final class M1xWebServiceConsumer {
             } else {
                 if (currentUser != null && !currentUser.sessionKey.isEmpty() && currentUser.sessionKey.equals(header.sessionKey) &&
                         currentUser.id.equalsIgnoreCase(header.userId) && currentUser.domain.equalsIgnoreCase(header.domain)) {
-                    m.a.a.b(logger).l("Continue to call to operation - %s", callLabel);
+                    Timber.tag(logger).v("Continue to call to operation - %s", callLabel);
 
                 } else if (currentUser != null && !currentUser.sessionKey.isEmpty() && !currentUser.sessionEndDT.isEmpty() &&
                         currentUser.id.equalsIgnoreCase(header.userId) && currentUser.domain.equalsIgnoreCase(header.domain) &&
                         handlerChain.allowsHeaderUpdate(oaService, oaOperation)) {
-                    m.a.a.b(logger).m("Updating request header - %s", callLabel);
+                    Timber.tag(logger).w("Updating request header - %s", callLabel);
                     header.password = currentUser.password;
                     header.sessionKey = currentUser.sessionKey;
                     header.authToken = currentUser.authToken;
                     header.sessionEndDT = currentUser.sessionEndDT;
 
                 } else if (currentUser != null && oaService.equals("M1xLogging")) {
-                    m.a.a.b(logger).m("Updating log submission request header - %s", callLabel);
-                    m.a.a.b(logger).m("Current user %s", currentUser.id);
-                    m.a.a.b(logger).m("Request user %s", header.userId);
+                    Timber.tag(logger).w("Updating log submission request header - %s", callLabel);
+                    Timber.tag(logger).w("Current user %s", currentUser.id);
+                    Timber.tag(logger).w("Request user %s", header.userId);
                     header.userId = currentUser.id;
                     header.password = currentUser.password;
                     header.sessionKey = currentUser.sessionKey;
@@ -851,10 +816,10 @@ public final class M1xWebServiceConsumer {
 
                 } else if (!header.isValid() &&
                         (webServicePath != null && webServicePath.equalsIgnoreCase("M1xSystemService.svc") && oaOperation.equalsIgnoreCase("NewSession"))) {
-                    m.a.a.b(logger).g("Continue to call to new session - %s", callLabel);
+                    Timber.tag(logger).i("Continue to call to new session - %s", callLabel);
 
                 } else {
-                    m.a.a.b(logger).m("Ignoring call from different user/domain - %s", callLabel);
+                    Timber.tag(logger).w("Ignoring call from different user/domain - %s", callLabel);
                     ServiceResult result = ServiceResult.fromError(transactionId, -3, "M1x session not valid.", "M1xWebServiceConsumer.callM1xWebService()");
                     responseCache.put(transactionId, result);
                     isSessionvalid = false;
@@ -874,7 +839,7 @@ public final class M1xWebServiceConsumer {
             if (sessionExpired) {
                 ServiceResult result = ServiceResult.fromError(transactionId, -2, "M1x session has expired.", "M1xWebServiceConsumer.callM1xWebService()");
                 responseCache.put(transactionId, result);
-                m.a.a.b(logger).m("Request session is expired");
+                Timber.tag(logger).w("Request session is expired");
                 isSessionvalid = false;
 
             } else if (!requestHeader.isValid() &&
@@ -882,14 +847,14 @@ public final class M1xWebServiceConsumer {
                     !oaOperation.equalsIgnoreCase("NewSession")) {
                 ServiceResult result = ServiceResult.fromError(transactionId, -3, "M1x session not valid.", "M1xWebServiceConsumer.callM1xWebService()");
                 responseCache.put(transactionId, result);
-                m.a.a.b(logger).m("Request session needs to be valid for this request");
+                Timber.tag(logger).w("Request session needs to be valid for this request");
                 isSessionvalid = false;
             }
 
             if (asynchronous) {
 
                 if (transactionIdSuffixEnabled && !fromQueue && saveToQueue) {
-                    m.a.a.b(logger).m("Asynchronous requests that deferred do not use the given transactional id when there are transmitted to m1x, so will be impossible to retrieve the response via fetchResponse call");
+                    Timber.tag(logger).w("Asynchronous requests that deferred do not use the given transactional id when there are transmitted to m1x, so will be impossible to retrieve the response via fetchResponse call");
                 }
                 requestHeader.asynchronous = true;
 
@@ -908,14 +873,14 @@ public final class M1xWebServiceConsumer {
                 if (callRequestWebService && fileType != -1) {
                     // files that no longer exist are looked up under the app's other data folders
                     Context context = appContext;
-                    String[] paths = s.g1(filePath);
+                    String[] paths = Utils.splitPaths(filePath);
                     ArrayList<String> existingPaths = new ArrayList<>();
                     for (String absolutePath : paths) {
                         if (TextUtils.isEmpty(absolutePath)) {
                             continue;
                         }
                         if (!new File(absolutePath).exists()) {
-                            m.a.a.d.a("Trying to find the new place for %s", absolutePath);
+                            Timber.d("Trying to find the new place for %s", absolutePath);
                             String[] parts = TextUtils.split(absolutePath, context.getPackageName());
                             String newPath = null;
                             if (parts.length >= 2) {
@@ -934,9 +899,9 @@ public final class M1xWebServiceConsumer {
                                     }
                                 }
                                 if (newPath == null) {
-                                    m.a.a.d.m("New place not found");
+                                    Timber.w("New place not found");
                                 } else {
-                                    m.a.a.d.a("Found new place on %s", newPath);
+                                    Timber.d("Found new place on %s", newPath);
                                 }
                             }
                             absolutePath = newPath;
@@ -949,7 +914,7 @@ public final class M1xWebServiceConsumer {
                     String fileId = extras == null ? null : extras.get("fileId");
                     if (TextUtils.isEmpty(files)) {
                         String message = "File '" + fileId + "' no longer exists, skipping request";
-                        m.a.a.b(logger).m(message);
+                        Timber.tag(logger).w(message);
                         sendLogEntry("M1xWebServiceConsumer", "WARN", message, "");
                         files = filePath;
                     }
@@ -966,7 +931,7 @@ public final class M1xWebServiceConsumer {
                         try {
                             headerJson = new UpdateRequestHeader(transactionId, oaOperation, requestHeader, payload).toJsonString();
                         } catch (JSONException e) {
-                            m.a.a.b(logger).d(e, "Error wrap response");
+                            Timber.tag(logger).e(e, "Error wrap response");
                             headerJson = null;
                         }
 
@@ -993,7 +958,7 @@ public final class M1xWebServiceConsumer {
                         }
                     }
 
-                    m.a.a.b(logger).a("Request to %s", callLabel);
+                    Timber.tag(logger).d("Request to %s", callLabel);
 
                     logPayload("Request", content);
                     if (passThrough) {
@@ -1012,8 +977,8 @@ public final class M1xWebServiceConsumer {
                         } else {
                             connection = connectionRouter.getHost(oaService);
                             if (connection == null) {
-                                m.a.a.b(logger).l(M1xWebServiceConsumer.connectionRouter.toString());
-                                m.a.a.b(logger).m("There is no healthy host for %s", oaService);
+                                Timber.tag(logger).v(M1xWebServiceConsumer.connectionRouter.toString());
+                                Timber.tag(logger).w("There is no healthy host for %s", oaService);
                                 M1xWebServiceConnectionRouter router = M1xWebServiceConsumer.connectionRouter;
                                 int servicesCount;
                                 synchronized (router) {
@@ -1031,8 +996,8 @@ public final class M1xWebServiceConsumer {
                             if (connection != null) {
                                 webServicesToCall = connection.buildUrl(operation);
                             } else {
-                                m.a.a.b(logger).a(M1xWebServiceConsumer.connectionRouter.toString());
-                                m.a.a.b(logger).b("Can not get a host for %s", oaService);
+                                Timber.tag(logger).d(M1xWebServiceConsumer.connectionRouter.toString());
+                                Timber.tag(logger).e("Can not get a host for %s", oaService);
                                 throw new Exception("The app can not get a host.");
                             }
                         }
@@ -1040,14 +1005,14 @@ public final class M1xWebServiceConsumer {
                         ServiceInfo serviceInfo = executePost(oaService, oaOperation, connection, webServicesToCall, transactionId,
                                 requestHeader, requestType, fileType, files,
                                 content, passThrough, compressResponse, fromQueue);
-                        request = serviceInfo.payload;
-                        validationEx = serviceInfo.error;
+                        request = serviceInfo.label;
+                        validationEx = serviceInfo.value;
                         exception = serviceInfo.code;
 
                     } catch (Exception e) {
                         request = null;
                         validationEx = "- " + e.getClass() + " : " + e.getMessage();
-                        m.a.a.b(logger).c(e);
+                        Timber.tag(logger).e(e);
                         exception = 0;
                     }
                 } else {
@@ -1075,7 +1040,7 @@ public final class M1xWebServiceConsumer {
                 }
 
                 if (deleteFilesAfterSend && (isResponseSuccessful(transactionId) || isCoinsTransaction(transactionId))) {
-                    s.N(files);
+                    Utils.deleteFiles(files);
                 }
 
             } else {
@@ -1094,19 +1059,19 @@ public final class M1xWebServiceConsumer {
                     EOutboundBuffer buffer = outboundBuffer;
                     String sessionKey = requestHeader.sessionKey;
                     String body = payload.json;
-                    m.a.a.b("M1xBufferHelper").a("Add to outbound buffer the transaction " + transactionId + " - " + oaService + ":" + oaOperation);
+                    Timber.tag("M1xBufferHelper").d("Add to outbound buffer the transaction " + transactionId + " - " + oaService + ":" + oaOperation);
                     buffer.database.beginTransaction();
                     int fetchFlag = requestType & 2;
                     try {
                         if (fetchFlag == 2 && DatabaseUtils.longForQuery(buffer.database,
                                 "SELECT COUNT(*) FROM Submit_Requests WHERE (request_type=? OR request_type=?) AND app_name=? AND operation=? AND serialized_body=?",
                                 new String[]{Integer.toString(2), Integer.toString(258), oaService, oaOperation, body}) > 0L) {
-                            m.a.a.b("M1xBufferHelper").m("Fetch transaction is already in the outbound buffer");
+                            Timber.tag("M1xBufferHelper").w("Fetch transaction is already in the outbound buffer");
                         } else if ((requestType & 1) == 1 && "M1xLogging".equalsIgnoreCase(oaService)
                                 && "SubmitLog".equalsIgnoreCase(oaOperation) && DatabaseUtils.longForQuery(buffer.database,
                                 "SELECT COUNT(*) FROM Submit_Requests WHERE (request_type=? OR request_type=?) AND app_name=? AND operation=? AND serialized_body=?",
                                 new String[]{Integer.toString(1), Integer.toString(257), oaService, oaOperation, body}) > 0L) {
-                            m.a.a.b("M1xBufferHelper").m("Submit log transaction is already in the outbound buffer");
+                            Timber.tag("M1xBufferHelper").w("Submit log transaction is already in the outbound buffer");
                         } else {
                             ContentValues values = new ContentValues();
                             values.put("transaction_id", transactionId);
@@ -1125,10 +1090,10 @@ public final class M1xWebServiceConsumer {
                             values.put("date_time_request", formatDate(new Date()));
                             if (buffer.database.insertWithOnConflict("Submit_Requests", null, values, 4) != -1L) {
                                 if (buffer.autoFlush) {
-                                    M1xBufferFlushService.start(buffer.context);
+                                    M1xBufferFlushService.scheduleFlushJob(buffer.context);
                                 }
                             } else {
-                                m.a.a.b("M1xBufferHelper").b("Transaction fail to be inserted into outbound buffer");
+                                Timber.tag("M1xBufferHelper").e("Transaction fail to be inserted into outbound buffer");
                             }
                             buffer.database.setTransactionSuccessful();
                         }
@@ -1156,7 +1121,7 @@ public final class M1xWebServiceConsumer {
 
     public static synchronized void clearOutboundBuffer() {
         if (appContext != null) {
-            M1xBufferFlushService.stop(appContext);
+            M1xBufferFlushService.cancelFlushJob(appContext);
         }
         if (outboundBuffer != null) {
             EOutboundBuffer buffer = outboundBuffer;
@@ -1179,7 +1144,7 @@ public final class M1xWebServiceConsumer {
         File cacheDir = appContext.getCacheDir();
         if (externalCacheDir == null || !"mounted".equals(Environment.getExternalStorageState(externalCacheDir))
                 || cacheDir.getFreeSpace() > externalCacheDir.getFreeSpace()) {
-            m.a.a.b("M1xWebServiceConsumer").g("External cache not available");
+            Timber.tag("M1xWebServiceConsumer").i("External cache not available");
             externalCacheDir = cacheDir;
         }
         return File.createTempFile("mxreq", ".tmp", externalCacheDir);
@@ -1193,7 +1158,7 @@ public final class M1xWebServiceConsumer {
                 // the time zone offset gets a colon between hours and minutes
                 builder.insert(builder.length() - 2, ':');
             } catch (Exception e) {
-                m.a.a.b("M1xWebServiceConsumer").n(e, "Fail to format date");
+                Timber.tag("M1xWebServiceConsumer").w(e, "Fail to format date");
             }
         }
         return builder != null ? builder.toString() : null;
@@ -1207,8 +1172,8 @@ public final class M1xWebServiceConsumer {
                                                   int requestType) {
         if (m1xHandler != null) {
             int effectiveType = requestType != 260 && requestType != 264 ? requestType & ~0x100 : requestType;
-            M1xSyncHandler syncHandler = (M1xSyncHandler) m1xHandler;
-            if (syncHandler.delegate != null) {
+            CommunicationHelper<?> syncHandler = (CommunicationHelper<?>) m1xHandler;
+            if (syncHandler.database != null) {
                 CrmSyncHandler crmHandler = (CrmSyncHandler) syncHandler;
                 if (effectiveType == 1) {
                     boolean coinsError = isCoinsTransaction(transactionId);
@@ -1216,27 +1181,27 @@ public final class M1xWebServiceConsumer {
                     activityUpdate:
                     if (oaOperation.equalsIgnoreCase("mku020")) {
                         if (coinsError) {
-                            crmHandler.handleActivityFailure(transactionId);
+                            crmHandler.syncActivity(transactionId);
                         } else {
-                            ActivityDao activities = crmHandler.crmDatabase.activities;
+                            ActivitiesDao activities = crmHandler.database.companyTypeTable;
                             long activitySeq;
                             try {
                                 Preferences.requireBody(payload);
                                 String text = payload.text;
                                 activitySeq = new JSONObject(text).getLong("mkj_seq");
                             } catch (JSONException | NumberFormatException | ObjectsUtils.EmptyResponseBodyException e) {
-                                M1xSyncHandler.logParseError("M1xPassThrough", "mku020", transactionId, e);
-                                crmHandler.handleActivityFailure(transactionId);
+                                CommunicationHelper.logResponseError("M1xPassThrough", "mku020", transactionId, e);
+                                crmHandler.syncActivity(transactionId);
                                 break activityUpdate;
                             }
-                            crmHandler.crmDatabase.database.beginTransaction();
+                            crmHandler.database.database.beginTransaction();
                             try {
-                                ActivityRecord activity = activities.getById(Long.parseLong(crmHandler.crmDatabase.getPendingRecord(transactionId).localId));
-                                activity.seq = activitySeq;
-                                crmHandler.updateActivity(activity);
-                                crmHandler.crmDatabase.database.setTransactionSuccessful();
+                                Activity2 activity = activities.getActivity(Long.parseLong(crmHandler.database.getReference(transactionId).ref1));
+                                activity.activitySeq = activitySeq;
+                                crmHandler.pushActivity(activity);
+                                crmHandler.database.database.setTransactionSuccessful();
                             } finally {
-                                crmHandler.crmDatabase.database.endTransaction();
+                                crmHandler.database.database.endTransaction();
                             }
                         }
                     }
@@ -1244,9 +1209,9 @@ public final class M1xWebServiceConsumer {
                     opportunityUpdate:
                     if (oaOperation.equalsIgnoreCase("mku045")) {
                         if (coinsError) {
-                            crmHandler.handleOpportunityFailure(transactionId);
+                            crmHandler.syncOpportunity(transactionId);
                         } else {
-                            BaseDao opportunities = crmHandler.crmDatabase.opportunities;
+                            BaseDao opportunities = crmHandler.database.activityTable;
                             String number;
                             String leadNumber;
                             String tenderNumber;
@@ -1262,14 +1227,14 @@ public final class M1xWebServiceConsumer {
                                 contractNumber = object.getString("pij_contractno");
                                 externalRef = object.getString("externalRef");
                             } catch (JSONException | NumberFormatException | ObjectsUtils.EmptyResponseBodyException e) {
-                                M1xSyncHandler.logParseError("M1xPassThrough", "mku045", transactionId, e);
-                                crmHandler.handleOpportunityFailure(transactionId);
+                                CommunicationHelper.logResponseError("M1xPassThrough", "mku045", transactionId, e);
+                                crmHandler.syncOpportunity(transactionId);
                                 break opportunityUpdate;
                             }
-                            crmHandler.crmDatabase.database.beginTransaction();
+                            crmHandler.database.database.beginTransaction();
                             try {
                                 Cursor cursor = opportunities.database.query("Opportunities LEFT OUTER JOIN WorkGroups ON WorkGroups.mkg_code=Opportunities.mkg_code LEFT OUTER JOIN SubWorkGroups ON SubWorkGroups.mkg_code=Opportunities.mkg_code AND SubWorkGroups.msg_code=Opportunities.msg_code LEFT OUTER JOIN SubWorkGroups2 ON SubWorkGroups2.mkg_code=Opportunities.mkg_code AND SubWorkGroups2.msg_code=Opportunities.msg_code AND SubWorkGroups2.mk2_code=Opportunities.mk2_group LEFT OUTER JOIN SubWorkGroups3 ON SubWorkGroups3.mkg_code=Opportunities.mkg_code AND SubWorkGroups3.msg_code=Opportunities.msg_code AND SubWorkGroups3.mk2_code=Opportunities.mk2_group AND SubWorkGroups3.mk3_code=Opportunities.mk3_group LEFT OUTER JOIN ProjectStatuses ON ProjectStatuses.code=Opportunities.pty_type LEFT OUTER JOIN ProjectSubStatuses ON ProjectSubStatuses.code=Opportunities.pst_type LEFT OUTER JOIN MarketSectors ON MarketSectors.code=Opportunities.pij_marketSector LEFT OUTER JOIN WinProbabilities ON WinProbabilities.code=Opportunities.pij_winprob LEFT OUTER JOIN ProjectOrigins ON ProjectOrigins.code=Opportunities.por_type",
-                                        OpportunityTable.COLUMNS, "Opportunities.uuid=?", new String[]{externalRef}, null,
+                                        OpportunitiesContract.allProjection, "Opportunities.uuid=?", new String[]{externalRef}, null,
                                         null, null);
                                 Opportunity opportunity;
                                 if (!cursor.moveToFirst()) {
@@ -1279,30 +1244,30 @@ public final class M1xWebServiceConsumer {
                                     opportunity = new Opportunity(cursor);
                                     BaseDao.closeCursor(cursor);
                                 }
-                                opportunity.number = number;
-                                opportunity.leadNumber = leadNumber;
-                                opportunity.tenderNumber = tenderNumber;
-                                opportunity.contractNumber = contractNumber;
-                                crmHandler.updateOpportunity(opportunity);
-                                long opportunityId = opportunity.id;
-                                Cursor activityCursor = crmHandler.crmDatabase.activities.getByOpportunity(opportunityId);
+                                opportunity.pijNum = number;
+                                opportunity.leadNo = leadNumber;
+                                opportunity.tenderNo = tenderNumber;
+                                opportunity.contractNo = contractNumber;
+                                crmHandler.pushOpportunity(opportunity);
+                                long opportunityId = opportunity.rowId;
+                                Cursor activityCursor = crmHandler.database.companyTypeTable.queryByOpportunityId(opportunityId);
                                 while (activityCursor.moveToNext()) {
-                                    ActivityRecord activity = new ActivityRecord(activityCursor);
-                                    activity.opportunityNumber = number;
-                                    crmHandler.updateActivity(activity);
+                                    Activity2 activity = new Activity2(activityCursor);
+                                    activity.opportunityNum = number;
+                                    crmHandler.pushActivity(activity);
                                 }
                                 activityCursor.close();
-                                crmHandler.updateOpportunityNumber(opportunity.id, number);
-                                crmHandler.crmDatabase.database.setTransactionSuccessful();
+                                crmHandler.pushOpportunityPins(opportunity.rowId, number);
+                                crmHandler.database.database.setTransactionSuccessful();
                             } finally {
-                                crmHandler.crmDatabase.database.endTransaction();
+                                crmHandler.database.database.endTransaction();
                             }
                         }
                     }
 
                     opportunityNoteUpdate:
                     if (oaOperation.equalsIgnoreCase("mku050")) {
-                        BaseDao opportunityNotes = crmHandler.crmDatabase.opportunityNotes;
+                        BaseDao opportunityNotes = crmHandler.database.salesReporterTable;
                         String noteSeq;
                         String externalRef;
                         try {
@@ -1312,7 +1277,7 @@ public final class M1xWebServiceConsumer {
                             noteSeq = object.getString("pin_seq");
                             externalRef = object.getString("externalRef");
                         } catch (JSONException | NumberFormatException | ObjectsUtils.EmptyResponseBodyException e) {
-                            M1xSyncHandler.logParseError("M1xPassThrough", "mku050", transactionId, e);
+                            CommunicationHelper.logResponseError("M1xPassThrough", "mku050", transactionId, e);
                             break opportunityNoteUpdate;
                         }
                         if (TextUtils.isEmpty(externalRef)) {
@@ -1328,12 +1293,12 @@ public final class M1xWebServiceConsumer {
                     companyUpdate:
                     if (oaOperation.equalsIgnoreCase("mku026")) {
                         if (coinsError) {
-                            crmHandler.handleCompanyFailure(transactionId);
+                            crmHandler.syncCompany(transactionId);
                         } else {
-                            CrmDatabase crmDatabase = crmHandler.crmDatabase;
-                            CompanyDao companies = crmDatabase.companies;
-                            BaseDao offices = crmDatabase.offices;
-                            c.g.h_2<String, Long> officeRefs = new c.g.a<>();
+                            CrmDatabase crmDatabase = crmHandler.database;
+                            ContactTable companies = crmDatabase.contactTable;
+                            BaseDao offices = crmDatabase.opportunityTable;
+                            androidx.collection.SimpleArrayMap<String, Long> officeRefs = new androidx.collection.ArrayMap<>();
                             long companyIntref;
                             try {
                                 Preferences.requireBody(payload);
@@ -1350,28 +1315,28 @@ public final class M1xWebServiceConsumer {
                                             jsonObject.optLong("cio_intref"));
                                 }
                             } catch (JSONException | NumberFormatException | ObjectsUtils.EmptyResponseBodyException e) {
-                                M1xSyncHandler.logParseError("M1xPassThrough", "mku026", transactionId, e);
-                                crmHandler.handleCompanyFailure(transactionId);
+                                CommunicationHelper.logResponseError("M1xPassThrough", "mku026", transactionId, e);
+                                crmHandler.syncCompany(transactionId);
                                 break companyUpdate;
                             }
-                            crmHandler.crmDatabase.database.beginTransaction();
+                            crmHandler.database.database.beginTransaction();
                             long companyId;
                             boolean needsRefresh;
                             try {
-                                companyId = Long.parseLong(crmHandler.crmDatabase.getPendingRecord(transactionId).localId);
-                                Company company = companies.getById(companyId);
-                                needsRefresh = company.needsRefresh;
-                                if (!company.isDeleted()) {
-                                    company.intref = companyIntref;
-                                    companies.update(company);
-                                    crmHandler.updateCompanyReferences(companyId, companyIntref, company.uuid);
-                                    s.G0(crmHandler.context, CompanyTable.CONTENT_URI);
+                                companyId = Long.parseLong(crmHandler.database.getReference(transactionId).ref1);
+                                Company company = companies.getCompanyById(companyId);
+                                needsRefresh = company != null && company.isMyDataUpdatePending;
+                                if (company != null) {
+                                    company.cimIntref = companyIntref;
+                                    companies.saveCompany(company);
+                                    crmHandler.updateCompanyRelatedEntities(companyId, companyIntref, company.externalRef);
+                                    Utils.notifyContentChanged(crmHandler.application, CompaniesContract.contentUri);
                                 }
-                                for (int i = 0; i < officeRefs.k; i++) {
-                                    String officeRef = (String) officeRefs.h(i);
-                                    Long officeIntref = (Long) officeRefs.k(i);
+                                for (int i = 0; i < officeRefs.size(); i++) {
+                                    String officeRef = (String) officeRefs.keyAt(i);
+                                    Long officeIntref = (Long) officeRefs.valueAt(i);
                                     Cursor cursor = offices.database.query("Offices LEFT OUTER JOIN Country ON Offices.cio_MainCountry=Country.code LEFT OUTER JOIN OfficeTypes ON OfficeTypes.code=Offices.cot_code LEFT OUTER JOIN WorkGroups ON WorkGroups.mkg_code=Offices.mkg_code LEFT OUTER JOIN SubWorkGroups ON SubWorkGroups.mkg_code=Offices.mkg_code AND SubWorkGroups.msg_code=Offices.msg_code LEFT OUTER JOIN SubWorkGroups2 ON SubWorkGroups2.mkg_code=Offices.mkg_code AND SubWorkGroups2.msg_code=Offices.msg_code AND SubWorkGroups2.mk2_code=Offices.mk2_code LEFT OUTER JOIN SubWorkGroups3 ON SubWorkGroups3.mkg_code=Offices.mkg_code AND SubWorkGroups3.msg_code=Offices.msg_code AND SubWorkGroups3.mk2_code=Offices.mk2_code AND SubWorkGroups3.mk3_code=Offices.mk3_code",
-                                            OfficeTable.COLUMNS, "Offices.uuid=?", new String[]{officeRef}, null, null,
+                                            OfficesContract.allProjection, "Offices.uuid=?", new String[]{officeRef}, null, null,
                                             null);
                                     Office office;
                                     if (!cursor.moveToFirst()) {
@@ -1380,20 +1345,20 @@ public final class M1xWebServiceConsumer {
                                         office = new Office(cursor);
                                         BaseDao.closeCursor(cursor);
                                     }
-                                    if (office != null && !office.isDeleted()) {
-                                        office.companyIntref = companyIntref;
-                                        office.intref = officeIntref;
-                                        crmHandler.updateOffice(company.uuid, office);
-                                        crmHandler.updateOfficeReferences(office.id, officeIntref);
+                                    if (office != null) {
+                                        office.cimIntref = companyIntref;
+                                        office.cioIntref = officeIntref;
+                                        crmHandler.pushOffice(company.externalRef, office);
+                                        crmHandler.updateOfficeRelatedEntities(office.rowId, officeIntref);
                                     }
                                 }
-                                s.G0(crmHandler.context, OfficeTable.contentUri(companyId));
-                                crmHandler.crmDatabase.database.setTransactionSuccessful();
+                                Utils.notifyContentChanged(crmHandler.application, OfficesContract.getOfficeUri(companyId));
+                                crmHandler.database.database.setTransactionSuccessful();
                             } finally {
-                                crmHandler.crmDatabase.database.endTransaction();
+                                crmHandler.database.database.endTransaction();
                             }
                             if (needsRefresh) {
-                                crmHandler.refreshCompany(companyId);
+                                crmHandler.setCompanyFavourite(companyId);
                             }
                         }
                     }
@@ -1401,9 +1366,9 @@ public final class M1xWebServiceConsumer {
                     contactUpdate:
                     if (oaOperation.equalsIgnoreCase("mku018")) {
                         if (coinsError) {
-                            crmHandler.handleContactFailure(transactionId);
+                            crmHandler.syncContact(transactionId);
                         } else {
-                            BaseDao contacts = crmHandler.crmDatabase.contacts;
+                            BaseDao contacts = crmHandler.database.gradeTable;
                             long contactSeq;
                             String externalRef;
                             try {
@@ -1413,13 +1378,13 @@ public final class M1xWebServiceConsumer {
                                 contactSeq = object.getLong("ppc_seq");
                                 externalRef = object.getString("externalRef");
                             } catch (JSONException | NumberFormatException | ObjectsUtils.EmptyResponseBodyException e) {
-                                M1xSyncHandler.logParseError("M1xPassThrough", "mku018", transactionId, e);
-                                crmHandler.handleContactFailure(transactionId);
+                                CommunicationHelper.logResponseError("M1xPassThrough", "mku018", transactionId, e);
+                                crmHandler.syncContact(transactionId);
                                 break contactUpdate;
                             }
-                            crmHandler.crmDatabase.database.beginTransaction();
+                            crmHandler.database.database.beginTransaction();
                             try {
-                                Cursor cursor = contacts.database.query("Contacts", ContactTable.COLUMNS, "Contacts.uuid=?",
+                                Cursor cursor = contacts.database.query("Contacts", ContactsContract.projection, "Contacts.uuid=?",
                                         new String[]{externalRef}, null, null, null);
                                 Contact contact;
                                 if (!cursor.moveToFirst()) {
@@ -1429,23 +1394,23 @@ public final class M1xWebServiceConsumer {
                                     BaseDao.closeCursor(cursor);
                                 }
                                 if (contact == null) {
-                                    s.V("b", "Contact couldn't be found by local uuid" + externalRef);
+                                    Utils.logError("b", "Contact couldn't be found by local uuid" + externalRef);
                                 } else {
                                     contact.seq = contactSeq;
-                                    crmHandler.updateContact(contact);
+                                    crmHandler.pushContact(contact);
                                     long contactId = contact.id;
-                                    Cursor activityCursor = crmHandler.crmDatabase.activities.getByContact(contactId);
+                                    Cursor activityCursor = crmHandler.database.companyTypeTable.queryByContactId(contactId);
                                     while (activityCursor.moveToNext()) {
-                                        ActivityRecord activity = new ActivityRecord(activityCursor);
+                                        Activity2 activity = new Activity2(activityCursor);
                                         activity.contactSeq = contactSeq;
-                                        crmHandler.updateActivity(activity);
+                                        crmHandler.pushActivity(activity);
                                     }
                                     activityCursor.close();
-                                    crmHandler.updateContactReferences(contact.id, contactSeq);
-                                    crmHandler.crmDatabase.database.setTransactionSuccessful();
+                                    crmHandler.updateContactRelatedOpportunities(contact.id, contactSeq);
+                                    crmHandler.database.database.setTransactionSuccessful();
                                 }
                             } finally {
-                                crmHandler.crmDatabase.database.endTransaction();
+                                crmHandler.database.database.endTransaction();
                             }
                         }
                     }
@@ -1453,35 +1418,35 @@ public final class M1xWebServiceConsumer {
                     officeUpdate:
                     if (oaOperation.equalsIgnoreCase("mku027")) {
                         if (coinsError) {
-                            crmHandler.handleOfficeFailure(transactionId);
+                            crmHandler.syncOffice(transactionId);
                         } else {
-                            CrmDatabase crmDatabase = crmHandler.crmDatabase;
-                            OfficeDao offices = crmDatabase.offices;
-                            PendingRecord record = crmDatabase.getPendingRecord(transactionId);
-                            String parentId = record.parentId;
+                            CrmDatabase crmDatabase = crmHandler.database;
+                            SqliteOfficeTable offices = crmDatabase.opportunityTable;
+                            ReferenceTriple record = crmDatabase.getReference(transactionId);
+                            String parentId = record.ref2;
                             long officeIntref;
                             try {
                                 Preferences.requireBody(payload);
                                 String text = payload.text;
                                 officeIntref = new JSONObject(text).getLong("cio_intref");
                             } catch (JSONException | NumberFormatException | ObjectsUtils.EmptyResponseBodyException e) {
-                                M1xSyncHandler.logParseError("M1xPassThrough", "mku027", transactionId, e);
-                                crmHandler.handleOfficeFailure(transactionId);
+                                CommunicationHelper.logResponseError("M1xPassThrough", "mku027", transactionId, e);
+                                crmHandler.syncOffice(transactionId);
                                 break officeUpdate;
                             }
-                            crmHandler.crmDatabase.database.beginTransaction();
+                            crmHandler.database.database.beginTransaction();
                             try {
-                                long officeId = Long.parseLong(record.localId);
-                                Office office = offices.getById(officeId);
-                                if (!office.isDeleted()) {
-                                    office.intref = officeIntref;
-                                    crmHandler.updateOffice(parentId, office);
-                                    crmHandler.updateOfficeReferences(officeId, officeIntref);
-                                    s.G0(crmHandler.context, OfficeTable.contentUri(office.companyId));
+                                long officeId = Long.parseLong(record.ref1);
+                                Office office = offices.findById(officeId);
+                                if (office != null) {
+                                    office.cioIntref = officeIntref;
+                                    crmHandler.pushOffice(parentId, office);
+                                    crmHandler.updateOfficeRelatedEntities(officeId, officeIntref);
+                                    Utils.notifyContentChanged(crmHandler.application, OfficesContract.getOfficeUri(office.companyId));
                                 }
-                                crmHandler.crmDatabase.database.setTransactionSuccessful();
+                                crmHandler.database.database.setTransactionSuccessful();
                             } finally {
-                                crmHandler.crmDatabase.database.endTransaction();
+                                crmHandler.database.database.endTransaction();
                             }
                         }
                     }
@@ -1489,10 +1454,10 @@ public final class M1xWebServiceConsumer {
                     noteUpdate:
                     if (oaOperation.equalsIgnoreCase("mku030") || oaOperation.equalsIgnoreCase("mku063")) {
                         if (coinsError) {
-                            crmHandler.handleNoteFailure(transactionId);
+                            crmHandler.syncNote(transactionId);
                         } else {
                             NoteType noteType = oaOperation.equals("mku030") ? NoteType.COMPANY : NoteType.CONTACT;
-                            NoteDao notes = crmHandler.crmDatabase.notes;
+                            NotesTable notes = crmHandler.database.projectSubStatusTable;
                             long page;
                             String library;
                             int kco;
@@ -1504,23 +1469,23 @@ public final class M1xWebServiceConsumer {
                                 library = JsonUtils.Companion.getNullableString(object, "cld_library");
                                 kco = object.getInt("kco");
                             } catch (JSONException | NumberFormatException | ObjectsUtils.EmptyResponseBodyException e) {
-                                M1xSyncHandler.logParseError("M1xPassThrough", noteType.getOperation(), transactionId, e);
-                                crmHandler.handleNoteFailure(transactionId);
+                                CommunicationHelper.logResponseError("M1xPassThrough", noteType.getOperation(), transactionId, e);
+                                crmHandler.syncNote(transactionId);
                                 break noteUpdate;
                             }
-                            crmHandler.crmDatabase.database.beginTransaction();
+                            crmHandler.database.database.beginTransaction();
                             try {
-                                Note note = notes.getById(Long.parseLong(crmHandler.crmDatabase.getPendingRecord(transactionId).localId));
+                                Note note = notes.findNote(Long.parseLong(crmHandler.database.getReference(transactionId).ref1));
                                 if (note != null) {
                                     note.page = page;
                                     note.library = library;
                                     note.kco = kco;
-                                    crmHandler.updateNote(note);
-                                    s.G0(crmHandler.context, NoteTable.CONTENT_URI);
-                                    crmHandler.crmDatabase.database.setTransactionSuccessful();
+                                    crmHandler.pushNote(note);
+                                    Utils.notifyContentChanged(crmHandler.application, CompanyNotesContract.contentUri);
+                                    crmHandler.database.database.setTransactionSuccessful();
                                 }
                             } finally {
-                                crmHandler.crmDatabase.database.endTransaction();
+                                crmHandler.database.database.endTransaction();
                             }
                         }
                     }
@@ -1530,11 +1495,11 @@ public final class M1xWebServiceConsumer {
                 Preferences.onFileSubmitted(filePath);
             }
             if (deleteFilesAfterSend) {
-                s.N(filePath);
+                Utils.deleteFiles(filePath);
             }
 
         } else {
-            m.a.a.b("M1xWebServiceConsumer").b("There is no valid m1xHandler");
+            Timber.tag("M1xWebServiceConsumer").e("There is no valid m1xHandler");
         }
     }
 
@@ -1543,7 +1508,7 @@ public final class M1xWebServiceConsumer {
 
         ServiceResult result = responseCache.get(transactionId);
         if (result == null) {
-            m.a.a.b("M1xWebServiceConsumer").b("Request header for transaction '" + transactionId + "' not found");
+            Timber.tag("M1xWebServiceConsumer").e("Request header for transaction '" + transactionId + "' not found");
             exception = ClientException.UNKNOWN_EXCEPTION;
         } else {
             exception = result.getException();
@@ -1558,7 +1523,7 @@ public final class M1xWebServiceConsumer {
             if (cursor != null && cursor.moveToFirst()) {
                 size = cursor.getLong(0);
             } else {
-                m.a.a.b("M1xBufferHelper").b("Problem getting the outbound buffer size");
+                Timber.tag("M1xBufferHelper").e("Problem getting the outbound buffer size");
             }
             if (cursor != null) {
                 cursor.close();
@@ -1571,10 +1536,10 @@ public final class M1xWebServiceConsumer {
         String tag;
         ServiceResult result = responseCache.get(transactionId);
         if (result == null) {
-            m.a.a.b("M1xWebServiceConsumer").b("Request header for transaction '" + transactionId + "' not found");
+            Timber.tag("M1xWebServiceConsumer").e("Request header for transaction '" + transactionId + "' not found");
             tag = "";
         } else {
-            tag = result.body == null ? result.header.tag : result.body.tag;
+            tag = result.body == null ? result.header.created : result.body.created;
         }
         return tag;
     }
@@ -1587,7 +1552,7 @@ public final class M1xWebServiceConsumer {
     public static M1xWebServiceConnectionDetails selectConnectionDetails(String service, RequestHeader requestHeader) {
         M1xWebServiceConnectionDetails connection = connectionRouter.getHost(service);
         if (connection == null) {
-            m.a.a.b("M1xWebServiceConsumer").m("We have problems with all hosts");
+            Timber.tag("M1xWebServiceConsumer").w("We have problems with all hosts");
             if (!fetchConnectionDetails(service, requestHeader)) {
                 M1xWebServiceConnectionRouter router = connectionRouter;
                 synchronized (router) {
@@ -1597,14 +1562,14 @@ public final class M1xWebServiceConsumer {
                         router.hostsWithProblems.get(key).clear();
                         router.selectedHosts.remove(key);
                     } else {
-                        m.a.a.b("M1xWebServiceRouter").m("Service '" + key + "' not found");
+                        Timber.tag("M1xWebServiceRouter").w("Service '" + key + "' not found");
                     }
                 }
             }
             connection = connectionRouter.getHost(service);
             if (connection == null) {
-                m.a.a.b("M1xWebServiceConsumer").l(M1xWebServiceConsumer.connectionRouter.toString());
-                m.a.a.b("M1xWebServiceConsumer").b("No host available for %s", service);
+                Timber.tag("M1xWebServiceConsumer").v(M1xWebServiceConsumer.connectionRouter.toString());
+                Timber.tag("M1xWebServiceConsumer").e("No host available for %s", service);
             }
         }
         return connection;
@@ -1629,7 +1594,7 @@ public final class M1xWebServiceConsumer {
                                               M1xWebServiceConnectionRouter router, int version,
                                               boolean needsInit, String[] applicationNames) {
         if (initialised) {
-            m.a.a.b("M1xWebServiceConsumer").b("Library has already been initialised.");
+            Timber.tag("M1xWebServiceConsumer").e("Library has already been initialised.");
             return;
         }
         appContext = context.getApplicationContext();
@@ -1683,7 +1648,7 @@ public final class M1xWebServiceConsumer {
                                   final String sessionKey,
                                   final String authToken,
                                   final String sessionEndDT) {
-        m.a.a.b("M1xWebServiceConsumer").l("Instantiate user %s@%s with session end time %s", userId, domain, sessionEndDT);
+        Timber.tag("M1xWebServiceConsumer").v("Instantiate user %s@%s with session end time %s", userId, domain, sessionEndDT);
         M1xWebServiceConsumer.currentUser = new M1xWebServiceUser(userId, password, domain, "", sessionKey, authToken, sessionEndDT);
         connectionRouter.loadFromFile(appContext, environmentName);
     }
@@ -1701,7 +1666,7 @@ public final class M1xWebServiceConsumer {
                 result = "Coins".equals(exception.source);
             }
         } else {
-            m.a.a.b("M1xWebServiceConsumer").b("Request header for transaction '" + transactionId + "' not found");
+            Timber.tag("M1xWebServiceConsumer").e("Request header for transaction '" + transactionId + "' not found");
         }
         return result;
     }
@@ -1718,7 +1683,7 @@ public final class M1xWebServiceConsumer {
                 result = handlerChain.shouldIgnore(oaService, oaOperation, exception);
             }
         } else {
-            m.a.a.b("M1xWebServiceConsumer").b("Request header for transaction '" + transactionId + "' not found");
+            Timber.tag("M1xWebServiceConsumer").e("Request header for transaction '" + transactionId + "' not found");
         }
         return result;
     }
@@ -1729,7 +1694,7 @@ public final class M1xWebServiceConsumer {
     public static boolean isNetworkAvailable() {
         boolean isConnected = false;
         if (appContext == null) {
-            m.a.a.b("M1xWebServiceConsumer").b("The library has not been initialized");
+            Timber.tag("M1xWebServiceConsumer").e("The library has not been initialized");
         } else {
             ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -1743,7 +1708,7 @@ public final class M1xWebServiceConsumer {
         final ServiceResult entry = responseCache.get(createdTransactionId);
         boolean result;
         if (entry == null) {
-            m.a.a.b("M1xWebServiceConsumer").b("Request header for transaction '" + createdTransactionId + "' not found");
+            Timber.tag("M1xWebServiceConsumer").e("Request header for transaction '" + createdTransactionId + "' not found");
             result = false;
         } else {
             result = entry.header.success;

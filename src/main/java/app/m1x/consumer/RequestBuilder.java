@@ -39,7 +39,7 @@ public final class RequestBuilder {
     public boolean compressed = false;
     public boolean cacheable = false;
     public boolean retryable = false;
-    public boolean secure = false;
+    public boolean secureChannel = false;
 
     public int startByte = 0;
     public boolean trackProgress = false;
@@ -59,6 +59,14 @@ public final class RequestBuilder {
     public RequestBuilder setBody(JSONObject body) {
         this.body = new JsonPayload(body.toString());
         return this;
+    }
+
+    public RequestBuilder setJsonBody(JSONObject body) {
+        return setBody(body);
+    }
+
+    public RawBody send() {
+        return build();
     }
 
     /**
@@ -108,7 +116,7 @@ public final class RequestBuilder {
                         }
                     }
 
-                    return M1xWebServiceConsumer.callM1xWebService(transactionId, serviceName, null, null, operation, null, bodyPayload, fileSeparatorMode, filePathValue, trackProgress, operationType, compressed, null, false, cacheable, retryable, secure, extraParams);
+                    return M1xWebServiceConsumer.callM1xWebService(transactionId, serviceName, null, null, operation, null, bodyPayload, fileSeparatorMode, filePathValue, trackProgress, operationType, compressed, null, false, cacheable, retryable, secureChannel, extraParams);
                 } else {
                     throw new IllegalStateException("File path(s) are not set");
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import app.module.log.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -13,7 +13,7 @@ import app.res.LayoutIds;
 import app.res.StringRes;
 import app.res.ViewIds;
 import app.base.BaseActivity;
-import app.util.Logger;
+import app.log.Logger;
 
 import com.belroren.mcommons.widget.DateTimePicker;
 

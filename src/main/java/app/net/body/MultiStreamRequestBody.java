@@ -4,10 +4,10 @@ import android.util.Pair;
 
 import app.util.Utils;
 
-import j.MediaType;
-import j.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import j.d0.Util;
+import okhttp3.internal.Util;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -15,13 +15,13 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.regex.Pattern;
 
-import k.BufferedSink;
-import k.Okio;
-import k.Source;
-import k.Timeout;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import app.m1x.consumer.ApiClient;
 import app.io.chunk.ChainedInputStream;
+import timber.log.Timber;
 
 public class MultiStreamRequestBody extends RequestBody {
 
@@ -63,7 +63,7 @@ public class MultiStreamRequestBody extends RequestBody {
                         // bytes.
                         pieceLength = bytes.length;
                     } catch (UnsupportedEncodingException e) {
-                        m.a.a.b("StreamChuckedHelper").d(e, "Error encoding string");
+                        Timber.tag("StreamChuckedHelper").e(e, "Error encoding string");
                     }
                     length += pieceLength;
                 } else{
@@ -97,7 +97,7 @@ public class MultiStreamRequestBody extends RequestBody {
         try {
             // Closing the source closes the chained streams, so this body can be written only
             // once.
-            source = Okio.source(streams, new Timeout());
+            source = Okio.source(streams);
             sink.writeAll(source);
         } finally {
             Util.closeQuietly(source);

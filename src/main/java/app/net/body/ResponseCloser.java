@@ -1,6 +1,6 @@
 package app.net.body;
 
-import j.Response;
+import okhttp3.Response;
 
 import java.io.Closeable;
 

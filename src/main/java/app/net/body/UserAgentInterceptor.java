@@ -1,10 +1,7 @@
 package app.net.body;
 
-import j.Interceptor;
-import j.Request;
-import j.Response;
-
-import j.d0.f.RealInterceptorChain;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -18,12 +15,8 @@ public class UserAgentInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        // Only a RealInterceptorChain is accepted; any other Chain throws ClassCastException here.
-        RealInterceptorChain rChain = (RealInterceptorChain)chain;
-        Request.Builder userAgentRequest = new Request.Builder(rChain.f);
-        userAgentRequest.c("User-Agent", userAgent);
         // The rebuilt request, carrying userAgent, replaces the original for the rest of the
         // chain.
-        return rChain.proceed(userAgentRequest.build(), rChain.b, rChain.c, rChain.d);
+        return chain.proceed(chain.request().newBuilder().header("User-Agent", userAgent).build());
     }
 }

@@ -15,12 +15,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.ItemCallback;
-import app.core.ui.base.communication.BaseDatabase;
-import app.core.ui.base.communication.CommunicationError;
-import app.core.ui.base.communication.CommunicationLogger;
+import app.communication.CacheHelper;
+import app.communication.CommunicationError;
+import app.communication.CommunicationHelper;
+import app.communication.ErrorAction;
+import app.m1x.consumer.M1xWebServiceConsumer;
 import app.communication.CommunicationResult;
 import app.communication.DataException;
-import app.core.util.ResponseChecks;
 import app.formatting.DateUtils2;
 import app.activity.model.Activity2;
 import app.crm.screens.EndlessScrollListener;
@@ -30,7 +31,7 @@ import app.crm.sync.response.ActivitiesContract;
 import app.crm.sync.response.CrmDatabase;
 import app.crm.sync.response.CrmSyncHandler;
 
-import app.util.s;
+import app.util.Utils;
 
 import com.braletix.mobile.crm.CrmApplication;
 import com.braletix.mobile.crm.controller.datahandling.CrmSession;
@@ -68,7 +69,7 @@ public class OpportunityActivitiesFragment extends ActivitiesFragment implements
         // simply stays visible.
         if (layoutManager instanceof LinearLayoutManager) {
             // Toggle the get-more footer while scrolling.
-            activitiesRecyclerView.h(new EndlessScrollListener((LinearLayoutManager) layoutManager, true) {
+            activitiesRecyclerView.addOnScrollListener(new EndlessScrollListener((LinearLayoutManager) layoutManager, true) {
                 @Override
                 public void onNearEnd() {
                     getFooterForShow(OpportunityActivitiesFragment.this).setVisibility(View.VISIBLE);
@@ -112,7 +113,7 @@ public class OpportunityActivitiesFragment extends ActivitiesFragment implements
         Bundle args = new Bundle();
         // onCreateLoader reads the id back under this same key.
         args.putLong("OPPORTUNITY_ID_ARG", opportunityId);
-        getLoaderManager().d(1, args, this);
+        getLoaderManager().initLoader(1, args, this);
     }
 
     @Override
@@ -127,7 +128,7 @@ public class OpportunityActivitiesFragment extends ActivitiesFragment implements
      */
     @Override
     public CommunicationResult invokeMethod(Object... params) {
-        CrmSyncHandler syncHandler = (CrmSyncHandler) ((CrmApplication) ((SessionCheckActivity) host).getApplication()).syncHandler;
+        CrmSyncHandler syncHandler = (CrmSyncHandler) ((CrmApplication) ((SessionCheckActivity) host).getApplication()).commHelper;
         int operation = (int) params[0];
         if (operation == 0) {
             // Fetch the older notes of the opportunity.
@@ -137,7 +138,7 @@ public class OpportunityActivitiesFragment extends ActivitiesFragment implements
             // Without a signed-in user there is nothing to request, so the result is null with an
             // empty error list.
             if (syncHandler.currentUser == null) {
-                s.V("b", "User was not initialized when run fetch for fetchMoreNotes");
+                Utils.logError("b", "User was not initialized when run fetch for fetchMoreNotes");
                 result = new CommunicationResult(null, errors);
             } else {
                 String request;
@@ -149,37 +150,37 @@ public class OpportunityActivitiesFragment extends ActivitiesFragment implements
                         return new CommunicationResult(Boolean.FALSE);
                     }
                     JSONObject json = new JSONObject();
-                    BaseDatabase database = (CrmDatabase) syncHandler.database;
+                    CacheHelper database = (CrmDatabase) syncHandler.database;
                     String userId = syncHandler.currentUser.id;
                     // The database must be open before the stored sync start date is read.
                     database.ensureOpen();
                     // Only notes from the stored "OpportunityOldNotes" start date for this user
                     // are requested.
-                    String startDate = database.syncDates.getStartDate("", 0, "OpportunityOldNotes", userId);
+                    String startDate = database.syncDates.getValue("", 0, "OpportunityOldNotes", userId);
                     json.put("pij_num", pijNumber);
                     json.put("startDate", startDate);
                     request = json.toString();
                 } catch (JSONException e) {
-                    CommunicationLogger.logRequestError("M1xPassThrough", "mku042", e);
+                    CommunicationHelper.logRequestError("M1xPassThrough", "mku042", e);
                     return new CommunicationResult(null, errors);
                 }
                 String token = syncHandler.getSessionToken();
                 String userId = syncHandler.currentUser.id;
                 String response = syncHandler.callService("mku042", request, token);
-                if (ResponseChecks.isValid(token) && !ResponseChecks.isError(token)) {
+                if (M1xWebServiceConsumer.isResponseSuccessful(token) && !M1xWebServiceConsumer.isCoinsTransaction(token)) {
                     try {
                         if (false) {
                             throw (JSONException) null;
                         }
                         syncHandler.notesImporter.importOldNotes(userId, response);
                     } catch (JSONException e) {
-                        errors.add(new CommunicationError(2, (DataException) null));
-                        CommunicationLogger.logResponseError("M1xPassThrough", "mku042", token, e);
+                        errors.add(new CommunicationError(2, (ErrorAction) null));
+                        CommunicationHelper.logResponseError("M1xPassThrough", "mku042", token, e);
                     }
                     result = new CommunicationResult(Boolean.TRUE);
                 } else {
                     // A failed check yields a null result carrying error code 3.
-                    errors.add(new CommunicationError(3, (DataException) null));
+                    errors.add(new CommunicationError(3, (ErrorAction) null));
                     result = new CommunicationResult(null, errors);
                 }
             }
@@ -253,10 +254,10 @@ public class OpportunityActivitiesFragment extends ActivitiesFragment implements
 
         @Override
         public Cursor loadInBackground() {
-            ActivitiesDao activitiesDao = DateUtils2.instance.getCacheHelper(c_4).activitiesDao;
+            ActivitiesDao activitiesDao = DateUtils2.instance.getCacheHelper(getContext()).activitiesDao;
             // Today is compared as an epoch-day count, so activityDate must be stored in that
             // unit.
-            long today = LocalDate.L().l(ChronoField.EPOCH_DAY);
+            long today = LocalDate.now().getLong(ChronoField.EPOCH_DAY);
 
             // This query gets the number of activities before today.
             int count = (int) DatabaseUtils.queryNumEntries(activitiesDao.db, "Activities", "Activities.opportunityId=? AND Activities.activityDate<?",

@@ -6,9 +6,9 @@ import android.database.DataSetObserver;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.text.StringUtils;
+import app.util.common.text.StringUtils;
 
-public abstract class CursorListAdapter<VH extends RecyclerView.b0> extends RecyclerView.e_2<VH>
+public abstract class CursorListAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH>
 {
 
 	public final Context context;
@@ -18,7 +18,7 @@ public abstract class CursorListAdapter<VH extends RecyclerView.b0> extends Recy
 	public int idColumn;
 
 	/**
-	 * Leaves cursor null and dataValid false, so a() returns 0 and idColumn is -1 until swapCursor
+	 * Leaves cursor null and dataValid false, so getItemCount() returns 0 and idColumn is -1 until swapCursor
 	 * is called.
 	 */
 	public CursorListAdapter(Context context, Cursor cursor)
@@ -40,7 +40,7 @@ public abstract class CursorListAdapter<VH extends RecyclerView.b0> extends Recy
 	public abstract void bindView(VH holder, int position, Cursor cursor);
 
 	@Override
-	public int a()
+	public int getItemCount()
 	{
 		int count = 0;
 		if (this.dataValid && this.cursor != null)
@@ -51,7 +51,7 @@ public abstract class CursorListAdapter<VH extends RecyclerView.b0> extends Recy
 	}
 
 	@Override
-	public long b(int position)
+	public long getItemId(int position)
 	{
 		long id = -1;
 		// Returns -1 when there is no valid cursor or the position cannot be reached.
@@ -63,7 +63,7 @@ public abstract class CursorListAdapter<VH extends RecyclerView.b0> extends Recy
 	}
 
 	@Override
-	public void f(VH holder, int position)
+	public void onBindViewHolder(VH holder, int position)
 	{
 		// Throws instead of binding stale data, so this runs only after swapCursor has set a
 		// non-null cursor.
@@ -123,14 +123,14 @@ public abstract class CursorListAdapter<VH extends RecyclerView.b0> extends Recy
 			// dataValid is true.
 			this.initIdColumn();
 			// Notify the adapter's observers of the data change
-			this.d.b();
+			this.notifyDataSetChanged();
 		}
 		else
 		{
 			this.dataValid = false;
 			this.initIdColumn();
 			// Notify the adapter's observers of the data change
-			this.d.b();
+			this.notifyDataSetChanged();
 		}
 		return oldCursor;
 	}

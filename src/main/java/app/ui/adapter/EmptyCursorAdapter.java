@@ -4,11 +4,11 @@ import android.database.Cursor;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class EmptyCursorAdapter<VH extends RecyclerView.b0> extends CursorListAdapter<VH> implements ItemCallback<Integer>
+public abstract class EmptyCursorAdapter<VH extends RecyclerView.ViewHolder> extends CursorListAdapter<VH> implements ItemCallback<Integer>
 {
 
 	/**
-	 * Has no context or cursor, so a() returns 0 until swapCursor is called.
+	 * Has no context or cursor, so getItemCount() returns 0 until swapCursor is called.
 	 */
 	protected EmptyCursorAdapter()
 	{

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.res.ViewIds;
 import app.search2.Labeled;
 
-import c.g.c_2;
+import androidx.collection.ArraySet;
 
 import java.util.Collection;
 import java.util.List;
@@ -28,7 +28,7 @@ public class MultiSelectListAdapter<T extends Labeled> extends FilterableListAda
 	public MultiSelectListAdapter( Context context, int resource, List<T> all, Collection<T> selected )
 	{
 		super( context, resource, all );
-		Set<T> items = new c_2<>( 0 );
+		Set<T> items = new ArraySet<>( 0 );
 		if ( selected != null )
 		{
 			items.addAll( selected );

@@ -6,11 +6,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("WeakerAccess")
-public abstract class SyncListAdapter<VH extends RecyclerView.b0, E> extends RecyclerView.e_2<VH>
+public abstract class SyncListAdapter<VH extends RecyclerView.ViewHolder, E> extends RecyclerView.Adapter<VH>
 {
 
 	/**
-	 * Any code that replaces or changes items should hold this lock, because a() reads the size
+	 * Any code that replaces or changes items should hold this lock, because getItemCount() reads the size
 	 * under it.
 	 */
 	public final Object lock = new Object();
@@ -28,7 +28,7 @@ public abstract class SyncListAdapter<VH extends RecyclerView.b0, E> extends Rec
 	}
 
 	@Override
-	public int a()
+	public int getItemCount()
 	{
 		synchronized ( lock )
 		{
@@ -37,7 +37,7 @@ public abstract class SyncListAdapter<VH extends RecyclerView.b0, E> extends Rec
 	}
 
 	@Override
-	public void e( RecyclerView recyclerView )
+	public void onAttachedToRecyclerView( RecyclerView recyclerView )
 	{
 		/*
 		 * EMPTY
@@ -45,7 +45,7 @@ public abstract class SyncListAdapter<VH extends RecyclerView.b0, E> extends Rec
 	}
 
 	@Override
-	public void h( RecyclerView recyclerView )
+	public void onDetachedFromRecyclerView( RecyclerView recyclerView )
 	{
 		/*
 		 * EMPTY

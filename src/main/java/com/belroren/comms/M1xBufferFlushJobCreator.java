@@ -4,11 +4,13 @@ import com.evernote.android.job.Job;
 
 import app.m1x.consumer.JobBuilderFactory;
 import app.m1x.consumer.NetworkJob;
-import e.e.a.a.c_2;
+import com.evernote.android.job.JobCreator;
+import com.evernote.android.job.JobManager;
+import android.content.Context;
 
-public class M1xBufferFlushJobCreator implements c_2 {
+public class M1xBufferFlushJobCreator implements JobCreator {
     @Override
-    public Job a(String tag) {
+    public Job create(String tag) {
         // Tags must match the strings used when jobs are scheduled or cancelled. Unknown tags
         // return null, and a null tag throws in the switch.
         switch (tag) {
@@ -21,6 +23,10 @@ public class M1xBufferFlushJobCreator implements c_2 {
         }
     }
 
-    public static class AddJobCreatorReceiver extends c_2.a {
+    public static class AddJobCreatorReceiver extends JobCreator.AddJobCreatorReceiver {
+        @Override
+        protected void addJobCreator(Context context, JobManager manager) {
+            manager.addJobCreator(new M1xBufferFlushJobCreator());
+        }
     }
 }

@@ -9,9 +9,9 @@ import app.util.Utils;
 
 import com.evernote.android.job.JobRequest;
 
-import e.e.a.a.f_2;
+import com.evernote.android.job.JobManager;
 import app.m1x.consumer.JobBuilderFactory;
-import app.m1x.consumer.OutboundBuffer;
+import app.m1x.consumer.EOutboundBuffer;
 import app.m1x.consumer.AppConfig;
 import app.m1x.consumer.M1xWebServiceConsumer;
 import app.m1x.client.ClientException;
@@ -21,7 +21,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.TreeSet;
 
-import m.a.a;
+import timber.log.Timber;
 
 public class M1xBufferFlushService
         extends IntentService {
@@ -49,10 +49,10 @@ public class M1xBufferFlushService
     public static boolean flushBuffer(Context context) {
 		// The class lock serializes every flush, so two passes never walk the buffer at once.
 		synchronized (M1xBufferFlushService.class) {
-			a.b("M1xBufferFlushService").a("Start flush outbound buffer");
+			Timber.tag("M1xBufferFlushService").d("Start flush outbound buffer");
 			Cursor c = null;
 			try {
-				OutboundBuffer outboundBuffer = OutboundBuffer.getInstance(context);
+				EOutboundBuffer outboundBuffer = EOutboundBuffer.getInstance(context);
 
 				if (M1xWebServiceConsumer.isNetworkAvailable()) {
 					boolean retryMustBeRescheduled = false;
@@ -70,7 +70,7 @@ public class M1xBufferFlushService
 					// isAfterLast() is true for an empty cursor, so an empty buffer falls through
 					// to "No data".
 					if (c != null && !c.isAfterLast()) {
-						a.b("M1xBufferFlushService").a("The buffer has %d entries", c.getCount());
+						Timber.tag("M1xBufferFlushService").d("The buffer has %d entries", c.getCount());
 
 						int appNameIndex = c.getColumnIndex("app_name");
 						int sessionIndex = c.getColumnIndex("session_id");
@@ -108,13 +108,13 @@ public class M1xBufferFlushService
 											continue;
 										}
 
-										a.b("M1xBufferFlushService").m("Skipping sending request to a '%s' already known to be failing", operationKey);
+										Timber.tag("M1xBufferFlushService").w("Skipping sending request to a '%s' already known to be failing", operationKey);
 										continue;
 									}
 								}
 
 								if (failingSessions.contains(sessionId)) {
-									a.b("M1xBufferFlushService").m("Skipping sending request with a session already known to be not valid");
+									Timber.tag("M1xBufferFlushService").w("Skipping sending request with a session already known to be not valid");
 									continue;
 								}
 
@@ -134,7 +134,7 @@ public class M1xBufferFlushService
 								// Failed requests that are exempt are handled like sent ones
 								if (!isSuccessful && !M1xWebServiceConsumer.isCoinsTransaction(transactionId) && !M1xWebServiceConsumer.shouldIgnoreException(appName, operation, transactionId)) {
 									String fullOperation = appName + ":" + operation;
-									a.b("M1xBufferFlushService").m("Operation " + fullOperation + " is experiencing problems");
+									Timber.tag("M1xBufferFlushService").w("Operation " + fullOperation + " is experiencing problems");
 
 									// A session error blocks only rows with that session. Any
 									// other error blocks the key and asks for a retry. With no
@@ -143,7 +143,7 @@ public class M1xBufferFlushService
 
 									if (responseHeader != null && responseHeader.isSessionError()) {
 										if (sessionId != null) {
-											a.b("M1xBufferFlushService").m("It is a session issue");
+											Timber.tag("M1xBufferFlushService").w("It is a session issue");
 											failingSessions.add(sessionId);
 										}
 
@@ -155,7 +155,7 @@ public class M1xBufferFlushService
 									// Mode 1 ends the whole pass at the first failure.
 									if (flushMode == 1) {
 
-										a.b("M1xBufferFlushService").m("Skipping all further requests");
+										Timber.tag("M1xBufferFlushService").w("Skipping all further requests");
 										break;
 									}
 									continue;
@@ -169,12 +169,12 @@ public class M1xBufferFlushService
 								outboundBuffer.remove(transactionId);
 
 							} catch (IllegalStateException e) {
-								a.b("M1xBufferFlushService").d(e, "Invalid buffer state");
+								Timber.tag("M1xBufferFlushService").e(e, "Invalid buffer state");
 							}
 						}
 
 						if (total != sent) {
-							a.b("M1xBufferFlushService").m("Pending requests in app buffer: %d", total - sent);
+							Timber.tag("M1xBufferFlushService").w("Pending requests in app buffer: %d", total - sent);
 
 							// Returns false only after a non-session error. Failures that are only
 							// session failures still return true.
@@ -200,17 +200,17 @@ public class M1xBufferFlushService
 
 						} else {
 
-							a.b("M1xBufferFlushService").a("All requests were sent");
+							Timber.tag("M1xBufferFlushService").d("All requests were sent");
 							logCounter = 0;
 						}
 						return true;
 					}
 
-					a.b("M1xBufferFlushService").m("No data in the buffer.");
+					Timber.tag("M1xBufferFlushService").w("No data in the buffer.");
 					return true;
 				}
 
-				a.b("M1xBufferFlushService").a("No internet connection");
+				Timber.tag("M1xBufferFlushService").d("No internet connection");
 				// Having no network returns true, which never signals a retry.
 				return true;
 			} finally {
@@ -239,24 +239,24 @@ public class M1xBufferFlushService
 
     public static void scheduleFlushJob(Context context) {
         try {
-            f_2.d(context);
+            JobManager.create(context);
 
-            JobRequest.b_2 builder = JobBuilderFactory.newRequestBuilder();
-            builder.b(500L, 500L);
+            JobRequest.Builder builder = JobBuilderFactory.newRequestBuilder();
+            builder.setExecutionWindow(500L, 500L);
 
-            builder.a()
-                    .h();
+            builder.build()
+                    .schedule();
         } catch (Exception e) {
-            a.b("M1xBufferFlushService").d(e, "Job Manager implementation missing");
+            Timber.tag("M1xBufferFlushService").e(e, "Job Manager implementation missing");
         }
     }
 
     public static void cancelFlushJob(Context context) {
         try {
-            f_2.d(context);
-            f_2.i().a("com.belroren.comms.M1xBufferFlushJob");
+            JobManager.create(context);
+            JobManager.instance().cancelAllForTag("com.belroren.comms.M1xBufferFlushJob");
         } catch (Exception e) {
-            a.b("M1xBufferFlushService").d(e, "Job Manager implementation missing");
+            Timber.tag("M1xBufferFlushService").e(e, "Job Manager implementation missing");
         }
     }
 
@@ -264,14 +264,14 @@ public class M1xBufferFlushService
     public void onCreate() {
         super.onCreate();
 
-        a.b("M1xBufferFlushService").a("Creating M1xBufferFlushService");
+        Timber.tag("M1xBufferFlushService").d("Creating M1xBufferFlushService");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        a.b("M1xBufferFlushService").a("Destroying M1xBufferFlushService");
+        Timber.tag("M1xBufferFlushService").d("Destroying M1xBufferFlushService");
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.json.JsonReadFeature;
 import com.fasterxml.jackson.databind.json.JsonMapper;
 
-import e.f.a.b.c_2;
+import com.fasterxml.jackson.core.JsonFactoryBuilder;
 
 /**
  * Each instance owns a JsonFactory bound to its own JsonMapper, so the parsers it creates can read
@@ -17,17 +17,11 @@ public abstract class BaseJsonCodec {
 
     public BaseJsonCodec() {
         JsonMapper objectMapper = new JsonMapper();
-        c_2 factoryBuilder = new c_2();
         // allow single-quoted strings in parsed JSON
-        JsonParser.Feature feature = JsonReadFeature.ALLOW_SINGLE_QUOTES._mappedFeature;
-        if (feature != null) {
-            // ORs the feature's mask into the builder flags and keeps any bits already set.
-            factoryBuilder.b = feature._mask | factoryBuilder.b;
-        }
-        jsonFactory = new JsonFactory(factoryBuilder);
+        jsonFactory = new JsonFactoryBuilder().enable(JsonReadFeature.ALLOW_SINGLE_QUOTES).build();
         // Without this codec, reading values from the factory's parsers fails with the "No
         // ObjectCodec" error.
-        jsonFactory._objectCodec = objectMapper;
+        jsonFactory.setCodec(objectMapper);
     }
 
 }

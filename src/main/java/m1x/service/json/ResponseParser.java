@@ -10,12 +10,11 @@ import app.m1x.client.oa.ErrorResponseHeader;
 import app.m1x.client.model.RawBody;
 import app.m1x.client.model.ResponseHeader;
 
-import e.f.a.b.f_2;
-import e.f.a.b.k.c_2;
+import com.fasterxml.jackson.core.ObjectCodec;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -29,16 +28,16 @@ import org.json.JSONObject;
 public class ResponseParser extends BaseJsonCodec {
 
     public OutputStream outputStream;
-    public String transactionId;
-    public boolean debugEnabled;
+    public String outputPath;
+    public boolean passThrough;
 
     /**
      * If a field is missing, transactionId, serverDt and m1xVersion stay null, success stays false
      * and notifications stays an empty immutable list.
      */
-    public final ResponseHeader parseResponse(JsonParser parser) {
+    public final ResponseHeader parseResponse(JsonParser parser) throws IOException {
         JsonToken token;
-        token = ((c_2) parser).k;
+        token = parser.currentToken();
         if (token != JsonToken.START_OBJECT) {
             throw new IllegalStateException("Expected content to be an object");
         }
@@ -52,27 +51,27 @@ public class ResponseParser extends BaseJsonCodec {
 
         // Each pass reads a field name and then advances to its value, so each case reads the
         // value as the current token.
-        while (parser.I0() != JsonToken.END_OBJECT) {
-            String fieldName = parser.V();
-            token = parser.I0();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = parser.getCurrentName();
+            token = parser.nextToken();
 
             switch (fieldName) {
                 default:
                     break;
                 case "transactionId":
-                    transactionId = parser.l0();
+                    transactionId = parser.getText();
                     break;
                 case "success":
-                    success = parser.K();
+                    success = parser.getBooleanValue();
                     break;
                 case "serverDT":
-                    serverDt = parser.l0();
+                    serverDt = parser.getText();
                     break;
                 case "m1xVersion":
-                    m1xVersion = parser.l0();
+                    m1xVersion = parser.getText();
                     break;
                 case "exception":
-                    token = ((c_2) parser).k;
+                    token = parser.currentToken();
                     if (token != JsonToken.START_OBJECT) {
                         throw new IllegalStateException("Expected content to be an object");
                     }
@@ -82,53 +81,53 @@ public class ResponseParser extends BaseJsonCodec {
                     String thrownAt = null;
                     String message = null;
                     String source = null;
-                    while (parser.I0() != JsonToken.END_OBJECT) {
-                        fieldName = parser.V();
-                        token = parser.I0();
+                    while (parser.nextToken() != JsonToken.END_OBJECT) {
+                        fieldName = parser.getCurrentName();
+                        token = parser.nextToken();
                         switch (fieldName) {
                             default:
                                 break;
                             case "exceptionCode":
-                                exceptionCode = parser.c0();
+                                exceptionCode = parser.getIntValue();
                                 break;
                             case "thrownAt":
-                                thrownAt = parser.l0();
+                                thrownAt = parser.getText();
                                 break;
                             case "message":
-                                message = parser.l0();
+                                message = parser.getText();
                                 break;
                             case "source":
-                                source = parser.l0();
+                                source = parser.getText();
                                 break;
                         }
                     }
                     exception = new ClientException(exceptionCode, message, thrownAt, source);
                     break;
                 case "notifications":
-                    token = ((c_2) parser).k;
+                    token = parser.currentToken();
                     if (token != JsonToken.START_ARRAY) {
                         throw new IllegalStateException("Expected content to be an array");
                     }
                     // A mutable list is created only when the array is present. Each element is
                     // read as text.
                     notifications = new ArrayList<>();
-                    while (parser.I0() != JsonToken.END_ARRAY) {
-                        notifications.add(parser.l0());
+                    while (parser.nextToken() != JsonToken.END_ARRAY) {
+                        notifications.add(parser.getText());
                     }
                     break;
             }
         }
 
-        return new ResponseHeader(success, exception, notifications, transactionId, serverDt, m1xVersion);
+        return new ResponseHeader(success, exception, notifications, transactionId, m1xVersion, serverDt);
     }
 
     /**
      * A JSON null or no token yields a RawBody holding null, and any other non-object throws. If
      * outputStream is set, the entity goes there as UTF-8 and the result carries only
-     * transactionId.
+     * outputPath.
      */
-    public final RawBody parseEntity(JsonParser parser) throws UnsupportedEncodingException {
-        JsonToken token = ((c_2) parser).k;
+    public final RawBody parseEntity(JsonParser parser) throws IOException {
+        JsonToken token = parser.currentToken();
         if (token == JsonToken.VALUE_NULL || token == null) {
             return new RawBody(null);
         }
@@ -136,16 +135,16 @@ public class ResponseParser extends BaseJsonCodec {
             throw new IllegalStateException("Expected content to be an object");
         }
         // Reading the whole entity as a tree requires the parser to have an ObjectCodec.
-        f_2 codec = ((e.f.a.b.n.f_2) parser).d0;
+        ObjectCodec codec = parser.getCodec();
         if (codec == null) {
             throw new IllegalStateException("No ObjectCodec defined for parser, needed for deserialization");
         }
-        e.f.a.c.f_2 body = (e.f.a.c.f_2) codec.a(parser);
+        JsonNode body = (JsonNode) codec.readTree(parser);
         if (outputStream != null) {
-            JsonGenerator generator = jsonFactory.d(outputStream, JsonEncoding.UTF8);
-            generator.D0(body);
+            JsonGenerator generator = jsonFactory.createGenerator(outputStream, JsonEncoding.UTF8);
+            generator.writeTree(body);
             generator.close();
-            return new RawBody(transactionId);
+            return new RawBody(outputPath);
         } else {
             return new RawBody(body.toString());
         }
@@ -155,38 +154,38 @@ public class ResponseParser extends BaseJsonCodec {
      * Reads the "responseString" field as binary, parses those bytes as a separate JSON document,
      * and builds the header from the "/coins/header/0" path.
      */
-    public final ErrorResponseHeader parseCoins(JsonParser parser) {
+    public final ErrorResponseHeader parseCoins(JsonParser parser) throws IOException {
         JsonToken token;
-        token = ((c_2) parser).k;
+        token = parser.currentToken();
         if (token != JsonToken.START_OBJECT) {
             throw new IllegalStateException("Expected content to be an object");
         }
 
         // Stays empty if the response has no "responseString" field.
         byte[] responseBytes = new byte[0];
-        while (parser.I0() != JsonToken.END_OBJECT) {
-            String fieldName = parser.V();
-            token = parser.I0();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = parser.getCurrentName();
+            token = parser.nextToken();
             if ("responseString".equals(fieldName)) {
-                responseBytes = parser.C(e.f.a.b.a.b);
+                responseBytes = parser.getBinaryValue();
             }
         }
 
-        JsonParser coinsParser = jsonFactory.f(responseBytes);
+        JsonParser coinsParser = jsonFactory.createParser(responseBytes);
         ErrorResponseHeader response;
 
         try {
-            f_2 codec = coinsParser.T();
+            ObjectCodec codec = coinsParser.getCodec();
             if (codec == null) {
                 throw new IllegalStateException("No ObjectCodec defined for parser, needed for deserialization");
             }
-            e.f.a.c.f_2 header = ((e.f.a.c.f_2) codec.a(coinsParser)).o("/coins/header/0");
+            JsonNode header = ((JsonNode) codec.readTree(coinsParser)).at("/coins/header/0");
             // If outputStream is set, the header's first body entry is written there as UTF-8
             // before the header is parsed.
             if (outputStream != null) {
-                e.f.a.c.f_2 body = header.o("/body/0");
-                JsonGenerator generator = jsonFactory.d(outputStream, JsonEncoding.UTF8);
-                generator.D0(body);
+                JsonNode body = header.at("/body/0");
+                JsonGenerator generator = jsonFactory.createGenerator(outputStream, JsonEncoding.UTF8);
+                generator.writeTree(body);
                 generator.close();
             }
             response = ErrorResponseHeader.parse(header, outputStream == null);
@@ -194,7 +193,7 @@ public class ResponseParser extends BaseJsonCodec {
             ClientException exception = new ClientException(-1, "Invalid format", "", "Coins");
             response = new ErrorResponseHeader(null, "EXCEPTION", null, null, null, "", new JSONObject(), false, exception);
         } finally {
-            j.d0.c_2.f(coinsParser);
+            okhttp3.internal.Util.closeQuietly(coinsParser);
         }
 
         return response;

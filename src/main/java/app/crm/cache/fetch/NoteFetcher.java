@@ -10,7 +10,7 @@ import app.m1x.consumer.M1xWebServiceConsumer;
 import app.m1x.consumer.RequestBuilder;
 import app.m1x.client.model.RawBody;
 
-import app.util.s;
+import app.util.Utils;
 
 import com.braletix.mobile.crm.model.NoteType;
 
@@ -59,7 +59,7 @@ public final class NoteFetcher {
         this.context = context;
         this.userId = userId;
         this.noteType = noteType;
-        transactionId = commHelper.newTransactionId();
+        transactionId = commHelper.getName();
         requestBody = new JSONObject();
         database = this.commHelper.database;
         noteStore = new ResponseDataSaver(database, this.context);
@@ -75,17 +75,17 @@ public final class NoteFetcher {
             database.ensureOpen();
             // The stored last update stamp for this operation is sent as updateSince, so only
             // notes changed since then are requested.
-            String lastUpdate = database.cacheHelper.getLastUpdate("", 0, operation, "");
+            String lastUpdate = database.syncDates.getValue("", 0, operation, "");
             String requestKey = noteType.requestKey();
             JSONArray ids;
-            // Numeric-id note types are keyed by the user's opportunity ids, others by the user's
-            // project indices. Either list goes under noteType.requestKey().
+            // Numeric-id note types are keyed by the user's company refs, others by the user's
+            // contact seqs. Either list goes under noteType.requestKey().
             if (noteType.hasNumericIds()) {
                 String userId = this.userId;
-                List<Long> list = this.database.opportunityDao.getOpportunityIds(userId);
+                List<Long> list = this.database.contactTable.getCimIntrefs(userId);
                 ids = new JSONArray(list);
             } else {
-                ArrayList<String> indices = this.database.projectDao.getProjectIndices(this.userId);
+                ArrayList<String> indices = this.database.gradeTable.getSeqsByUserId(this.userId);
                 ids = new JSONArray(indices);
             }
             body.put(requestKey, ids);
@@ -96,26 +96,26 @@ public final class NoteFetcher {
             request.setBody(requestBody);
             request.cacheable = true;
             request.compressed = false;
-            RawBody response = request.execute();
+            RawBody response = request.build();
             // A failed, erroneous or empty response stores nothing and leaves the stamp unchanged,
             // so the next fetch asks for the same range.
-            if (!M1xWebServiceConsumer.isResponseSuccessful(transactionId) || M1xWebServiceConsumer.hasErrors(transactionId) || response.text == null) {
-                s.V("FetchNotes", M1xWebServiceConsumer.getResponseHeader(transactionId).message);
+            if (!M1xWebServiceConsumer.isResponseSuccessful(transactionId) || M1xWebServiceConsumer.isCoinsTransaction(transactionId) || response.text == null) {
+                Utils.logError("FetchNotes", M1xWebServiceConsumer.getResponseHeader(transactionId).message);
                 return EmptyList.INSTANCE;
             }
             String transactionTag = M1xWebServiceConsumer.getTransactionTag(transactionId);
             // Notes and the new stamp are committed together. If saving throws, endTransaction
             // rolls both back, so the stamp cannot advance past unsaved notes.
             try {
-                database.db.beginTransaction();
+                database.database.beginTransaction();
                 noteStore.saveOldNotes(noteType, userId, response.text);
-                database.saveLastUpdate("", 0, noteType.fetchOperation(), transactionTag);
-                database.db.setTransactionSuccessful();
+                database.putValue("", 0, noteType.fetchOperation(), "", transactionTag);
+                database.database.setTransactionSuccessful();
             } finally {
-                database.db.endTransaction();
+                database.database.endTransaction();
             }
         } catch (JSONException jex) {
-            CommunicationHelper.logJsonError("M1xPassThrough", noteType.fetchOperation(), transactionId, jex);
+            CommunicationHelper.logResponseError("M1xPassThrough", noteType.fetchOperation(), transactionId, jex);
         }
         return EmptyList.INSTANCE;
     }

@@ -220,7 +220,7 @@ public class ActivitiesDao extends BaseDao implements OpportunityChangeNotifier 
      * @param db Database to migrate
      */
     @Override
-    public void dropTables(SQLiteDatabase db) {
+    public void drop(SQLiteDatabase db) {
 
         this.database = db;
         db.execSQL("DROP TABLE IF EXISTS Activities");
@@ -254,7 +254,7 @@ public class ActivitiesDao extends BaseDao implements OpportunityChangeNotifier 
     }
 
     @Override
-    public int deleteData(final int mode) {
+    public int deleteRows(final int mode) {
 
         // Returns the number of deleted rows; unknown modes delete nothing and return 0.
         switch (mode) {
@@ -274,7 +274,7 @@ public class ActivitiesDao extends BaseDao implements OpportunityChangeNotifier 
      * Creates the activities table and its indexes.
      */
     @Override
-    public void createTables(SQLiteDatabase db) {
+    public void create(SQLiteDatabase db) {
 
         this.database = db;
         

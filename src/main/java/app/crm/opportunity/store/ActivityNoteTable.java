@@ -22,7 +22,7 @@ public class ActivityNoteTable extends BaseDao implements CountryDao {
     public ActivityNoteTable() { super(CountryDao.class, true); }
 
     @Override
-    public void createTable(SQLiteDatabase db) {
+    public void create(SQLiteDatabase db) {
         database = db;
         // code is unique, so each country code appears at most once.
         db.execSQL(
@@ -34,7 +34,7 @@ public class ActivityNoteTable extends BaseDao implements CountryDao {
     }
 
     @Override
-    public int clearData(int oldVersion) {
+    public int deleteRows(int oldVersion) {
         // Both oldVersion 3 and 2 empty the table; other values keep it.
         switch (oldVersion) {
 
@@ -46,7 +46,7 @@ public class ActivityNoteTable extends BaseDao implements CountryDao {
     }
 
     @Override
-    public void dropTable(SQLiteDatabase db) {
+    public void drop(SQLiteDatabase db) {
         database = db;
         db.execSQL(
                 "DROP TABLE IF EXISTS Country"
@@ -60,7 +60,7 @@ public class ActivityNoteTable extends BaseDao implements CountryDao {
     public List<Country> getAllCountries() {
         List<Country> countries = new ArrayList<>();
         Cursor cursor = database.query(
-                "Country", CountryContract.PROJECTION,
+                "Country", CountryContract.projection,
                 null, null, null, null, null
         );
         while (cursor.moveToNext()) {

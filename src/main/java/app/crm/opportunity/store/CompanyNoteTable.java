@@ -12,7 +12,7 @@ public class CompanyNoteTable extends BaseDao implements SchemaMarker {
     public CompanyNoteTable() { super(SchemaMarker.class, true); }
 
     @Override
-    public void createTable(SQLiteDatabase db) {
+    public void create(SQLiteDatabase db) {
         database = db;
         // type is the primary key, so each type appears at most once.
         db.execSQL(
@@ -25,7 +25,7 @@ public class CompanyNoteTable extends BaseDao implements SchemaMarker {
     }
 
     @Override
-    public int clearData(int oldVersion) {
+    public int deleteRows(int oldVersion) {
         // Only oldVersion 3 clears the rows; 2 and other values keep them.
         switch (oldVersion) {
 
@@ -39,7 +39,7 @@ public class CompanyNoteTable extends BaseDao implements SchemaMarker {
     }
 
     @Override
-    public void dropTable(SQLiteDatabase db) {
+    public void drop(SQLiteDatabase db) {
         database = db;
         db.execSQL(
                 "DROP TABLE IF EXISTS CompanyType"

@@ -234,13 +234,13 @@ public class ContactTable extends BaseDao implements CompanyRepository {
             // Only a freshly inserted row with a cimIntref needs its new local id passed on to the
             // related records keyed by that cimIntref.
             if (company.hasCimIntref()) {
-                registry.get(OpportunityChangeNotifier.class)
+                registry.resolve(OpportunityChangeNotifier.class)
                         .updateCompanyByCimRef(company.userId, company.cimIntref, id);
 
-                registry.get(ContactRepository.class)
+                registry.resolve(ContactRepository.class)
                         .updateCompanyId(company.userId, company.cimIntref, id);
 
-                registry.get(OfficeChangeListener.class)
+                registry.resolve(OfficeChangeListener.class)
                         .onOfficeRemoved(company.userId, company.cimIntref, id);
             }
             return id;
@@ -273,7 +273,7 @@ public class ContactTable extends BaseDao implements CompanyRepository {
             String addressStr = Preferences.joinNonEmpty(",", company.address1, company.address2, company.address3, company.address4);
             // The country's externalRef is preferred over the raw country column when country info
             // is present.
-            String countryCode = company.hasCountryInfo() ? company.countryInfo.externalRef : company.country;
+            String countryCode = company.hasCountryInfo() ? company.countryInfo.code : company.country;
             Address address = Preferences.geocodeAddress(context, addressStr, company.postalCode, countryCode);
             if (address != null) {
                 latitude = address.getLatitude();
@@ -302,7 +302,7 @@ public class ContactTable extends BaseDao implements CompanyRepository {
     }
 
     @Override
-    public void dropTables(SQLiteDatabase database) {
+    public void drop(SQLiteDatabase database) {
         // Keeps the passed database so later calls on this DAO use the same handle.
         this.database = database;
         database.execSQL("DROP TABLE IF EXISTS Companies");
@@ -313,7 +313,7 @@ public class ContactTable extends BaseDao implements CompanyRepository {
      * nothing and returns 0.
      */
     @Override
-    public int deleteByType(int type) {
+    public int deleteRows(int type) {
         int a = 0;
         switch (type) {
             case 2:
@@ -328,7 +328,7 @@ public class ContactTable extends BaseDao implements CompanyRepository {
     }
 
     @Override
-    public void createTables(SQLiteDatabase database) {
+    public void create(SQLiteDatabase database) {
         this.database = database;
         // NOCASE makes the userId, uuid and name comparisons in this class case-insensitive.
         final String utf8 = " COLLATE NOCASE";

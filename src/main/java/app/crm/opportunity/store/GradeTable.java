@@ -32,7 +32,7 @@ public class GradeTable extends BaseDao implements ContactRepository {
         this.context = ctx; }
 
     @Override
-    public void createTable(SQLiteDatabase db) {
+    public void create(SQLiteDatabase db) {
         database = db;
         // company_id and office_id use -1 for "not resolved locally", and cim_intref and
         // cio_intref use 0 for "no reference"; upsert tests exactly these values. Apart from _id
@@ -103,7 +103,7 @@ public class GradeTable extends BaseDao implements ContactRepository {
     }
 
     @Override
-    public int clearData(int oldVersion) {
+    public int deleteRows(int oldVersion) {
         // oldVersion 3 removes all contacts; 2 removes only rows with myData=0 and keeps the
         // user's own; other values delete nothing.
         switch (oldVersion) {
@@ -118,7 +118,7 @@ public class GradeTable extends BaseDao implements ContactRepository {
     }
 
     @Override
-    public void dropTable(SQLiteDatabase db) {
+    public void drop(SQLiteDatabase db) {
         database = db;
         db.execSQL(
                 "DROP TABLE IF EXISTS Contacts"
@@ -136,7 +136,7 @@ public class GradeTable extends BaseDao implements ContactRepository {
     ) {
         return database.query(
                 "Contacts LEFT OUTER JOIN WorkGroups ON WorkGroups.mkg_code=Contacts.workgroup LEFT OUTER JOIN SubWorkGroups ON SubWorkGroups.mkg_code=Contacts.workgroup AND SubWorkGroups.msg_code=Contacts.subGroup LEFT OUTER JOIN SubWorkGroups2 ON SubWorkGroups2.mkg_code=Contacts.workgroup AND SubWorkGroups2.msg_code=Contacts.subGroup AND SubWorkGroups2.mk2_code=Contacts.subGroup2 LEFT OUTER JOIN SubWorkGroups3 ON SubWorkGroups3.mkg_code=Contacts.workgroup AND SubWorkGroups3.msg_code=Contacts.subGroup AND SubWorkGroups3.mk2_code=Contacts.subGroup2 AND SubWorkGroups3.mk3_code=Contacts.subGroup3 LEFT OUTER JOIN Grade ON Contacts.gradeCode=Grade.code",
-                ContactsContract.JOINED_PROJECTION,
+                ContactsContract.allProjection,
                 selection, selectionArgs,
                 null, null, orderBy
         );
@@ -175,20 +175,20 @@ public class GradeTable extends BaseDao implements ContactRepository {
         // Try resolve company and office
         if (ccim != 0) {
             // If no company matches, companyId keeps whatever value the contact already had.
-            Company company = ListenerRegistry.get(CompanyRepository.class).findCompany(userId, ccim);
+            Company company = registry.resolve(CompanyRepository.class).findCompany(userId, ccim);
             if (company != null) contact.companyId = company.id;
         }
         // An office is only looked up within a known company, so a contact whose companyId is
         // still -1 keeps its officeId.
         if (contact.companyId != -1 && ccio != 0) {
-            Office office = ListenerRegistry.get(OfficeLinkDao.class).findOffice(contact.companyId, ccio);
+            Office office = registry.resolve(OfficeLinkDao.class).findOffice(contact.companyId, ccio);
             if (office != null) contact.officeId = office.rowId;
         }
 
         // Both are used only in the update paths and in the insert after a failed seq match, not
         // in the plain insert at the end.
-        OpportunityChangeNotifier notifier = ListenerRegistry.get(OpportunityChangeNotifier.class);
-        OfficeChangeListener cascade = ListenerRegistry.get(OfficeChangeListener.class);
+        OpportunityChangeNotifier notifier = registry.resolve(OpportunityChangeNotifier.class);
+        OfficeChangeListener cascade = registry.resolve(OfficeChangeListener.class);
 
         ContentValues values = new ContentValues();
         values.put("uuid", contact.uuid);
@@ -414,7 +414,7 @@ public class GradeTable extends BaseDao implements ContactRepository {
     @Override
     public Contact getBySeq(String userId, long seq) {
         Cursor cursor = database.query(
-                "Contacts", ContactsContract.PROJECTION,
+                "Contacts", ContactsContract.projection,
                 "Contacts.userId=? AND Contacts.seq=?",
                 new String[]{ userId, String.valueOf(seq) },
                 null, null, null

@@ -35,14 +35,14 @@ public class JournalTable extends BaseDao implements PriorityTable2 {
     }
 
     @Override
-    public void dropTables(SQLiteDatabase db) {
+    public void drop(SQLiteDatabase db) {
 
         database = db;
         db.execSQL("DROP TABLE IF EXISTS Priorities");
     }
 
     @Override
-    public int deleteData(int mode) {
+    public int deleteRows(int mode) {
 
         switch (mode) {
             // Modes 2 and 3 both clear the whole table, unlike Activities, where mode 2 keeps the
@@ -56,7 +56,7 @@ public class JournalTable extends BaseDao implements PriorityTable2 {
     }
 
     @Override
-    public void createTables(SQLiteDatabase db) {
+    public void create(SQLiteDatabase db) {
 
         database = db;
         db.execSQL("CREATE TABLE IF NOT EXISTS Priorities" +

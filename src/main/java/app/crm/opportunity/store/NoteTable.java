@@ -14,7 +14,7 @@ public class NoteTable extends BaseDao implements StatusTable {
     }
 
     @Override
-    public void dropTables(SQLiteDatabase database) {
+    public void drop(SQLiteDatabase database) {
         this.database = database;
         database.execSQL("DROP TABLE IF EXISTS ProjectStatuses");
         database.execSQL("DROP TABLE IF EXISTS ProjectSubStatuses");
@@ -25,7 +25,7 @@ public class NoteTable extends BaseDao implements StatusTable {
      * deleted. Other types return 0.
      */
     @Override
-    public int deleteByType(int type) {
+    public int deleteRows(int type) {
         int a = 0;
         if (type == 3) {
             a += database.delete("ProjectStatuses", "1", null);
@@ -35,7 +35,7 @@ public class NoteTable extends BaseDao implements StatusTable {
     }
 
     @Override
-    public void createTables(SQLiteDatabase database) {
+    public void create(SQLiteDatabase database) {
         this.database = database;
 
         final String utf8 = " COLLATE NOCASE";

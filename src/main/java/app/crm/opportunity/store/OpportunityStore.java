@@ -93,12 +93,12 @@ public class OpportunityStore extends BaseDao implements OfficeChangeListener, D
 		// A zero reference skips the lookup, and contactId keeps its current value when no contact
 		// is found.
 		if(ppcseq != 0) {
-			Contact contact = ListenerRegistry.get(ContactRepository.class).findContact(userId, ppcseq);
+			Contact contact = registry.resolve(ContactRepository.class).getBySeq(userId, ppcseq);
 			if(contact != null)
 				opportunity.contactId = contact.id;
 		}
 		if(cimIntRef != 0) {
-			Company company = ListenerRegistry.get(CompanyRepository.class).findCompany(userId, cimIntRef);
+			Company company = registry.resolve(CompanyRepository.class).findCompany(userId, cimIntRef);
 			if(company != null) {
 				opportunity.companyId = company.id;
 				opportunity.clientLogo = company.logo;
@@ -107,9 +107,9 @@ public class OpportunityStore extends BaseDao implements OfficeChangeListener, D
 		// An office is looked up only when a company id is known; -1 is the column default for no
 		// company.
 		if(opportunity.companyId != -1 && cioIntRef != 0) {
-			Office office = ListenerRegistry.get(OfficeLinkDao.class).findOffice(opportunity.companyId, cioIntRef);
+			Office office = registry.resolve(OfficeLinkDao.class).findOffice(opportunity.companyId, cioIntRef);
 			if(office != null)
-				opportunity.officeId = office.id;
+				opportunity.officeId = office.rowId;
 		}
 
 		ContentValues values = new ContentValues();
@@ -164,7 +164,7 @@ public class OpportunityStore extends BaseDao implements OfficeChangeListener, D
 		values.put("applyFieldSecurity", opportunity.applyFieldSecurity);
 		values.put("userId", userId);
 
-		OpportunityChangeNotifier notifier = ListenerRegistry.get(OpportunityChangeNotifier.class);
+		OpportunityChangeNotifier notifier = registry.resolve(OpportunityChangeNotifier.class);
 		// Four cases, split on whether a local row exists and whether a pij_num is set; each case
 		// writes at most once before returning.
 		if (!opportunity.isSaved() && opportunity.hasPijNum()) {
@@ -181,14 +181,14 @@ public class OpportunityStore extends BaseDao implements OfficeChangeListener, D
 			if (updatedRows > 0) {
 				// The id is looked up by pij_num even when the row matched by uuid, and is -1 if
 				// that lookup finds nothing.
-				notifier.onOpportunityUpdated(findIdByPijNum(userId, opportunity.pijNum), opportunity.pijName);
+				notifier.updateOpportunityName(findIdByPijNum(userId, opportunity.pijNum), opportunity.pijName);
 				return -1L;
 			} else {
 				// CONFLICT_REPLACE replaces an existing row whose _id equals the one put in
 				// values; a failed insert returns -1 and falls through to -2.
 				long id = database.insertWithOnConflict("Opportunities", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 				if (id != -1) {
-					notifier.onOpportunityInserted(id, userId, opportunity.pijNum, opportunity.pijName);
+					notifier.updateOpportunityForPij(id, userId, opportunity.pijNum, opportunity.pijName);
 					return id;
 				}
 			}
@@ -200,14 +200,14 @@ public class OpportunityStore extends BaseDao implements OfficeChangeListener, D
 		} else if (opportunity.isSaved() && !opportunity.hasPijNum()) {
 			int updatedRows = database.update("Opportunities", values, "Opportunities._id = ?", new String[]{String.valueOf(opportunity.rowId)});
 			if (updatedRows > 0) {
-				notifier.onOpportunityUpdated(opportunity.rowId, opportunity.pijName);
+				notifier.updateOpportunityName(opportunity.rowId, opportunity.pijName);
 				return -1L;
 			}
 		} else if (opportunity.isSaved() && opportunity.hasPijNum()) {
 			// Same update as the branch above, but this notifies that the number changed.
 			int updatedRows = database.update("Opportunities", values, "Opportunities._id = ?", new String[]{String.valueOf(opportunity.rowId)});
 			if (updatedRows > 0) {
-				notifier.onOpportunityNumberUpdated(opportunity.rowId, opportunity.pijNum, opportunity.pijName);
+				notifier.updateOpportunityDetails(opportunity.rowId, opportunity.pijNum, opportunity.pijName);
 				return -1L;
 			}
 		}

@@ -19,7 +19,7 @@ public class PriorityTable extends BaseDao implements StatusDao {
     public PriorityTable() { super(StatusDao.class, true); }
 
     @Override
-    public void createTable(SQLiteDatabase db) {
+    public void create(SQLiteDatabase db) {
         database = db;
         // code is unique, which is what lets CONFLICT_REPLACE in insertStatuses overwrite an
         // existing status by its code.
@@ -32,7 +32,7 @@ public class PriorityTable extends BaseDao implements StatusDao {
     }
 
     @Override
-    public int clearData(int oldVersion) {
+    public int deleteRows(int oldVersion) {
         // Both oldVersion 3 and 2 empty the table; other values keep it.
         switch (oldVersion) {
 
@@ -44,7 +44,7 @@ public class PriorityTable extends BaseDao implements StatusDao {
     }
 
     @Override
-    public void dropTable(SQLiteDatabase db) {
+    public void drop(SQLiteDatabase db) {
         database = db;
         db.execSQL(
                 "DROP TABLE IF EXISTS Statuses"

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.communication.BaseDao;
 import app.crm.sync.response.SalesReportersContract;
-import app.formatting.DatabaseProvider;
+import app.formatting.DateUtils2;
 
 import com.braletix.mobile.crm.model.SalesReporter;
 
@@ -25,7 +25,7 @@ public class ProjectStatusTable extends BaseDao implements SalesReporterDao {
     public ProjectStatusTable() { super(SalesReporterDao.class, true); }
 
     @Override
-    public void createTable(SQLiteDatabase db) {
+    public void create(SQLiteDatabase db) {
         // Keeps the handle, because clearData and the lookups use this field, not a parameter;
         // createTable or dropTable must run first.
         database = db;
@@ -41,7 +41,7 @@ public class ProjectStatusTable extends BaseDao implements SalesReporterDao {
     }
 
     @Override
-    public int clearData(int oldVersion) {
+    public int deleteRows(int oldVersion) {
         // Only oldVersion 3 empties the table; 2 and any other value keep every row and return 0.
         switch (oldVersion) {
 
@@ -57,7 +57,7 @@ public class ProjectStatusTable extends BaseDao implements SalesReporterDao {
     }
 
     @Override
-    public void dropTable(SQLiteDatabase db) {
+    public void drop(SQLiteDatabase db) {
         database = db;
         db.execSQL(
                 "DROP TABLE IF EXISTS SalesReporters"
@@ -72,7 +72,7 @@ public class ProjectStatusTable extends BaseDao implements SalesReporterDao {
      */
     public SalesReporter findByUserId(String userId) {
         Cursor cursor = database.query(
-                "SalesReporters", SalesReportersContract.PROJECTION,
+                "SalesReporters", SalesReportersContract.projection,
                 "userId=?", new String[]{ userId },
                 null, null, null
         );
@@ -89,7 +89,7 @@ public class ProjectStatusTable extends BaseDao implements SalesReporterDao {
     /**
      * Searches sales reporters by name using a LIKE query.
      *
-     * The search term is escaped via {@link DatabaseProvider#escapeLikePattern(String)}
+     * The search term is escaped via {@link DateUtils2#escapeLikePattern(String)}
      * and matched with a backslash as escape character.
      *
      */
@@ -98,7 +98,7 @@ public class ProjectStatusTable extends BaseDao implements SalesReporterDao {
         if (TextUtils.isEmpty(name)) {
             // Return all sales reporters if no search term
             return database.query(
-                    "SalesReporters", SalesReportersContract.PROJECTION,
+                    "SalesReporters", SalesReportersContract.projection,
                     null, null,
                     null, null, null
             );
@@ -106,9 +106,9 @@ public class ProjectStatusTable extends BaseDao implements SalesReporterDao {
 
         // The second argument makes backslash the ESCAPE character, so the escaping helper and
         // this argument have to agree on it.
-        String s = DatabaseProvider.INSTANCE.escapeLikePattern(name);
+        String s = DateUtils2.INSTANCE.escapeLikePattern(name);
         return database.query(
-                "SalesReporters", SalesReportersContract.PROJECTION,
+                "SalesReporters", SalesReportersContract.projection,
                 "SalesReporters.ppo_search_name LIKE ? ESCAPE ?",
                 new String[]{ s, "\\" },
                 null, null, null

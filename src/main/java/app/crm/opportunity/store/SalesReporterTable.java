@@ -39,13 +39,13 @@ public class SalesReporterTable extends BaseDao implements OpportunityStoreContr
     }
 
     @Override
-    public void dropTables(SQLiteDatabase db) {
+    public void drop(SQLiteDatabase db) {
         database = db;
         db.execSQL("DROP TABLE IF EXISTS OpportunityNotes");
     }
 
     @Override
-    public int deleteData(int mode) {
+    public int deleteRows(int mode) {
         switch (mode) {
             case 3: {
                 // The where clause "1" matches every row; mode 3 is the only mode that deletes
@@ -57,7 +57,7 @@ public class SalesReporterTable extends BaseDao implements OpportunityStoreContr
     }
 
     @Override
-    public void createTables(SQLiteDatabase db) {
+    public void create(SQLiteDatabase db) {
         database = db;
         db.execSQL("CREATE TABLE IF NOT EXISTS OpportunityNotes" +
                 " ( " +

@@ -79,10 +79,10 @@ public class SqliteOfficeTable extends BaseDao implements OfficeLinkDao {
     public long saveOffice(final String source, Office office) {
         final ContentValues values = new ContentValues();
         // An id of -1 means no local id. Leaving _id out lets AUTOINCREMENT assign one.
-        if (office.id != -1L) {
-            values.put(BaseColumns._ID, office.id);
+        if (office.rowId != -1L) {
+            values.put(BaseColumns._ID, office.rowId);
         }
-        values.put("uuid", office.uuid);
+        values.put("uuid", office.externalRef);
         values.put("company_id", office.companyId);
         values.put("cimIntref", office.cimIntref);
         values.put("cioIntref", office.cioIntref);
@@ -93,10 +93,10 @@ public class SqliteOfficeTable extends BaseDao implements OfficeLinkDao {
         values.put("cio_MainAdd__3", office.mainAddress3);
         values.put("cio_MainAdd__4", office.mainAddress4);
         values.put("cio_MainPCode", office.mainPostCode);
-        values.put("cio_MainCountry", office.mainCountry);
+        values.put("cio_MainCountry", office.mainCountryName);
         values.put("cio_MainPhone", office.mainPhone);
         values.put("cio_MainFax", office.mainFax);
-        values.put("mkg_code", office.mkgCode);
+        values.put("mkg_code", office.marketingCode);
         values.put("msg_code", office.msgCode);
         values.put("mk2_code", office.mk2Code);
         values.put("mk3_code", office.mk3Code);
@@ -108,19 +108,19 @@ public class SqliteOfficeTable extends BaseDao implements OfficeLinkDao {
         // bit 0: locally modified, bit 1: remotely modified
         int status = 0;
         // For example, locally and remotely modified gives 3, and only remotely modified gives 2.
-        if (office.locallyModified) {
-            status = office.remotelyModified
+        if (office.statusFlagOne) {
+            status = office.statusFlagTwo
                     ? 3
                     : 1;
-        } else if (office.remotelyModified) {
+        } else if (office.statusFlagTwo) {
             status = 2;
         }
 
         values.put("internal_status", status);
         // Rows are matched by local id. Without one, they are matched by uuid and then by
         // cioIntref, both within the company. The first update that touches a row returns.
-        if (office.hasLocalId()) {
-            final int updateCount = this.database.update("Offices", values, "Offices._id=?", new String[]{String.valueOf(office.id)});
+        if (office.hasRowId()) {
+            final int updateCount = this.database.update("Offices", values, "Offices._id=?", new String[]{String.valueOf(office.rowId)});
             // A local id with no matching row falls through to the insert below.
             if (updateCount > 0) {
                 return -1L;
@@ -128,8 +128,8 @@ public class SqliteOfficeTable extends BaseDao implements OfficeLinkDao {
         } else {
             // An empty uuid is not matched, because rows without a uuid store the default '' and
             // would all match.
-            if (!TextUtils.isEmpty(office.uuid) && this.database.update("Offices", values, "Offices.company_id=? AND Offices.uuid=?",
-                    new String[]{String.valueOf(office.companyId), office.uuid}) > 0) {
+            if (!TextUtils.isEmpty(office.externalRef) && this.database.update("Offices", values, "Offices.company_id=? AND Offices.uuid=?",
+                    new String[]{String.valueOf(office.companyId), office.externalRef}) > 0) {
                 return -1L;
             }
 
@@ -146,8 +146,8 @@ public class SqliteOfficeTable extends BaseDao implements OfficeLinkDao {
         if (rowId > -1L) {
             // Listeners hear only of inserts that carry a cioIntref. Updates notify no one here.
             if (office.hasCioIntref()) {
-                ListenerRegistry.get(OfficeChangeListener.class).onOfficeAdded(source, office.cioIntref, rowId, office.knownAs);
-                ListenerRegistry.get(ContactRepository.class).onOfficeAdded(source, office.cioIntref, rowId, office.knownAs);
+                registry.resolve(OfficeChangeListener.class).onOfficeAdded(source, office.cioIntref, rowId, office.knownAs);
+                registry.resolve(ContactRepository.class).updateOfficeInfo(source, office.cioIntref, rowId, office.knownAs);
             }
             return rowId;
         }
@@ -156,7 +156,7 @@ public class SqliteOfficeTable extends BaseDao implements OfficeLinkDao {
 
     /**
      * Geocodes the office address and stores longitude, latitude and cosLatitude. Returns false
-     * for null, or when no row has office.id.
+     * for null, or when no row has office.rowId.
      */
     public boolean updateGeoLocation(final Office office) {
         if (office == null) {
@@ -166,15 +166,15 @@ public class SqliteOfficeTable extends BaseDao implements OfficeLinkDao {
         // stored coordinates are cleared to null.
         final boolean calculateGeoLocation = !TextUtils.isEmpty(office.mainAddress1) || !TextUtils.isEmpty(office.mainAddress2)
                 || !TextUtils.isEmpty(office.mainAddress3) || !TextUtils.isEmpty(office.mainAddress4)
-                || !TextUtils.isEmpty(office.mainCountry) || !TextUtils.isEmpty(office.mainPostCode);
+                || !TextUtils.isEmpty(office.mainCountryName) || !TextUtils.isEmpty(office.mainPostCode);
 
         final Double longitude;
         final Double latitude;
         final Double cosLatitude;
 
         if (calculateGeoLocation) {
-            final Address geoLocation = Preferences.geocode(context,
-                    Preferences.join(",", office.mainAddress1, office.mainAddress2, office.mainAddress3, office.mainAddress4),
+            final Address geoLocation = Preferences.geocodeAddress(context,
+                    Preferences.joinNonEmpty(",", office.mainAddress1, office.mainAddress2, office.mainAddress3, office.mainAddress4),
                     office.mainPostCode, office.getCountryName());
             // A failed lookup also clears the stored coordinates rather than keeping the old ones.
             if (geoLocation != null) {
@@ -202,7 +202,7 @@ public class SqliteOfficeTable extends BaseDao implements OfficeLinkDao {
         contentValues.put("longitude", longitude);
         contentValues.put("latitude", latitude);
         contentValues.put("cosLatitude", cosLatitude);
-        return this.database.update("Offices", contentValues, "Offices._id=?", new String[]{String.valueOf(office.id)}) > 0;
+        return this.database.update("Offices", contentValues, "Offices._id=?", new String[]{String.valueOf(office.rowId)}) > 0;
     }
 
     @Override

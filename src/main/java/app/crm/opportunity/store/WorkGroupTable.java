@@ -53,7 +53,7 @@ public class WorkGroupTable extends BaseDao implements WorkGroupTableSpec {
 
     try {
       subWorkGroups2Cursor = database.query("SubWorkGroups2",
-        WorkGroupColumns.SUB_WORK_GROUPS2_PROJECTION, filteredOnly ? filteredActiveClause("mk2_code") : activeClause("mk2_code"),
+        WorkGroupColumns.subWorkGroup2Columns, filteredOnly ? filteredActiveClause("mk2_code") : activeClause("mk2_code"),
         new String[] { mk2Code }, null, null, null);
 
       while (subWorkGroups2Cursor.moveToNext()) {
@@ -77,7 +77,7 @@ public class WorkGroupTable extends BaseDao implements WorkGroupTableSpec {
 
     try {
       subWorkGroups3Cursor = database.query("SubWorkGroups3",
-        WorkGroupColumns.SUB_WORK_GROUPS3_PROJECTION, filteredOnly ? filteredActiveClause("mk3_code") : activeClause("mk3_code"),
+        WorkGroupColumns.subWorkGroup3Columns, filteredOnly ? filteredActiveClause("mk3_code") : activeClause("mk3_code"),
         new String[] { mk3Code }, null, null, null);
 
       while (subWorkGroups3Cursor.moveToNext()) {
@@ -99,7 +99,7 @@ public class WorkGroupTable extends BaseDao implements WorkGroupTableSpec {
 
     try {
       subWorkGroupsCursor = database.query("SubWorkGroups",
-        WorkGroupColumns.SUB_WORK_GROUPS_PROJECTION, filteredOnly ? filteredActiveClause("msg_code") : activeClause("msg_code"),
+        WorkGroupColumns.subWorkGroupColumns, filteredOnly ? filteredActiveClause("msg_code") : activeClause("msg_code"),
         new String[] { msgCode }, null, null, null);
 
       while (subWorkGroupsCursor.moveToNext()) {
@@ -121,7 +121,7 @@ public class WorkGroupTable extends BaseDao implements WorkGroupTableSpec {
 
     try {
       workGroupsCursor = database.query("WorkGroups",
-        WorkGroupColumns.WORK_GROUPS_PROJECTION, filteredOnly ? filteredActiveClause("mkg_code") : activeClause("mkg_code"),
+        WorkGroupColumns.workGroupColumns, filteredOnly ? filteredActiveClause("mkg_code") : activeClause("mkg_code"),
         new String[] { mkgCode }, null, null, null);
 
       while (workGroupsCursor.moveToNext()) {

@@ -20,6 +20,6 @@ public final class CompaniesContract {
      * Appends aliased office type, country and work group columns plus an aggregate. Because of
      * group_concat, a query without GROUP BY collapses to one row, so group per company.
      */
-    public static final String[] allProjection = Preferences.concatArrays(new String[][]{projection, OfficeTypesContract.projection, CountryContract.projection, WorkGroupColumns.workGroupColumns, WorkGroupColumns.subGroupColumns, WorkGroupColumns.subGroup2Columns, WorkGroupColumns.subGroup3Columns, CompanyTypeContract.aggregateProjection});
+    public static final String[] allProjection = Preferences.concatArrays(new String[][]{projection, OfficeTypesContract.projection, CountryContract.projection, WorkGroupColumns.workGroupAliasedColumns, WorkGroupColumns.subWorkGroupAliasedColumns, WorkGroupColumns.subWorkGroup2AliasedColumns, WorkGroupColumns.subWorkGroup3AliasedColumns, CompanyTypeContract.aggregateProjection});
 
 }

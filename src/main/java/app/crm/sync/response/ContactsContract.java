@@ -14,6 +14,6 @@ public final class ContactsContract {
      * Adds work group and grade columns, so queries using this must join those tables. Grade
      * columns come back with a Grade_ prefix.
      */
-    public static final String[] allProjection = Preferences.concatArrays(new String[][]{projection, WorkGroupColumns.joinedColumns, GradeContract.projection});
+    public static final String[] allProjection = Preferences.concatArrays(new String[][]{projection, WorkGroupColumns.workGroupDescColumns, GradeContract.projection});
 
 }

@@ -1,14 +1,16 @@
 package app.crm.sync.response;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
 import com.braletix.mobile.crm.CrmApplication;
 import com.belroren.mcommons.controller.datahandling.Preferences;
 
-import app.communication.ApiClient;
+import app.communication.CacheHelper;
 import app.communication.DatabaseTable;
+import app.communication.EntityAssociatedDataTable;
 import app.crm.opportunity.store.ActivitiesDao;
 import app.crm.opportunity.store.ActivityNoteTable;
 import app.crm.opportunity.store.CompanyNoteTable;
@@ -28,13 +30,14 @@ import app.crm.opportunity.store.ProjectStatusTable;
 import app.crm.opportunity.store.SalesReporterTable;
 import app.crm.opportunity.store.SqliteOfficeTable;
 import app.crm.opportunity.store.WorkGroupTable;
-import app.res.logging.Logger;
+import app.log.Logger;
+import app.search2.ReferenceTriple;
 
 import java.util.Arrays;
 import java.util.List;
 
 @SuppressWarnings("unused")
-public class CrmDatabase extends ApiClient {
+public class CrmDatabase extends CacheHelper {
     public static CrmDatabase instance;
     public OpportunityStore activityTable;
     public ActivityNoteTable activityNoteTable;
@@ -55,6 +58,7 @@ public class CrmDatabase extends ApiClient {
     public OfficeTypesTable statusTable;
     public CompanyNoteTable companyNoteTable;
     public ActivitiesDao companyTypeTable;
+    public EntityAssociatedDataTable entityAssocDao;
 
     public CrmDatabase(Context context) {
         super(context, "CrmCache", 58);
@@ -92,7 +96,31 @@ public class CrmDatabase extends ApiClient {
         this.companyNoteTable = new CompanyNoteTable();
         this.activityNoteTable = new ActivityNoteTable();
         this.projectSubStatusTable = new NotesTable();
-        return Arrays.asList(this.activityTable, this.companyTable, this.companyTypeTable, this.officeTypeTable, this.contactTable, this.opportunityTable, this.gradeTable, this.priorityTable, this.journalTable, this.noteTable, this.countryTable, this.projectStatusTable, this.opportunityNoteTable, this.officeTable, this.salesReporterTable, this.statusTable, this.companyNoteTable, this.activityNoteTable, this.projectSubStatusTable);
+        this.entityAssocDao = new EntityAssociatedDataTable();
+        return Arrays.asList(this.activityTable, this.companyTable, this.companyTypeTable, this.officeTypeTable, this.contactTable, this.opportunityTable, this.gradeTable, this.priorityTable, this.journalTable, this.noteTable, this.countryTable, this.projectStatusTable, this.opportunityNoteTable, this.officeTable, this.salesReporterTable, this.statusTable, this.companyNoteTable, this.activityNoteTable, this.projectSubStatusTable, this.entityAssocDao);
+    }
+
+    /**
+     * Stores a sync date: the date sent back as updateSince or startDate next time.
+     */
+    public void putValue(String domain, int kco, String name, String key, String value) {
+        ensureOpen();
+        this.syncDates.putValue(domain, kco, name, key, value);
+    }
+
+    /**
+     * The local row (ref1) and parent reference (ref2) recorded under a request's client id when
+     * a new record was pushed; null when none was recorded.
+     */
+    public ReferenceTriple getReference(String clientId) {
+        ensureOpen();
+        Cursor cursor = this.entityAssocDao.database.query("Entity_Associated_Data", new String[]{"value1", "value2", "value3"},
+                "entity_key=?", new String[]{clientId}, null, null, null);
+        try {
+            return cursor.moveToFirst() ? new ReferenceTriple(cursor.getString(0), cursor.getString(1), cursor.getString(2)) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     @Override
@@ -101,7 +129,7 @@ public class CrmDatabase extends ApiClient {
         // because the cached data it described is gone.
         super.dropTables(db);
         super.onDowngrade(db, oldVersion, newVersion);
-        ((CrmApplication) this.context.getApplicationContext()).setSyncState(null);
+        ((CrmApplication) this.context.getApplicationContext()).saveSession(null);
     }
 
     @Override
@@ -126,6 +154,6 @@ public class CrmDatabase extends ApiClient {
                         .putString("domain", "").putString("masterHost", "").apply();
             }
         }
-        ((CrmApplication) this.context.getApplicationContext()).setSyncState(null);
+        ((CrmApplication) this.context.getApplicationContext()).saveSession(null);
     }
 }

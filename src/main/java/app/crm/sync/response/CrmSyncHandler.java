@@ -31,7 +31,7 @@ import app.formatting.DateUtils2;
 import app.m1x.consumer.M1xWebServiceConsumer;
 import app.m1x.consumer.RequestBuilder;
 import app.m1x.client.model.JsonPayload;
-import app.res.logging.Logger;
+import app.log.Logger;
 import app.search2.ReferenceTriple;
 
 import java.util.ArrayList;
@@ -85,13 +85,13 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
             return;
         }
         
-        String clientId = newClientId();
+        String clientId = getName();
         String response = sendRequest("mku041", body, clientId);
 
         // A missing response or an error leaves local data untouched, and nothing is reported to
         // the caller.
-        if (M1xWebServiceConsumer.hasResponse(clientId) && !M1xWebServiceConsumer.hasError(clientId)) {
-            syncService.saveOpportunityActivities(containerKey, response);
+        if (M1xWebServiceConsumer.isResponseSuccessful(clientId) && !M1xWebServiceConsumer.isCoinsTransaction(clientId)) {
+            syncService.saveOldOpportunityNotes(containerKey, response);
         }
 
     }
@@ -114,10 +114,10 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
             return;
         }
         
-        String clientId = newClientId();
+        String clientId = getName();
         String response = sendRequest("mku037", body, clientId);
 
-        if (M1xWebServiceConsumer.hasResponse(clientId) && !M1xWebServiceConsumer.hasError(clientId)) {
+        if (M1xWebServiceConsumer.isResponseSuccessful(clientId) && !M1xWebServiceConsumer.isCoinsTransaction(clientId)) {
 	        syncService.saveOpportunityNotes(containerKey, response);
         }
 	}
@@ -133,12 +133,12 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
             return json.toString();
         }
 
-        String key = user.id;
+        String key = currentUser.id;
         switch (service) {
             case "CompanyActivities":
             case "Notes":
                 {
-                    List<Long> companies = database.contactTable.getCompanyRefs(key);
+                    List<Long> companies = database.contactTable.getCimIntrefs(key);
                     json.put("cim_intref", new JSONArray(companies));
                 }
                 // falls through: these services are also synced without a key
@@ -155,7 +155,7 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
             case "OpportunityActivities":
                 {
                     BaseDao projectAdapter = database.activityTable;
-                    String userId = user.id;
+                    String userId = currentUser.id;
 
                     Cursor opportunityQuery = null;
                     ArrayList<String> companyList = new ArrayList<>();
@@ -194,7 +194,7 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
                 }
             case "ContactActivities":
                 {
-                    ArrayList<String> contacts = database.gradeTable.getContactSeqs(user.id);
+                    ArrayList<String> contacts = database.gradeTable.getSeqsByUserId(currentUser.id);
                     json.put("ppc_seq", new JSONArray(contacts));
                     break;
                 }
@@ -203,9 +203,9 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
         }
 
         CrmDatabase db = database;
-        // initDelegates must run before syncDates is read.
-        db.initDelegates();
-        json.put("updateSince", db.syncDates.getUpdateSince(
+        // The database must be open before syncDates is read.
+        db.ensureOpen();
+        json.put("updateSince", db.syncDates.getValue(
                 "",
                 0,
                 service,
@@ -218,7 +218,7 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
 		// ref must resolve to a reference whose ref1 holds a numeric row id, otherwise
 		// Long.parseLong throws NumberFormatException.
 		long rowId = Long.parseLong(database.getReference(ref).ref1);
-		database.sqlDatabase.beginTransaction();
+		database.database.beginTransaction();
         try {
             Activity2 activity = helper.getActivity(rowId);
             activity.isPosted = false;
@@ -229,9 +229,9 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
             } else {
                 helper.saveActivity(activity);
             }
-            database.sqlDatabase.setTransactionSuccessful();
+            database.database.setTransactionSuccessful();
         } finally {
-        	database.sqlDatabase.endTransaction();
+        	database.database.endTransaction();
         }
 	}
 	
@@ -239,58 +239,58 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
 		ContactTable companyTable = database.contactTable;
 		SqliteOfficeTable officeTable = database.opportunityTable;
 		long rowId = Long.parseLong(database.getReference(ref).ref1);
-		database.sqlDatabase.beginTransaction();
+		database.database.beginTransaction();
         try {
-			Company company = companyTable.getCompany(rowId);
-			company.isPosted = false;
+			Company company = companyTable.getCompanyById(rowId);
+			company.inserted = false;
             companyTable.saveCompany(company);
 			
-            Cursor offices = officeTable.queryOfficesByCompany(rowId);
+            Cursor offices = officeTable.queryByCompany(rowId);
             while (offices.moveToNext()) {
                 Office office = new Office(offices);
-                office.isPosted = false;
+                office.statusFlagTwo = false;
                 // Modified offices are sent with the company's reference, and unmodified ones are
                 // only saved. Both paths run inside this company's transaction.
-                if (office.isModified) {
-                    pushOffice(company.reference, office);
+                if (office.statusFlagOne) {
+                    pushOffice(company.userId, office);
                 } else {
-                    officeTable.saveOffice(company.reference, office);
+                    officeTable.saveOffice(company.userId, office);
                 }
             }
             offices.close();
             
-			database.sqlDatabase.setTransactionSuccessful();
+			database.database.setTransactionSuccessful();
 		} finally {
-			database.sqlDatabase.endTransaction();
+			database.database.endTransaction();
 		}
 	}
 	
 	public final void syncContact(String ref) {
 		GradeTable contactTable = database.gradeTable;
 		long rowId = Long.parseLong(database.getReference(ref).ref1);
-		database.sqlDatabase.beginTransaction();
+		database.database.beginTransaction();
         try {
-        	Contact contact = contactTable.findContact(user.id, rowId);
+        	Contact contact = contactTable.getById(rowId);
 			if (contact == null) {
-			    c.y.s.V("b", "Contact with external Id "+rowId+" could not be found");
+			    app.util.Utils.logError("b", "Contact with external Id "+rowId+" could not be found");
 			    // Returning before setTransactionSuccessful lets endTransaction roll back, so
 			    // nothing is written for a missing contact.
 			    return;
 			}
 			contact.isInternalActive = false;
-			contactTable.saveContact(user.id, contact);
-			database.sqlDatabase.setTransactionSuccessful();
+			contactTable.upsert(currentUser.id, contact);
+			database.database.setTransactionSuccessful();
         } finally {
-        	database.sqlDatabase.endTransaction();
+        	database.database.endTransaction();
         }
 	}
 	
 	public final void syncNote(String ref) {
 		NotesTable noteTable = database.projectSubStatusTable;
 		long rowId = Long.parseLong(database.getReference(ref).ref1);
-		database.sqlDatabase.beginTransaction();
+		database.database.beginTransaction();
         try {
-			Note note = noteTable.getNote(rowId);
+			Note note = noteTable.findNote(rowId);
 			if (note == null) {
 				return;
 			}
@@ -300,9 +300,9 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
 			} else {
                 noteTable.saveNote(note);
 			}
-			database.sqlDatabase.setTransactionSuccessful();
+			database.database.setTransactionSuccessful();
         } finally {
-        	database.sqlDatabase.endTransaction();
+        	database.database.endTransaction();
         }
 	}
 	
@@ -312,18 +312,18 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
 		long rowId = Long.parseLong(id.ref1);
         // ref2 holds the external reference, which saveOffice and pushOffice take as contactRef.
         String extRef = id.ref2;
-		database.sqlDatabase.beginTransaction();
+		database.database.beginTransaction();
         try {
-			Office office = officeTable.getOffice(rowId);
-			office.isPosted = false;
-    		if (office.isModified) {
+			Office office = officeTable.findById(rowId);
+			office.statusFlagTwo = false;
+    		if (office.statusFlagOne) {
     			pushOffice(extRef, office);
 	        } else {
 	            officeTable.saveOffice(extRef, office);
 	        }
-			database.sqlDatabase.setTransactionSuccessful();
+			database.database.setTransactionSuccessful();
         } finally {
-        	database.sqlDatabase.endTransaction();
+        	database.database.endTransaction();
         }
 	}
 
@@ -337,14 +337,14 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
             return;
         }
         long rowId = Long.parseLong(refTriple.ref1);
-		database.sqlDatabase.beginTransaction();
+		database.database.beginTransaction();
         try {
         	Opportunity project = projectTable.getOpportunity(rowId);
 			project.isOpenStatus = false;
-			projectTable.saveOpportunity(user.id, project);
-			database.sqlDatabase.setTransactionSuccessful();
+			projectTable.save(currentUser.id, project);
+			database.database.setTransactionSuccessful();
         } finally {
-        	database.sqlDatabase.endTransaction();
+        	database.database.endTransaction();
         }
 	}
 
@@ -385,7 +385,7 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
         BaseDao.closeCursor(fields);
 
 
-        String additional = app.getPreference("MK/PRFLDSECMOB", null);
+        String additional = application.getConfigValue("MK/PRFLDSECMOB", null);
         // split drops trailing empty strings, so the appended comma adds no entry. For example
         // "a,b" becomes "a,b," and yields {a, b}.
         additional += ",";
@@ -395,14 +395,14 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
         // The new sets are built in full before being swapped in together under the helper's lock.
         // The fields are replaced, never mutated in place.
         synchronized (securityHelper) {
-            securityHelper.hiddenCompanyFields = companyFields;
-            securityHelper.hiddenProjectFields = projectFields;
-            securityHelper.securedFields = securedSet;
-            securityHelper.hiddenContactFields = contactFields;
-            securityHelper.hiddenNoteFields = noteFields;
+            securityHelper.pendingNames = companyFields;
+            securityHelper.visibleNames = projectFields;
+            securityHelper.optionalVisibleNames = securedSet;
+            securityHelper.hiddenNames = contactFields;
+            securityHelper.allowedNames = noteFields;
         }
 
-        c.g.a<String, String> labels = new c.g.a<>();
+        androidx.collection.ArrayMap<String, String> labels = new androidx.collection.ArrayMap<>();
         Cursor fieldLabels = labelsTable.database.query("FieldLabels", null,
                 null, null, null, null, null);
         final int labelIndex = fieldLabels.getColumnIndex("fieldLabel");
@@ -417,7 +417,7 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
         // Labels are swapped in a second locked block, so for a short time the new hidden-field
         // sets sit alongside the old labels.
         synchronized (securityHelper) {
-            securityHelper.fieldLabels = labels;
+            securityHelper.translations = labels;
         }
     }
 
@@ -427,7 +427,7 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
 	 * and may send a request. Offices are sent with previousId as their contactRef.
 	 */
 	public void updateCompanyRelatedEntities(long rowId, long oldId, String previousId) {
-        Cursor activities = database.companyTypeTable.queryActivitiesByCompany(rowId);
+        Cursor activities = database.companyTypeTable.queryByCompanyId(rowId);
         while (activities.moveToNext()) {
             Activity2 activity = new Activity2(activities);
             activity.companyRef = oldId;
@@ -442,7 +442,7 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
                 new String[]{String.valueOf(rowId)}, null, null, null);
         while (projects.moveToNext()) {
             Opportunity project = new Opportunity(projects);
-            project.companyRef = oldId;
+            project.cimIntRef = oldId;
             this.pushOpportunity(project);
         }
         projects.close();
@@ -453,20 +453,20 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
                 new String[]{String.valueOf(rowId)}, null, null, null);
         while (contacts.moveToNext()) {
             Contact contact = new Contact(contacts);
-            contact.companyRef = oldId;
+            contact.cimIntref = oldId;
             this.pushContact(contact);
         }
         contacts.close();
         
-        Cursor offices = database.opportunityTable.queryOfficesByCompany(rowId);
+        Cursor offices = database.opportunityTable.queryByCompany(rowId);
         while (offices.moveToNext()) {
             Office office = new Office(offices);
-            office.companyRef = oldId;
+            office.cimIntref = oldId;
             this.pushOffice(previousId, office);
         }
         offices.close();
         
-        Cursor notes = database.projectSubStatusTable.queryNotes(rowId, NoteType.COMPANY);
+        Cursor notes = database.projectSubStatusTable.queryNotesByType(rowId, NoteType.COMPANY);
         while (notes.moveToNext()) {
             Note note = new Note(notes);
             note.parentReference = oldId;
@@ -487,7 +487,7 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
                 new String[]{String.valueOf(rowId)}, null, null, null);
         while (projects.moveToNext()) {
             Opportunity project = new Opportunity(projects);
-            project.officeRef = oldId;
+            project.cioIntRef = oldId;
             this.pushOpportunity(project);
         }
         projects.close();
@@ -498,7 +498,7 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
                 new String[]{String.valueOf(rowId)}, null, null, null);
         while (contacts.moveToNext()) {
             Contact contact = new Contact(contacts);
-            contact.officeRef = oldId;
+            contact.cioIntref = oldId;
             this.pushContact(contact);
         }
         contacts.close();
@@ -506,7 +506,7 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
 	
 	public void pushActivity(Activity2 activity) {
 		ActivitiesDao helper = database.companyTypeTable;
-	    database.sqlDatabase.beginTransaction();
+	    database.database.beginTransaction();
         try {
             if (activity.opportunityId != -1L) {
                 if (TextUtils.isEmpty(activity.opportunityName)) {
@@ -528,7 +528,7 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
             }
 
             if (activity.companyId != -1L && activity.companyRef == 0) {
-                activity.companyRef = database.contactTable.getCompanyRef(activity.companyId);
+                activity.companyRef = database.contactTable.getCimIntref(activity.companyId);
             }
 
             if (activity.opportunityId != -1L && TextUtils.isEmpty(activity.opportunityNum)) {
@@ -536,7 +536,7 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
             }
 
             if (activity.contactId != -1L && activity.contactSeq == 0) {
-                activity.contactSeq = database.gradeTable.getContactSeq(activity.contactId);
+                activity.contactSeq = database.gradeTable.getSeqById(activity.contactId);
             }
 
             long rowId = helper.saveActivity(activity);
@@ -547,9 +547,9 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
             }
 		    // The local save is committed at endTransaction even if building the request throws
 		    // JSONException later on. The writes after this point are committed together with it.
-		    database.sqlDatabase.setTransactionSuccessful();
+		    database.database.setTransactionSuccessful();
 
-            c.y.s.G0(app, ActivitiesContract.contentUri);
+            app.util.Utils.notifyContentChanged(application, ActivitiesContract.contentUri);
 
             // An activity whose opportunity, contact or company still has no server reference is
             // saved locally but never sent. updateCompanyRelatedEntities and
@@ -577,14 +577,14 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
                 return;
             }
 
-            String clientId = newClientId();
+            String clientId = getName();
     
             if (!activity.isSynced()) {
     			String containerKey = String.valueOf(activity.rowId);
                 CrmDatabase db = database;
-                db.initDelegates();
+                db.ensureOpen();
                 BaseDao entityAssocDao = db.entityAssocDao;
-                if (entityAssocDao.entityMapEnabled) {
+                if (entityAssocDao.enabled) {
                     ContentValues values = new ContentValues();
                     values.put("entity_key", clientId);
                     values.put("value1", containerKey);
@@ -616,38 +616,38 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
         } catch (JSONException ex) {
             logRequestError("M1xPassThrough", "mku020", ex);
         } finally {
-        	database.sqlDatabase.endTransaction();
+        	database.database.endTransaction();
         }
 	}
 	
 	public void pushContact(Contact contact) {
 		GradeTable contactTable = database.gradeTable;
-	    database.sqlDatabase.beginTransaction();
+	    database.database.beginTransaction();
         // A contact with an id but no seq takes its seq from the stored row before saving.
         try {
             if (contact.hasId() && !contact.hasSeq()) {
-                contact.seq = contactTable.getContactSeq(contact.id);
+                contact.seq = contactTable.getSeqById(contact.id);
             }
 
-    		long existingId = contactTable.saveContact(user.id, contact);
+    		long existingId = contactTable.upsert(currentUser.id, contact);
     
                 if (existingId != -1 && existingId != -2) {
     			contact.id = existingId;
                 }
 		
-		    database.sqlDatabase.setTransactionSuccessful();
+		    database.database.setTransactionSuccessful();
 
             // Only -2 suppresses the change notification. A result of -1 still notifies but leaves
             // contact.id unchanged.
             if (existingId > -2) {
-                c.y.s.G0(app, ContactsContract.contentUri);
+                app.util.Utils.notifyContentChanged(application, ContactsContract.contentUri);
             }
     		
     		// check references
             if ((contact.officeId != -1L && //
-                    contact.officeRef == 0) ||
+                    contact.cioIntref == 0) ||
                     (contact.companyId != -1L && //
-                            contact.companyRef == 0)) {
+                            contact.cimIntref == 0)) {
                 return;
             }
             if (!contact.isInternalLinked) {
@@ -659,14 +659,14 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
                 return;
             }
     
-    		String clientId = newClientId();
+    		String clientId = getName();
     
             if (!contact.hasSeq()) {
     			String containerKey = String.valueOf(contact.id);
                 CrmDatabase db = database;
-                db.initDelegates();
+                db.ensureOpen();
                 BaseDao entityAssocDao = db.entityAssocDao;
-                if (entityAssocDao.entityMapEnabled) {
+                if (entityAssocDao.enabled) {
                     ContentValues values = new ContentValues();
                     values.put("entity_key", clientId);
                     values.put("value1", containerKey);
@@ -687,20 +687,20 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
     		requestBuilder.secureChannel = contact.hasSeq();
     		requestBuilder.build();
     		// The contact is marked sent only after the request has been built.
-    		contactTable.markContactSent(contact.id);
+    		contactTable.resetStatus(contact.id);
         } catch (JSONException ex) {
             logRequestError("M1xPassThrough", "mku018", ex);
         } finally {
-        	database.sqlDatabase.endTransaction();
+        	database.database.endTransaction();
         }
 	}
 	
 	public void pushNote(Note note) {
 		NotesTable noteTable = database.projectSubStatusTable;
-	    database.sqlDatabase.beginTransaction();
+	    database.database.beginTransaction();
         try {
             if (note.id != -1L && !note.hasPage()) {
-                Note existing = noteTable.getNote(note.id);
+                Note existing = noteTable.findNote(note.id);
                 if (existing != null) {
                     // Keep the stored values of some attributes
                     note.page = existing.page;
@@ -713,17 +713,17 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
                 // The parent reference comes from the company table for company notes and from the
                 // contact seq for any other note type.
                 note.parentReference = note.noteType.isCompany() ?
-                        database.contactTable.getCompanyRef(note.parentId) :
-                        database.gradeTable.getContactSeq(note.parentId);
+                        database.contactTable.getCimIntref(note.parentId) :
+                        database.gradeTable.getSeqById(note.parentId);
             }
 
             long previousId = noteTable.saveNote(note);
             if (previousId != -1 && previousId != -2) {
     			note.id = previousId;
             }
-		    database.sqlDatabase.setTransactionSuccessful();
+		    database.database.setTransactionSuccessful();
 
-            c.y.s.G0(app, CompanyNotesContract.contentUri);
+            app.util.Utils.notifyContentChanged(application, CompanyNotesContract.contentUri);
 
             // Check references
             if (note.parentReference == 0) {
@@ -740,14 +740,14 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
     
             // New notes, which have no page yet, get an association row so the reply can find the
             // local note.
-            String clientId = newClientId();
+            String clientId = getName();
     
             if (!note.hasPage()) {
                 String containerKey = String.valueOf(note.id);
                 CrmDatabase db = database;
-                db.initDelegates();
+                db.ensureOpen();
                 BaseDao entityAssocDao = db.entityAssocDao;
-                if (entityAssocDao.entityMapEnabled) {
+                if (entityAssocDao.enabled) {
                     ContentValues values = new ContentValues();
                     values.put("entity_key", clientId);
                     values.put("value1", containerKey);
@@ -774,63 +774,63 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
     		note.isUpdated = false;
     		noteTable.saveNote(note);
 
-            c.y.s.G0(app, CompanyNotesContract.contentUri);
+            app.util.Utils.notifyContentChanged(application, CompanyNotesContract.contentUri);
 		} finally {
-        	database.sqlDatabase.endTransaction();
+        	database.database.endTransaction();
         }
 	}
 	
 	public void pushOffice(String contactRef, Office office) {
 		SqliteOfficeTable officeTable = database.opportunityTable;
-	    database.sqlDatabase.beginTransaction();
+	    database.database.beginTransaction();
         try {
 
             // A stored office without a ref keeps its stored seq and isPosted, as for activities.
-            if (office.hasId() && !office.hasRef()) {
-                Office existing = officeTable.getOffice(office.id);
+            if (office.hasRowId() && !office.hasCioIntref()) {
+                Office existing = officeTable.findById(office.rowId);
                 if (existing != null) {
                     // Keep the stored values of some attributes
-                    office.seq = existing.seq;
-                    office.isPosted = existing.isPosted;
+                    office.cioIntref = existing.cioIntref;
+                    office.statusFlagTwo = existing.statusFlagTwo;
                 }
             }
 
-            if (office.companyId != -1L && office.companyRef == 0) {
-                office.companyRef = database.contactTable.getCompanyRef(office.companyId);
+            if (office.companyId != -1L && office.cimIntref == 0) {
+                office.cimIntref = database.contactTable.getCimIntref(office.companyId);
             }
 
             long previousId = officeTable.saveOffice(contactRef, office);
             if (previousId != -1 && previousId != -2) {
-    			office.id = previousId;
+    			office.rowId = previousId;
             }
 
-		    database.sqlDatabase.setTransactionSuccessful();
+		    database.database.setTransactionSuccessful();
 
-            c.y.s.G0(app, OfficesContract.getOfficeUri(office.companyId));
+            app.util.Utils.notifyContentChanged(application, OfficesContract.getOfficeUri(office.companyId));
 
             // Check references
             if (office.companyId != -1L && //
-                    office.companyRef == 0) {
+                    office.cimIntref == 0) {
                 return;
             }
-            if (!office.isModified) {
+            if (!office.statusFlagOne) {
                 return;
             }
             // A posted office that still has no ref already has a request outstanding, so it is
             // skipped.
-            if (office.isPosted && !office.hasRef()) {
+            if (office.statusFlagTwo && !office.hasCioIntref()) {
                 return;
             }
             
 
-            String clientId = newClientId();
+            String clientId = getName();
 
-            if (!office.hasRef()) {
-                String containerKey = String.valueOf(office.id);
+            if (!office.hasCioIntref()) {
+                String containerKey = String.valueOf(office.rowId);
                 CrmDatabase db = database;
-                db.initDelegates();
+                db.ensureOpen();
                 BaseDao entityAssocDao = db.entityAssocDao;
-                if (entityAssocDao.entityMapEnabled) {
+                if (entityAssocDao.enabled) {
                     ContentValues values = new ContentValues();
                     values.put("entity_key", clientId);
                     values.put("value1", containerKey);
@@ -847,55 +847,55 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
     		RequestBuilder requestBuilder = new RequestBuilder(clientId, "M1xPassThrough", "mku027");
             requestBuilder.cacheable = true;
     		requestBuilder.operationType = 1;
-    		requestBuilder.setJsonBody(office.toJson());
+    		requestBuilder.setJsonBody(office.toJsonObject());
     		requestBuilder.compressed = true;
-    		requestBuilder.secureChannel = office.hasRef();
+    		requestBuilder.secureChannel = office.hasCioIntref();
     		requestBuilder.build();
     		
-    		office.isPosted = true;
-    		office.isModified = false;
+    		office.statusFlagTwo = true;
+    		office.statusFlagOne = false;
     		officeTable.saveOffice(contactRef, office);
         } catch (JSONException ex) {
             logRequestError("M1xPassThrough", "mku027", ex);
         } finally {
-        	database.sqlDatabase.endTransaction();
+        	database.database.endTransaction();
         }
         // This runs only after the transaction has ended, and only when the request was built or
         // toJson failed. The early returns inside the try skip it.
-        if (officeTable.refreshOfficeLink(office)) {
-            c.y.s.G0(app, OfficesContract.getOfficeUri(office.companyId));
+        if (officeTable.updateGeoLocation(office)) {
+            app.util.Utils.notifyContentChanged(application, OfficesContract.getOfficeUri(office.companyId));
         }
 	}
 	
 	public void pushOpportunity(Opportunity opportunity) {
 		OpportunityStore projectTable = database.activityTable;
-	    database.sqlDatabase.beginTransaction();
+	    database.database.beginTransaction();
         try {
 
             // A stored opportunity without a pijNum takes it from its row before saving.
-            if (opportunity.hasId() && !opportunity.hasPijNum()) {
-                opportunity.pijNum = projectTable.getPijNum(opportunity.id);
+            if (opportunity.isSaved() && !opportunity.hasPijNum()) {
+                opportunity.pijNum = projectTable.getPijNum(opportunity.rowId);
             }
 
-            long oldId = projectTable.saveOpportunity(user.id, opportunity);
+            long oldId = projectTable.save(currentUser.id, opportunity);
     
                 if (oldId != -1 && oldId != -2) {
-    			opportunity.id = oldId;
+    			opportunity.rowId = oldId;
             }
 		
-		    database.sqlDatabase.setTransactionSuccessful();
+		    database.database.setTransactionSuccessful();
 
             if (oldId > -2) {
-                c.y.s.G0(app, OpportunitiesContract.contentUri);
+                app.util.Utils.notifyContentChanged(application, OpportunitiesContract.contentUri);
             }
     		
     		// check references
             if ((opportunity.contactId != -1L && //
-                    opportunity.contactRef == 0) ||
+                    opportunity.ppcSeq == 0) ||
                     (opportunity.officeId != -1L && //
-                            opportunity.officeRef == 0) ||
+                            opportunity.cioIntRef == 0) ||
                     (opportunity.companyId != -1L && //
-                            opportunity.companyRef == 0)) {
+                            opportunity.cimIntRef == 0)) {
                 return;
             }
             // Opportunities are sent only when isClosedStatus is set. Every other opportunity is
@@ -909,14 +909,14 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
                 return;
             }
     
-    		String clientId = newClientId();
+    		String clientId = getName();
     
             if (!opportunity.hasPijNum()) {
-    			String containerKey = String.valueOf(opportunity.id);
+    			String containerKey = String.valueOf(opportunity.rowId);
                 CrmDatabase db = database;
-                db.initDelegates();
+                db.ensureOpen();
                 BaseDao entityAssocDao = db.entityAssocDao;
-                if (entityAssocDao.entityMapEnabled) {
+                if (entityAssocDao.enabled) {
                     ContentValues values = new ContentValues();
                     values.put("entity_key", clientId);
                     values.put("value1", containerKey);
@@ -935,14 +935,14 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
     		requestBuilder.setJsonBody(opportunity.toJson());
     		requestBuilder.compressed = true;
     		// Existing opportunities are sent over the secure channel and new ones are not.
-    		requestBuilder.secureChannel = opportunity.isExisting();
+    		requestBuilder.secureChannel = opportunity.hasPijNum();
     		requestBuilder.build();
     		// The opportunity is marked sent only after the request has been built.
-    		projectTable.markOpportunitySent(opportunity.id);
+    		projectTable.resetInternalStatus(opportunity.rowId);
         } catch (JSONException ex) {
             logRequestError("M1xPassThrough", "mku045", ex);
         } finally {
-        	database.sqlDatabase.endTransaction();
+        	database.database.endTransaction();
         }
 	}
 
@@ -982,7 +982,7 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
                 new String[]{String.valueOf(rowId)}, null, null, null);
         while (projects.moveToNext()) {
             Opportunity project = new Opportunity(projects);
-            project.contactRef = newId;
+            project.ppcSeq = newId;
             this.pushOpportunity(project);
         }
         projects.close();
@@ -992,24 +992,24 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
         ContactTable companyAdapter = database.contactTable;
         long externalId;
         boolean isFavourite;
-        database.sqlDatabase.beginTransaction();
+        database.database.beginTransaction();
         try {
-            Company com = companyAdapter.getCompany(rowId);
-            externalId = com.externalRef;
+            Company com = companyAdapter.getCompanyById(rowId);
+            externalId = com.cimIntref;
             // A company without an external ref cannot be sent, so the favourite change is only
             // flagged as pending and committed. No request is made in that case.
             if (externalId == 0) {
-                com.favouritePending = true;
+                com.isMyDataUpdatePending = true;
                 companyAdapter.saveCompany(com);
-                database.sqlDatabase.setTransactionSuccessful();
+                database.database.setTransactionSuccessful();
                 return;
             }
-            isFavourite = com.isFavourite;
-            com.favouritePending = false;
+            isFavourite = com.myData;
+            com.isMyDataUpdatePending = false;
             companyAdapter.saveCompany(com);
-            database.sqlDatabase.setTransactionSuccessful();
+            database.database.setTransactionSuccessful();
         } finally {
-            database.sqlDatabase.endTransaction();
+            database.database.endTransaction();
         }
 
         // The request is built after the transaction has ended. The action is ADD or REMOVE
@@ -1022,7 +1022,7 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
             logRequestError("M1xPassThrough", "mku024", ex);
         }
         
-        String clientId = newClientId();
+        String clientId = getName();
         
         RequestBuilder requestBuilder = new RequestBuilder(clientId, "M1xPassThrough", "mku024");
         requestBuilder.cacheable = true;
@@ -1041,13 +1041,13 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
 	public final String sendRequest(String action, String requestBody, String clientId) {
 		RequestBuilder requestBuilder = new RequestBuilder(clientId, "M1xPassThrough", action);
         requestBuilder.cacheable = true;
-        requestBuilder.payload = new JsonPayload(requestBody);
+        requestBuilder.body = new JsonPayload(requestBody);
         requestBuilder.compressed = false;
-        return requestBuilder.build().response;
+        return requestBuilder.build().text;
 	}
 	
 	public final void sendNote(OpportunityPin note) {
-		String clientId = newClientId();
+		String clientId = getName();
 		try {
     		RequestBuilder requestBuilder = new RequestBuilder(clientId, //
                     "M1xPassThrough", //
@@ -1066,7 +1066,7 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
 
     public void syncCompaniesNeedingLocation(String user) {
         ContactTable contactTable = database.contactTable;
-        OfficeLinkDao linkTable = contactTable.registry.get(OfficeLinkDao.class);
+        OfficeLinkDao linkTable = contactTable.registry.resolve(OfficeLinkDao.class);
 
         // Companies with an address but without coordinates
         Cursor contacts = contactTable.database.query(
@@ -1081,8 +1081,8 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
         try {
             while (contacts.moveToNext()) {
                 Company contact = new Company(contacts);
-                contactTable.updateCoordinates(contact);
-                linkTable.addCompany(contact.id);
+                contactTable.updateCompanyLocation(contact);
+                linkTable.deleteOffice(contact.id);
             }
         } finally {
             BaseDao.closeCursor(contacts);
@@ -1095,13 +1095,11 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
      */
     @Override
     public void onStop() {
-        super.onStop();
         FieldSecurityHelper.getInstance().clear();
     }
 
     @Override
     public void onStart() {
-        super.onStart();
         FieldSecurityHelper.getInstance().clear();
     }
 
@@ -1111,8 +1109,8 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
 	 */
 	public List<DataException> fetchServiceData(String service, boolean resolveIds) {
         ArrayList<DataException> exceptions = new ArrayList<>();
-        if (user == null) {
-			c.y.s.V("b", "User was not initialized when run fetch for "+service);
+        if (currentUser == null) {
+			app.util.Utils.logError("b", "User was not initialized when run fetch for "+service);
             return exceptions;
 		}
         String table;
@@ -1188,11 +1186,11 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
             return exceptions;
         }
         
-		String clientId = newClientId();
+		String clientId = getName();
 
-        String key = user.id;
+        String key = currentUser.id;
 		String response = sendRequest(service, body, clientId);
-        if (M1xWebServiceConsumer.hasResponse(clientId) && !M1xWebServiceConsumer.hasError(clientId)) {
+        if (M1xWebServiceConsumer.isResponseSuccessful(clientId) && !M1xWebServiceConsumer.isCoinsTransaction(clientId)) {
             // Service codes are first turned into a flag and the flag then picks the saver. A code
             // that is missing from this switch keeps -1, saves nothing, and is still marked synced
             // below.
@@ -1267,10 +1265,10 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
 		        		syncService.saveOpportunityNotes(key, response);
                         break;
                     case 2:
-		        		syncService.saveOpportunityActivities(key, response);
+		        		syncService.saveOldOpportunityNotes(key, response);
                         break;
                     case 3:
-		        		syncService.saveActivities(key, true, response);
+		        		syncService.parseAndSaveActivities(key, true, response);
                         break;
                     case 4:
 		        		syncService.saveJournalTypes(response);
@@ -1282,22 +1280,22 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
 		        		syncService.saveWorkGroups(response, true);
                         break;
                     case 7:
-		        		syncService.saveStatuses(response);
+		        		syncService.saveProjectStatuses(response);
                         break;
                     case 8:
-		        		syncService.saveLookups(response);
+		        		syncService.saveLookupData(response);
                         break;
                     case 9:
-		        		syncService.saveCompanyFilters(response);
+		        		syncService.saveActivityLookupData(response);
                         break;
                     case 10:
-		        		syncService.saveEventTypes(response);
+		        		syncService.saveFieldSettings(response);
                         break;
                     case 11:
 		        		syncService.saveSalesReporters(response);
                         break;
                     case 12:
-		        		syncService.saveCompanies(key, response, this, this, resolveIds);
+		        		syncService.saveCompanyChanges(key, response, this, this, resolveIds);
 		        		break;
                     case 13:
 		        		syncService.saveOfficeTypes(response);
@@ -1306,13 +1304,13 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
 			        	syncService.saveCompanyTypes(response);
 	                    break;
                     case 15:
-                    	syncService.saveTypeEventActivities(response);
+                    	syncService.saveCountries(response);
 	                    break;
                     case 16:
-                    	syncService.saveContacts(key, response);
+                    	syncService.saveContactChanges(key, response);
 	                    break;
                     case 17:
-                    	syncService.saveCompanyActivities(key, response);
+                    	syncService.saveOldActivities(key, response);
 	                    break;
                     // Besides saving, this reads endDate from the raw response and stores it as
                     // the ContactActivities sync date. The markSynced call further down then
@@ -1320,10 +1318,10 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
                     case 18:
                     	{
                             ResponseDataSaver saver = syncService;
-    	                    saver.saveActivities(key, false, response);
+    	                    saver.parseAndSaveActivities(key, false, response);
                             JSONObject json = new JSONObject(response);
-                            String endDateResponse = DateUtils2.instance.readDate(json, "endDate");
-                            saver.database.setSyncDate("", 0, "ContactActivities", endDateResponse);
+                            String endDateResponse = DateUtils2.instance.getStringOrEmpty(json, "endDate");
+                            saver.daos.putValue("", 0, "ContactActivities", "", endDateResponse);
                     	}
 	                    break;
                     default:
@@ -1357,12 +1355,12 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
 
                 // The stored sync date is the server date recorded for this clientId, not the
                 // device clock.
-                database.markSynced(
+                database.putValue(
                         "",
                         0,
                         table,
                         key,
-						M1xWebServiceConsumer.getServerDate(clientId)
+						M1xWebServiceConsumer.getTransactionTag(clientId)
                         );
             } catch (JSONException ex) {
                 // A parse failure is logged and returns an empty list just as success does, and
@@ -1373,9 +1371,9 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
         }
 		// Errors from mku058 are only logged. Errors from every other service are returned to the
 		// caller as a DataException.
-		String s = M1xWebServiceConsumer.getError(clientId).message;
+		String s = M1xWebServiceConsumer.getResponseHeader(clientId).message;
 		if (service.equals("mku058")) {
-			c.y.s.V("b", s);
+			app.util.Utils.logError("b", s);
 		} else {
 			exceptions.add(new DataException(s));
 		}
@@ -1389,8 +1387,8 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
         ArrayList<DataException> exceptions = new ArrayList<>();
         isSearching = true;
         try {
-            if (user == null) {
-                c.y.s.V("b", "User was not initialized when run fetch for GlobalSearch");
+            if (currentUser == null) {
+                app.util.Utils.logError("b", "User was not initialized when run fetch for GlobalSearch");
                 return new CommunicationResult(null, exceptions);
             }
 
@@ -1416,11 +1414,11 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
                 logRequestError("M1xPassThrough", action, ex);
                 return new CommunicationResult(null, exceptions);
             }
-            String clientId = newClientId();
+            String clientId = getName();
 
-            String key = user.id;
+            String key = currentUser.id;
             String response = sendRequest(action, body, clientId);
-            if (!M1xWebServiceConsumer.hasResponse(clientId) || M1xWebServiceConsumer.hasError(clientId)) {
+            if (!M1xWebServiceConsumer.isResponseSuccessful(clientId) || M1xWebServiceConsumer.isCoinsTransaction(clientId)) {
                 // Code 3 reports a missing or failed response and code 2 a response that could not
                 // be parsed.
                 DataException ex = new DataException(3, (ErrorAction) null);
@@ -1430,7 +1428,7 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
 
             boolean result;
             try {
-                result = syncService.saveSearchResults(key, response);
+                result = syncService.parseGlobalSearchContacts(key, response);
             } catch (JSONException ex1) {
                 DataException ex = new DataException(2, (ErrorAction) null);
                 exceptions.add(ex);

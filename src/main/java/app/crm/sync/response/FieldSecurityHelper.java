@@ -20,7 +20,7 @@ public class FieldSecurityHelper {
     public Set<String> pendingNames;
 
     public FieldSecurityHelper() {
-        translations = new c.g.a<>();
+        translations = new androidx.collection.ArrayMap<>();
         allowedNames = new HashSet<>();
         visibleNames = new HashSet<>();
         optionalVisibleNames = new HashSet<>();
@@ -74,7 +74,7 @@ public class FieldSecurityHelper {
     /**
      * addVisible widens the check to optionalVisibleNames; without it only visibleNames counts.
      */
-    public synchronized boolean isVisible(final String fieldName, final boolean addVisible) {
+    public synchronized boolean isHidden(final String fieldName, final boolean addVisible) {
 
         return visibleNames.contains(fieldName) || (addVisible && optionalVisibleNames.contains(fieldName));
     }

@@ -19,7 +19,7 @@ public final class OfficesContract extends BaseContract {
      * Queries using this must also join Country, OfficeTypes and the work group tables, since
      * their columns are referenced.
      */
-    public static final String[] allProjection = Preferences.concatArrays(new String[][]{projection, CountryContract.projection, OfficeTypesContract.projection, WorkGroupColumns.workGroupColumns, WorkGroupColumns.subGroupColumns, WorkGroupColumns.subGroup2Columns, WorkGroupColumns.subGroup3Columns});
+    public static final String[] allProjection = Preferences.concatArrays(new String[][]{projection, CountryContract.projection, OfficeTypesContract.projection, WorkGroupColumns.workGroupAliasedColumns, WorkGroupColumns.subWorkGroupAliasedColumns, WorkGroupColumns.subWorkGroup2AliasedColumns, WorkGroupColumns.subWorkGroup3AliasedColumns});
 
     /**
      * Builds the company URI with the id appended, then an "offices" segment. For example, 42

@@ -123,7 +123,7 @@ public class ResponseDataSaver {
      * Returns false for a null array. Otherwise returns true when any company was created or
      * changed. JSON errors are rethrown unchecked.
      */
-    public final boolean saveCompanies(String userId, boolean skipRelatedUpdates, boolean isMine, JSONArray jsonArray, CompanySyncListener companySyncListener, OfficeSyncListener officeSyncListener) {
+    public final boolean saveCompanies(String userId, boolean skipRelatedUpdates, boolean isMine, JSONArray jsonArray, CompanyUpdateListener companySyncListener, OfficeUpdateListener officeSyncListener) {
         try {
             if (jsonArray == null) {
                 return false;
@@ -147,9 +147,9 @@ public class ResponseDataSaver {
                     // This check must run before saveCompany, which may write cimIntref for this
                     // uuid. A row that already carries a non-zero cimIntref marks the company as
                     // existing, and that stops onCompanyCreated further down.
-                    if (!TextUtils.isEmpty(company.uuid)) {
+                    if (!TextUtils.isEmpty(company.externalRef)) {
                         String companyUserId = company.userId;
-                        String companyUuid = company.uuid;
+                        String companyUuid = company.externalRef;
                         Cursor query = contactTable.database.query("Companies", new String[]{"cimIntref"}, "Companies.userId=? AND Companies.uuid=?", new String[]{companyUserId, companyUuid}, null, null, null);
                         if (!query.moveToFirst()) {
                             BaseDao.closeCursor(query);
@@ -184,8 +184,8 @@ public class ResponseDataSaver {
                                 // this sync with a non-zero cioIntref therefore cannot match here.
                                 // isOfficeAdded then stops onOfficeCreated for such a uuid even
                                 // when saveOffice reports a creation.
-                                if (!TextUtils.isEmpty(office.uuid)) {
-                                    String officeUuid = office.uuid;
+                                if (!TextUtils.isEmpty(office.externalRef)) {
+                                    String officeUuid = office.externalRef;
                                     Cursor officeQuery = sqliteOfficeTable.database.query("Offices", new String[]{"cioIntref"}, "Offices.company_id=? AND Offices.uuid=?", new String[]{String.valueOf(companyId), officeUuid}, null, null, null);
                                     if (officeQuery.moveToFirst()) {
                                         long existingCioIntref = officeQuery.getLong(officeQuery.getColumnIndex("cioIntref"));
@@ -203,11 +203,11 @@ public class ResponseDataSaver {
                                 // uuid. officeSyncListener must be a CrmSyncHandler, because it is
                                 // cast without a check.
                                 if (officeSyncListener != null && isOfficeCreated && !isOfficeAdded) {
-                                    Office findOffice = sqliteOfficeTable.findOffice(companyId, office.officeId);
-                                    long officeRowId = findOffice.id;
-                                    long officeId = findOffice.officeId;
+                                    Office findOffice = sqliteOfficeTable.findOffice(companyId, office.cioIntref);
+                                    long officeRowId = findOffice.rowId;
+                                    long officeId = findOffice.cioIntref;
                                     CrmSyncHandler crmSyncHandler = (CrmSyncHandler) officeSyncListener;
-                                    crmSyncHandler.onOfficeCreated(officeRowId, officeId);
+                                    crmSyncHandler.updateOfficeRelatedEntities(officeRowId, officeId);
                                 }
                                 officePosition++;
                             }
@@ -226,15 +226,15 @@ public class ResponseDataSaver {
                     // Only changed companies (saveCompany above -1) fetch their activities and
                     // notes here. Newly created ones (-1) are reported through onCompanyCreated
                     // instead. companySyncListener must be a CrmSyncHandler.
-                    if (companySyncListener != null && isCompanyChanged && findCompany.hasCimIntRef()) {
+                    if (companySyncListener != null && isCompanyChanged && findCompany.hasCimIntref()) {
                         long cimIntref = findCompany.cimIntref;
                         CrmSyncHandler crmSyncHandler2 = (CrmSyncHandler) companySyncListener;
                         // Request the company's activities when their sync date is known
                         CrmDatabase activitiesDatabase = (CrmDatabase) crmSyncHandler2.database;
-                        activitiesDatabase.checkOpen();
+                        activitiesDatabase.ensureOpen();
                         // The request is sent only when a non-empty CompanyActivities sync date is
                         // stored.
-                        if (!TextUtils.isEmpty(activitiesDatabase.syncDateTable.getSyncDate("", 0, "CompanyActivities", ""))) {
+                        if (!TextUtils.isEmpty(activitiesDatabase.syncDates.getValue("", 0, "CompanyActivities", ""))) {
                             String requestBody = null;
                             try {
                                 JSONObject request = new JSONObject();
@@ -249,15 +249,15 @@ public class ResponseDataSaver {
                                 CommunicationHelper.logRequestError("M1xPassThrough", "mku031", e);
                             }
                             if (requestBody != null) {
-                                String serviceUrl = crmSyncHandler2.getServiceUrl();
+                                String serviceUrl = crmSyncHandler2.getName();
                                 // The call is made before the URL check. Only storing the response
                                 // depends on the URL being valid and not ignored.
-                                String response = crmSyncHandler2.callService("mku031", requestBody, serviceUrl);
+                                String response = crmSyncHandler2.sendRequest("mku031", requestBody, serviceUrl);
                                 if (UrlUtils.isValid(serviceUrl) && !UrlUtils.isIgnored(serviceUrl)) {
                                     try {
-                                        // Saves through the handler's own saver, which also prunes
-                                        // the CompanyOldActivities rows.
-                                        crmSyncHandler2.responseDataSaver.saveOldActivities(userId, response);
+                                        // Saves through the handler's own saver, which also stores
+                                        // the CompanyOldActivities date.
+                                        crmSyncHandler2.syncService.saveOldActivities(userId, response);
                                     } catch (JSONException e) {
                                         CommunicationHelper.logResponseError("M1xPassThrough", "mku031", serviceUrl, e);
                                     }
@@ -266,10 +266,10 @@ public class ResponseDataSaver {
                         }
                         // Request the company's notes when their sync date is known
                         CrmDatabase notesDatabase = (CrmDatabase) crmSyncHandler2.database;
-                        notesDatabase.checkOpen();
+                        notesDatabase.ensureOpen();
                         // Same pattern as the activity request above, gated on a stored Notes sync
                         // date and sent to mku028.
-                        if (!TextUtils.isEmpty(notesDatabase.syncDateTable.getSyncDate("", 0, "Notes", ""))) {
+                        if (!TextUtils.isEmpty(notesDatabase.syncDates.getValue("", 0, "Notes", ""))) {
                             String requestBody = null;
                             try {
                                 JSONObject request = new JSONObject();
@@ -282,13 +282,13 @@ public class ResponseDataSaver {
                                 CommunicationHelper.logRequestError("M1xPassThrough", "mku028", e);
                             }
                             if (requestBody != null) {
-                                String serviceUrl = crmSyncHandler2.getServiceUrl();
-                                String response = crmSyncHandler2.callService("mku028", requestBody, serviceUrl);
+                                String serviceUrl = crmSyncHandler2.getName();
+                                String response = crmSyncHandler2.sendRequest("mku028", requestBody, serviceUrl);
                                 if (UrlUtils.isValid(serviceUrl) && !UrlUtils.isIgnored(serviceUrl)) {
                                     try {
                                         // Company notes are saved as NoteType.COMPANY, so their
                                         // parent ids are resolved against Companies.
-                                        crmSyncHandler2.responseDataSaver.saveOldNotes(NoteType.COMPANY, userId, response);
+                                        crmSyncHandler2.syncService.saveOldNotes(NoteType.COMPANY, userId, response);
                                     } catch (JSONException e) {
                                         CommunicationHelper.logResponseError("M1xPassThrough", "mku028", serviceUrl, e);
                                     }
@@ -300,18 +300,18 @@ public class ResponseDataSaver {
                     // already had a cimIntref. Both conditions must hold.
                     if (officeSyncListener != null && isCompanyCreated && !isCompanyExists) {
                         long cimIntref = findCompany.cimIntref;
-                        ((CrmSyncHandler) officeSyncListener).onCompanyCreated(companyId, cimIntref, userId);
+                        ((CrmSyncHandler) officeSyncListener).updateCompanyRelatedEntities(companyId, cimIntref, userId);
                     }
                     // Observers are notified both before and after updateCompanyOffices runs on
                     // this company's offices.
                     if (findCompany != null) {
                         Context context = this.context;
                         Utils.notifyContentChanged(context, OfficesContract.getOfficeUri(findCompany.id));
-                        sqliteOfficeTable.updateCompanyOffices(findCompany.id);
+                        sqliteOfficeTable.deleteOffice(findCompany.id);
                         Context context2 = this.context;
                         Utils.notifyContentChanged(context2, OfficesContract.getOfficeUri(findCompany.id));
                     }
-                    contactTable.onCompanySaved(findCompany);
+                    contactTable.updateCompanyLocation(findCompany);
                 }
             }
             return isAnyChanged;
@@ -321,14 +321,14 @@ public class ResponseDataSaver {
     }
 
     /**
-     * Saves activities, then prunes CompanyOldActivities rows using the response's endDate.
+     * Saves activities, then stores the response's endDate as the CompanyOldActivities date.
      */
     public void saveOldActivities(String userId, String response) throws JSONException {
         parseAndSaveActivities(userId, false, response);
-        // The pruning runs after the save, using the endDate from the same response.
+        // The date is stored after the save, using the endDate from the same response.
         JSONObject jsonObject = new JSONObject(response);
         String endDate = DateUtils2.instance.getStringOrEmpty2(jsonObject, "endDate");
-        this.daos.deleteOldRows("", 0, "CompanyOldActivities", endDate);
+        this.daos.putValue("", 0, "CompanyOldActivities", "", endDate);
     }
 
     /**
@@ -477,7 +477,7 @@ public class ResponseDataSaver {
         for (int i = 0; i < jsonArray.length(); i += 1) {
             JSONObject jsonContactValue = jsonArray.getJSONObject(i);
             Contact contact = new Contact(userId, isMine, jsonContactValue);
-            long saveUpdatedContact = gradeTable.saveContact(userId, contact);
+            long saveUpdatedContact = gradeTable.upsert(userId, contact);
             boolean isEntryUpdated = saveUpdatedContact != -2;
             isAnyChanged = isAnyChanged || isEntryUpdated;
         }
@@ -529,7 +529,7 @@ public class ResponseDataSaver {
                     JSONObject countryJson = countries.getJSONObject(i);
                     countryList.add(new Country(countryJson));
                 }
-                BaseDao baseDao = this.daos.countryLookup;
+                BaseDao baseDao = this.daos.activityNoteTable;
                 for (Country country : countryList) {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("code", country.code);
@@ -559,7 +559,7 @@ public class ResponseDataSaver {
         }
     }
 
-    public void parseGlobalSearchOpportunities(String userId, String json, CompanySyncListener companySyncListener) {
+    public void parseGlobalSearchOpportunities(String userId, String json, CompanyUpdateListener companySyncListener) {
         try {
             OpportunityStore opportunityStore = this.daos.activityTable;
             JSONObject jsonObject = new JSONObject(json);
@@ -630,7 +630,7 @@ public class ResponseDataSaver {
         this.daos.database.beginTransaction();
         try {
             JournalTable journalTable = this.daos.journalTable;
-            daos.priorityTable.saveStatuses(entriesByType.first);
+            daos.priorityTable.insertStatuses(entriesByType.first);
             journalTable.savePriorities(entriesByType.second);
             this.daos.database.setTransactionSuccessful();
         } finally {
@@ -643,7 +643,7 @@ public class ResponseDataSaver {
      */
     public void saveJournalTypes(String json) {
         try {
-            BaseDao baseDao = this.daos.journalTypeTable;
+            BaseDao baseDao = this.daos.companyTable;
             JSONObject jsonObject = new JSONObject(json);
             JSONArray updatedJournalType = jsonObject.optJSONArray("updatedJournalType");
             if (updatedJournalType != null) {
@@ -778,7 +778,7 @@ public class ResponseDataSaver {
      * Saves updated companies first, then clears myData for deleted ones, and notifies once if
      * anything changed.
      */
-    public void saveCompanyChanges(String userId, String companiesJson, CompanySyncListener companySyncListener, OfficeSyncListener officeSyncListener, boolean skipRelatedUpdates) {
+    public void saveCompanyChanges(String userId, String companiesJson, CompanyUpdateListener companySyncListener, OfficeUpdateListener officeSyncListener, boolean skipRelatedUpdates) {
         try {
             JSONObject jsonObject = new JSONObject(companiesJson);
             BaseDao baseDao = this.daos.contactTable;
@@ -858,7 +858,7 @@ public class ResponseDataSaver {
      */
     public final void saveNotes(NoteType noteType, String userId, String json) throws JSONException {
         JSONObject jsonObject = new JSONObject(json);
-        NotesTable notesTable = this.daos.noteTable;
+        NotesTable notesTable = this.daos.projectSubStatusTable;
         ContactTable contactTable = this.daos.contactTable;
         GradeTable gradeTable = this.daos.gradeTable;
         boolean isAnyChanged = false;
@@ -887,9 +887,9 @@ public class ResponseDataSaver {
                 long parentId;
                 // Company notes resolve their parent in Companies, all other types in Contacts.
                 if (noteType.isCompany()) {
-                    parentId = contactTable.findCompanyId(userId, note.parentReference);
+                    parentId = contactTable.getIdByCimIntref(userId, note.parentReference);
                 } else {
-                    parentId = gradeTable.findContactId(userId, note.parentReference);
+                    parentId = gradeTable.findIdBySeq(userId, note.parentReference);
                 }
                 note.parentId = parentId;
                 long saveValue = notesTable.saveNote(note);
@@ -909,9 +909,9 @@ public class ResponseDataSaver {
                 String cldLibrary = DateUtils2.instance.getStringOrEmpty2(deletedNoteJson, "cld_library");
                 long parentId;
                 if (noteType.isCompany()) {
-                    parentId = contactTable.findCompanyId(userId, parentReference);
+                    parentId = contactTable.getIdByCimIntref(userId, parentReference);
                 } else {
-                    parentId = gradeTable.findContactId(userId, parentReference);
+                    parentId = gradeTable.findIdBySeq(userId, parentReference);
                 }
 
                 // A note is removed only when all five values match: note type, resolved parent
@@ -923,19 +923,19 @@ public class ResponseDataSaver {
             }
         }
         if (isAnyChanged) {
-            Utils.notifyContentChanged(this.context, NotesContract.contentUri);
+            Utils.notifyContentChanged(this.context, CompanyNotesContract.contentUri);
         }
     }
 
     /**
-     * Saves notes, then prunes that note type's table using the response's endDate.
+     * Saves notes, then stores the response's endDate under that note type's sync name.
      */
     public void saveOldNotes(NoteType noteType, String userId, String json) throws JSONException {
         saveNotes(noteType, userId, json);
         JSONObject jsonObject = new JSONObject(json);
         DateUtils2 dateUtils = DateUtils2.instance;
         String endDate = dateUtils.getStringOrEmpty2(jsonObject, "endDate");
-        this.daos.deleteOldNotes("", 0, noteType.getTableName(), "", endDate);
+        this.daos.putValue("", 0, noteType.getTableName(), "", endDate);
     }
 
     /**
@@ -1032,7 +1032,7 @@ public class ResponseDataSaver {
             boolean isAnyChanged = false;
             for (int i = 0; i < notes.length(); i++) {
                 JSONObject note = (JSONObject) notes.get(i);
-                boolean saved = salesReporterTable.savePin(OpportunityPin.fromJson(opportunityStore.findIdByPijNum(userId, DateUtils2.instance.getStringOrEmpty2(note, "pij_num")), note));
+                boolean saved = salesReporterTable.upsertNote(OpportunityPin.fromJson(opportunityStore.findIdByPijNum(userId, DateUtils2.instance.getStringOrEmpty2(note, "pij_num")), note));
                 isAnyChanged = isAnyChanged || saved;
             }
             if (isAnyChanged) {
@@ -1055,7 +1055,7 @@ public class ResponseDataSaver {
         // sets -1. The same rule applies to companyId and opportunityId below.
         if (contactSeq != 0) {
             GradeTable gradeTable = this.daos.gradeTable;
-            Contact contact = gradeTable.findContact(activity.userId, contactSeq);
+            Contact contact = gradeTable.getBySeq(activity.userId, contactSeq);
             if (contact != null) {
                 activity.contactId = contact.id;
             } else {
@@ -1102,7 +1102,7 @@ public class ResponseDataSaver {
             JSONObject jsonObject = new JSONObject(response);
             DateUtils2 dateUtils2 = DateUtils2.instance;
             String endDate = dateUtils2.getStringOrEmpty2(jsonObject, "endDate");
-            this.daos.deleteOldNotes("", 0, "OpportunityOldNotes", userId, endDate);
+            this.daos.putValue("", 0, "OpportunityOldNotes", userId, endDate);
         } catch (JSONException e) {
             // Unlike most methods here, parse errors are only logged and not rethrown.
             Utils.logErrorWithStack("ResponseDataSaver", "Exception when parsed the reposnse from MKU041", e);
@@ -1110,7 +1110,7 @@ public class ResponseDataSaver {
     }
 
     /**
-     * Deletes notes, then saves updated ones, then prunes old notes.
+     * Deletes notes, then saves updated ones, then stores the OpportunityOldNotes date.
      */
     public void saveOpportunityNoteChanges(String userId, String json) {
         SalesReporterTable salesReporterTable = this.daos.salesReporterTable;
@@ -1139,13 +1139,13 @@ public class ResponseDataSaver {
                 JSONObject updatedNote = (JSONObject) updatedNotes.get(i2);
                 String pijNum = DateUtils2.instance.getStringOrEmpty2(updatedNote, "pij_num");
                 long findIdByPijNum = opportunityStore.findIdByPijNum(userId, pijNum);
-                if (salesReporterTable.savePin(OpportunityPin.fromJson(findIdByPijNum, updatedNote))) {
+                if (salesReporterTable.upsertNote(OpportunityPin.fromJson(findIdByPijNum, updatedNote))) {
                     isAnyChanged = true;
                 }
             }
-            // Old-note pruning runs even when no note changed.
+            // The date is stored even when no note changed.
             String endDate = DateUtils2.instance.getStringOrEmpty2(jsonObject, "endDate");
-            this.daos.deleteOldNotes("", 0, "OpportunityOldNotes", userId, endDate);
+            this.daos.putValue("", 0, "OpportunityOldNotes", userId, endDate);
             if (isAnyChanged) {
                 Utils.notifyContentChanged(this.context, OpportunityNotesContract.contentUri);
             }
@@ -1249,7 +1249,7 @@ public class ResponseDataSaver {
      */
     public void saveSalesReporters(String json) {
         try {
-            BaseDao salesRepTable = this.daos.salesRepTable;
+            BaseDao salesRepTable = this.daos.projectStatusTable;
             JSONObject jsonObject = new JSONObject(json);
             JSONArray updatedSalesReps = new JSONArray();
             if (jsonObject.has("updatedSalesRep")) {
@@ -1347,7 +1347,7 @@ public class ResponseDataSaver {
                 JSONObject subGroupJson = updatedSubGroups.getJSONObject(i3);
                 SubWorkGroup subWorkGroup = new SubWorkGroup(subGroupJson, isFiltered);
                 ContentValues values = subWorkGroup.toContentValues();
-                workGroupTable.upsert("SubWorkGroups", "mkg_code=? AND msg_code=?", new String[]{subWorkGroup.mkgCode, subWorkGroup.msgCode}, values);
+                workGroupTable.upsert("SubWorkGroups", "mkg_code=? AND msg_code=?", new String[]{subWorkGroup.code, subWorkGroup.msgCode}, values);
             }
             JSONArray deletedSubGroups = new JSONArray();
             if (jsonObject.has("deletedSubGroups")) {
@@ -1363,9 +1363,9 @@ public class ResponseDataSaver {
                 if (isFiltered) {
                     ContentValues contentValues2 = new ContentValues();
                     contentValues2.put("filtered", Boolean.FALSE);
-                    workGroupTable.database.update("SubWorkGroups", contentValues2, "mkg_code=? AND msg_code=?", new String[]{subWorkGroup2.mkgCode, subWorkGroup2.msgCode});
+                    workGroupTable.database.update("SubWorkGroups", contentValues2, "mkg_code=? AND msg_code=?", new String[]{subWorkGroup2.code, subWorkGroup2.msgCode});
                 } else {
-                    workGroupTable.database.delete("SubWorkGroups", "mkg_code=? AND msg_code=?", new String[]{subWorkGroup2.mkgCode, subWorkGroup2.msgCode});
+                    workGroupTable.database.delete("SubWorkGroups", "mkg_code=? AND msg_code=?", new String[]{subWorkGroup2.code, subWorkGroup2.msgCode});
                 }
             }
             JSONArray updatedSubGroups2 = new JSONArray();
@@ -1378,7 +1378,7 @@ public class ResponseDataSaver {
                 JSONObject subGroupJson = updatedSubGroups2.getJSONObject(i5);
                 SubWorkGroup2 subWorkGroup22 = new SubWorkGroup2(subGroupJson, isFiltered);
                 ContentValues values = subWorkGroup22.toContentValues();
-                workGroupTable.upsert("SubWorkGroups2", "mkg_code=? AND msg_code=? AND mk2_code=?", new String[]{subWorkGroup22.mkgCode, subWorkGroup22.msgCode, subWorkGroup22.mk2Code}, values);
+                workGroupTable.upsert("SubWorkGroups2", "mkg_code=? AND msg_code=? AND mk2_code=?", new String[]{subWorkGroup22.code, subWorkGroup22.msgCode, subWorkGroup22.mk2Code}, values);
             }
             JSONArray deletedSubGroups2 = new JSONArray();
             if (jsonObject.has("deletedSubGroup2")) {
@@ -1392,9 +1392,9 @@ public class ResponseDataSaver {
                 if (isFiltered) {
                     ContentValues contentValues3 = new ContentValues();
                     contentValues3.put("filtered", Boolean.FALSE);
-                    workGroupTable.database.update("SubWorkGroups2", contentValues3, "mkg_code=? AND msg_code=? AND mk2_code=?", new String[]{subWorkGroup23.mkgCode, subWorkGroup23.msgCode, subWorkGroup23.mk2Code});
+                    workGroupTable.database.update("SubWorkGroups2", contentValues3, "mkg_code=? AND msg_code=? AND mk2_code=?", new String[]{subWorkGroup23.code, subWorkGroup23.msgCode, subWorkGroup23.mk2Code});
                 } else {
-                    workGroupTable.database.delete("SubWorkGroups2", "mkg_code=? AND msg_code=? AND mk2_code=?", new String[]{subWorkGroup23.mkgCode, subWorkGroup23.msgCode, subWorkGroup23.mk2Code});
+                    workGroupTable.database.delete("SubWorkGroups2", "mkg_code=? AND msg_code=? AND mk2_code=?", new String[]{subWorkGroup23.code, subWorkGroup23.msgCode, subWorkGroup23.mk2Code});
                 }
             }
             JSONArray updatedSubGroups3 = new JSONArray();
@@ -1407,7 +1407,7 @@ public class ResponseDataSaver {
                 JSONObject subGroupJson = updatedSubGroups3.getJSONObject(i7);
                 SubWorkGroup3 subWorkGroup3 = new SubWorkGroup3(subGroupJson, isFiltered);
                 ContentValues values = subWorkGroup3.toContentValues();
-                workGroupTable.upsert("SubWorkGroups3", "mkg_code=? AND msg_code=? AND mk2_code=? AND mk3_code=?", new String[]{subWorkGroup3.mkgCode, subWorkGroup3.msgCode, subWorkGroup3.mk2Code, subWorkGroup3.mk3Code}, values);
+                workGroupTable.upsert("SubWorkGroups3", "mkg_code=? AND msg_code=? AND mk2_code=? AND mk3_code=?", new String[]{subWorkGroup3.code, subWorkGroup3.msgCode, subWorkGroup3.mk2Code, subWorkGroup3.mk3Code}, values);
             }
             JSONArray deletedSubGroups3 = new JSONArray();
             if (jsonObject.has("deletedSubGroup3")) {
@@ -1421,9 +1421,9 @@ public class ResponseDataSaver {
                 if (isFiltered) {
                     ContentValues contentValues4 = new ContentValues();
                     contentValues4.put("filtered", Boolean.FALSE);
-                    workGroupTable.database.update("SubWorkGroups3", contentValues4, "mkg_code=? AND msg_code=? AND mk2_code=? AND mk3_code=?", new String[]{subWorkGroup32.mkgCode, subWorkGroup32.msgCode, subWorkGroup32.mk2Code, subWorkGroup32.mk3Code});
+                    workGroupTable.database.update("SubWorkGroups3", contentValues4, "mkg_code=? AND msg_code=? AND mk2_code=? AND mk3_code=?", new String[]{subWorkGroup32.code, subWorkGroup32.msgCode, subWorkGroup32.mk2Code, subWorkGroup32.mk3Code});
                 } else {
-                    workGroupTable.database.delete("SubWorkGroups3", "mkg_code=? AND msg_code=? AND mk2_code=? AND mk3_code=?", new String[]{subWorkGroup32.mkgCode, subWorkGroup32.msgCode, subWorkGroup32.mk2Code, subWorkGroup32.mk3Code});
+                    workGroupTable.database.delete("SubWorkGroups3", "mkg_code=? AND msg_code=? AND mk2_code=? AND mk3_code=?", new String[]{subWorkGroup32.code, subWorkGroup32.msgCode, subWorkGroup32.mk2Code, subWorkGroup32.mk3Code});
                 }
             }
         } catch (JSONException e) {

@@ -2,7 +2,7 @@ package app.crm.sync.response;
 
 import android.net.Uri;
 
-import app.m1x.commons.controller.communication.BaseContract;
+import app.communication.BaseContract;
 
 /**
  * Column name arrays for the work group table and its three sub-levels. Names are qualified with

@@ -43,6 +43,13 @@ public class RequestHeader implements Cloneable {
         return sessionEndDT != null && !sessionEndDT.isEmpty();
     }
 
+    /**
+     * A header is valid once it carries a session: a session key and its end time.
+     */
+    public boolean isValid() {
+        return sessionKey != null && !sessionKey.isEmpty() && hasSessionEnd();
+    }
+
     @Override
     public String toString() {
         // Password, tokens and session key are left out of this text.
@@ -177,7 +184,7 @@ public class RequestHeader implements Cloneable {
     }
 
 
-    public String toJson() {
+    public String toJson() throws JSONException {
         try {
 
             JSONObject jsonObject = new JSONObject();
@@ -207,8 +214,7 @@ public class RequestHeader implements Cloneable {
 
 
         } catch (Throwable thrown) {
-            // Any failure, including the checked JSONException, propagates unchanged without a
-            // throws clause.
+            // Any failure, including the checked JSONException, propagates unchanged.
             throw sneakyThrow(thrown);
         }
     }

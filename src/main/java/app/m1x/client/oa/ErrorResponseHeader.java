@@ -1,7 +1,7 @@
 package app.m1x.client.oa;
 
 import app.m1x.client.ClientException;
-import e.f.a.c.f_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import org.json.JSONObject;
 
@@ -13,18 +13,18 @@ public final class ErrorResponseHeader extends OaHeader {
     public final String version;
     public final JSONObject body;
 
-    public static ErrorResponseHeader parse(f_2 parser, boolean shouldContainBody) {
-        String id = parser.s("id").j();
-        String action = parser.s("action").l("EXCEPTION");
-        String entity = parser.s("entity").j();
-        String from = parser.s("from").l("COINS");
-        String created = parser.s("created").j();
-        String version = parser.s("version").l("");
-        String exceptionMessage = parser.s("exceptionMessage").j();
+    public static ErrorResponseHeader parse(JsonNode parser, boolean shouldContainBody) {
+        String id = parser.path("id").asText();
+        String action = parser.path("action").asText("EXCEPTION");
+        String entity = parser.path("entity").asText();
+        String from = parser.path("from").asText("COINS");
+        String created = parser.path("created").asText();
+        String version = parser.path("version").asText("");
+        String exceptionMessage = parser.path("exceptionMessage").asText();
         String payload = null;
         // The body is read only when requested; otherwise payload stays null.
         if (shouldContainBody) {
-            f_2 bodyParser = parser.o("/body/0");
+            JsonNode bodyParser = parser.at("/body/0");
             payload = bodyParser.toString();
         }
         // Any action other than "EXCEPTION", ignoring case, counts as success and gets no

@@ -9,6 +9,7 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import timber.log.Timber;
 
 public class UpdateRequestHeader extends OaHeader {
 
@@ -65,7 +66,7 @@ public class UpdateRequestHeader extends OaHeader {
         } catch (JSONException e) {
             // If toJson failed, the result is "". If a later put failed, the keys added before the
             // failure are still returned.
-            m.a.a.b("OAWebServiceReqHeader").d(e, "Fail to compose header");
+            Timber.tag("OAWebServiceReqHeader").e(e, "Fail to compose header");
         }
         return jsonObject == null ? "" : jsonObject.toString();
     }

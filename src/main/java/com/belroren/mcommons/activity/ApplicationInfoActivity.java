@@ -8,6 +8,7 @@ import app.base.BaseActivity;
 import app.base.BaseApplication;
 import app.communication.CommunicationHelper;
 import app.communication.CommunicationResult;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Static information screen showing the app name. It opts out of session tracking, and its data
@@ -28,11 +29,11 @@ public class ApplicationInfoActivity<T extends CommunicationHelper<?>, U extends
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.mcm_application_info_activity);
 
-        c.b.k.a toolbar = G();
+        ActionBar toolbar = getSupportActionBar();
         if (toolbar != null)
         {
-            toolbar.y(application.getAppName());
-            toolbar.v(StringRes.information);
+            toolbar.setTitle(application.getAppName());
+            toolbar.setSubtitle(StringRes.information);
         }
     }
 

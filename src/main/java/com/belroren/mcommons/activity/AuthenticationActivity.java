@@ -3,9 +3,9 @@ package com.belroren.mcommons.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import c.n.d.i0;
-import c.n.d.y;
-import app.util.s;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import app.util.Utils;
 
 import com.belroren.comms.model.M1xWebServiceUser;
 import com.belroren.mcommons.controller.datahandling.Preferences;
@@ -22,12 +22,13 @@ import app.communication.AuthResult;
 import app.communication.CommunicationHelper;
 import app.communication.CommunicationResult;
 import app.communication.DataException;
-import app.mobile.common.logging.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
+import timber.log.Timber;
 
 public class AuthenticationActivity<T extends CommunicationHelper<?>, U extends BaseApplication<?>>
         extends BaseLoginActivity<T, U>
@@ -63,8 +64,8 @@ public class AuthenticationActivity<T extends CommunicationHelper<?>, U extends 
     @Override
     public void onBackPressed()
     {
-        y fm = getSupportFragmentManager();
-        fm.a0();
+        FragmentManager fm = getSupportFragmentManager();
+        fm.popBackStackImmediate();
     }
 
     @Override
@@ -171,7 +172,7 @@ public class AuthenticationActivity<T extends CommunicationHelper<?>, U extends 
                 throw new IllegalArgumentException("The is not current user has a different id");
             }
 
-            result = model.login(userId, password, domain, azureAd, saveCredentials);
+            result = model.loginWithPassword(userId, password, domain, azureAd, saveCredentials);
 
             boolean sucess = result.data != null;
             if (sucess)
@@ -185,15 +186,15 @@ public class AuthenticationActivity<T extends CommunicationHelper<?>, U extends 
                 user.kcos = Objects.requireNonNull(oldCompanies);
 
                 model.application.updateSession(user);
-                m.a.a.b("CommunicationHelper").a("Updating current session");
+                Timber.tag("CommunicationHelper").d("Updating current session");
             }
             else
             {
-                m.a.a.b("CommunicationHelper").a("Fail to updating current session");
+                Timber.tag("CommunicationHelper").d("Fail to updating current session");
                 // On failure, the login errors on the result are replaced wholesale by the list
                 // s.a fills.
                 ArrayList<DataException> errors = new ArrayList<>();
-                s.a(errors);
+                Utils.addTypeOneEntry(errors);
                 result.errors.clear();
                 result.errors.addAll(errors);
             }
@@ -219,8 +220,8 @@ public class AuthenticationActivity<T extends CommunicationHelper<?>, U extends 
     @Override
     public void showLoginFragment(int stringResId)
     {
-        y fManager = getSupportFragmentManager();
-        i0 fTransaction = new c.n.d.a(fManager);
+        FragmentManager fManager = getSupportFragmentManager();
+        FragmentTransaction fTransaction = fManager.beginTransaction();
         int textToDisplay;
         // The prompt differs for Azure AD because the user signs in again rather than re-entering
         // a password.
@@ -233,8 +234,8 @@ public class AuthenticationActivity<T extends CommunicationHelper<?>, U extends 
             textToDisplay = StringRes.session_not_valid_re_enter;
         }
         LoginFragment loginFragment = LoginFragment.newInstance(textToDisplay, true);
-        fTransaction.j(ViewIds.mcm_login_placeholder, loginFragment, "LoginFragment");
-        fTransaction.d();
+        fTransaction.replace(ViewIds.mcm_login_placeholder, loginFragment, "LoginFragment");
+        fTransaction.commit();
     }
 
     @Override

@@ -21,7 +21,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import c.b.k.i_2;
+import androidx.appcompat.app.ActionBar;
 
 import com.belroren.mcommons.controller.datahandling.Preferences;
 
@@ -29,12 +29,12 @@ import mobile.platform.commons.BoolRes;
 import app.res.StringRes;
 import app.res.XmlRes;
 import app.base.BaseApplication;
-import mobile.platform.commons.app.ServiceProvider;
-import mobile.platform.commons.app.ServiceRegistry;
+import app.base.CleanDataRunnable;
+import app.base.SessionExecutionManager;
 import app.communication.CommunicationHelper;
-import mobile.platform.commons.log.Logger;
+import app.log.Logger;
 import mobile.platform.commons.ui.AppCompatPreferenceActivity;
-import mobile.platform.data.StorageManager;
+import app.m1x.consumer.M1xWebServiceConsumer;
 
 import java.util.List;
 
@@ -203,9 +203,9 @@ public abstract class BasePreferencesActivity extends AppCompatPreferenceActivit
         if (!clearDone) {
             clearDone = true;
             BaseApplication application = (BaseApplication) this.getApplication();
-            ServiceRegistry.provider = new ServiceProvider(application);
-            ServiceRegistry.init(application, 3);
-            ServiceRegistry.start();
+            SessionExecutionManager.pendingTask = new CleanDataRunnable(application);
+            SessionExecutionManager.requestCleanLevel(application, 3);
+            SessionExecutionManager.runIfIdle();
         }
     }
 
@@ -352,7 +352,7 @@ public abstract class BasePreferencesActivity extends AppCompatPreferenceActivit
                                 // change handler also use.
                                 activity.initializeServices();
                                 synchronized (activity) {
-                                	StorageManager.clear();
+                                	M1xWebServiceConsumer.clearOutboundBuffer();
                                 }
                                 Toast.makeText(activity, "All data cleared", Toast.LENGTH_SHORT).show();
                                 inProgress = false;
@@ -368,7 +368,7 @@ public abstract class BasePreferencesActivity extends AppCompatPreferenceActivit
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface arg0, int arg1) {
                                 synchronized (activity) {
-                                	StorageManager.clear();
+                                	M1xWebServiceConsumer.clearOutboundBuffer();
                                 }
                                 Toast.makeText(activity, "Communication buffer cleared", Toast.LENGTH_SHORT).show();
                                 inProgress = false;
@@ -406,7 +406,7 @@ public abstract class BasePreferencesActivity extends AppCompatPreferenceActivit
         @Override
         public Object loadInBackground() {
             Context context = this.getContext();
-            CommunicationHelper<?> commHelper = CommunicationHelper.getInstance(context);
+            Object commHelper = CommunicationHelper.fetchMasterHostFile(context);
             // The result is true only when CommunicationHelper provides an instance for this
             // context.
             return (commHelper != null);
@@ -448,12 +448,10 @@ public abstract class BasePreferencesActivity extends AppCompatPreferenceActivit
         PreferenceManager.setDefaultValues(this, XmlRes.mcm_pref_connection, false);
         Preferences.applyRestrictions(this);
         super.onCreate(savedInstanceState);
-        i_2 delegate = (i_2) this.getDelegate();
-        delegate.J();
-        c.b.k.a actionBar = delegate.v;
+        ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(true);
-            actionBar.q(0f);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setElevation(0f);
         }
         // After recreation the reset flag is restored, so the services are not reset twice. A
         // pending fetch reattaches to its loader by the same id and gets a new wait dialog, since

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.n.d.i0;
-import c.n.d.y;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import com.belroren.comms.model.M1xWebServiceUser;
 import com.belroren.mcommons.controller.datahandling.UserPasswordRules;
@@ -31,14 +31,14 @@ public class ChangePasswordActivity extends BaseActivity<CommunicationHelper<?>,
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.mcm_base_activity_with_toolbar);
 		Toolbar toolBar = findViewById(ViewIds.mcm_activity_toolbar);
-		this.M(toolBar);
+		this.setSupportActionBar(toolBar);
 		// On recreation the fragment manager restores the fragment itself, so it is added only on
 		// first creation.
 		if (savedInstanceState == null) {
-		y fragmentManager = getSupportFragmentManager();
-		i0 ft = new c.n.d.a(fragmentManager);
-		ft.j(ViewIds.mcm_activity_content, ChangePasswordFragment.newInstance(0), "ChangePasswordFragment");
-		ft.d();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
+		ft.replace(ViewIds.mcm_activity_content, ChangePasswordFragment.newInstance(0), "ChangePasswordFragment");
+		ft.commit();
 		}
 		this.setTitle(StringRes.mcm_change_password);	
 	}
@@ -60,7 +60,7 @@ public class ChangePasswordActivity extends BaseActivity<CommunicationHelper<?>,
 		switch (cmd) {
 			// password validation command
 			case -2130706426:
-				return communicationHelper.validatePassword((String)params[1]);
+				return model.submitNewPassword((String)params[1]);
 		}		
 		
 		return null;
@@ -123,8 +123,8 @@ public class ChangePasswordActivity extends BaseActivity<CommunicationHelper<?>,
 
 		// Whitespace is rejected whatever the rules say.
 		if (UserPasswordRules.matches("\\p{Space}", password)) {
-			validationResult.errors.add(new ValidationResult.ValidationError(StringRes.password_validation_no_spaces,
-					validationResult.fieldId, validationResult.fieldName, false, "", null, null));
+			validationResult.entries.add(new ValidationResult.ValidationMessage(StringRes.password_validation_no_spaces,
+					validationResult.source, validationResult.timestamp, false, "", null, null));
 			validationResult.errorCount++;
 		}
 		
@@ -157,8 +157,8 @@ public class ChangePasswordActivity extends BaseActivity<CommunicationHelper<?>,
 			// carrying the argument "8".
 			if (minLength > 0 && (password.length() < minLength)) {
 				String[] args = {Integer.toString(minLength)};
-				validationResult.errors.add(new ValidationResult.ValidationError(StringRes.password_validation_at_least_n_length,
-						validationResult.fieldId, validationResult.fieldName, false,
+				validationResult.entries.add(new ValidationResult.ValidationMessage(StringRes.password_validation_at_least_n_length,
+						validationResult.source, validationResult.timestamp, false,
 						UserPasswordRules.PasswordError.PASSWORD_VALIDATION_AT_LEAST_NUM_CHARS_MATCH.code, args, null));
 				validationResult.errorCount++;
 			}

@@ -8,8 +8,6 @@ import com.belroren.mcommons.module.AbstractMCommonsModule;
 
 import app.imageloading.ClearRunnable;
 
-import e.c.a.t.h_2;
-
 /**
  * Provide methods to clear the Glide cache.
  */
@@ -23,7 +21,7 @@ public class ImageModule extends AbstractMCommonsModule {
 
             @Override
             public void run(){
-                Glide.get(context).d();
+                Glide.get(context).clearMemory();
             }
         });
     }
@@ -31,12 +29,8 @@ public class ImageModule extends AbstractMCommonsModule {
     @Override
     public void clearCache(){
         Glide glide = Glide.get(context.getApplicationContext());
-        // Throws unless h_2.f() holds; the exception message requires a background thread.
-        if (!h_2.f()) {
-            throw new IllegalArgumentException("YOu must call this method on a background thread");
-        }
         // Clear the disk cache on this background thread
-        glide.b.g.a().clear();
+        glide.clearDiskCache();
         // The remaining clear step is handed to the main thread only after the disk clear has
         // returned.
         new Handler(Looper.getMainLooper()).post(new ClearRunnable(glide));

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A sub company model.
  */
-public class Company extends AbstractListDialogElem implements Serializable {
+public class Company extends AbstractItem implements Serializable {
 
     public static final long serialVersionUID = 2L;
 

@@ -7,7 +7,7 @@ import app.base.BaseApplication;
 import com.braletix.mobile.crm.controller.datahandling.CrmSession;
 import com.braletix.mobile.crm.ui.LoginActivity;
 
-import e.h.a.a;
+import com.jakewharton.threetenabp.AndroidThreeTen;
 
 public class CrmApplication extends BaseApplication<CrmSession> {
 
@@ -63,17 +63,7 @@ public class CrmApplication extends BaseApplication<CrmSession> {
     public void onCreate() {
         super.onCreate();
         // register the initializer only once
-        if (!a.a.getAndSet(true)) {
-            e.h.a.b_2 initializer = new e.h.a.b_2(this);
-            // Throws rather than replacing anything if initialization already ran or another
-            // initializer was installed first.
-            if (l.b.a.e.b_2.a.get()) {
-                throw new IllegalStateException("Already initialized");
-            }
-            if (!l.b.a.e.b_2.b.compareAndSet(null, initializer)) {
-                throw new IllegalStateException("Initializer was already set, possibly with a default during initialization");
-            }
-        }
+        AndroidThreeTen.init(this);
     }
 
     @Override

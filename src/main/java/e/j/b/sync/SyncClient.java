@@ -1,6 +1,5 @@
 package e.j.b.sync;
 
-import app.communication.QueryEntry;
 import app.search2.ConfigDefinition;
 import app.search2.ConfigValue;
 
@@ -12,5 +11,5 @@ import java.util.Map;
  */
 public interface SyncClient {
     int sync(List<ConfigDefinition> configDefinitions, List<ConfigValue> configValues, String computedScreensSql, int mCurrentScreen);
-    Map<String, QueryEntry> query( String filePath, String tableName, int currentScreen);
+    Map<String, app.communication.ConfigValue> query( String filePath, String tableName, int currentScreen);
 }

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import m.a.a;
+import timber.log.Timber;
 
 /**
  * Keys are lower-case service names. Each service maps to a list of candidate hosts, the host
@@ -115,12 +115,12 @@ public final class M1xWebServiceConnectionRouter implements Serializable, Clonea
             }
             else
             {
-                a.b("M1xWebServiceRouter").m("Master host does match");
+                Timber.tag("M1xWebServiceRouter").w("Master host does match");
             }
         }
         catch (IOException | ClassNotFoundException ignored)
         {
-            a.b("M1xWebServiceRouter").m("Fail to load from file");
+            Timber.tag("M1xWebServiceRouter").w("Fail to load from file");
         }
         finally
         {
@@ -153,7 +153,7 @@ public final class M1xWebServiceConnectionRouter implements Serializable, Clonea
         }
         catch (IOException ignored)
         {
-            a.b("M1xWebServiceRouter").m("Fail to dump to file");
+            Timber.tag("M1xWebServiceRouter").w("Fail to dump to file");
         }
         finally
         {
@@ -186,7 +186,7 @@ public final class M1xWebServiceConnectionRouter implements Serializable, Clonea
      * Lookup lower-cases with Locale.US, so the keys in `hosts` must already be lower case.
      * Returns null when the service is unknown or no host is free of problems.
      */
-    public synchronized M1xWebServiceConnectionDetails selectHost(String key)
+    public synchronized M1xWebServiceConnectionDetails getHost(String key)
     {
         String lowerKey = key.toLowerCase(Locale.US);
         List<M1xWebServiceConnectionDetails> connList = hosts.get(lowerKey);
@@ -207,24 +207,23 @@ public final class M1xWebServiceConnectionRouter implements Serializable, Clonea
                 if (firstClearBit != size)
                 {
                     connDetails = connList.get(firstClearBit);
-                    a.b("M1xWebServiceRouter").l("Putting '" + connDetails + "' has the selected host for "
+                    Timber.tag("M1xWebServiceRouter").v("Putting '" + connDetails + "' has the selected host for "
                             + lowerKey);
                     this.selectedHosts.put(lowerKey, connDetails);
                 }
                 else
                 {
-                    a.b("M1xWebServiceRouter")
-                            .l("No healthy host found for '" + key + "' service");
+                    Timber.tag("M1xWebServiceRouter").v("No healthy host found for '" + key + "' service");
                 }
             }
             else
             {
-                a.b("M1xWebServiceRouter").l("Using the selected '" + key + "' host");
+                Timber.tag("M1xWebServiceRouter").v("Using the selected '" + key + "' host");
             }
         }
         else
         {
-            a.b("M1xWebServiceRouter").m("Service '" + key + "' not registered");
+            Timber.tag("M1xWebServiceRouter").w("Service '" + key + "' not registered");
         }
         return connDetails;
     }

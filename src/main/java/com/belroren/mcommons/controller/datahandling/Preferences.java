@@ -36,23 +36,26 @@ import com.belroren.comms.model.m1x.M1xWebServiceConnectionDetails;
 import com.belroren.mcommons.others.ObjectsUtils;
 
 import app.m1x.consumer.M1xWebServiceConsumer;
-import app.mobile.comms.client.model.ServiceRequest;
-import app.mobile.comms.client.model.ServiceResponse;
+import app.m1x.client.model.RequestHeader;
+import app.m1x.client.model.RawBody;
 import app.res.StringRes;
 import app.base.BaseApplication;
-import app.mobile.commons.base.PendingSessionTask;
-import app.mobile.commons.base.SessionNotifier;
+import app.base.CleanDataRunnable;
+import app.base.SessionExecutionManager;
 import app.communication.CommunicationHelper;
 import app.mobile.commons.imageloading.model.LastModifiedSignature;
 import app.mobile.commons.imageloading.model.RemoteDocumentImage;
 import app.geocode.GoogleGeocoder;
-import app.mobile.commons.logging.Logger;
+import app.log.Logger;
 import app.mobile.commons.logs.LogFileFilter;
 import app.mobile.commons.res.Drawables;
-import e.c.a.f_2;
-import e.c.a.r.g.g_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.signature.EmptySignature;
 
-import j.r;
+import okhttp3.HttpUrl;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -68,6 +71,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import timber.log.Timber;
 
 /**
  * Static helpers, most backed by the default shared preferences, always opened through the
@@ -273,7 +277,7 @@ public class Preferences {
             } catch (ActivityNotFoundException noShareTargets) {
                 Toast.makeText(activity, "No application found to share", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
-                m.a.a.d.c(e);
+                Timber.e(e);
                 Toast.makeText(activity, "Error", Toast.LENGTH_SHORT).show();
             }
         }
@@ -343,9 +347,9 @@ public class Preferences {
      * @param response The response to check
      * @throws ObjectsUtils.EmptyResponseBodyException if the response or its body is null or empty
      */
-    public static void requireNonEmptyBody(ServiceResponse response) {
+    public static void requireBody(RawBody response) {
         if (response != null) {
-            String body = response.body;
+            String body = response.text;
             if (body != null && body.length() != 0) {
                 return;
             }
@@ -568,9 +572,9 @@ public class Preferences {
             if (application.visible) {
                 application.restartApp();
             }
-            SessionNotifier.pendingTask = new PendingSessionTask(application);
-            SessionNotifier.notifyState(application, 3);
-            SessionNotifier.clear();
+            SessionExecutionManager.pendingTask = new CleanDataRunnable(application);
+            SessionExecutionManager.requestCleanLevel(application, 3);
+            SessionExecutionManager.runIfIdle();
             Logger.info("BaseApplication", "Reset session" , null);
             application.hasPreviousSession = false;
             application.saveSession(null);
@@ -589,26 +593,26 @@ public class Preferences {
      */
     public static RemoteDocumentImage createRemoteDocument(@NonNull BaseApplication application, String documentOrigin) {
         M1xRemoteDocument document = null;
-        r baseUrl = null;
-        if (M1xWebServiceConsumer.initialized) {
+        HttpUrl baseUrl = null;
+        if (M1xWebServiceConsumer.initialised) {
             M1xWebServiceUser currentUser = M1xWebServiceConsumer.currentUser;
-            if (currentUser != null && currentUser.isAuthenticated()
+            if (currentUser != null && currentUser.hasSessionData()
                     && !M1xWebServiceConsumer.currentUser.isSessionExpired() && M1xWebServiceConsumer.currentUser.valid) {
-                String identifier = ((CommunicationHelper) M1xWebServiceConsumer.m1xHandler).getIdentifier();
-                M1xWebServiceConnectionDetails details = M1xWebServiceConsumer.getConnectionDetails("M1xDocuments",
-                        new ServiceRequest(M1xWebServiceConsumer.appNames[0], M1xWebServiceConsumer.clientId,
+                String identifier = ((CommunicationHelper) M1xWebServiceConsumer.m1xHandler).getName();
+                M1xWebServiceConnectionDetails details = M1xWebServiceConsumer.selectConnectionDetails("M1xDocuments",
+                        new RequestHeader(M1xWebServiceConsumer.appNames[0], M1xWebServiceConsumer.appVersionName,
                                 M1xWebServiceConsumer.currentUser, M1xWebServiceConsumer.formatDate(new Date()), identifier));
                 if (details != null) {
-                    baseUrl = r.k(details.buildUrl("Streaming/DownloadStreamFile"));
+                    baseUrl = HttpUrl.get(details.buildUrl("Streaming/DownloadStreamFile"));
                 } else {
-                    m.a.a.b("M1xWebServiceConsumer").l(M1xWebServiceConsumer.hosts.toString());
-                    m.a.a.b("M1xWebServiceConsumer").b("There is no host selected for document service");
+                    Timber.tag("M1xWebServiceConsumer").v(M1xWebServiceConsumer.connectionRouter.toString());
+                    Timber.tag("M1xWebServiceConsumer").e("There is no host selected for document service");
                 }
             }
         }
         if (baseUrl != null) {
             document = new M1xRemoteDocument(M1xWebServiceConsumer.currentUser,
-                    M1xWebServiceConsumer.m1xHandler, baseUrl.h, M1xWebServiceConsumer.appNames[0], documentOrigin, "Document");
+                    M1xWebServiceConsumer.m1xHandler, baseUrl.toString(), M1xWebServiceConsumer.appNames[0], documentOrigin, "Document");
         } else {
             Logger.error("ImageLoadingHelper", "Not valid session or base url available to calculate the url");
             return null;
@@ -616,39 +620,39 @@ public class Preferences {
         return new RemoteDocumentImage(document);
     }
 
-    public static e.c.a.n.b_2 getFileSignature(String path) {
+    public static Key getFileSignature(String path) {
         if (path == null || path.isEmpty()) {
-            return e.c.a.s.a.a;
+            return EmptySignature.obtain();
         }
 
         if (!(path.startsWith("/") || path.startsWith("file://")))
-            return e.c.a.s.a.a;
+            return EmptySignature.obtain();
 
         try {
             File file = new File(path);
-            e.c.a.n.b_2 result;
+            Key result;
             try {
                 result = new LastModifiedSignature(file.lastModified());
             } catch (Exception ex) {
-                result = e.c.a.s.a.a;
+                result = EmptySignature.obtain();
             }
             return result;
         } catch (Exception ex) {
-            return e.c.a.s.a.a;
+            return EmptySignature.obtain();
         }
     }
 
-    public static <T> e.c.a.a<T> createImageRequest(Context context, Class<T> type) {
-        e.c.a.b_2 imageLoader = f_2.h(context).k(type);
-        imageLoader.a(new g_2<>(imageLoader.e_4, android.R.anim.fade_in));
-        imageLoader.y = Drawables.mcm_ic_image_placeholder;
-        imageLoader.z = Drawables.mcm_ic_image_error;
-        imageLoader.j();
-        imageLoader.G = DiskCacheStrategy.RESULT;
+    public static <T> DrawableRequestBuilder<T> createImageRequest(Context context, Class<T> type) {
+        DrawableTypeRequest<T> imageLoader = Glide.with(context).from(type);
+        imageLoader.animate(android.R.anim.fade_in);
+        imageLoader.placeholder(Drawables.mcm_ic_image_placeholder);
+        imageLoader.error(Drawables.mcm_ic_image_error);
+        imageLoader.dontTransform();
+        imageLoader.diskCacheStrategy(DiskCacheStrategy.RESULT);
         return imageLoader;
     }
 
-    public static e.c.a.a<String> createStringRequest(Context context) {
+    public static DrawableRequestBuilder<String> createStringRequest(Context context) {
         return createImageRequest(context, String.class);
     }
 
@@ -670,6 +674,13 @@ public class Preferences {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), showKeyboard ? 0 : InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
+    }
+
+    /**
+     * Called when a request carrying the file was sent successfully.
+     */
+    public static void onFileSubmitted(String path) {
+        Logger.info("GenericUtils", "File '" + path + "' submitted", null);
     }
 
     /**

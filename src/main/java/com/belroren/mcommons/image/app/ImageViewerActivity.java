@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -45,7 +44,7 @@ public class ImageViewerActivity<T extends CommunicationHelper<?>, U extends Bas
 		final ActionBar actionBar = getSupportActionBar();
 		if(actionBar != null)
 		{
-			actionBar.p(false);
+			actionBar.setDisplayShowTitleEnabled(false);
 		}
 
 		final Intent intent = getIntent();
@@ -72,9 +71,9 @@ public class ImageViewerActivity<T extends CommunicationHelper<?>, U extends Bas
 					args.putBoolean("isForViewOnly", viewOnly);
 					fragment.setArguments(args);
 				}
-				FragmentTransaction ft = new BackStackRecord(fm);
-				ft.j(UiIds.mcm_activity_content, fragment, "PhotoViewFragment");
-				ft.d();
+				FragmentTransaction ft = fm.beginTransaction();
+				ft.replace(UiIds.mcm_activity_content, fragment, "PhotoViewFragment");
+				ft.commit();
 			} else {
 				editing = true;
 				// Downloading is only considered when a page list row id is present; without one
@@ -88,9 +87,9 @@ public class ImageViewerActivity<T extends CommunicationHelper<?>, U extends Bas
 						if(fragment == null) {
 							fragment = DownloadingFragment.newInstance(pageListRowId, imagePath);
 						}
-						FragmentTransaction ft = new BackStackRecord(fm);
-						ft.j(UiIds.mcm_activity_content, fragment, "DownloadingFragment");
-						ft.d();
+						FragmentTransaction ft = fm.beginTransaction();
+						ft.replace(UiIds.mcm_activity_content, fragment, "DownloadingFragment");
+						ft.commit();
 					} else {
 						checkImageFile();
 						showPhotoEditFragment();
@@ -127,9 +126,9 @@ public class ImageViewerActivity<T extends CommunicationHelper<?>, U extends Bas
 			args.putString("imagePath", imagePath);
 			fragment.setArguments(args);
 		}
-		FragmentTransaction ft = new BackStackRecord(fm);
-		ft.j(UiIds.mcm_activity_content, fragment, "PhotoEditFragment");
-		ft.d();
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.replace(UiIds.mcm_activity_content, fragment, "PhotoEditFragment");
+		ft.commit();
 	}
 
 	@Override

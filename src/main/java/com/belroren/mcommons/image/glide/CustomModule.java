@@ -6,9 +6,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.module.GlideModule;
 
-import e.c.a.n.h.k.d_2;
-import e.c.a.n.h.l.h_2;
-import e.c.a.n.i.c_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import app.mobile.commons.imageloading.cache.CacheModel;
 import app.mobile.commons.imageloading.cache.CacheModelLoader;
@@ -27,16 +27,16 @@ public class CustomModule implements GlideModule {
 		// options.
 		CacheSettings settings = new CacheSettings(context);
 		int bitmapPoolSize = settings.getBitmapPoolSize();
-		builder.c = new d_2(bitmapPoolSize);
-		builder.d = new h_2(settings.getCacheSize());
+		builder.setBitmapPool(new LruBitmapPool(bitmapPoolSize));
+		builder.setMemoryCache(new LruResourceCache(settings.getCacheSize()));
 	}
 
 	@Override
 	public void registerComponents(Context context, Glide registry) {
 		// Register the loaders that provide image input streams.
-		registry.register(c_2.class, InputStream.class, new CacheUrlLoader.Factory());
+		registry.register(GlideUrl.class, InputStream.class, new CacheUrlLoader.Factory());
 		// Each registration maps a model type to InputStream, so CacheModel gets its own loader
-		// alongside c_2.
+		// alongside GlideUrl.
 		registry.register(CacheModel.class, InputStream.class, new CacheModelLoader.Factory());
 	}
 }

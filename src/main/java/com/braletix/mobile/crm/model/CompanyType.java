@@ -71,7 +71,7 @@ public class CompanyType implements Parcelable, ListDialogElem {
 	};
 
 	@Override
-	public String getDisplayText() {
+	public String getTitle() {
 		// Null when built with the no-argument constructor and never filled in.
 		return description;
 	}
@@ -93,7 +93,7 @@ public class CompanyType implements Parcelable, ListDialogElem {
 	}
 	
 	@Override
-	public String getKey() {
+	public String getSubtitle() {
 		return type;
 	}
 }

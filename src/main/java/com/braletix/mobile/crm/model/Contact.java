@@ -5,8 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import app.base.text.util.StringUtils;
-import app.data.util.common.formatting.DateUtils;
+import app.util.common.text.StringUtils;
+import app.formatting.DateUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,9 +89,9 @@ public class Contact implements Parcelable {
         // seq is 0, so hasSeq() is false and toJson() sends it as an insert. A fresh uuid is made
         // here and later sent as "externalRef". Null first name, last name and company name become
         // "" in their own fields.
-        this.userId = userId; this.uuid = DateUtils.instance.generateUuid(); this.id = -1; this.companyId = companyId; this.officeId = -1;
+        this.userId = userId; this.uuid = DateUtils2.instance.generateUuid(); this.id = -1; this.companyId = companyId; this.officeId = -1;
         this.isMyData = true; this.seq = 0;
-        this.fullContName = StringUtils.join(firstName, " ", lastName);
+        this.fullContName = StringUtils.concat(firstName, " ", lastName);
         this.photo = ""; this.title = ""; this.name = firstName == null ? "" : firstName; this.middleName = ""; this.surname = lastName == null ? "" : lastName;
         this.letters = ""; this.nick = ""; this.positionTitle = ""; this.phone = ""; this.extension = ""; this.mobile = ""; this.fax = "";
         this.email = ""; this.isNotMail = false; this.notMailReason = ""; this.linkedin = ""; this.facebook = ""; this.twitter1 = ""; this.twitter2 = "";
@@ -109,52 +109,52 @@ public class Contact implements Parcelable {
         // until the contact is stored. optLong returns 0 for a missing key, so a payload without
         // "ppc_seq" leaves hasSeq() false.
         this.userId = userId; this.id = -1;
-        this.uuid = DateUtils.instance.getStringOrEmpty2(jsonObject, "externalRef");
+        this.uuid = DateUtils2.instance.getStringOrEmpty2(jsonObject, "externalRef");
         this.companyId = -1; this.officeId = -1;
         this.isMyData = isForMe; this.seq = jsonObject.optLong("ppc_seq");
-        this.fullContName = DateUtils.instance.getStringOrEmpty2(jsonObject, "RO_FullContName");
-        this.photo = DateUtils.instance.getStringOrEmpty2(jsonObject, "ppc_photo");
-        this.title = DateUtils.instance.getStringOrEmpty2(jsonObject, "ppc_title");
-        this.name = DateUtils.instance.getStringOrEmpty2(jsonObject, "ppc_name");
-        this.middleName = DateUtils.instance.getStringOrEmpty2(jsonObject, "pcn_middlename");
-        this.surname = DateUtils.instance.getStringOrEmpty2(jsonObject, "ppc_surname");
-        this.letters = DateUtils.instance.getStringOrEmpty2(jsonObject, "ppc_letters");
-        this.nick = DateUtils.instance.getStringOrEmpty2(jsonObject, "pcn_nick");
-        this.positionTitle = DateUtils.instance.getStringOrEmpty2(jsonObject, "pcc_title");
-        this.phone = DateUtils.instance.getStringOrEmpty2(jsonObject, "ppc_phone");
-        this.extension = DateUtils.instance.getStringOrEmpty2(jsonObject, "ppc_extn__1");
-        this.mobile = DateUtils.instance.getStringOrEmpty2(jsonObject, "pcn_mobile");
-        this.fax = DateUtils.instance.getStringOrEmpty2(jsonObject, "ppc_fax");
-        this.email = DateUtils.instance.getStringOrEmpty2(jsonObject, "ppc_email");
+        this.fullContName = DateUtils2.instance.getStringOrEmpty2(jsonObject, "RO_FullContName");
+        this.photo = DateUtils2.instance.getStringOrEmpty2(jsonObject, "ppc_photo");
+        this.title = DateUtils2.instance.getStringOrEmpty2(jsonObject, "ppc_title");
+        this.name = DateUtils2.instance.getStringOrEmpty2(jsonObject, "ppc_name");
+        this.middleName = DateUtils2.instance.getStringOrEmpty2(jsonObject, "pcn_middlename");
+        this.surname = DateUtils2.instance.getStringOrEmpty2(jsonObject, "ppc_surname");
+        this.letters = DateUtils2.instance.getStringOrEmpty2(jsonObject, "ppc_letters");
+        this.nick = DateUtils2.instance.getStringOrEmpty2(jsonObject, "pcn_nick");
+        this.positionTitle = DateUtils2.instance.getStringOrEmpty2(jsonObject, "pcc_title");
+        this.phone = DateUtils2.instance.getStringOrEmpty2(jsonObject, "ppc_phone");
+        this.extension = DateUtils2.instance.getStringOrEmpty2(jsonObject, "ppc_extn__1");
+        this.mobile = DateUtils2.instance.getStringOrEmpty2(jsonObject, "pcn_mobile");
+        this.fax = DateUtils2.instance.getStringOrEmpty2(jsonObject, "ppc_fax");
+        this.email = DateUtils2.instance.getStringOrEmpty2(jsonObject, "ppc_email");
         // Any positive number counts as "do not mail". A missing key gives 0 and so false.
         this.isNotMail = jsonObject.optInt("ppc_notmail") > 0;
-        this.notMailReason = DateUtils.instance.getStringOrEmpty2(jsonObject, "ppc_nmailreason");
-        this.linkedin = DateUtils.instance.getStringOrEmpty2(jsonObject, "pcn_linkedin");
-        this.facebook = DateUtils.instance.getStringOrEmpty2(jsonObject, "pcn_facebook");
-        this.twitter1 = DateUtils.instance.getStringOrEmpty2(jsonObject, "pcn_twitter1");
-        this.twitter2 = DateUtils.instance.getStringOrEmpty2(jsonObject, "pcn_twitter2");
-        this.youtube = DateUtils.instance.getStringOrEmpty2(jsonObject, "pcn_youtube");
+        this.notMailReason = DateUtils2.instance.getStringOrEmpty2(jsonObject, "ppc_nmailreason");
+        this.linkedin = DateUtils2.instance.getStringOrEmpty2(jsonObject, "pcn_linkedin");
+        this.facebook = DateUtils2.instance.getStringOrEmpty2(jsonObject, "pcn_facebook");
+        this.twitter1 = DateUtils2.instance.getStringOrEmpty2(jsonObject, "pcn_twitter1");
+        this.twitter2 = DateUtils2.instance.getStringOrEmpty2(jsonObject, "pcn_twitter2");
+        this.youtube = DateUtils2.instance.getStringOrEmpty2(jsonObject, "pcn_youtube");
         this.cimIntref = jsonObject.optLong("cim_intref");
-        this.companyName = DateUtils.instance.getStringOrEmpty2(jsonObject, "RO_cim_name");
+        this.companyName = DateUtils2.instance.getStringOrEmpty2(jsonObject, "RO_cim_name");
         this.cioIntref = jsonObject.optLong("cio_intref");
-        this.officeName = DateUtils.instance.getStringOrEmpty2(jsonObject, "RO_cio_knownas");
-        this.address1 = DateUtils.instance.getStringOrEmpty2(jsonObject, "RO_cdd_add__1");
-        this.address2 = DateUtils.instance.getStringOrEmpty2(jsonObject, "RO_cdd_add__2");
-        this.address3 = DateUtils.instance.getStringOrEmpty2(jsonObject, "RO_cdd_add__3");
-        this.address4 = DateUtils.instance.getStringOrEmpty2(jsonObject, "RO_cdd_add__4");
-        this.postCode = DateUtils.instance.getStringOrEmpty2(jsonObject, "RO_CoPcode");
-        this.country = DateUtils.instance.getStringOrEmpty2(jsonObject, "cio_MainCountry");
-        this.marketeer = DateUtils.instance.getStringOrEmpty2(jsonObject, "RO_ppo_search_name");
-        this.ppoSeq = DateUtils.instance.getStringOrEmpty2(jsonObject, "ppo_seq");
-        this.workgroup = DateUtils.instance.getStringOrEmpty2(jsonObject, "mkg_code");
-        this.subGroup = DateUtils.instance.getStringOrEmpty2(jsonObject, "msg_code");
-        this.subGroup2 = DateUtils.instance.getStringOrEmpty2(jsonObject, "mk2_code");
-        this.subGroup3 = DateUtils.instance.getStringOrEmpty2(jsonObject, "mk3_code");
+        this.officeName = DateUtils2.instance.getStringOrEmpty2(jsonObject, "RO_cio_knownas");
+        this.address1 = DateUtils2.instance.getStringOrEmpty2(jsonObject, "RO_cdd_add__1");
+        this.address2 = DateUtils2.instance.getStringOrEmpty2(jsonObject, "RO_cdd_add__2");
+        this.address3 = DateUtils2.instance.getStringOrEmpty2(jsonObject, "RO_cdd_add__3");
+        this.address4 = DateUtils2.instance.getStringOrEmpty2(jsonObject, "RO_cdd_add__4");
+        this.postCode = DateUtils2.instance.getStringOrEmpty2(jsonObject, "RO_CoPcode");
+        this.country = DateUtils2.instance.getStringOrEmpty2(jsonObject, "cio_MainCountry");
+        this.marketeer = DateUtils2.instance.getStringOrEmpty2(jsonObject, "RO_ppo_search_name");
+        this.ppoSeq = DateUtils2.instance.getStringOrEmpty2(jsonObject, "ppo_seq");
+        this.workgroup = DateUtils2.instance.getStringOrEmpty2(jsonObject, "mkg_code");
+        this.subGroup = DateUtils2.instance.getStringOrEmpty2(jsonObject, "msg_code");
+        this.subGroup2 = DateUtils2.instance.getStringOrEmpty2(jsonObject, "mk2_code");
+        this.subGroup3 = DateUtils2.instance.getStringOrEmpty2(jsonObject, "mk3_code");
         // The internal flags are not read from the payload. Every JSON contact starts active and
         // not linked, and gradeDesc starts empty.
         this.isInternalActive = true;
         this.isInternalLinked = false;
-        this.gradeCode = DateUtils.instance.getStringOrEmpty2(jsonObject, "ppc_grade");
+        this.gradeCode = DateUtils2.instance.getStringOrEmpty2(jsonObject, "ppc_grade");
         this.gradeDesc = "";
     }
 
@@ -608,7 +608,7 @@ public class Contact implements Parcelable {
 
     public static class Factory implements EntityFactory {
         @Override
-        public Parcelable create(Cursor resultSet) {
+        public Parcelable fromCursor(Cursor resultSet) {
             // Builds one Contact from the cursor's current row, with the same column rules as
             // Contact(Cursor).
             return new Contact(resultSet);

@@ -11,7 +11,7 @@ import app.activity.model.SubWorkGroup;
 import app.activity.model.SubWorkGroup2;
 import app.activity.model.SubWorkGroup3;
 import app.activity.model.WorkGroup;
-import app.formatting.DateUtils;
+import app.formatting.DateUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,7 +72,7 @@ public class Office implements Parcelable {
 		this.rowId = -1;
 
 		// A new office gets a fresh uuid as its externalRef.
-		this.externalRef = DateUtils.instance.generateUuid();
+		this.externalRef = DateUtils2.instance.generateUuid();
 
 		this.cioIntref = 0;
 		this.knownAs = "";
@@ -403,30 +403,30 @@ public class Office implements Parcelable {
 
 		rowId = -1;
 
-		externalRef = DateUtils.instance.getStringOrEmpty2(joEntity, "externalRef");
+		externalRef = DateUtils2.instance.getStringOrEmpty2(joEntity, "externalRef");
 
 		// optInt gives 0 when the key is absent or not numeric, which hasCioIntref treats as no
 		// id.
 		cioIntref = joEntity.optInt("cio_intref");
-		knownAs = DateUtils.instance.getStringOrEmpty2(joEntity, "cio_knownas");
-		cotCode = DateUtils.instance.getStringOrEmpty2(joEntity, "cot_code");
+		knownAs = DateUtils2.instance.getStringOrEmpty2(joEntity, "cio_knownas");
+		cotCode = DateUtils2.instance.getStringOrEmpty2(joEntity, "cot_code");
 
-		mainAddress1 = DateUtils.instance.getStringOrEmpty2(joEntity, "cio_MainAdd__1");
-		mainAddress2 = DateUtils.instance.getStringOrEmpty2(joEntity, "cio_MainAdd__2");
-		mainAddress3 = DateUtils.instance.getStringOrEmpty2(joEntity, "cio_MainAdd__3");
-		mainAddress4 = DateUtils.instance.getStringOrEmpty2(joEntity, "cio_MainAdd__4");
-		mainPostCode = DateUtils.instance.getStringOrEmpty2(joEntity, "cio_MainPCode");
-		mainCountryName = DateUtils.instance.getStringOrEmpty2(joEntity, "cio_MainCountry");
-		mainPhone = DateUtils.instance.getStringOrEmpty2(joEntity, "cio_MainPhone");
-		mainFax = DateUtils.instance.getStringOrEmpty2(joEntity, "cio_MainFax");
+		mainAddress1 = DateUtils2.instance.getStringOrEmpty2(joEntity, "cio_MainAdd__1");
+		mainAddress2 = DateUtils2.instance.getStringOrEmpty2(joEntity, "cio_MainAdd__2");
+		mainAddress3 = DateUtils2.instance.getStringOrEmpty2(joEntity, "cio_MainAdd__3");
+		mainAddress4 = DateUtils2.instance.getStringOrEmpty2(joEntity, "cio_MainAdd__4");
+		mainPostCode = DateUtils2.instance.getStringOrEmpty2(joEntity, "cio_MainPCode");
+		mainCountryName = DateUtils2.instance.getStringOrEmpty2(joEntity, "cio_MainCountry");
+		mainPhone = DateUtils2.instance.getStringOrEmpty2(joEntity, "cio_MainPhone");
+		mainFax = DateUtils2.instance.getStringOrEmpty2(joEntity, "cio_MainFax");
 
-		marketingCode = DateUtils.instance.getStringOrEmpty2(joEntity, "mkg_code");
-		msgCode = DateUtils.instance.getStringOrEmpty2(joEntity, "msg_code");
-		mk2Code = DateUtils.instance.getStringOrEmpty2(joEntity, "mk2_code");
-		mk3Code = DateUtils.instance.getStringOrEmpty2(joEntity, "mk3_code");
+		marketingCode = DateUtils2.instance.getStringOrEmpty2(joEntity, "mkg_code");
+		msgCode = DateUtils2.instance.getStringOrEmpty2(joEntity, "msg_code");
+		mk2Code = DateUtils2.instance.getStringOrEmpty2(joEntity, "mk2_code");
+		mk3Code = DateUtils2.instance.getStringOrEmpty2(joEntity, "mk3_code");
 		// salesRep comes from "RO_ppo_marketeer". ppoSeq is not read from the entity and is reset
 		// to "".
-		salesRep = DateUtils.instance.getStringOrEmpty2(joEntity, "RO_ppo_marketeer");
+		salesRep = DateUtils2.instance.getStringOrEmpty2(joEntity, "RO_ppo_marketeer");
 		ppoSeq = "";
 	}
 

@@ -753,7 +753,7 @@ public class Opportunity implements Parcelable {
 
     public static class Factory implements EntityFactory {
         @Override
-        public Parcelable createFromCursor(Cursor cursor) {
+        public Parcelable fromCursor(Cursor cursor) {
             return new Opportunity(cursor);
         }
     }

@@ -12,11 +12,8 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.NotificationCompatJellybean;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.IconCompat;
-
-import c.b.k.i_2;
 
 import com.braletix.mobile.crm.CrmApplication;
 import com.braletix.mobile.crm.model.NoteType;
@@ -26,7 +23,7 @@ import com.belroren.mcommons.controller.datahandling.Session;
 
 import app.crm.sync.response.CrmDatabase;
 import app.crm.sync.response.CrmSyncHandler;
-import shared.crm.data.remote.sync.handler.notes.NoteSyncTask;
+import app.crm.cache.fetch.NoteFetcher;
 import shared.mobile.commons.R;
 import app.base.BaseApplication;
 import app.communication.BaseDao;
@@ -64,7 +61,7 @@ public class CrmFetchUpdatesService extends BaseService {
 
 			// Without sync permission or an account, nothing is fetched and updateCount stays
 			// null, so no message is dispatched at the end.
-			if (commHelper.context.canSync() && commHelper.account != null) {
+			if (commHelper.application.canSync() && commHelper.account != null) {
 
 				updateCount = 0;
 
@@ -74,31 +71,31 @@ public class CrmFetchUpdatesService extends BaseService {
 				BaseDao countryLookupTable = crmDatabase.countryLookupTable;
 				// The online flag is read once, before syncing, and reused below to choose between
 				// the update notice and the re-fetch of lookups.
-				boolean online = ((CrmApplication) commHelper.context).isOnline();
+				boolean online = ((CrmApplication) commHelper.application).isSessionInitialized();
 
 				// The sync counts as successful only when its value is Boolean true. Null or any
 				// other type skips the update notice.
 				CommunicationResult syncResult = commHelper.syncAll(true);
-				Object synced = syncResult.value;
+				Object synced = syncResult.data;
 
 				if (synced instanceof Boolean && (Boolean) synced) {
 
 					updateCount = updateCount.intValue() + 1;
 
 					// The update notice is raised only when the full sync reported no exceptions.
-					if (syncResult.getExceptions().isEmpty()) {
+					if (syncResult.getErrors().isEmpty()) {
 
 						if (online) {
 
-							BaseApplication app = commHelper.context;
+							BaseApplication app = commHelper.application;
 							// This message type and the one put in the bundle below are the same
 							// constant; change them together.
-							app.messageTypes.add(-2147483645);
+							app.updateFlags.add(-2147483645);
 							app.loadConfigValues();
 
 							// A visible app gets an in-app message; otherwise a system
 							// notification is posted.
-							if (app.activityVisible) {
+							if (app.visible) {
 
 								// The app is showing, so the update message goes to the current activity
 								Bundle bundle = new Bundle(1);
@@ -111,26 +108,12 @@ public class CrmFetchUpdatesService extends BaseService {
 								String text = app.getString(R.string.notification_updates);
 								String channelId = app.getString(R.string.mcm_default_notification_channel_id);
 
-								// Fields are set directly on the compat builder and then copied by
-								// hand onto a platform Notification.Builder below. A field set
-								// here shows up only if that copy also carries it.
 								NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(app, channelId);
-								notificationBuilder.mNotification.icon = R.drawable.mcm_ic_stat_notify;
-								notificationBuilder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(title);
-								notificationBuilder.mColor = ContextCompat.getColor(app, R.color.coins_logo_orange);
-
-								NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-								bigTextStyle.mBigText = NotificationCompat.Builder.limitCharSequenceLength(text);
-								// The identity checks link the style and the builder to each other
-								// once, so setStyle does not re-enter an already linked pair.
-								if (notificationBuilder.mStyle != bigTextStyle) {
-									notificationBuilder.mStyle = bigTextStyle;
-									if (bigTextStyle.mBuilder != notificationBuilder) {
-										bigTextStyle.mBuilder = notificationBuilder;
-										notificationBuilder.setStyle(bigTextStyle);
-									}
-								}
-								notificationBuilder.mContentText = NotificationCompat.Builder.limitCharSequenceLength(text);
+								notificationBuilder.setSmallIcon(R.drawable.mcm_ic_stat_notify);
+								notificationBuilder.setContentTitle(title);
+								notificationBuilder.setColor(ContextCompat.getColor(app, R.color.coins_logo_orange));
+								notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(text));
+								notificationBuilder.setContentText(text);
 
 								NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -142,7 +125,7 @@ public class CrmFetchUpdatesService extends BaseService {
 									intent = new Intent(app, app.session.currentActivityClass);
 								}
 								else {
-									intent = app.getDefaultIntent();
+									intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 								}
 								intent.putExtra("fromNotification", true);
 								// REORDER_TO_FRONT brings an existing instance of the activity
@@ -151,198 +134,18 @@ public class CrmFetchUpdatesService extends BaseService {
 								// Request code 0 and no FLAG_UPDATE_CURRENT: a matching
 								// PendingIntent already held by the system keeps its original
 								// extras.
-								notificationBuilder.mContentIntent = PendingIntent.getActivity(app, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-
-								// Builds the platform notification from the compat builder's state
-								new ArrayList<>();
-								Bundle compatExtras = new Bundle();
-								Notification.Builder builder = new Notification.Builder(notificationBuilder.mContext, notificationBuilder.mChannelId);
-								Notification notification = notificationBuilder.mNotification;
-								builder.setWhen(notification.when)
-										.setSmallIcon(notification.icon, notification.iconLevel)
-										.setContent(notification.contentView).setTicker(notification.tickerText, notificationBuilder.mTickerView)
-										.setVibrate(notification.vibrate)
-										.setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS)
-										.setOngoing((notification.flags & 2) != 0)
-										.setOnlyAlertOnce((notification.flags & 8) != 0)
-										.setAutoCancel((notification.flags & 0x10) != 0)
-										.setDefaults(notification.defaults).setContentTitle(notificationBuilder.mContentTitle)
-										.setContentText(notificationBuilder.mContentText)
-										.setContentInfo(notificationBuilder.mContentInfo).setContentIntent(notificationBuilder.mContentIntent)
-										.setDeleteIntent(notification.deleteIntent)
-										.setFullScreenIntent(notificationBuilder.mFullScreenIntent, (notification.flags & 0x80) != 0)
-										.setLargeIcon(notificationBuilder.mLargeIcon)
-										.setNumber(notificationBuilder.mNumber)
-										.setProgress(notificationBuilder.mProgressMax, notificationBuilder.mProgress, notificationBuilder.mProgressIndeterminate);
-								builder.setSubText(notificationBuilder.mSubText).setUsesChronometer(notificationBuilder.mUseChronometer)
-										.setPriority(notificationBuilder.mPriority);
-
-								for (NotificationCompat.Action action : notificationBuilder.mActions) {
-									IconCompat iconCompat = action.getIconCompat();
-									Notification.Action.Builder actionBuilder = new Notification.Action.Builder(iconCompat != null
-											? iconCompat.toIcon() : null, null, null);
-									Bundle actionExtras = new Bundle();
-									actionExtras.putBoolean("android.support.allowGeneratedReplies", false);
-									actionBuilder.setAllowGeneratedReplies(false);
-									actionExtras.putInt("android.support.action.semanticAction", 0);
-									actionBuilder.setSemanticAction(0);
-									actionBuilder.setContextual(false);
-									actionExtras.putBoolean("android.support.action.showsUserInterface", false);
-									actionBuilder.addExtras(actionExtras);
-									builder.addAction(actionBuilder.build());
-								}
-
-								Bundle builderExtras = notificationBuilder.mExtras;
-								if (builderExtras != null) {
-									compatExtras.putAll(builderExtras);
-								}
-								builder.setShowWhen(notificationBuilder.mShowWhen);
-								builder.setLocalOnly(notificationBuilder.mLocalOnly).setGroup(notificationBuilder.mGroupKey)
-										.setGroupSummary(notificationBuilder.mGroupSummary).setSortKey(notificationBuilder.mSortKey);
-								builder.setCategory(notificationBuilder.mCategory).setColor(notificationBuilder.mColor)
-										.setVisibility(notificationBuilder.mVisibility).setPublicVersion(notificationBuilder.mPublicVersion)
-										.setSound(notification.sound, notification.audioAttributes);
-
-								List<String> people = notificationBuilder.mPeople;
-								if (people != null && !people.isEmpty()) {
-									for (String personUri : people) {
-										builder.addPerson(personUri);
-									}
-								}
-
-								if (notificationBuilder.mInvisibleActions.size() > 0) {
-									if (notificationBuilder.mExtras == null) {
-										notificationBuilder.mExtras = new Bundle();
-									}
-									Bundle carExtensions = notificationBuilder.mExtras.getBundle("android.car.EXTENSIONS");
-									if (carExtensions == null) {
-										carExtensions = new Bundle();
-									}
-									Bundle carExtensionsCopy = new Bundle(carExtensions);
-									Bundle invisibleActions = new Bundle();
-									for (int i = 0; i < notificationBuilder.mInvisibleActions.size(); i++) {
-										invisibleActions.putBundle(Integer.toString(i),
-												NotificationCompatJellybean.getBundleForAction(notificationBuilder.mInvisibleActions.get(i)));
-									}
-									carExtensions.putBundle("invisible_actions", invisibleActions);
-									carExtensionsCopy.putBundle("invisible_actions", invisibleActions);
-									if (notificationBuilder.mExtras == null) {
-										notificationBuilder.mExtras = new Bundle();
-									}
-									notificationBuilder.mExtras.putBundle("android.car.EXTENSIONS", carExtensions);
-									compatExtras.putBundle("android.car.EXTENSIONS", carExtensionsCopy);
-								}
-
-								Icon smallIcon = notificationBuilder.mSmallIcon;
-								if (smallIcon != null) {
-									builder.setSmallIcon(smallIcon);
-								}
-								builder.setExtras(notificationBuilder.mExtras).setRemoteInputHistory(notificationBuilder.mRemoteInputHistory);
-
-								RemoteViews contentView = notificationBuilder.mContentView;
-								if (contentView != null) {
-									builder.setCustomContentView(contentView);
-								}
-								RemoteViews bigContentView = notificationBuilder.mBigContentView;
-								if (bigContentView != null) {
-									builder.setCustomBigContentView(bigContentView);
-								}
-								RemoteViews headsUpContentView = notificationBuilder.mHeadsUpContentView;
-								if (headsUpContentView != null) {
-									builder.setCustomHeadsUpContentView(headsUpContentView);
-								}
-
-								builder.setBadgeIconType(notificationBuilder.mBadgeIcon).setSettingsText(notificationBuilder.mSettingsText)
-										.setShortcutId(notificationBuilder.mShortcutId)
-										.setTimeoutAfter(notificationBuilder.mTimeout).setGroupAlertBehavior(notificationBuilder.mGroupAlertBehavior);
-								if (notificationBuilder.mColorizedSet) {
-									builder.setColorized(notificationBuilder.mColorized);
-								}
-								// With a channel ID set, per-notification sound, defaults, lights
-								// and vibration are cleared, because on channel-based platforms
-								// the channel controls them.
-								if (!TextUtils.isEmpty(notificationBuilder.mChannelId)) {
-									builder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
-								}
-
-								for (androidx.core.app.Person person : notificationBuilder.mPersonList) {
-									builder.addPerson(new Person.Builder().setName(null).setIcon(null).setUri(null)
-											.setKey(null).setBot(false).setImportant(false).build());
-								}
-
-								builder.setAllowSystemGeneratedContextualActions(notificationBuilder.mAllowSystemGeneratedContextualActions);
-								builder.setBubbleMetadata(null);
-
-								if (i_2.j_2.z()) {
-									int fgsBehavior = notificationBuilder.mFgsDeferBehavior;
-									// Zero leaves the platform's default foreground-service
-									// behavior unchanged.
-									if (fgsBehavior != 0) {
-										builder.setForegroundServiceBehavior(fgsBehavior);
-									}
-								}
-
-								// A silent notice loses sound and vibration. An ungrouped one is
-								// put in the "silent" group, and a summary gets alert behavior 2
-								// while others get 1.
-								if (notificationBuilder.mSilent) {
-									int groupAlertBehavior = notificationBuilder.mGroupSummary ? 2 : 1;
-									builder.setVibrate(null);
-									builder.setSound(null);
-									notification.defaults &= ~1;
-									notification.defaults &= ~2;
-									builder.setDefaults(notification.defaults);
-									if (TextUtils.isEmpty(notificationBuilder.mGroupKey)) {
-										builder.setGroup("silent");
-									}
-									builder.setGroupAlertBehavior(groupAlertBehavior);
-								}
-
-								NotificationCompat.Style style = notificationBuilder.mStyle;
-								if (style != null) {
-									// The cast relies on BigTextStyle being the only style set
-									// above. Any other style would throw ClassCastException here
-									// and again at the extras step.
-									NotificationCompat.BigTextStyle textStyle = (NotificationCompat.BigTextStyle) style;
-									// Constructing the platform style with the builder attaches
-									// it, so this has to happen before build().
-									Notification.BigTextStyle platformStyle = new Notification.BigTextStyle(builder)
-											.setBigContentTitle(null).bigText(textStyle.mBigText);
-									if (textStyle.mSummaryTextSet) {
-										platformStyle.setSummaryText(null);
-									}
-								}
-
-								Notification builtNotification = builder.build();
-								// A custom content view is written onto the built notification
-								// after build(), so it overrides the template's view.
-								RemoteViews customContentView = notificationBuilder.mContentView;
-								if (customContentView != null) {
-									builtNotification.contentView = customContentView;
-								}
-								if (style != null) {
-									Bundle extras = builtNotification.extras;
-									if (extras != null) {
-										if (((NotificationCompat.BigTextStyle) style).mSummaryTextSet) {
-											extras.putCharSequence("android.summaryText", null);
-										}
-										// Records which compat style produced this notification in
-										// its extras.
-										extras.putString("androidx.core.app.extra.COMPAT_TEMPLATE",
-												"androidx.core.app.NotificationCompat$BigTextStyle");
-									}
-								}
+								notificationBuilder.setContentIntent(PendingIntent.getActivity(app, 0, intent, PendingIntent.FLAG_IMMUTABLE));
 
 								// Tag null and ID -1 are fixed, so each run replaces the previous
 								// update notice rather than adding another.
-								notificationManager.notify(null, -1, builtNotification);
+								notificationManager.notify(null, -1, notificationBuilder.build());
 							}
 						}
 						else {
 
 							// While online, config is still reloaded after a clean sync, but no
 							// notice is shown.
-							commHelper.context.loadConfigValues();
+							commHelper.application.loadConfigValues();
 						}
 					}
 				}
@@ -396,13 +199,13 @@ public class CrmFetchUpdatesService extends BaseService {
 
 				// Notes are synced separately for companies and contacts under the same account
 				// ID.
-				new NoteSyncTask(commHelper, commHelper.context, commHelper.account.id, NoteType.COMPANY).execute();
-				new NoteSyncTask(commHelper, commHelper.context, commHelper.account.id, NoteType.CONTACT).execute();
+				new NoteFetcher(commHelper, commHelper.application, commHelper.account.id, NoteType.COMPANY).fetchNotes();
+				new NoteFetcher(commHelper, commHelper.application, commHelper.account.id, NoteType.CONTACT).fetchNotes();
 
 				// Exceptions from syncAll are not in this list. Completion therefore depends only
 				// on the mku047 fetch, or is set outright when that fetch was skipped.
 				if (exceptions.isEmpty()) {
-					((CrmApplication) commHelper.context).setSyncComplete(true);
+					((CrmApplication) commHelper.application).setSessionInitialized(true);
 				}
 
 				commHelper.syncCompaniesNeedingLocation(commHelper.account.id);
@@ -412,7 +215,7 @@ public class CrmFetchUpdatesService extends BaseService {
 				updateCount = null;
 			}
 
-			Object count = new CommunicationResult(updateCount, exceptions).value;
+			Object count = new CommunicationResult(updateCount, exceptions).data;
 
 			// A positive count dispatches a type-0 message to the current activity. Null or 0
 			// sends nothing.

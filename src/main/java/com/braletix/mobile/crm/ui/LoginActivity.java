@@ -14,9 +14,9 @@ public final class LoginActivity extends BaseLoginActivity<CrmSyncHandler, CrmAp
 
   /** {@inheritDoc} */
   @Override
-  public final void navigateToNextScreen() {
+  public final void onSessionReady() {
     // Runs before the wait screen opens, so that screen starts with the login already prepared.
-    application.prepareLogin();
+    application.setSessionInitialized(false);
     openActivity(LoginWaitActivity.class, true);
   }
 

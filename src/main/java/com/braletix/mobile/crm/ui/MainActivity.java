@@ -14,7 +14,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import c.d.m_2;
+import androidx.biometric.BiometricManager;
 
 import app.res.LayoutIds;
 import app.res.StringRes;
@@ -25,10 +25,9 @@ import app.base.BaseActivity;
 import app.base.BaseApplication;
 import app.base.ChangePasswordClickListener;
 import app.base.CompanySelectClickListener;
-import shared.commons.lib.base.DrawerFooterClickListener;
 import app.base.DrawerItem;
 import shared.commons.lib.base.DrawerToggle;
-import shared.commons.lib.base.LogoutClickListener;
+import app.base.ProfileClickListener;
 import app.base.NavigationManager;
 import app.base.SettingsClickListener;
 import app.ui.adapter.ItemCallback;
@@ -125,35 +124,32 @@ public class MainActivity extends SessionCheckActivity implements ItemCallback<I
 
     // Navigation drawer setup; setContentView is a no-op in this activity
     helper.activity.setContentView(LayoutIds.mcm_drawer_activity);
-    helper.drawerLayout = helper.activity.findViewById(ViewIds.drawer_layout);
+    helper.drawer = helper.activity.findViewById(ViewIds.drawer_layout);
     helper.toolbar = helper.activity.findViewById(ViewIds.mcm_activity_toolbar);
-    helper.drawerView = helper.activity.findViewById(ViewIds.mcm_drawer);
-    helper.drawerList = helper.activity.findViewById(ViewIds.mcm_drawer_list);
+    helper.container = helper.activity.findViewById(ViewIds.mcm_drawer);
+    helper.recyclerView = helper.activity.findViewById(ViewIds.mcm_drawer_list);
     final TextView unusedFooter = helper.activity.findViewById(ViewIds.mcm_drawer_footer);
     helper.activity.setSupportActionBar(helper.toolbar);
     helper.actionBar = helper.activity.getSupportActionBar();
     final ActionBar actionBar = helper.activity.getSupportActionBar();
     helper.items = new ArrayList<>();
     final DrawerAdapter adapter =
-        new DrawerAdapter(helper.activity, helper.new ItemClickListener(), helper.listMode);
+        new DrawerAdapter(helper.activity, helper.new NavigationItemListener(), helper.canNavigate);
     helper.adapter = adapter;
-    helper.drawerList.setAdapter(adapter);
-    final DrawerToggle drawerToggle = new DrawerToggle(helper, helper.activity, helper.drawerLayout,
+    helper.recyclerView.setAdapter(adapter);
+    final DrawerToggle drawerToggle = new DrawerToggle(helper, helper.activity, helper.drawer,
         helper.toolbar, StringRes.drawer_open, StringRes.drawer_close);
     helper.drawerToggle = drawerToggle;
-    final DrawerLayout drawerLayout = helper.drawerLayout;
-    if (drawerLayout.H == null) {
-      drawerLayout.H = new ArrayList<>();
-    }
-    drawerLayout.H.add(drawerToggle);
+    final DrawerLayout drawerLayout = helper.drawer;
+    drawerLayout.addDrawerListener(drawerToggle);
     if (actionBar != null) {
-      actionBar.n(true);
-      actionBar.t(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setHomeButtonEnabled(true);
     }
-    helper.drawerList.setHasFixedSize(true);
-    helper.drawerList.setLayoutManager(new LinearLayoutManager(helper.activity));
+    helper.recyclerView.setHasFixedSize(true);
+    helper.recyclerView.setLayoutManager(new LinearLayoutManager(helper.activity));
     helper.activity.findViewById(ViewIds.mcm_drawer_logout)
-        .setOnClickListener(new LogoutClickListener(helper));
+        .setOnClickListener(new ProfileClickListener(helper));
     if (helper.showInfo) {
       final View infoView = helper.activity.findViewById(ViewIds.mcm_drawer_info);
       infoView.setVisibility(View.VISIBLE);
@@ -169,7 +165,7 @@ public class MainActivity extends SessionCheckActivity implements ItemCallback<I
     }
     final BaseApplication application = (BaseApplication) helper.activity.getApplication();
     // Change company needs both the helper flag and the CHANGECOMPANY permission.
-    if (helper.allowCompanyChange && application.hasPermission("CHANGECOMPANY", null)) {
+    if (helper.allowCompanyChange && application.isConfigTrue("CHANGECOMPANY", null)) {
       final View changeCompanyView = helper.activity.findViewById(ViewIds.mcm_change_company);
       changeCompanyView.setVisibility(View.VISIBLE);
       changeCompanyView.setOnClickListener(new CompanySelectClickListener(helper, application, user));
@@ -177,7 +173,7 @@ public class MainActivity extends SessionCheckActivity implements ItemCallback<I
     // Settings appear for non-external logins, or for external ones that have a stored password,
     // and only if the second check returns 0.
     if ((!Preferences.isExternalLogin(helper.activity) || !TextUtils.isEmpty(user.password))
-        && m_2.e(helper.activity).a() == 0) {
+        && BiometricManager.from(helper.activity).canAuthenticate() == 0) {
       final View settingsView = helper.activity.findViewById(ViewIds.mcmDrawerSettings);
       settingsView.setVisibility(View.VISIBLE);
       settingsView.setOnClickListener(new SettingsClickListener(helper));
@@ -187,19 +183,15 @@ public class MainActivity extends SessionCheckActivity implements ItemCallback<I
     ((TextView) helper.activity.findViewById(ViewIds.mcm_drawer_appname))
         .setText(application.getAppName());
     final TextView footerView = helper.activity.findViewById(ViewIds.mcm_drawer_footer);
-    footerView.setText(application.getFooterText());
-    footerView.setOnClickListener(new DrawerFooterClickListener(helper));
+    footerView.setText(application.getAppVersion());
+    footerView.setOnClickListener(new AppInfoClickListener(helper));
     final FragmentManager supportFragmentManager = helper.activity.getSupportFragmentManager();
     final NavigationManager.BackStackListener backStackListener = helper.backStackListener;
-    if (supportFragmentManager.l == null) {
-      supportFragmentManager.l = new ArrayList<>();
-    }
     // Registers the helper's back-stack listener with the fragment manager.
-    supportFragmentManager.l.add(backStackListener);
+    supportFragmentManager.addOnBackStackChangedListener(backStackListener);
     if (savedInstanceState != null) {
       final ActionBarDrawerToggle restoredToggle = helper.drawerToggle;
-      restoredToggle.c = restoredToggle.c;
-      restoredToggle.f();
+      restoredToggle.syncState();
     }
 
     // Items are added in position order, so Activities is 0. Reordering them breaks the position 0
@@ -232,12 +224,12 @@ public class MainActivity extends SessionCheckActivity implements ItemCallback<I
     // navigates to the initial item, which also fires onSelected.
     if (savedInstanceState != null) {
       // Defaults to -1, meaning no item selected, when the key is absent.
-      helper.selectedPosition = savedInstanceState.getInt("DAD:SELECTED_POS_KEY", -1);
+      helper.selectedIndex = savedInstanceState.getInt("DAD:SELECTED_POS_KEY", -1);
       helper.disabled = savedInstanceState.getBoolean("DAD:DISABLE_KEY");
       helper.doubleBackToExitPressed =
           savedInstanceState.getBoolean("DAD:DOUBLE_BACK_TO_EXIT_PRESSED_KEY");
     } else if (!helper.items.isEmpty()) {
-      final int initialPosition = helper.findInitialPosition();
+      final int initialPosition = helper.findSelectedIndex();
       if (initialPosition != -1) {
         helper.navigateTo(initialPosition);
       }
@@ -245,11 +237,11 @@ public class MainActivity extends SessionCheckActivity implements ItemCallback<I
     // A disabled flag is used up here: the drawer is re-enabled and the flag cleared, and there is
     // no refresh on that pass.
     if (!helper.disabled) {
-      helper.refreshDrawer();
-      helper.drawerToggle.f();
+      helper.updateTitle();
+      helper.drawerToggle.syncState();
     } else {
       helper.disabled = false;
-      helper.setDrawerEnabled(true);
+      helper.setDrawerLocked(false);
     }
   }
 
@@ -257,8 +249,7 @@ public class MainActivity extends SessionCheckActivity implements ItemCallback<I
   public void onConfigurationChanged(final Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
     final ActionBarDrawerToggle drawerToggle = drawerHelper.drawerToggle;
-    drawerToggle.a.c();
-    drawerToggle.f();
+    drawerToggle.onConfigurationChanged(newConfig);
   }
 
   /**
@@ -269,7 +260,7 @@ public class MainActivity extends SessionCheckActivity implements ItemCallback<I
   public void onSaveInstanceState(final Bundle outState) {
     super.onSaveInstanceState(outState);
     final NavigationManager helper = drawerHelper;
-    outState.putInt("DAD:SELECTED_POS_KEY", helper.selectedPosition);
+    outState.putInt("DAD:SELECTED_POS_KEY", helper.selectedIndex);
     outState.putBoolean("DAD:DISABLE_KEY", helper.disabled);
     outState.putBoolean("DAD:DOUBLE_BACK_TO_EXIT_PRESSED_KEY", helper.doubleBackToExitPressed);
     outState.putInt("SELECTED_POS_KEY", selectedPosition);
@@ -304,13 +295,13 @@ public class MainActivity extends SessionCheckActivity implements ItemCallback<I
   }
 
   /**
-   * The first branch runs only when a0() returns false and the activity is not already finishing.
+   * The first branch runs only when popBackStackImmediate() returns false and the activity is not already finishing.
    * The first press shows a hint and sets the flag, and a reset task is posted for 2000 ms later.
    * A press while the flag is still set finishes the activity.
    */
   @Override
   public void onBackPressed() {
-    if (!getSupportFragmentManager().a0() && !isFinishing()) {
+    if (!getSupportFragmentManager().popBackStackImmediate() && !isFinishing()) {
       if (!backPressedOnce) {
         Toast.makeText(this, getString(R.string.press_again_message), Toast.LENGTH_SHORT).show();
         backPressedOnce = true;
@@ -383,7 +374,7 @@ public class MainActivity extends SessionCheckActivity implements ItemCallback<I
         if (companyActivitiesSelected) {
           final CompanySummaryFragment companySummaryFragment =
               (CompanySummaryFragment) getSupportFragmentManager()
-                  .J("CompanySummaryFragment");
+                  .findFragmentByTag("CompanySummaryFragment");
           if (companySummaryFragment != null) {
             final Company company = companySummaryFragment.company;
             final Activity2 activity = new Activity2(company.ownerId, false);
@@ -398,7 +389,7 @@ public class MainActivity extends SessionCheckActivity implements ItemCallback<I
         } else if (opportunityActivitiesSelected) {
           final OpportunitySummaryFragment opportunitySummaryFragment =
               (OpportunitySummaryFragment) getSupportFragmentManager()
-                  .J(OpportunitySummaryFragment.TAG);
+                  .findFragmentByTag(OpportunitySummaryFragment.TAG);
           if (opportunitySummaryFragment != null) {
             final Activity2 newActivity = Activity2.create(
                 opportunitySummaryFragment.ownerId,
@@ -411,7 +402,7 @@ public class MainActivity extends SessionCheckActivity implements ItemCallback<I
         } else if (contactActivitiesSelected) {
           final ContactSummaryFragment contactSummaryFragment =
               (ContactSummaryFragment) getSupportFragmentManager()
-                  .J("ContactSummaryFragment");
+                  .findFragmentByTag("ContactSummaryFragment");
           if (contactSummaryFragment != null) {
             final Contact contact = contactSummaryFragment.getContact();
             final Activity2 activity = new Activity2(contact.ownerId, false);
@@ -426,7 +417,7 @@ public class MainActivity extends SessionCheckActivity implements ItemCallback<I
         } else {
           final ActivitiesFragment activitiesFragment =
               (ActivitiesFragment) getSupportFragmentManager()
-                  .J("ActivitiesFragment");
+                  .findFragmentByTag("ActivitiesFragment");
           if (activitiesFragment != null) {
             final User sessionUser = activitiesFragment.app.getSessionUser();            final Activity2 activity = activitiesFragment.createActivity(sessionUser.id, false);
             activitiesFragment.openActivityDetails(activity, true);
@@ -438,7 +429,7 @@ public class MainActivity extends SessionCheckActivity implements ItemCallback<I
         if (companyActivitiesSelected) {
           final CompanySummaryFragment companySummaryFragment =
               (CompanySummaryFragment) getSupportFragmentManager()
-                  .J("CompanySummaryFragment");
+                  .findFragmentByTag("CompanySummaryFragment");
           if (companySummaryFragment != null) {
             final Company company = companySummaryFragment.company;
             final Activity2 activity = new Activity2(company.ownerId, true);
@@ -451,7 +442,7 @@ public class MainActivity extends SessionCheckActivity implements ItemCallback<I
         } else if (opportunityActivitiesSelected) {
           final OpportunitySummaryFragment opportunitySummaryFragment =
               (OpportunitySummaryFragment) getSupportFragmentManager()
-                  .J(OpportunitySummaryFragment.TAG);
+                  .findFragmentByTag(OpportunitySummaryFragment.TAG);
           if (opportunitySummaryFragment != null) {
             final Activity2 newActivity = Activity2.create(
                 opportunitySummaryFragment.ownerId, true,
@@ -466,7 +457,7 @@ public class MainActivity extends SessionCheckActivity implements ItemCallback<I
         } else if (contactActivitiesSelected) {
           final ContactSummaryFragment contactSummaryFragment =
               (ContactSummaryFragment) getSupportFragmentManager()
-                  .J("ContactSummaryFragment");
+                  .findFragmentByTag("ContactSummaryFragment");
           if (contactSummaryFragment != null) {
             final Contact contact = contactSummaryFragment.getContact();
             final Activity2 activity = new Activity2(contact.ownerId, true);
@@ -479,7 +470,7 @@ public class MainActivity extends SessionCheckActivity implements ItemCallback<I
         } else {
           final ActivitiesFragment activitiesFragment =
               (ActivitiesFragment) getSupportFragmentManager()
-                  .J("ActivitiesFragment");
+                  .findFragmentByTag("ActivitiesFragment");
           if (activitiesFragment != null) {
             final User sessionUser = activitiesFragment.app.getSessionUser();            final Activity2 activity = activitiesFragment.createActivity(sessionUser.id, true);
             activitiesFragment.openActivityDetails(activity, true);

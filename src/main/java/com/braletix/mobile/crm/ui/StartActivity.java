@@ -24,7 +24,7 @@ public class StartActivity extends BaseStartActivity<CrmSyncHandler, CrmApplicat
 	@Override
 	public void navigateToNextScreen() {
 		// The load runs only when the application asks for it, and always before base navigation.
-		if (application.shouldLoadHiddenFields()) {
+		if (application.isSessionInitialized()) {
 			application.commHelper.loadHiddenFieldsAndLabels();
 		}
 		super.navigateToNextScreen();

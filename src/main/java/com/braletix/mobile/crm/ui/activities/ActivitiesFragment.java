@@ -126,7 +126,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>, ItemCallback<Activity2>
 	public void startLoader()
 	{
 		Bundle args = new Bundle();
-		args.putString("user_id", app.getCurrentUser().id);
+		args.putString("user_id", app.getUser().id);
 		// initLoader with id 1 reuses a running loader and its last cursor instead of querying
 		// again.
 		getLoaderManager().initLoader(1, args, this);
@@ -239,13 +239,13 @@ implements LoaderManager.LoaderCallbacks<Cursor>, ItemCallback<Activity2>
 
 			// Number of the user's activities before today, used as the initial scroll position
 			long today = LocalDate.now().getLong(ChronoField.EPOCH_DAY);
-			int position = (int) DatabaseUtils.queryNumEntries(dao.db, "Activities",
+			int position = (int) DatabaseUtils.queryNumEntries(dao.database, "Activities",
 					"Activities.userId=? AND Activities.myData=1 AND Activities.activityDate<?",
 					new String[]{userId, String.valueOf(today)});
 
 			// The order is activityDate then startTime, so the count above equals the index of the
 			// first row dated today or later.
-			Cursor cursor = dao.db.query("Activities INNER JOIN JournalTypes ON JournalTypes.typeCode=Activities.typeCode LEFT OUTER JOIN Priorities ON Priorities.code=Activities.priority LEFT OUTER JOIN Statuses ON Statuses.code=Activities.status",
+			Cursor cursor = dao.database.query("Activities INNER JOIN JournalTypes ON JournalTypes.typeCode=Activities.typeCode LEFT OUTER JOIN Priorities ON Priorities.code=Activities.priority LEFT OUTER JOIN Statuses ON Statuses.code=Activities.status",
 					ActivitiesDao.COLUMNS, "Activities.userId=? AND Activities.myData=1", new String[]{userId}, null, null,
 					"activityDate,startTime");
 

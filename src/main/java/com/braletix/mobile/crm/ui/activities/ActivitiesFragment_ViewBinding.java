@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.coinsglobal.crm.R;
 
-import d.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's view fields from the inflated layout and clears them again in unbind(), so
@@ -25,20 +25,20 @@ public class ActivitiesFragment_ViewBinding implements Unbinder {
     public ActivitiesFragment_ViewBinding(ActivitiesFragment target, View source) {
         this.target = target;
 
-        target.activitiesRecyclerView = c_2.d(source,
+        target.activitiesRecyclerView = Utils.findRequiredViewAsType(source,
                 R.id.activities_list, "field 'activitiesRecyclerView'", RecyclerView.class);
-        target.stickyHeaderMonthYear = c_2.d(source,
+        target.stickyHeaderMonthYear = Utils.findRequiredViewAsType(source,
                 R.id.activity_sticky_header_month_year, "field 'stickyHeaderMonthYear'", TextView.class);
-        target.stickyHeaderDayContainer = c_2.d(source,
+        target.stickyHeaderDayContainer = Utils.findRequiredViewAsType(source,
                 R.id.activity_sticky_header_day_container, "field 'stickyHeaderDayContainer'", LinearLayout.class);
-        target.stickyHeaderDay = c_2.d(source,
+        target.stickyHeaderDay = Utils.findRequiredViewAsType(source,
                 R.id.activity_sticky_header_day, "field 'stickyHeaderDay'", TextView.class);
-        target.stickyHeaderDayOfWeek = c_2.d(source,
+        target.stickyHeaderDayOfWeek = Utils.findRequiredViewAsType(source,
                 R.id.activity_sticky_header_day_of_week, "field 'stickyHeaderDayOfWeek'", TextView.class);
-        target.stickyHeaderContainer = c_2.d(source,
+        target.stickyHeaderContainer = Utils.findRequiredViewAsType(source,
                 R.id.sticky_header_container, "field 'stickyHeaderContainer'", ViewGroup.class);
 
-        target.getMore = c_2.d(source,
+        target.getMore = Utils.findRequiredViewAsType(source,
                 R.id.getMoreFooter, "field 'getMore'", ViewGroup.class);
     }
 

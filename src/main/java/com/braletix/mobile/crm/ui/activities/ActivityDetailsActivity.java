@@ -16,8 +16,8 @@ import app.activity.model.JournalType;
 import app.crm.screens.SessionCheckActivity;
 import app.util.common.text.StringUtils;
 
-import c.n.d.i0;
-import c.n.d.y;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import com.coinsglobal.crm.R;
 
@@ -63,8 +63,8 @@ public class ActivityDetailsActivity extends SessionCheckActivity implements Vie
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_activity);
-        y fm;
-        i0 transaction;
+        FragmentManager fm;
+        FragmentTransaction transaction;
         Fragment fragment;
         String fragmentTag;
 
@@ -87,7 +87,7 @@ public class ActivityDetailsActivity extends SessionCheckActivity implements Vie
                     : ActivityDetailsFragment.class.getSimpleName();
 
             fm = getSupportFragmentManager();
-            fragment = fm.J(fragmentTag);
+            fragment = fm.findFragmentByTag(fragmentTag);
 
             // Reuses a fragment already registered under that tag instead of creating a second
             // one.
@@ -98,9 +98,9 @@ public class ActivityDetailsActivity extends SessionCheckActivity implements Vie
                         : createDetailsFragment(activity);
             }
 
-            transaction = new c.n.d.a(fm);
-            transaction.j(R.id.container, fragment, fragmentTag);
-            transaction.d();
+            transaction = fm.beginTransaction();
+            transaction.replace(R.id.container, fragment, fragmentTag);
+            transaction.commit();
 
         }
         else {
@@ -166,9 +166,9 @@ public class ActivityDetailsActivity extends SessionCheckActivity implements Vie
     @Override
     public void onBackPressed() {
 
-		y fm = getSupportFragmentManager();
+		FragmentManager fm = getSupportFragmentManager();
         ActivityEditFragment fragment =
-                (ActivityEditFragment)fm.J(ActivityEditFragment.class.getSimpleName());
+                (ActivityEditFragment)fm.findFragmentByTag(ActivityEditFragment.class.getSimpleName());
 
         // Closes without asking when not editing, when no edit fragment exists, or when the edited
         // copy still equals the original. Otherwise it asks before discarding.
@@ -230,10 +230,10 @@ public class ActivityDetailsActivity extends SessionCheckActivity implements Vie
     @Override
     public void onClick(View v) {
 
-        i0 transaction;
+        FragmentTransaction transaction;
         ActivityEditFragment editFragment;
 
-        y fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
 
         switch (v.getId()) {
 
@@ -243,7 +243,7 @@ public class ActivityDetailsActivity extends SessionCheckActivity implements Vie
             case R.id.toolbar_cancel_button:
 
                 ActivityEditFragment fragment = (ActivityEditFragment)
-                        fm.J(ActivityEditFragment.class.getSimpleName());
+                        fm.findFragmentByTag(ActivityEditFragment.class.getSimpleName());
 
                 // Same rule as onBackPressed: ask only when there are unsaved edits.
                 if (!editMode ||
@@ -271,16 +271,16 @@ public class ActivityDetailsActivity extends SessionCheckActivity implements Vie
             case R.id.toolbar_edit_button:
 
                 editFragment = (ActivityEditFragment)
-                        fm.J(ActivityEditFragment.class.getSimpleName());
+                        fm.findFragmentByTag(ActivityEditFragment.class.getSimpleName());
 
                 // Reuses an edit fragment already registered under its tag.
                 if (editFragment == null) {
                     editFragment = createEditFragment(activity);
                 }
 
-                transaction = new c.n.d.a(fm);
-                transaction.j(R.id.container, editFragment, ActivityEditFragment.class.getSimpleName());
-                transaction.d();
+                transaction = fm.beginTransaction();
+                transaction.replace(R.id.container, editFragment, ActivityEditFragment.class.getSimpleName());
+                transaction.commit();
 
                 // From here onBackPressed, cancel and onSaveInstanceState all treat the screen as
                 // editing.
@@ -297,7 +297,7 @@ public class ActivityDetailsActivity extends SessionCheckActivity implements Vie
 
             case R.id.toolbar_save_button:
 
-                Fragment fragment1 = fm.J(ActivityEditFragment.class.getSimpleName());
+                Fragment fragment1 = fm.findFragmentByTag(ActivityEditFragment.class.getSimpleName());
                 // With no edit fragment there is nothing to validate, so the screen just closes.
                 if (!(fragment1 instanceof ActivityEditFragment)) {
                     finish();

@@ -23,7 +23,6 @@ import app.formatting.DateUtils2;
 import app.activity.model.Activity2;
 import app.activity.model.Status;
 import app.crm.screens.SessionCheckActivity;
-import app.res.common.text.StringExtensions;
 
 /**
  * Binds the views of an ActivityEditFragment by id and wires their listeners back into the
@@ -271,7 +270,7 @@ public class ActivityEditFragment_ViewBinding implements Unbinder {
                     Object[] args = new Object[2];
                     DateUtils2 dateUtils = DateUtils2.instance;
                     SessionCheckActivity.checkSession();
-                    args[0] = dateUtils.formatDate("yyyy-MM-dd'T'HH:mm:ss", day, minutes);
+                    args[0] = dateUtils.formatDateTime("yyyy-MM-dd'T'HH:mm:ss", day, minutes);
                     // This yields 7 when the device uses a 24-hour clock and 3 otherwise. Bit 1 is
                     // always set, and bit 4 only for 24-hour.
                     args[1] = (DateFormat.is24HourFormat(fragment.getContext()) ? 6 : 2) | 1;
@@ -368,7 +367,7 @@ public class ActivityEditFragment_ViewBinding implements Unbinder {
                 double percent;
                 if (TextUtils.isEmpty(text)) {
                     percent = 0.0;
-                } else if (StringExtensions.startsWith(text, ".", false, 2)) {
+                } else if (text.startsWith(".")) {
                     percent = Double.parseDouble("0" + text);
                 } else {
                     percent = Double.parseDouble(text);

@@ -25,6 +25,7 @@ import com.belroren.mcommons.widget.BaseCardView;
 import app.crm.sync.response.FieldSecurityHelper;
 import app.ui.adapter.CursorListAdapter;
 import app.ui.adapter.ItemCallback;
+import com.bumptech.glide.DrawableRequestBuilder;
 
 /**
  * Companies cursor item card adapter
@@ -43,7 +44,7 @@ public class CompaniesAdapter extends CursorListAdapter {
      * One request object is shared by every row, so each bind overwrites the state left by the
      * previous one.
      */
-    public final e.c.a.a<String> imageRequest;
+    public final DrawableRequestBuilder<String> imageRequest;
     /**
      * Stays null until a caller sets it, and rows then show no distance. Setting it does not
      * redraw rows that are already bound.
@@ -57,9 +58,9 @@ public class CompaniesAdapter extends CursorListAdapter {
     public CompaniesAdapter(Context context, CompanyListener listener) {
         super(context, null);
         this.listener = listener;
-        e.c.a.a request = Preferences.createStringRequest(context);
-        request.y = 0;
-        request.z = 0;
+        DrawableRequestBuilder request = Preferences.createStringRequest(context);
+        request.placeholder(0);
+        request.error(0);
         imageRequest = request;
 
         FieldSecurityHelper fieldSecurityHelper = FieldSecurityHelper
@@ -146,8 +147,8 @@ public class CompaniesAdapter extends CursorListAdapter {
             vh.distance.setText("");
         }
         // The logo URL is set before the target view on the shared request.
-        imageRequest.l(company.logoUrl);
-        imageRequest.k(vh.companyLogoImage);
+        imageRequest.load(company.logoUrl);
+        imageRequest.into(vh.companyLogoImage);
     }
 
     /**

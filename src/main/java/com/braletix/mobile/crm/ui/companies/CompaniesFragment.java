@@ -26,9 +26,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import app.util.s;
+import app.util.Utils;
 
-import app.crm.mobile.core.database.CacheHelper2;
+import app.crm.opportunity.store.ContactTable;
 import app.formatting.DateUtils2;
 import app.crm.screens.CrmAppHelper;
 import app.crm.screens.SessionCheckActivity;
@@ -47,7 +47,7 @@ import app.search2.SearchCriteria;
 import app.search2.SearchState;
 import app.search.SearchFilterCallbacks;
 import app.search.SearchableFragmentDelegate;
-import app.search.FilterListener;
+import app.search.SearchFilterFragment.FilterListener;
 import app.m1x.consumer.M1xWebServiceConsumer;
 
 import com.braletix.mobile.crm.CrmApplication;
@@ -62,6 +62,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Shows the current user's companies from the local cache, filtered and sorted through the search
@@ -173,15 +174,15 @@ public class CompaniesFragment extends CrmAppHelper implements LoaderManager.Loa
     public void onResume() {
         super.onResume();
 
-        c.b.k.a actionBar = ((SessionCheckActivity) host).G();
+        ActionBar actionBar = ((SessionCheckActivity) host).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(R.string.companies);
-            actionBar.w(null);
+            actionBar.setTitle(R.string.companies);
+            actionBar.setSubtitle(null);
         }
 
         // Location updates run only between onResume and onPause. onPause undoes these two calls
         // in reverse order.
-        s.S0(getContext(), locationReceiver, LocationService.CURRENT_LOCATION_URI);
+        Utils.registerUriReceiver(getContext(), locationReceiver, LocationService.CURRENT_LOCATION_URI);
         LocationService.startUpdates(getContext());
     }
 
@@ -190,7 +191,7 @@ public class CompaniesFragment extends CrmAppHelper implements LoaderManager.Loa
         super.onPause();
 
         LocationService.stopUpdates(getContext());
-        s.j1(getContext(), locationReceiver);
+        Utils.unregisterUriReceiver(getContext(), locationReceiver);
     }
 
     @Override
@@ -281,7 +282,7 @@ public class CompaniesFragment extends CrmAppHelper implements LoaderManager.Loa
                 // The content URI is notified only when a row was actually updated. The sync
                 // handler call below is made even when no row matched.
                 if (changed) {
-                    s.G0(getContext(), CompaniesContract.contentUri);
+                    Utils.notifyContentChanged(getContext(), CompaniesContract.contentUri);
                 }
                 ((CrmSyncHandler) getSyncHandler()).setCompanyFavourite(companyId);
 
@@ -328,7 +329,7 @@ public class CompaniesFragment extends CrmAppHelper implements LoaderManager.Loa
                 try {
                     // With no user, the result is empty data rather than an error.
                     if (syncHandler.user == null) {
-                        s.V("b", "User was not initialized when run fetch for Company GlobalSearch");
+                        Utils.logError("b", "User was not initialized when run fetch for Company GlobalSearch");
                         return new CommunicationResult(null);
                     }
 
@@ -348,7 +349,7 @@ public class CompaniesFragment extends CrmAppHelper implements LoaderManager.Loa
                     // A failed response and an unparsable body are reported with different
                     // DataException codes. Neither one saves any companies.
                     if (!M1xWebServiceConsumer.isResponseSuccessful(sessionId) ||
-                            M1xWebServiceConsumer.isErrorResponse(sessionId)) {
+                            M1xWebServiceConsumer.isCoinsTransaction(sessionId)) {
                         errors.add(new DataException(3, (ErrorAction) null));
                         return new CommunicationResult(null, errors);
                     }
@@ -387,7 +388,7 @@ public class CompaniesFragment extends CrmAppHelper implements LoaderManager.Loa
             return true;
         }
         if ((Boolean) data) {
-            s.G0(getContext(), CompaniesContract.contentUri);
+            Utils.notifyContentChanged(getContext(), CompaniesContract.contentUri);
         }
         return true;
     }
@@ -438,7 +439,7 @@ public class CompaniesFragment extends CrmAppHelper implements LoaderManager.Loa
         Bundle args = new Bundle();
         args.putString(ARG_USER_ID, userId);
         args.putParcelable(ARG_SEARCH_CRITERIA, searchController.searchCriteria);
-        getLoaderManager().e(CMD_LOAD_COMPANIES, args, this);
+        getLoaderManager().restartLoader(CMD_LOAD_COMPANIES, args, this);
     }
 
     /**
@@ -468,7 +469,7 @@ public class CompaniesFragment extends CrmAppHelper implements LoaderManager.Loa
         @Override
         public Object loadInBackground() {
             Location location = LocationService.getLastLocation(getContext());
-            CacheHelper2 helper = DateUtils2.instance.getDatabases(getContext()).cacheHelper;
+            ContactTable helper = DateUtils2.instance.getCacheHelper(getContext()).contactTable;
             Cursor cursor = null;
             SearchCriteria criteria = searchCriteria;
             // Null or empty criteria use the plain per-user query, with no text filter and no
@@ -529,12 +530,12 @@ public class CompaniesFragment extends CrmAppHelper implements LoaderManager.Loa
                 // The office join picks the favourite office by intref when that is non-zero, or
                 // by id. The CompanyType join matches a comma-separated list and can yield several
                 // rows per company, so grouping by Companies._id keeps one row each.
-                cursor = helper.db.query("Companies LEFT OUTER JOIN Offices ON Companies._id=Offices.company_id AND (Companies.favouriteOfficeIntref!=0 AND Companies.favouriteOfficeIntref=Offices.cioIntref OR Companies.favouriteOfficeId=Offices._id) LEFT OUTER JOIN OfficeTypes ON OfficeTypes.code=CASE WHEN Offices._id ISNULL THEN Companies.officeType ELSE Offices.cot_code END LEFT OUTER JOIN Country ON Country.code=CASE WHEN Offices._id ISNULL THEN Companies.country ELSE Offices.cio_MainCountry END LEFT OUTER JOIN WorkGroups ON WorkGroups.mkg_code=CASE WHEN Offices._id ISNULL THEN Companies.workgroup ELSE Offices.mkg_code END LEFT OUTER JOIN SubWorkGroups ON SubWorkGroups.mkg_code=CASE WHEN Offices._id ISNULL THEN Companies.workgroup ELSE Offices.mkg_code END AND SubWorkGroups.msg_code=CASE WHEN Offices._id ISNULL THEN Companies.subGroup ELSE Offices.msg_code END LEFT OUTER JOIN SubWorkGroups2 ON SubWorkGroups2.mkg_code=CASE WHEN Offices._id ISNULL THEN Companies.workgroup ELSE Offices.mkg_code END AND SubWorkGroups2.msg_code=CASE WHEN Offices._id ISNULL THEN Companies.subGroup ELSE Offices.msg_code END AND SubWorkGroups2.mk2_code=CASE WHEN Offices._id ISNULL THEN Companies.subGroup2 ELSE Offices.mk2_code END LEFT OUTER JOIN SubWorkGroups3 ON SubWorkGroups3.mkg_code=CASE WHEN Offices._id ISNULL THEN Companies.workgroup ELSE Offices.mkg_code END AND SubWorkGroups3.msg_code=CASE WHEN Offices._id ISNULL THEN Companies.subGroup ELSE Offices.msg_code END AND SubWorkGroups3.mk2_code=CASE WHEN Offices._id ISNULL THEN Companies.subGroup2 ELSE Offices.mk2_code END AND SubWorkGroups3.mk3_code=CASE WHEN Offices._id ISNULL THEN Companies.subGroup3 ELSE Offices.mk3_code END LEFT OUTER JOIN CompanyType ON ',' || Companies.companyType || ',' LIKE '%,' || CompanyType.type || ',%'",
+                cursor = helper.database.query("Companies LEFT OUTER JOIN Offices ON Companies._id=Offices.company_id AND (Companies.favouriteOfficeIntref!=0 AND Companies.favouriteOfficeIntref=Offices.cioIntref OR Companies.favouriteOfficeId=Offices._id) LEFT OUTER JOIN OfficeTypes ON OfficeTypes.code=CASE WHEN Offices._id ISNULL THEN Companies.officeType ELSE Offices.cot_code END LEFT OUTER JOIN Country ON Country.code=CASE WHEN Offices._id ISNULL THEN Companies.country ELSE Offices.cio_MainCountry END LEFT OUTER JOIN WorkGroups ON WorkGroups.mkg_code=CASE WHEN Offices._id ISNULL THEN Companies.workgroup ELSE Offices.mkg_code END LEFT OUTER JOIN SubWorkGroups ON SubWorkGroups.mkg_code=CASE WHEN Offices._id ISNULL THEN Companies.workgroup ELSE Offices.mkg_code END AND SubWorkGroups.msg_code=CASE WHEN Offices._id ISNULL THEN Companies.subGroup ELSE Offices.msg_code END LEFT OUTER JOIN SubWorkGroups2 ON SubWorkGroups2.mkg_code=CASE WHEN Offices._id ISNULL THEN Companies.workgroup ELSE Offices.mkg_code END AND SubWorkGroups2.msg_code=CASE WHEN Offices._id ISNULL THEN Companies.subGroup ELSE Offices.msg_code END AND SubWorkGroups2.mk2_code=CASE WHEN Offices._id ISNULL THEN Companies.subGroup2 ELSE Offices.mk2_code END LEFT OUTER JOIN SubWorkGroups3 ON SubWorkGroups3.mkg_code=CASE WHEN Offices._id ISNULL THEN Companies.workgroup ELSE Offices.mkg_code END AND SubWorkGroups3.msg_code=CASE WHEN Offices._id ISNULL THEN Companies.subGroup ELSE Offices.msg_code END AND SubWorkGroups3.mk2_code=CASE WHEN Offices._id ISNULL THEN Companies.subGroup2 ELSE Offices.mk2_code END AND SubWorkGroups3.mk3_code=CASE WHEN Offices._id ISNULL THEN Companies.subGroup3 ELSE Offices.mk3_code END LEFT OUTER JOIN CompanyType ON ',' || Companies.companyType || ',' LIKE '%,' || CompanyType.type || ',%'",
                         CompaniesContract.projection, selection,
                         selectionArgs.toArray(new String[selectionArgs.size()]), "Companies._id", null,
                         orderBy);
             } else {
-                cursor = helper.queryByUserId(userId);
+                cursor = helper.queryCompaniesWithOffices(userId);
             }
             return new LoadResult(cursor, location);
         }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import app.util.Utils;
+import butterknife.internal.Utils;
 
 import com.coinsglobal.crm.R;
 

@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnItemSelected;
 
-import app.util.s;
+import app.util.Utils;
 
 import com.braletix.mobile.crm.CrmApplication;
 import com.braletix.mobile.crm.model.Company;
@@ -58,20 +58,22 @@ import app.communication.AsyncCursorLoader;
 import app.communication.BaseDao;
 import app.communication.CommunicationHelper;
 import app.communication.CursorLoaderBase;
-import app.framework.common.logging.Logger;
+import app.log.Logger;
 import app.m1x.consumer.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 
 /**
  * Form for adding a new company with its main office. Fields are shown or hidden by
  * FieldSecurityHelper, spinners are filled from the local cache, and save queues the company for
  * sending.
  */
-public class CompanyAddActivity extends SessionCheckActivity implements c.s.a.a.a_2,
+public class CompanyAddActivity extends SessionCheckActivity implements LoaderManager.LoaderCallbacks,
         CursorSelectionListDialogFragment.OnSelectionDialogListener {
     /**
      * The selection dialog's search loader id. createSelectionLoader builds a loader only for this
@@ -341,7 +343,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements c.s.a.a.
         // Passed empty; onCreateLoader ignores both its id and its args.
         Bundle bundle = new Bundle();
 
-        getSupportLoaderManager().d(FORM_LOADER_ID, bundle, this);
+        getSupportLoaderManager().initLoader(FORM_LOADER_ID, bundle, this);
     }
 
     /**
@@ -538,7 +540,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements c.s.a.a.
     }
 
     @Override
-    public c.s.b.b_2<Cursor> createSelectionLoader(int dialogIdentifier, Bundle args) {
+    public Loader<Cursor> createSelectionLoader(int dialogIdentifier, Bundle args) {
         String searchText = args.getString("search_text");
 
         switch (dialogIdentifier){
@@ -656,7 +658,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements c.s.a.a.
                     Office office = new Office(company);
                     office.localId = officeTable.save(company.code, office);
                     ((CrmDatabase) syncHandler.database).db.setTransactionSuccessful();
-                    s.G0(syncHandler.context, CompaniesContract.contentUri);
+                    Utils.notifyContentChanged(syncHandler.application, CompaniesContract.contentUri);
                     // The same key names both the associated data row and the request below, which
                     // links the two.
                     final String key = syncHandler.generateKey();
@@ -693,7 +695,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements c.s.a.a.
                     requestBuilder.operationType = 1;
                     requestBuilder.setBody(company.toJson());
                     requestBuilder.compressed = true;
-                    requestBuilder.secure = company.isGlobal();
+                    requestBuilder.secureChannel = company.isGlobal();
                     requestBuilder.build();
                     // Both rows are saved again after the request is built, so the stored records
                     // carry queued = true.
@@ -702,7 +704,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements c.s.a.a.
                     contactTable.save(company);
                     officeTable.save(company.code, office);
                 } catch (JSONException e) {
-                    CommunicationHelper.handleRequestError("M1xPassThrough", "mku026", e);
+                    CommunicationHelper.logRequestError("M1xPassThrough", "mku026", e);
                 } finally {
                     ((CrmDatabase) syncHandler.database).db.endTransaction();
                 }
@@ -710,7 +712,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements c.s.a.a.
                 // Runs after endTransaction, outside the transaction. The contract notification is
                 // repeated only when this update reports true.
                 if (contactTable.update(company)) {
-                    s.G0(syncHandler.context, CompaniesContract.contentUri);
+                    Utils.notifyContentChanged(syncHandler.application, CompaniesContract.contentUri);
                 }
         }
     }
@@ -853,7 +855,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements c.s.a.a.
      * Always returns the form data loader, whatever id and args are given.
      */
     @Override
-    public c.s.b.b_2<FormData> onCreateLoader(int id, Bundle args){
+    public Loader<FormData> onCreateLoader(int id, Bundle args){
         return new CompanyFormDataLoader(this);
     }
 
@@ -861,12 +863,12 @@ public class CompanyAddActivity extends SessionCheckActivity implements c.s.a.a.
      * Receives the FormData built by CompanyFormDataLoader and fills the form from it.
      */
     @Override
-    public void J(c.s.b.b_2 loader, Object formData){
+    public void onLoadFinished(Loader loader, Object formData){
         populateSpinners((FormData) formData);
     }
 
     @Override
-    public void W(c.s.b.b_2 loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 

@@ -17,7 +17,7 @@ import butterknife.internal.Utils;
 
 import com.coinsglobal.crm.R;
 
-import app.common.ui.form.field.label.FieldLabels;
+import app.formatting.DateUtils2;
 
 /**
  * Connects the views of CompanyAddActivity's layout to the activity's fields and sends their
@@ -99,7 +99,7 @@ public class CompanyAddActivity_ViewBinding implements Unbinder {
         target.company.name = p0.toString();
         // The label state follows whether the name is empty. Only this field and the office name
         // update a label as the text changes.
-        FieldLabels.updateState(target.getResources(), !TextUtils.isEmpty(target.company.name), target.nameLabel);
+        DateUtils2.instance.updateLabelState(target.getResources(), !TextUtils.isEmpty(target.company.name), target.nameLabel);
       }
 
       @Override
@@ -138,7 +138,7 @@ public class CompanyAddActivity_ViewBinding implements Unbinder {
         // The label is read from the target each time text changes, not captured here.
         // officeNameLabel is assigned further down, so no text change on this field may happen
         // before binding finishes.
-        FieldLabels.updateState(target.getResources(), !TextUtils.isEmpty(target.company.officeName), target.officeNameLabel);
+        DateUtils2.instance.updateLabelState(target.getResources(), !TextUtils.isEmpty(target.company.officeName), target.officeNameLabel);
       }
 
       @Override

@@ -29,6 +29,7 @@ import app.formatting.DateUtils2;
 import app.crm.screens.CrmAppHelper;
 import app.crm.sync.response.CompaniesContract;
 import app.crm.sync.response.FieldSecurityHelper;
+import com.bumptech.glide.DrawableRequestBuilder;
 
 /**
  * Details tab of a company. It loads one company by id through a loader and fills one table row
@@ -113,7 +114,7 @@ public class CompanyDetailsFragment extends CrmAppHelper implements LoaderManage
     @BindView(R.id.salesrep)
     public TextView salesRep;
     public Unbinder unbinder;
-    public e.c.a.a<String> imageLoader;
+    public DrawableRequestBuilder<String> imageLoader;
     /**
      * These hold the values from the last company shown, so the click handlers can use them later.
      * Both stay null until a non-null company arrives.
@@ -136,9 +137,9 @@ public class CompanyDetailsFragment extends CrmAppHelper implements LoaderManage
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e.c.a.a<String> request = Preferences.createStringRequest(getContext());
-        request.y = 0;
-        request.z = 0;
+        DrawableRequestBuilder<String> request = Preferences.createStringRequest(getContext());
+        request.placeholder(0);
+        request.error(0);
         imageLoader = request;
     }
 
@@ -150,7 +151,7 @@ public class CompanyDetailsFragment extends CrmAppHelper implements LoaderManage
         // under the same "companyId" key.
         Bundle args = new Bundle();
         args.putLong("companyId", getArguments().getLong("companyId"));
-        getLoaderManager().d(1, args, this);
+        getLoaderManager().initLoader(1, args, this);
         return view;
     }
 
@@ -194,9 +195,9 @@ public class CompanyDetailsFragment extends CrmAppHelper implements LoaderManage
         // A null or empty image path leaves the logo view untouched.
         if (!TextUtils.isEmpty(company.imagePath)) {
             companyLogoImage.setVisibility(View.VISIBLE);
-            e.c.a.a<String> loader = imageLoader;
-            loader.l(company.imagePath);
-            loader.k(companyLogoImage);
+            DrawableRequestBuilder<String> loader = imageLoader;
+            loader.load(company.imagePath);
+            loader.into(companyLogoImage);
         }
         // The name row has no hide check, so it is always filled.
         String nameLabelText = helper.getLabel("cim_name", getString(R.string.name_label));

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.coinsglobal.crm.R;
 
-import d.b.b_2;
-import d.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds CompanyDetailsFragment's view fields and its two click handlers to a view tree. unbind
@@ -30,63 +30,63 @@ public class CompanyDetailsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.companyLogoImage = c_2.d(source, R.id.company_logo_image, "field 'companyLogoImage'", ImageView.class);
-    target.nameLabel = c_2.d(source, R.id.company_name_label, "field 'nameLabel'", TextView.class);
-    target.name = c_2.d(source, R.id.company_name, "field 'name'", TextView.class);
-    target.officeTypeRow = c_2.d(source, R.id.office_type_row, "field 'officeTypeRow'", TableRow.class);
-    target.officeTypeLabel = c_2.d(source, R.id.office_type_label, "field 'officeTypeLabel'", TextView.class);
-    target.officeType = c_2.d(source, R.id.office_type, "field 'officeType'", TextView.class);
-    target.officeNameRow = c_2.d(source, R.id.office_name_row, "field 'officeNameRow'", TableRow.class);
-    target.officeNameLabel = c_2.d(source, R.id.office_name_label, "field 'officeNameLabel'", TextView.class);
-    target.officeName = c_2.d(source, R.id.office_name, "field 'officeName'", TextView.class);
-    target.addressRow = c_2.d(source, R.id.address_row, "field 'addressRow'", TableRow.class);
-    target.address = c_2.d(source, R.id.address, "field 'address'", TextView.class);
-    target.phoneRow = c_2.d(source, R.id.phone_row, "field 'phoneRow'", TableRow.class);
-    target.phoneLabel = c_2.d(source, R.id.phone_label, "field 'phoneLabel'", TextView.class);
+    target.companyLogoImage = Utils.findRequiredViewAsType(source, R.id.company_logo_image, "field 'companyLogoImage'", ImageView.class);
+    target.nameLabel = Utils.findRequiredViewAsType(source, R.id.company_name_label, "field 'nameLabel'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.company_name, "field 'name'", TextView.class);
+    target.officeTypeRow = Utils.findRequiredViewAsType(source, R.id.office_type_row, "field 'officeTypeRow'", TableRow.class);
+    target.officeTypeLabel = Utils.findRequiredViewAsType(source, R.id.office_type_label, "field 'officeTypeLabel'", TextView.class);
+    target.officeType = Utils.findRequiredViewAsType(source, R.id.office_type, "field 'officeType'", TextView.class);
+    target.officeNameRow = Utils.findRequiredViewAsType(source, R.id.office_name_row, "field 'officeNameRow'", TableRow.class);
+    target.officeNameLabel = Utils.findRequiredViewAsType(source, R.id.office_name_label, "field 'officeNameLabel'", TextView.class);
+    target.officeName = Utils.findRequiredViewAsType(source, R.id.office_name, "field 'officeName'", TextView.class);
+    target.addressRow = Utils.findRequiredViewAsType(source, R.id.address_row, "field 'addressRow'", TableRow.class);
+    target.address = Utils.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
+    target.phoneRow = Utils.findRequiredViewAsType(source, R.id.phone_row, "field 'phoneRow'", TableRow.class);
+    target.phoneLabel = Utils.findRequiredViewAsType(source, R.id.phone_label, "field 'phoneLabel'", TextView.class);
     // The phone view is looked up once and used both for the field and for the click handler. The
     // listener calls onCompanyPhoneClick on the target captured by this constructor.
-    view = c_2.c(source, R.id.phone, "field 'phoneTextView' and method 'onCompanyPhoneClick'");
-    target.phoneTextView = c_2.b(view, R.id.phone, "field 'phoneTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.phone, "field 'phoneTextView' and method 'onCompanyPhoneClick'");
+    target.phoneTextView = Utils.castView(view, R.id.phone, "field 'phoneTextView'", TextView.class);
     phoneView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onCompanyPhoneClick();
       }
     });
-    target.faxRow = c_2.d(source, R.id.fax_row, "field 'faxRow'", TableRow.class);
-    target.faxLabel = c_2.d(source, R.id.fax_label, "field 'faxLabel'", TextView.class);
-    target.fax = c_2.d(source, R.id.fax, "field 'fax'", TextView.class);
-    target.webSiteRow = c_2.d(source, R.id.company_web_site_row, "field 'webSiteRow'", TableRow.class);
-    target.webSiteLabel = c_2.d(source, R.id.company_web_site_label, "field 'webSiteLabel'", TextView.class);
+    target.faxRow = Utils.findRequiredViewAsType(source, R.id.fax_row, "field 'faxRow'", TableRow.class);
+    target.faxLabel = Utils.findRequiredViewAsType(source, R.id.fax_label, "field 'faxLabel'", TextView.class);
+    target.fax = Utils.findRequiredViewAsType(source, R.id.fax, "field 'fax'", TextView.class);
+    target.webSiteRow = Utils.findRequiredViewAsType(source, R.id.company_web_site_row, "field 'webSiteRow'", TableRow.class);
+    target.webSiteLabel = Utils.findRequiredViewAsType(source, R.id.company_web_site_label, "field 'webSiteLabel'", TextView.class);
     // The web site view follows the same pattern, wired to onWebSiteClick.
-    view = c_2.c(source, R.id.company_web_site, "field 'webSiteTextView' and method 'onWebSiteClick'");
-    target.webSiteTextView = c_2.b(view, R.id.company_web_site, "field 'webSiteTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.company_web_site, "field 'webSiteTextView' and method 'onWebSiteClick'");
+    target.webSiteTextView = Utils.castView(view, R.id.company_web_site, "field 'webSiteTextView'", TextView.class);
     webSiteView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onWebSiteClick();
       }
     });
-    target.typeRow = c_2.d(source, R.id.company_type_row, "field 'typeRow'", TableRow.class);
-    target.typeLabel = c_2.d(source, R.id.company_type_label, "field 'typeLabel'", TextView.class);
-    target.type = c_2.d(source, R.id.company_type, "field 'type'", TextView.class);
-    target.workGroupRow = c_2.d(source, R.id.workgroup_row, "field 'workGroupRow'", TableRow.class);
-    target.workGroupLabel = c_2.d(source, R.id.workgroup_label, "field 'workGroupLabel'", TextView.class);
-    target.workGroup = c_2.d(source, R.id.workgroup, "field 'workGroup'", TextView.class);
-    target.subGroupRow = c_2.d(source, R.id.subgroup_row, "field 'subGroupRow'", TableRow.class);
-    target.subGroupLabel = c_2.d(source, R.id.subgroup_label, "field 'subGroupLabel'", TextView.class);
-    target.subGroup = c_2.d(source, R.id.subgroup, "field 'subGroup'", TextView.class);
-    target.subGroup2Row = c_2.d(source, R.id.subgroup2_row, "field 'subGroup2Row'", TableRow.class);
-    target.subGroup2Label = c_2.d(source, R.id.subgroup2_label, "field 'subGroup2Label'", TextView.class);
-    target.subGroup2 = c_2.d(source, R.id.subgroup2, "field 'subGroup2'", TextView.class);
-    target.subGroup3Row = c_2.d(source, R.id.subgroup3_row, "field 'subGroup3Row'", TableRow.class);
-    target.subGroup3Label = c_2.d(source, R.id.subgroup3_label, "field 'subGroup3Label'", TextView.class);
-    target.subGroup3 = c_2.d(source, R.id.subgroup3, "field 'subGroup3'", TextView.class);
-    target.salesRepRow = c_2.d(source, R.id.salesrep_row, "field 'salesRepRow'", TableRow.class);
-    target.salesRepLabel = c_2.d(source, R.id.salesrep_label, "field 'salesRepLabel'", TextView.class);
-    target.salesRep = c_2.d(source, R.id.salesrep, "field 'salesRep'", TextView.class);
+    target.typeRow = Utils.findRequiredViewAsType(source, R.id.company_type_row, "field 'typeRow'", TableRow.class);
+    target.typeLabel = Utils.findRequiredViewAsType(source, R.id.company_type_label, "field 'typeLabel'", TextView.class);
+    target.type = Utils.findRequiredViewAsType(source, R.id.company_type, "field 'type'", TextView.class);
+    target.workGroupRow = Utils.findRequiredViewAsType(source, R.id.workgroup_row, "field 'workGroupRow'", TableRow.class);
+    target.workGroupLabel = Utils.findRequiredViewAsType(source, R.id.workgroup_label, "field 'workGroupLabel'", TextView.class);
+    target.workGroup = Utils.findRequiredViewAsType(source, R.id.workgroup, "field 'workGroup'", TextView.class);
+    target.subGroupRow = Utils.findRequiredViewAsType(source, R.id.subgroup_row, "field 'subGroupRow'", TableRow.class);
+    target.subGroupLabel = Utils.findRequiredViewAsType(source, R.id.subgroup_label, "field 'subGroupLabel'", TextView.class);
+    target.subGroup = Utils.findRequiredViewAsType(source, R.id.subgroup, "field 'subGroup'", TextView.class);
+    target.subGroup2Row = Utils.findRequiredViewAsType(source, R.id.subgroup2_row, "field 'subGroup2Row'", TableRow.class);
+    target.subGroup2Label = Utils.findRequiredViewAsType(source, R.id.subgroup2_label, "field 'subGroup2Label'", TextView.class);
+    target.subGroup2 = Utils.findRequiredViewAsType(source, R.id.subgroup2, "field 'subGroup2'", TextView.class);
+    target.subGroup3Row = Utils.findRequiredViewAsType(source, R.id.subgroup3_row, "field 'subGroup3Row'", TableRow.class);
+    target.subGroup3Label = Utils.findRequiredViewAsType(source, R.id.subgroup3_label, "field 'subGroup3Label'", TextView.class);
+    target.subGroup3 = Utils.findRequiredViewAsType(source, R.id.subgroup3, "field 'subGroup3'", TextView.class);
+    target.salesRepRow = Utils.findRequiredViewAsType(source, R.id.salesrep_row, "field 'salesRepRow'", TableRow.class);
+    target.salesRepLabel = Utils.findRequiredViewAsType(source, R.id.salesrep_label, "field 'salesRepLabel'", TextView.class);
+    target.salesRep = Utils.findRequiredViewAsType(source, R.id.salesrep, "field 'salesRep'", TextView.class);
   }
 
   @Override

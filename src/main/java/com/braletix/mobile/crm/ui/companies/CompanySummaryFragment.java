@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.b.k.a;
-import c.n.d.g0;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.braletix.mobile.crm.model.Company;
 import com.braletix.mobile.crm.model.NoteType;
@@ -100,9 +100,9 @@ public class CompanySummaryFragment extends CrmAppHelper {
         CompanyPagerAdapter adapter = new CompanyPagerAdapter(getChildFragmentManager(), tabs, company);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.c(new ViewPager.n() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // The add button shows only on the tabs that onAddFabClick handles: offices,
                 // contacts and notes. A tab added to one of these lists must be added to the
                 // other.
@@ -141,10 +141,10 @@ public class CompanySummaryFragment extends CrmAppHelper {
             Bundle args = new Bundle();
             args.putParcelable("company", company);
             dialogFragment.setArguments(args);
-            dialogFragment.R(fragmentManager, "CompanyContactSearchCriteriaDialogFragment");
+            dialogFragment.show(fragmentManager, "CompanyContactSearchCriteriaDialogFragment");
         } else if (currentTab.fragmentClass == NotesFragment.class) {
             // New company notes use the default kco from the app settings.
-            int kco = getCrmApplication().getSettings().defaultKco;
+            int kco = getCrmApplication().getUser().defaultKco;
             NotesDetailsActivity.launchCompanyNotes(getContext(), company, kco);
         }
     }
@@ -158,15 +158,15 @@ public class CompanySummaryFragment extends CrmAppHelper {
     @Override
     public void onResume() {
         super.onResume();
-        a actionBar = host.getSupportActionBar();
+        ActionBar actionBar = host.getSupportActionBar();
         // With no action bar, the title is left unset.
         if (actionBar != null) {
-            actionBar.x(R.string.company);
-            actionBar.w(company.name);
+            actionBar.setTitle(R.string.company);
+            actionBar.setSubtitle(company.name);
         }
     }
 
-    public static class CompanyPagerAdapter extends g0 {
+    public static class CompanyPagerAdapter extends FragmentStatePagerAdapter {
         public final FragmentEntry[] tabs;
         public Company company;
 
@@ -177,12 +177,12 @@ public class CompanySummaryFragment extends CrmAppHelper {
         }
 
         @Override
-        public int g() {
+        public int getCount() {
             return tabs.length;
         }
 
         @Override
-        public CharSequence i(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabs[position].tag;
         }
 
@@ -192,7 +192,7 @@ public class CompanySummaryFragment extends CrmAppHelper {
          * tab gets the id together with the COMPANY parent type.
          */
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             if (tabs[position].fragmentClass == CompanyDetailsFragment.class) {
                 return CompanyDetailsFragment.newInstance(company.companyId);
             } else if (tabs[position].fragmentClass == OfficesFragment.class) {

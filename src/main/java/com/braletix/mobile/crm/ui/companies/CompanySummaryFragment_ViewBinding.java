@@ -10,8 +10,8 @@ import com.coinsglobal.crm.R;
 import com.google.android.material.tabs.TabLayout;
 import com.belroren.mcommons.widget.FloatingActionButton;
 
-import d.b.b_2;
-import d.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class CompanySummaryFragment_ViewBinding implements Unbinder {
   public CompanySummaryFragment target;
@@ -22,16 +22,16 @@ public class CompanySummaryFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.viewPager = c_2.d(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
-    target.tabLayout = c_2.d(source, R.id.sliding_tabs, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.sliding_tabs, "field 'tabLayout'", TabLayout.class);
     // The add button view is kept in addFabView so unbind can remove the listener that calls back
     // into the fragment.
-    view = c_2.c(source, R.id.add_fab, "field 'addFab' and method 'onAddFabClick'");
-    target.addFab = c_2.b(view, R.id.add_fab, "field 'addFab'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.add_fab, "field 'addFab' and method 'onAddFabClick'");
+    target.addFab = Utils.castView(view, R.id.add_fab, "field 'addFab'", FloatingActionButton.class);
     addFabView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onAddFabClick();
       }
     });

@@ -23,9 +23,9 @@ import butterknife.Unbinder;
 import app.communication.AsyncCursorLoader;
 import app.formatting.DateUtils2;
 import app.crm.screens.CrmAppHelper;
-import app.crm.mobile.core.sync.response.ContactsTable;
+import app.crm.sync.response.ContactsContract;
 import app.crm.sync.response.FieldSecurityHelper;
-import app.util.text.labels.LabelUtils;
+import app.util.FieldLabels;
 
 import com.braletix.mobile.crm.model.Contact;
 import com.coinsglobal.crm.R;
@@ -47,12 +47,12 @@ public class ContactDetailsFragment extends CrmAppHelper implements LoaderCallba
         public long contactId;
 
         public ContactLoader(Context context, long contactId) {
-            super(context, ContactsTable.contentUri);
+            super(context, ContactsContract.contentUri);
             this.contactId = contactId;
         }
 
         @Override
-        public Object loadData() {
+        public Object loadInBackground() {
             // A missing id yields whatever findById returns; bindContact ignores null, so the
             // views keep their previous text.
             return DateUtils2.instance.getCacheHelper(context).contactDao.findById(contactId);
@@ -357,94 +357,94 @@ public class ContactDetailsFragment extends CrmAppHelper implements LoaderCallba
 
         if (!security.isHidden("ppc_name")) {
             contactFirstNameRow.setVisibility(View.VISIBLE);
-            LabelUtils.setFieldLabel(this, R.string.contact_first_name_label, security, "ppc_name", contactFirstNameLabel);
+            FieldLabels.setFieldLabel(this, R.string.contact_first_name_label, security, "ppc_name", contactFirstNameLabel);
         }
 
         if (!security.isHidden("pcn_middlename")) {
             contactMiddleRow.setVisibility(View.VISIBLE);
-            LabelUtils.setFieldLabel(this, R.string.contact_middle_name_label, security, "pcn_middlename", contactMiddleLabel);
+            FieldLabels.setFieldLabel(this, R.string.contact_middle_name_label, security, "pcn_middlename", contactMiddleLabel);
         }
 
         if (!security.isHidden("ppc_surname")) {
             contactLastNameRow.setVisibility(View.VISIBLE);
-            LabelUtils.setFieldLabel(this, R.string.contact_last_name_label, security, "ppc_surname", contactLastNameLabel);
+            FieldLabels.setFieldLabel(this, R.string.contact_last_name_label, security, "ppc_surname", contactLastNameLabel);
         }
 
 	    if (!security.isHidden("ppc_letters")) {
 		    contactLettersRow.setVisibility(View.VISIBLE);
-		    LabelUtils.setFieldLabel(this, R.string.contact_letters_label, security, "ppc_letters", contactLettersLabel);
+		    FieldLabels.setFieldLabel(this, R.string.contact_letters_label, security, "ppc_letters", contactLettersLabel);
 	    }
 
 	    if (!security.isHidden("pcn_nick")) {
             contactNickNameRow.setVisibility(View.VISIBLE);
-            LabelUtils.setFieldLabel(this, R.string.contact_nickname_label, security, "pcn_nick", contactNickNameLabel);
+            FieldLabels.setFieldLabel(this, R.string.contact_nickname_label, security, "pcn_nick", contactNickNameLabel);
         }
 
         if (!security.isHidden("pcc_title")) {
             contactJobTitleRow.setVisibility(View.VISIBLE);
-            LabelUtils.setFieldLabel(this, R.string.contact_job_title_label, security, "pcc_title", contactJobTitleLabel);
+            FieldLabels.setFieldLabel(this, R.string.contact_job_title_label, security, "pcc_title", contactJobTitleLabel);
         }
 
         if (!security.isHidden("ppc_phone")) {
             contactPhoneRow.setVisibility(View.VISIBLE);
-            LabelUtils.setFieldLabel(this, R.string.phone, security, "ppc_phone", contactPhoneLabel);
+            FieldLabels.setFieldLabel(this, R.string.phone, security, "ppc_phone", contactPhoneLabel);
         }
 
         if (!security.isHidden("ppc_extn__1")) {
             contactExtensionRow.setVisibility(View.VISIBLE);
-            LabelUtils.setFieldLabel(this, R.string.contact_extension_label, security, "ppc_extn__1", contactExtensionLabel);
+            FieldLabels.setFieldLabel(this, R.string.contact_extension_label, security, "ppc_extn__1", contactExtensionLabel);
         }
 
         if (!security.isHidden("pcn_mobile")) {
             contactMobileRow.setVisibility(View.VISIBLE);
-            LabelUtils.setFieldLabel(this, R.string.contact_mobile_label, security, "pcn_mobile", contactMobileLabel);
+            FieldLabels.setFieldLabel(this, R.string.contact_mobile_label, security, "pcn_mobile", contactMobileLabel);
         }
 
         if (!security.isHidden("ppc_fax")) {
             faxRow.setVisibility(View.VISIBLE);
-            LabelUtils.setFieldLabel(this, R.string.fax, security, "ppc_fax", faxLabel);
+            FieldLabels.setFieldLabel(this, R.string.fax, security, "ppc_fax", faxLabel);
         }
 
         if (!security.isHidden("ppc_email")) {
             contactEmailRow.setVisibility(View.VISIBLE);
-            LabelUtils.setFieldLabel(this, R.string.contact_email_label, security, "ppc_email", contactEmailLabel);
+            FieldLabels.setFieldLabel(this, R.string.contact_email_label, security, "ppc_email", contactEmailLabel);
         }
 
         if (!security.isHidden("pcn_linkedin")) {
             linkedIdRow.setVisibility(View.VISIBLE);
-            LabelUtils.setFieldLabel(this, R.string.contact_linkedin_label, security, "pcn_linkedin", linkedIdLabel);
+            FieldLabels.setFieldLabel(this, R.string.contact_linkedin_label, security, "pcn_linkedin", linkedIdLabel);
         }
 
         if (!security.isHidden("pcn_facebook")) {
             contactFacebookRow.setVisibility(View.VISIBLE);
-            LabelUtils.setFieldLabel(this, R.string.contact_facebook_label, security, "pcn_facebook", contactFacebookLabel);
+            FieldLabels.setFieldLabel(this, R.string.contact_facebook_label, security, "pcn_facebook", contactFacebookLabel);
         }
 
         if (!security.isHidden("pcn_twitter1")) {
             twitter1Row.setVisibility(View.VISIBLE);
-            LabelUtils.setFieldLabel(this, R.string.contact_contact_twitter1_label, security, "pcn_twitter1", twitter1Label);
+            FieldLabels.setFieldLabel(this, R.string.contact_contact_twitter1_label, security, "pcn_twitter1", twitter1Label);
         }
 
         if (!security.isHidden("pcn_twitter2")) {
             twitter2Row.setVisibility(View.VISIBLE);
-            LabelUtils.setFieldLabel(this, R.string.contact_contact_twitter2_label, security, "pcn_twitter2", twitter2Label);
+            FieldLabels.setFieldLabel(this, R.string.contact_contact_twitter2_label, security, "pcn_twitter2", twitter2Label);
         }
 
         if (!security.isHidden("pcn_youtube")) {
             youtubeRow.setVisibility(View.VISIBLE);
-            LabelUtils.setFieldLabel(this, R.string.contact_contact_youtube_label, security, "pcn_youtube", youtubeLabel);
+            FieldLabels.setFieldLabel(this, R.string.contact_contact_youtube_label, security, "pcn_youtube", youtubeLabel);
         }
 
         // The company row is controlled by an overridable hook rather than a security check,
         // though its label still comes from the "RO_cim_name" field.
         if (!shouldHideCompanyRow()) {
             companyRow.setVisibility(View.VISIBLE);
-            LabelUtils.setFieldLabel(this, R.string.contact_company_name_label, security, "RO_cim_name", contactCompanyNameLabel);
+            FieldLabels.setFieldLabel(this, R.string.contact_company_name_label, security, "RO_cim_name", contactCompanyNameLabel);
         }
 
         if (!security.isHidden("RO_cio_knownas")) {
             officeNameRow.setVisibility(View.VISIBLE);
-            LabelUtils.setFieldLabel(this, R.string.office_name, security, "RO_cio_knownas", officeNameLabel);
+            FieldLabels.setFieldLabel(this, R.string.office_name, security, "RO_cio_knownas", officeNameLabel);
         }
 
         // The address row is built from five separately secured parts. These flags must match the
@@ -463,32 +463,32 @@ public class ContactDetailsFragment extends CrmAppHelper implements LoaderCallba
 
         if (!security.isHidden("mkg_code")) {
             workGroupRow.setVisibility(View.VISIBLE);
-            LabelUtils.setFieldLabel(this, R.string.work_group, security, "mkg_code", workGroupLabel);
+            FieldLabels.setFieldLabel(this, R.string.work_group, security, "mkg_code", workGroupLabel);
         }
 
         if (!security.isHidden("msg_code")) {
             subGroupRow.setVisibility(View.VISIBLE);
-            LabelUtils.setFieldLabel(this, R.string.sub_group, security, "msg_code", subGroupLabel);
+            FieldLabels.setFieldLabel(this, R.string.sub_group, security, "msg_code", subGroupLabel);
         }
 
         if (!security.isHidden("mk2_code")) {
             subGroup2Row.setVisibility(View.VISIBLE);
-            LabelUtils.setFieldLabel(this, R.string.sub_group2, security, "mk2_code", subGroup2Label);
+            FieldLabels.setFieldLabel(this, R.string.sub_group2, security, "mk2_code", subGroup2Label);
         }
 
         if (!security.isHidden("mk3_code")) {
             subGroup3Row.setVisibility(View.VISIBLE);
-            LabelUtils.setFieldLabel(this, R.string.sub_group3, security, "mk3_code", subGroup3Label);
+            FieldLabels.setFieldLabel(this, R.string.sub_group3, security, "mk3_code", subGroup3Label);
         }
 
         if (!security.isHidden("RO_ppo_search_name")) {
             marketeerRow.setVisibility(View.VISIBLE);
-            LabelUtils.setFieldLabel(this, R.string.contact_marketeer_label, security, "RO_ppo_search_name", marketeerLabel);
+            FieldLabels.setFieldLabel(this, R.string.contact_marketeer_label, security, "RO_ppo_search_name", marketeerLabel);
         }
 
 	    if (!security.isHidden("ppc_grade")) {
 		    gradeRow.setVisibility(View.VISIBLE);
-		    LabelUtils.setFieldLabel(this, R.string.grade, security, "ppc_grade", gradeLabel);
+		    FieldLabels.setFieldLabel(this, R.string.grade, security, "ppc_grade", gradeLabel);
 	    }
 
         // The id is copied into a new bundle because onCreateLoader reads it from the loader

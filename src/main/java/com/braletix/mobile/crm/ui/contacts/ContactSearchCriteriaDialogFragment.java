@@ -131,7 +131,7 @@ public class ContactSearchCriteriaDialogFragment extends DialogFragment implemen
         bundle.putString("user_id", userId);
         bundle.putLong("CIM_INTREF_KEY", cimIntRef);
         bundle.putLong("COMPANY_ID_KEY", companyId);
-        getLoaderManager().d(0, bundle, this);
+        getLoaderManager().initLoader(0, bundle, this);
     }
 
 
@@ -241,7 +241,7 @@ public class ContactSearchCriteriaDialogFragment extends DialogFragment implemen
         }
 
         @Override
-        public Cursor loadCursor() {
+        public Cursor loadInBackground() {
             // Runs a company search with the two values given to the constructor.
             return DateUtils2.instance.getCacheHelper(context).companyDao.searchCompanies(firstName, lastName);
         }
@@ -282,7 +282,7 @@ public class ContactSearchCriteriaDialogFragment extends DialogFragment implemen
         }
 
         @Override
-        public Object loadResult() {
+        public Object loadInBackground() {
             Context context = this.context;
             BaseDao dao = DateUtils2.instance.getCacheHelper(context).contactDao;
             SearchResult result = new SearchResult();

@@ -43,7 +43,7 @@ public class ContactSearchCriteriaDialogFragment_ViewBinding implements Unbinder
 
     View view;
     view = Utils.findRequiredView(source, R.id.contact_first_name, "field 'firstNameTextView' and method 'firstNameChanged'");
-    target.firstNameTextView = Utils.b(view, R.id.contact_first_name, "field 'firstNameTextView'", EditText.class);
+    target.firstNameTextView = Utils.castView(view, R.id.contact_first_name, "field 'firstNameTextView'", EditText.class);
     firstNameView = view;
     // Only onTextChanged does any work. The other two callbacks are empty because TextWatcher
     // requires them.
@@ -64,7 +64,7 @@ public class ContactSearchCriteriaDialogFragment_ViewBinding implements Unbinder
     };
     ((TextView) view).addTextChangedListener(firstNameTextWatcher);
     view = Utils.findRequiredView(source, R.id.contact_last_name, "field 'lastNameTextView' and method 'lastNameChanged'");
-    target.lastNameTextView = Utils.b(view, R.id.contact_last_name, "field 'lastNameTextView'", EditText.class);
+    target.lastNameTextView = Utils.castView(view, R.id.contact_last_name, "field 'lastNameTextView'", EditText.class);
     lastNameView = view;
     lastNameTextWatcher = new TextWatcher() {
       @Override
@@ -84,10 +84,10 @@ public class ContactSearchCriteriaDialogFragment_ViewBinding implements Unbinder
     ((TextView) view).addTextChangedListener(lastNameTextWatcher);
     // The label fields are only assigned here, after the watchers are attached. A text change
     // before this point would pass a null label to updateFieldLabel.
-    target.firstNameLabel = Utils.d(source, R.id.contact_first_name_label, "field 'firstNameLabel'", TextView.class);
-    target.lastNameLabel = Utils.d(source, R.id.contact_last_name_label, "field 'lastNameLabel'", TextView.class);
+    target.firstNameLabel = Utils.findRequiredViewAsType(source, R.id.contact_first_name_label, "field 'firstNameLabel'", TextView.class);
+    target.lastNameLabel = Utils.findRequiredViewAsType(source, R.id.contact_last_name_label, "field 'lastNameLabel'", TextView.class);
     view = Utils.findRequiredView(source, R.id.company_name, "field 'companyNameTextView' and method 'onCompanyClick'");
-    target.companyNameTextView = Utils.b(view, R.id.company_name, "field 'companyNameTextView'", TextView.class);
+    target.companyNameTextView = Utils.castView(view, R.id.company_name, "field 'companyNameTextView'", TextView.class);
     companyNameView = view;
     // The debouncing listener turns rapid repeated taps into a single onCompanyClick call.
     view.setOnClickListener(new DebouncingOnClickListener() {

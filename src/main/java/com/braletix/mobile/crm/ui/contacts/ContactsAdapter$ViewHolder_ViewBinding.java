@@ -36,9 +36,9 @@ public class ContactsAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     View view;
     // Views without a handler are only assigned to fields. No reference to them is kept here.
-    target.personName = Utils.d(source, R.id.person_name, "field 'personName'", TextView.class);
+    target.personName = Utils.findRequiredViewAsType(source, R.id.person_name, "field 'personName'", TextView.class);
     view = Utils.findRequiredView(source, R.id.contact_card, "field 'contactCard' and method 'onCompanyCardClick'");
-    target.contactCard = Utils.b(view, R.id.contact_card, "field 'contactCard'", BaseCardView.class);
+    target.contactCard = Utils.castView(view, R.id.contact_card, "field 'contactCard'", BaseCardView.class);
     contactCardView = view;
     // Each handler passes the clicked view on, so the holder can read the tag set in bindView.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,11 +49,11 @@ public class ContactsAdapter$ViewHolder_ViewBinding implements Unbinder {
         target.onCompanyCardClick(p0);
       }
     });
-    target.companyName = Utils.d(source, R.id.company, "field 'companyName'", TextView.class);
-    target.contactPosition = Utils.d(source, R.id.position, "field 'contactPosition'", TextView.class);
-    target.contactPhoto = Utils.d(source, R.id.contact_photo, "field 'contactPhoto'", ImageView.class);
+    target.companyName = Utils.findRequiredViewAsType(source, R.id.company, "field 'companyName'", TextView.class);
+    target.contactPosition = Utils.findRequiredViewAsType(source, R.id.position, "field 'contactPosition'", TextView.class);
+    target.contactPhoto = Utils.findRequiredViewAsType(source, R.id.contact_photo, "field 'contactPhoto'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.contact_is_my_star, "field 'isMyStarImage' and method 'onIsMyStarClick'");
-    target.isMyStarImage = Utils.b(view, R.id.contact_is_my_star, "field 'isMyStarImage'", ImageView.class);
+    target.isMyStarImage = Utils.castView(view, R.id.contact_is_my_star, "field 'isMyStarImage'", ImageView.class);
     isMyStarView = view;
     // Debouncing turns rapid repeated taps into one toggle request.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,7 +63,7 @@ public class ContactsAdapter$ViewHolder_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.facebook, "field 'facebookImage' and method 'onFacebookClick'");
-    target.facebookImage = Utils.b(view, R.id.facebook, "field 'facebookImage'", ImageView.class);
+    target.facebookImage = Utils.castView(view, R.id.facebook, "field 'facebookImage'", ImageView.class);
     facebookView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,7 +72,7 @@ public class ContactsAdapter$ViewHolder_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.linkedin, "field 'linkedinImage' and method 'onLinkedinClick'");
-    target.linkedinImage = Utils.b(view, R.id.linkedin, "field 'linkedinImage'", ImageView.class);
+    target.linkedinImage = Utils.castView(view, R.id.linkedin, "field 'linkedinImage'", ImageView.class);
     linkedinView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,7 +81,7 @@ public class ContactsAdapter$ViewHolder_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.email, "field 'emailImage' and method 'onEmailClick'");
-    target.emailImage = Utils.b(view, R.id.email, "field 'emailImage'", ImageView.class);
+    target.emailImage = Utils.castView(view, R.id.email, "field 'emailImage'", ImageView.class);
     emailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,7 +90,7 @@ public class ContactsAdapter$ViewHolder_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.phone_number, "field 'phoneImage' and method 'onPhoneClick'");
-    target.phoneImage = Utils.b(view, R.id.phone_number, "field 'phoneImage'", ImageView.class);
+    target.phoneImage = Utils.castView(view, R.id.phone_number, "field 'phoneImage'", ImageView.class);
     phoneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -21,8 +21,8 @@ import com.belroren.mcommons.controller.datahandling.Preferences;
 import com.belroren.mcommons.widget.BaseCardView;
 
 import app.formatting.DateUtils2;
-import app.crm.mobile.common.sync.response.FeatureFlags;
-import app.media.loader.ImageLoader;
+import app.crm.sync.response.FieldSecurityHelper;
+import com.bumptech.glide.DrawableRequestBuilder;
 import app.ui.adapter.CursorListAdapter;
 import app.imageloading.CircleCropTransformation;
 
@@ -31,7 +31,7 @@ import app.imageloading.CircleCropTransformation;
  * flag is set or the contact lacks that data.
  */
 public class ContactsAdapter extends CursorListAdapter {
-  public final ImageLoader<String> photoRequest;
+  public final DrawableRequestBuilder<String> photoRequest;
   public final boolean showCompanyName;
   public final boolean linkedinDisabled;
   public final boolean emailDisabled;
@@ -43,24 +43,24 @@ public class ContactsAdapter extends CursorListAdapter {
     // The adapter starts with no cursor.
     super(context, null);
     this.listener = listener;
-    ImageLoader<String> request = Preferences.createStringRequest(context);
-    request.placeholderResId = 0;
-    request.errorResId = 0;
+    DrawableRequestBuilder<String> request = Preferences.createStringRequest(context);
+    request.placeholder(0);
+    request.error(0);
     photoRequest = request;
     this.showCompanyName = showCompanyName;
     // One shared photo request and circle crop serve every row. Each bind points the request at
     // that row's photo view.
     CircleCropTransformation circleCropTransform = new CircleCropTransformation(context);
-    photoRequest.placeholderResId = R.drawable.mcm_ic_image_person_circle_placeholder;
-    photoRequest.errorResId = R.drawable.mcm_ic_image_person_circle_error;
-    photoRequest.applyTransformation(circleCropTransform);
-    FeatureFlags flags = FeatureFlags.getInstance();
+    photoRequest.placeholder(R.drawable.mcm_ic_image_person_circle_placeholder);
+    photoRequest.error(R.drawable.mcm_ic_image_person_circle_error);
+    photoRequest.bitmapTransform(circleCropTransform);
+    FieldSecurityHelper flags = FieldSecurityHelper.getInstance();
     // The four flags are read once, here. A change in flags affects only adapters built
     // afterwards.
-    linkedinDisabled = flags.isEnabled("pcn_linkedin");
-    emailDisabled = flags.isEnabled("ppc_email");
-    phoneDisabled = flags.isEnabled("ppc_phone");
-    facebookDisabled = flags.isEnabled("pcn_facebook");
+    linkedinDisabled = flags.isHidden("pcn_linkedin");
+    emailDisabled = flags.isHidden("ppc_email");
+    phoneDisabled = flags.isHidden("ppc_phone");
+    facebookDisabled = flags.isHidden("pcn_facebook");
   }
 
   @Override

@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -80,9 +79,9 @@ public class ContactsDetailsActivity extends SessionCheckActivity implements Vie
         if (contactsEditFragment == null) {
           contactsEditFragment = newEditFragment(contact);
         }
-        FragmentTransaction editTransaction = new BackStackRecord(fm);
-        editTransaction.j(R.id.container, contactsEditFragment, tag);
-        editTransaction.d();
+        FragmentTransaction editTransaction = fm.beginTransaction();
+        editTransaction.replace(R.id.container, contactsEditFragment, tag);
+        editTransaction.commit();
         // Back, cancel and onSaveInstanceState all read this flag.
         editMode = true;
         editButton.setVisibility(View.INVISIBLE);
@@ -160,9 +159,9 @@ public class ContactsDetailsActivity extends SessionCheckActivity implements Vie
           fragment = newDetailsFragment(contact.id);
         }
       }
-      FragmentTransaction transaction = new BackStackRecord(fm);
-      transaction.j(R.id.container, fragment, tag);
-      transaction.d();
+      FragmentTransaction transaction = fm.beginTransaction();
+      transaction.replace(R.id.container, fragment, tag);
+      transaction.commit();
     } else {
       editMode = savedInstanceState.getBoolean("is_edit_mode");
       contact = savedInstanceState.getParcelable("contactKey");

@@ -36,7 +36,7 @@ import com.belroren.comms.model.M1xWebServiceUser;
 import app.base.BaseApplication;
 import app.communication.AsyncCursorLoader;
 import app.communication.CursorLoaderBase;
-import app.crm.mobile.core.cache.CacheDBHelper;
+import app.formatting.DateUtils2;
 import app.crm.sync.response.ContactsContract;
 import app.crm.sync.response.CrmDatabase;
 import app.crm.sync.response.CrmSyncHandler;
@@ -1127,8 +1127,8 @@ public class ContactsEditFragment extends CrmAppHelper
         }
 
         @Override
-        public Cursor loadCursor() {
-            CrmDatabase helper = CacheDBHelper.instance.getCacheHelper(context);
+        public Cursor loadInBackground() {
+            CrmDatabase helper = DateUtils2.instance.getCacheHelper(context);
             return helper.projectStatusTable.queryBySearch(searchText);
         }
     }
@@ -1146,8 +1146,8 @@ public class ContactsEditFragment extends CrmAppHelper
         }
 
         @Override
-        public Cursor loadCursor() {
-            CrmDatabase helper = CacheDBHelper.instance.getCacheHelper(context);
+        public Cursor loadInBackground() {
+            CrmDatabase helper = DateUtils2.instance.getCacheHelper(context);
             return helper.contactTable.queryByUser(userId, searchText);
         }
     }
@@ -1164,8 +1164,8 @@ public class ContactsEditFragment extends CrmAppHelper
         }
 
         @Override
-        public Cursor loadCursor() {
-            CrmDatabase helper = CacheDBHelper.instance.getCacheHelper(context);
+        public Cursor loadInBackground() {
+            CrmDatabase helper = DateUtils2.instance.getCacheHelper(context);
             return helper.opportunityTable.queryByCompany(companyId, searchText);
         }
     }
@@ -1186,8 +1186,8 @@ public class ContactsEditFragment extends CrmAppHelper
          * null.
          */
         @Override
-        public Object loadData() {
-            CrmDatabase helper = CacheDBHelper.instance.getCacheHelper(context);
+        public Object loadInBackground() {
+            CrmDatabase helper = DateUtils2.instance.getCacheHelper(context);
             GradeTable gradeTable = helper.gradeTable;
             WorkGroupTable workGroupTable = helper.officeTypeTable;
             MarketSectorsTable marketSectorsTable = helper.countryTable;

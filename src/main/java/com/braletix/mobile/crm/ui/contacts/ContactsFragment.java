@@ -27,7 +27,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import app.util.s;
+import app.util.Utils;
 
 import com.braletix.mobile.crm.CrmApplication;
 import com.braletix.mobile.crm.model.Contact;
@@ -39,17 +39,16 @@ import app.search2.SearchCriteria;
 import app.search2.SearchState;
 import app.communication.CommunicationResult;
 import app.communication.CursorLoaderBase;
-import app.commons.mobile.data.loading.SyncHandler;
-import app.commons.mobile.navigation.FragmentHost;
-import app.commons.mobile.navigation.Navigator;
+import app.communication.CommunicationHelper;
+import app.base.NavigationManager;
 import app.base.SearchCallback;
 import app.base.SearchFilterController;
 import app.search.SearchFilterCallbacks;
 import app.search.SearchableFragmentDelegate;
-import app.search.FilterListener;
+import app.search.SearchFilterFragment.FilterListener;
 import app.m1x.consumer.RequestBuilder;
 import app.formatting.DateUtils2;
-import app.crm.mobile.core.db.ContactsDao;
+import app.crm.opportunity.store.GradeTable;
 import app.crm.screens.CrmAppHelper;
 import app.crm.screens.SessionCheckActivity;
 import app.contacts.ui.ContactPhonesFragment;
@@ -81,7 +80,7 @@ public class ContactsFragment extends CrmAppHelper
      * Codes not matched here go to the base implementation.
      */
     @Override
-    public CommunicationResult dispatchMessage(Object... args) {
+    public CommunicationResult invokeMethod(Object... args) {
         // get a reference to the sync handler
         final CrmSyncHandler syncHandler = (CrmSyncHandler) getSyncHandler();
         // extract message code from arguments
@@ -98,7 +97,7 @@ public class ContactsFragment extends CrmAppHelper
         }
 
         // fall back to default implementation
-        return super.dispatchMessage(args);
+        return super.invokeMethod(args);
     }
 
     /**
@@ -107,15 +106,15 @@ public class ContactsFragment extends CrmAppHelper
      * returns null.
      */
     @Override
-    public CommunicationResult doInBackground(Object... args) {
-        CrmSyncHandler syncHandler = (CrmSyncHandler) crmApplication.syncHandler;
+    public CommunicationResult queryResult(Object... args) {
+        CrmSyncHandler syncHandler = (CrmSyncHandler) crmApplication.commHelper;
         boolean updated = false;
         int code = (int) args[0];
-        ContactsDao contactsDao = ((CrmDatabase) syncHandler.dataStore).contactsDao;
+        GradeTable contactsDao = ((CrmDatabase) syncHandler.database).gradeTable;
 
         if (code != -2080374783) {
             if (code != 2) {
-                super.doInBackground(args);
+                super.queryResult(args);
                 return null;
             }
             // store the "my data" flag of the contact locally
@@ -129,7 +128,7 @@ public class ContactsFragment extends CrmAppHelper
                 // The follow-up call on ContactsContract.CONTENT_URI runs only when at least one
                 // row changed. With no matching row the result stays false.
                 if (contactsDao.database.update("Contacts", values, "_id=? ", new String[]{String.valueOf(contactId)}) != 0) {
-                    s.G0(contactsDao.context, ContactsContract.CONTENT_URI);
+                    Utils.notifyContentChanged(contactsDao.context, ContactsContract.CONTENT_URI);
                     updated = true;
                 }
             }
@@ -160,7 +159,7 @@ public class ContactsFragment extends CrmAppHelper
             bundle.putString("MOBILE_PHONE_KEY", contact.mobile);
             bundle.putString("PRIVATE_PHONE_KEY", contact.extension);
             phonesFragment.setArguments(bundle);
-            phonesFragment.R(fragmentManager, "ContactPhonesDialogFragment");
+            phonesFragment.show(fragmentManager, "ContactPhonesDialogFragment");
         }
     }
 
@@ -179,7 +178,7 @@ public class ContactsFragment extends CrmAppHelper
     @Override
     public void onContactCardClick(Contact contact) {
         // The host must be a MainActivity or the cast throws.
-        Navigator navigator = ((MainActivity) host).navigator;
+        NavigationManager navigator = ((MainActivity) host).drawerHelper;
         Bundle bundle = new Bundle();
         bundle.putParcelable("contact", contact);
         Fragment fragment = new ContactSummaryFragment();
@@ -194,20 +193,20 @@ public class ContactsFragment extends CrmAppHelper
 
     /**
      * The two ids go to two different writes. The row id drives the background local update with
-     * code 2. contactId goes to updateFlag with code 3, the code sendPassThroughRequest turns into
+     * code 2. contactId goes to submitData with code 3, the code prepareCall turns into
      * a server request.
      */
     @Override
     public void onIsMyStarClick(final long id, final long contactId, final boolean isMyData) {
         Object[] args = {2, id, isMyData};
-        FragmentHost host = this.host;
-        // Without a host the local write is skipped and only logged, but updateFlag still runs.
+        SessionCheckActivity host = this.host;
+        // Without a host the local write is skipped and only logged, but submitData still runs.
         if (host != null) {
-            host.runAsync(this, args);
+            host.saveData(this, args);
         } else {
-            logMissingHost("saveData");
+            logNotAttached("saveData");
         }
-        updateFlag(3, contactId, isMyData);
+        submitData(3, contactId, isMyData);
     }
 
     @Override
@@ -232,7 +231,7 @@ public class ContactsFragment extends CrmAppHelper
         Bundle loaderArgs = new Bundle();
         loaderArgs.putString("user_id", userId);
         loaderArgs.putParcelable("SEARCH_CRITERIA_ARG", searchCriteria);
-        getLoaderManager().e(1, loaderArgs, this);
+        getLoaderManager().restartLoader(1, loaderArgs, this);
     }
 
     @Override
@@ -271,8 +270,8 @@ public class ContactsFragment extends CrmAppHelper
         // set toolbar title and clear subtitle
         ActionBar actionBar = ((SessionCheckActivity) host).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(R.string.contacts_title);
-            actionBar.w(null);
+            actionBar.setTitle(R.string.contacts_title);
+            actionBar.setSubtitle(null);
         }
     }
 
@@ -315,7 +314,7 @@ public class ContactsFragment extends CrmAppHelper
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.list_with_fab_and_search_fragment, container, false);
-        unbinder = ButterKnife.b(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // set adapter
         recyclerView.setAdapter(adapter);
@@ -351,14 +350,14 @@ public class ContactsFragment extends CrmAppHelper
         super.onDestroyView();
 
         // A second unbind throws, so this must run once per created view.
-        unbinder.a();
+        unbinder.unbind();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         
-        getLoaderManager().a(1);
+        getLoaderManager().destroyLoader(1);
         
         // Dropping the listener stops the delegate from calling back into a destroyed fragment.
         searchHelper.listener = null;
@@ -410,11 +409,11 @@ public class ContactsFragment extends CrmAppHelper
      * Needs at least one argument. Only code 3 is handled and other codes are silently ignored.
      */
     @Override
-    public void sendPassThroughRequest(Object... args) {
+    public void prepareCall(Object... args) {
         if (args.length < 1) {
             throw new IllegalArgumentException("Incorrect parameters");
         }
-        CrmSyncHandler syncHandler = (CrmSyncHandler) crmApplication.syncHandler;
+        CrmSyncHandler syncHandler = (CrmSyncHandler) crmApplication.commHelper;
         int code = (int) args[0];
 
         switch (code) {
@@ -427,16 +426,16 @@ public class ContactsFragment extends CrmAppHelper
                     body.put("ppc_seq", ppcSeq);
                     body.put("action", isStarClicked ? "ADD" : "REMOVE");
                 } catch (JSONException e) {
-                    SyncHandler.logError("M1xPassThrough", "mku024", e);
+                    CommunicationHelper.logRequestError("M1xPassThrough", "mku024", e);
                 }
                 String endpoint = syncHandler.getEndpoint();
                 RequestBuilder request = new RequestBuilder(endpoint, "M1xPassThrough", "mku016");
                 // The request is persistent, retried on failure and authenticated.
-                request.persistent = true;
-                request.priority = 1;
+                request.compressed = true;
+                request.operationType = 1;
                 request.setBody(body);
-                request.retryOnFailure = true;
-                request.authenticated = true;
+                request.cacheable = true;
+                request.secureChannel = true;
                 request.send();
                 break;
         }
@@ -446,7 +445,7 @@ public class ContactsFragment extends CrmAppHelper
     public void onAddContactClick() {
         FragmentManager fragmentManager = getChildFragmentManager();
         ContactSearchCriteriaDialogFragment criteriaDialog = new ContactSearchCriteriaDialogFragment();
-        criteriaDialog.R(fragmentManager, "ContactSearchCriteriaDialogFragment");
+        criteriaDialog.show(fragmentManager, "ContactSearchCriteriaDialogFragment");
     }
 
     @Override
@@ -470,7 +469,7 @@ public class ContactsFragment extends CrmAppHelper
         }
         boolean success = (boolean) arg;
         if (success) {
-            s.G0(getContext(), ContactsContract.CONTENT_URI);
+            Utils.notifyContentChanged(getContext(), ContactsContract.CONTENT_URI);
         }
         return true;
     }
@@ -525,14 +524,14 @@ public class ContactsFragment extends CrmAppHelper
         }
 
         @Override
-        public Cursor m() {
-            ContactsDao contactsDao = DateUtils2.INSTANCE.getCacheHelper(getContext()).contactsDao;
+        public Cursor loadInBackground() {
+            GradeTable contactsDao = DateUtils2.INSTANCE.getCacheHelper(getContext()).gradeTable;
             String userId = this.userId;
             SearchCriteria searchCriteria = this.searchCriteria;
             String selection = null;
             Cursor cursor;
             if (searchCriteria != null && !searchCriteria.isEmpty()) {
-                String sortOrder = DateUtils2.INSTANCE.toSortOrder(searchCriteria);
+                String sortOrder = DateUtils2.INSTANCE.buildSearchCriteriaText(searchCriteria);
                 String query = searchCriteria.textQuery;
                 String[] selectionArgs;
                 // With an empty text query, selection and its arguments both stay null and only
@@ -555,9 +554,9 @@ public class ContactsFragment extends CrmAppHelper
                 } else {
                     selectionArgs = null;
                 }
-                cursor = contactsDao.queryContacts(sortOrder, selection, selectionArgs);
+                cursor = contactsDao.queryJoined(sortOrder, selection, selectionArgs);
             } else {
-                cursor = contactsDao.queryContactsByUser(userId);
+                cursor = contactsDao.queryByUserId(userId);
             }
             return cursor;
         }

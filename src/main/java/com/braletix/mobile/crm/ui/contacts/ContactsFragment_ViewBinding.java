@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import app.util.Utils;
+import butterknife.internal.Utils;
 
 import com.coinsglobal.crm.R;
 import com.belroren.mcommons.widget.FloatingActionButton;
@@ -23,24 +23,24 @@ public class ContactsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = Utils.d(source,
+    target.recyclerView = Utils.findRequiredViewAsType(source,
         R.id.cardsRecyclerView, "field 'recyclerView'", RecyclerView.class);
-    view = Utils.c(source,
+    view = Utils.findRequiredView(source,
         R.id.add_button, "field 'addContact' and method 'onAddContactClick'");
-    FloatingActionButton addContact = Utils.b(view,
+    FloatingActionButton addContact = Utils.castView(view,
         R.id.add_button, "field 'addContact'", FloatingActionButton.class);
     this.view = view;
     // The debouncing listener drops rapid repeat taps.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onAddContactClick();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ContactsFragment target = this.target;
     // A second unbind throws instead of passing silently.
     if (target == null) {

@@ -60,8 +60,8 @@ public class MatchingContactsActivity extends SessionCheckActivity implements Vi
 
             // add fragment to container
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.j(R.id.container, contactFragment, "ContactsFragment");
-            transaction.d();
+            transaction.replace(R.id.container, contactFragment, "ContactsFragment");
+            transaction.commit();
         } else {
             contact = savedInstanceState.getParcelable("contactKey");
             COMPANY_SPECIFIC = savedInstanceState.getBoolean("COMPANY_SPECIFIC_KEY");

@@ -80,7 +80,7 @@ public class MatchingContactsFragment extends CrmAppHelper implements LoaderMana
             bundle.putString("MOBILE_PHONE_KEY", contact.mobile);
             bundle.putString("PRIVATE_PHONE_KEY", contact.extension);
             phonesFragment.setArguments(bundle);
-            phonesFragment.R(fragmentManager, PHONES_DIALOG_TAG);
+            phonesFragment.show(fragmentManager, PHONES_DIALOG_TAG);
         }
     }
 
@@ -128,7 +128,7 @@ public class MatchingContactsFragment extends CrmAppHelper implements LoaderMana
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.matching_contacts_list_fragment, container, false);
-        unbinder = ButterKnife.b(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // The arguments must hold the contact under CONTACT_ID_KEY, or the loader fails on a null
         // contact.
         contact = getArguments().getParcelable(CONTACT_ID_KEY);
@@ -139,7 +139,7 @@ public class MatchingContactsFragment extends CrmAppHelper implements LoaderMana
         Bundle args = new Bundle();
         args.putString("user_id", getCrmApplication().getUser().id);
         args.putParcelable(CONTACT_ID_KEY, contact);
-        getLoaderManager().d(1, args, this);
+        getLoaderManager().initLoader(1, args, this);
 
         return view;
     }
@@ -152,7 +152,7 @@ public class MatchingContactsFragment extends CrmAppHelper implements LoaderMana
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getLoaderManager().a(1);
+        getLoaderManager().destroyLoader(1);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class MatchingContactsFragment extends CrmAppHelper implements LoaderMana
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder.a();
+        unbinder.unbind();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class MatchingContactsFragment extends CrmAppHelper implements LoaderMana
         }
 
         @Override
-        public Cursor m() {
+        public Cursor loadInBackground() {
             BaseDao baseDao = DateUtils2.INSTANCE.getCacheHelper(getContext()).contactsDao;
             String userId = this.userId;
             Contact contact = this.contact;

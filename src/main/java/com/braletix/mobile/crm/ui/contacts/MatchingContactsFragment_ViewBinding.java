@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import app.util.Utils;
+import butterknife.internal.Utils;
 
 import com.coinsglobal.crm.R;
 
@@ -22,21 +22,21 @@ public class MatchingContactsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = Utils.d(source,
+    target.recyclerView = Utils.findRequiredViewAsType(source,
         R.id.cardsRecyclerView, "field 'recyclerView'", RecyclerView.class);
-    view = Utils.c(source,
+    view = Utils.findRequiredView(source,
         R.id.coninue_create_contact, "method 'onCompanyClick'");
     this.view = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onCompanyClick();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     MatchingContactsFragment target = this.target;
     // A second unbind throws instead of passing silently.
     if (target == null) {

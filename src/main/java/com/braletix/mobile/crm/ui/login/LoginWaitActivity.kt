@@ -13,7 +13,7 @@ import app.communication.BaseDao
 import app.communication.CommunicationResult
 import app.crm.sync.response.CrmDatabase
 import app.crm.sync.response.CrmSyncHandler
-import app.crm.sync.response.notes.NoteLoader
+import app.crm.cache.fetch.NoteFetcher
 import app.res.permission.PermissionRequest
 import com.braletix.mobile.crm.CrmApplication
 import com.braletix.mobile.crm.model.NoteType
@@ -23,6 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.util.ArrayList
+import timber.log.Timber
 
 class LoginWaitActivity : BaseLoginWaitActivity<CrmSyncHandler, CrmApplication>() {
 
@@ -34,14 +35,14 @@ class LoginWaitActivity : BaseLoginWaitActivity<CrmSyncHandler, CrmApplication>(
     )
     private val permissionRequestCode = 1
 
-    override fun fetchData(vararg parameters: Any?): CommunicationResult? {
+    override fun fetchData(vararg parameters: Any?): CommunicationResult<*>? {
         // The base class gets the first chance. A non-null result from it is returned as is, and
         // the step switch below is skipped.
         val result = super.fetchData(*parameters)
         if (result != null) {
             return result
         }
-        val isOffline = app.isOfflineSession
+        val isOffline = app.isSessionInitialized
         // The first parameter selects the load step. A value outside 0 to 20 fetches nothing and
         // so yields an empty result with success true.
         val op = parameters[0] as Int
@@ -49,11 +50,11 @@ class LoginWaitActivity : BaseLoginWaitActivity<CrmSyncHandler, CrmApplication>(
         var success: Boolean? = null
         when (op) {
             // Offline, step 0 fetches nothing. Online, an empty answer triggers
-            // commHelper.reload().
+            // commHelper.loadHiddenFieldsAndLabels().
             0 -> if (!isOffline) {
                 objects.addAll(commHelper.fetchServiceData("mku047", true))
                 if (objects.isEmpty()) {
-                    commHelper.reload()
+                    commHelper.loadHiddenFieldsAndLabels()
                 }
             }
             1 -> objects.addAll(commHelper.fetchServiceData("mku021", true))
@@ -94,17 +95,17 @@ class LoginWaitActivity : BaseLoginWaitActivity<CrmSyncHandler, CrmApplication>(
             16 -> objects.addAll(commHelper.fetchServiceData("mku031", true))
             17 -> objects.addAll(commHelper.fetchServiceData("mku058", true))
             18 -> objects.addAll(commHelper.fetchServiceData("mku014", true))
-            19 -> objects.addAll(NoteLoader(commHelper, app, commHelper.user.id, NoteType.COMPANY).load())
+            19 -> objects.addAll(NoteFetcher(commHelper, app, commHelper.user.id, NoteType.COMPANY).fetchNotes())
             20 -> {
-                objects.addAll(NoteLoader(commHelper, app, commHelper.user.id, NoteType.CONTACT).load())
+                objects.addAll(NoteFetcher(commHelper, app, commHelper.user.id, NoteType.CONTACT).fetchNotes())
                 // Opportunity activities and notes are synced in the background
                 GlobalScope.launch(Dispatchers.IO) {
                     val commHelper = commHelper
                     val database = commHelper.database as CrmDatabase
                     // This block runs after step 20 has returned, so the login flow does not wait
                     // for these activities and notes.
-                    database.prepare()
-                    val response = database.apiClient.fetch("", 0, "OpportunityActivities", commHelper.user.id)
+                    database.ensureOpen()
+                    val response = database.syncDates.getValue("", 0, "OpportunityActivities", commHelper.user.id)
                     val activityTable = database.activityTable
                     // An empty response skips the per-opportunity fetches, but
                     // syncCompaniesNeedingLocation below still runs.
@@ -141,20 +142,20 @@ class LoginWaitActivity : BaseLoginWaitActivity<CrmSyncHandler, CrmApplication>(
     }
 
     override fun onLoadFinished() {
-        m.a.a.b("LoginWaitActivity").a("Everything done")
+        Timber.tag("LoginWaitActivity").d("Everything done")
 
         app.startAlarm(false)
 
         // This is set before any permission dialog, so it holds even while the user is being
         // asked.
-        app.loginComplete = true
+        app.isSessionInitialized = true
         var requesting = false
         // The requested flag limits the request to once per instance. A later call goes straight
         // to MainActivity.
         if (!requiredPermissions.requested) {
             val permissions = requiredPermissions.permissions
             if (permissions == null) {
-                m.a.a.d.m("The setStartRequiredPermissions as not called")
+                Timber.w("The setStartRequiredPermissions as not called")
             } else {
                 val missing: MutableList<String> = ArrayList(permissions.size)
                 // POST_NOTIFICATIONS can only be requested from API 33 on

@@ -22,13 +22,13 @@ import app.ui.adapter.ItemCallback;
 import app.imageloading.CircleCropTransformation;
 import app.activity.model.Note;
 import app.crm.sync.response.FieldSecurityHelper;
-import app.media.loader.ImageLoader;
+import com.bumptech.glide.DrawableRequestBuilder;
 
 /**
  * Adapter for displaying the notes list.
  */
 public class NotesAdapter extends CursorListAdapter {
-    public final ImageLoader<String> imageRequest;
+    public final DrawableRequestBuilder<String> imageRequest;
     public NoteClickListener clickListener;
     public boolean hideNameField;
     public boolean hideNotesField;
@@ -39,17 +39,17 @@ public class NotesAdapter extends CursorListAdapter {
         super(context, null);
         this.clickListener = clickListener;
 
-        ImageLoader<String> imageRequest = Preferences.createStringRequest(context);
-        imageRequest.placeholderResId = 0;
-        imageRequest.errorResId = 0;
+        DrawableRequestBuilder<String> imageRequest = Preferences.createStringRequest(context);
+        imageRequest.placeholder(0);
+        imageRequest.error(0);
         this.imageRequest = imageRequest;
 
         CircleCropTransformation transformation = new CircleCropTransformation(context);
         imageRequest = this.imageRequest;
-        imageRequest.placeholderResId = R.drawable.mcm_ic_image_person_circle_placeholder;
-        imageRequest.errorResId = R.drawable.mcm_ic_image_person_circle_error;
+        imageRequest.placeholder(R.drawable.mcm_ic_image_person_circle_placeholder);
+        imageRequest.error(R.drawable.mcm_ic_image_person_circle_error);
         // One loader with the circle crop and person drawables is shared by every row.
-        imageRequest.setTransformation(transformation);
+        imageRequest.bitmapTransform(transformation);
 
         // Field-security flags are read once here, so a change to hidden fields only shows in a
         // newly built adapter.
@@ -102,7 +102,7 @@ public class NotesAdapter extends CursorListAdapter {
         }
 
         // The loader is shared across rows, so each bind sets both the photo and the target view.
-        ImageLoader<String> imageRequest = this.imageRequest;
+        DrawableRequestBuilder<String> imageRequest = this.imageRequest;
         imageRequest.load(note.photo);
         imageRequest.into(holder.personImage);
     }

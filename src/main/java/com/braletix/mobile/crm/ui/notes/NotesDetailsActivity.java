@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -136,9 +135,9 @@ public class NotesDetailsActivity extends SessionCheckActivity {
                 }
             }
 
-            FragmentTransaction ft = new BackStackRecord(manager);
-            ft.j(R.id.container, fragment, tag);
-            ft.d();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.replace(R.id.container, fragment, tag);
+            ft.commit();
         } else {
             this.editMode = state.getBoolean("is_edit_mode");
         }
@@ -163,9 +162,9 @@ public class NotesDetailsActivity extends SessionCheckActivity {
             bundle.putParcelable("note", note);
             fragment.setArguments(bundle);
         }
-        FragmentTransaction ft = new BackStackRecord(manager);
-        ft.j(R.id.container, fragment, NotesEditFragment.TAG);
-        ft.d();
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.replace(R.id.container, fragment, NotesEditFragment.TAG);
+        ft.commit();
 
         // editMode must flip here so that handleExit checks for unsaved edits and
         // onSaveInstanceState keeps edit mode.
@@ -228,7 +227,6 @@ public class NotesDetailsActivity extends SessionCheckActivity {
         return false;
     }
 
-    @Override
     public boolean isSessionCheckRequired() {
         return false;
     }

@@ -58,7 +58,7 @@ public class NotesEditFragment_ViewBinding implements Unbinder {
         DateUtils2 utils = DateUtils2.INSTANCE;
         SessionCheckActivity.checkSession();
         // Hands the note's current date to the date picker event
-        target.sendEvent(-5, 0, utils.parseDate("yyyy-MM-dd'T'HH:mm:ss", target.note.date), 1);
+        target.sendEvent(-5, 0, utils.formatDateOrNow("yyyy-MM-dd'T'HH:mm:ss", target.note.date), 1);
       }
     });
     target.redFlagRow = Utils.findRequiredViewAsType(source, R.id.reg_flag_row, "field 'redFlagRow'", TableRow.class);
@@ -90,7 +90,7 @@ public class NotesEditFragment_ViewBinding implements Unbinder {
         // non-null while the view is bound.
         target.note.text = s.toString();
         // Label style follows whether the notes field has any text
-        DateUtils2.INSTANCE.styleLabel(target.getResources(), !TextUtils.isEmpty(s), target.notesLabel);
+        DateUtils2.INSTANCE.setNameColor(target.getResources(), !TextUtils.isEmpty(s), target.notesLabel);
       }
 
       @Override

@@ -23,12 +23,13 @@ import com.braletix.mobile.crm.model.Contact;
 import com.braletix.mobile.crm.model.NoteType;
 import com.coinsglobal.crm.R;
 
-import app.communication.service.task.common.CommunicationError;
+import app.communication.CommunicationError;
 import app.communication.CommunicationResult;
 import app.communication.CursorLoaderBase;
 import app.communication.DataException;
-import app.communication.service.task.common.ErrorLog;
-import app.communication.util.RequestIds;
+import app.communication.CommunicationHelper;
+import app.communication.ErrorAction;
+import app.m1x.consumer.M1xWebServiceConsumer;
 import app.formatting.DateUtils2;
 import app.activity.model.Note;
 import app.crm.screens.CrmAppHelper;
@@ -119,7 +120,7 @@ public class NotesFragment extends CrmAppHelper implements NotesAdapter.NoteClic
       case 1: {
         long parentId = (Long) params[1];
         NoteType noteType = this.noteType;
-        Context appContext = host.context.getApplicationContext();
+        Context appContext = host.application.getApplicationContext();
         String parentName;
         long parentServerId;
         // The parent must exist locally and be submitted. Its server id goes into the request and
@@ -154,12 +155,12 @@ public class NotesFragment extends CrmAppHelper implements NotesAdapter.NoteClic
           String serverId = String.valueOf(parentServerId);
           database.ensureOpen();
           // Start from this parent's last sync date, else from the last one of the note type
-          String startDate = database.syncDates.getLastSync("", 0, typeName, serverId);
+          String startDate = database.syncDates.getValue("", 0, typeName, serverId);
           if (TextUtils.isEmpty(startDate)) {
             CrmDatabase typeDatabase = (CrmDatabase) host.database;
             String type = noteType.getTypeName();
             typeDatabase.ensureOpen();
-            startDate = typeDatabase.syncDates.getLastSync("", 0, type, "");
+            startDate = typeDatabase.syncDates.getValue("", 0, type, "");
           }
           object.put("startDate", startDate);
           JSONArray ids = new JSONArray();
@@ -168,7 +169,7 @@ public class NotesFragment extends CrmAppHelper implements NotesAdapter.NoteClic
           object.put(noteType.getIdsKey(), ids);
           request = object.toString();
         } catch (JSONException e) {
-          ErrorLog.logParseError("M1xPassThrough", noteType.getTypeName(), e);
+          CommunicationHelper.logRequestError("M1xPassThrough", noteType.getTypeName(), e);
           // When the request can't be built, nothing is sent and the result carries an empty
           // message.
           return new CommunicationResult("");
@@ -179,23 +180,23 @@ public class NotesFragment extends CrmAppHelper implements NotesAdapter.NoteClic
         CommunicationResult result;
         // The response is saved only for a valid request id that has not failed. Any other case
         // returns error 3's message.
-        if (RequestIds.isValid(requestId) && !RequestIds.isFailed(requestId)) {
+        if (M1xWebServiceConsumer.isResponseSuccessful(requestId) && !M1xWebServiceConsumer.isCoinsTransaction(requestId)) {
           try {
             ResponseDataSaver saver = host.responseSaver;
             // Notes are saved before endDate is parsed. If parsing fails, the notes stay saved but
             // the sync date is not advanced.
             saver.saveNotes(noteType, parentName, response);
             JSONObject object = new JSONObject(response);
-            String endDate = DateUtils2.INSTANCE.optString(object, "endDate");
+            String endDate = DateUtils2.INSTANCE.getStringOrEmpty(object, "endDate");
             // Stored under this parent's server id, so the next fetch starts from this endDate.
-            saver.syncDates.saveLastSync("", 0, noteType.getTypeName(), String.valueOf(parentServerId), endDate);
+            saver.daos.putValue("", 0, noteType.getTypeName(), String.valueOf(parentServerId), endDate);
           } catch (JSONException e) {
-            ErrorLog.logResponseError("M1xPassThrough", noteType.getTypeName(), requestId, e);
+            CommunicationHelper.logResponseError("M1xPassThrough", noteType.getTypeName(), requestId, e);
           }
           // The message is empty even if the response failed to parse.
           result = new CommunicationResult("");
         } else {
-          CommunicationError error = new CommunicationError(3, (DataException) null);
+          CommunicationError error = new CommunicationError(3, (ErrorAction) null);
           result = new CommunicationResult(error.getMessage(appContext));
         }
         return result;

@@ -11,8 +11,8 @@ import com.braletix.mobile.crm.controller.datahandling.CrmSession;
 import com.braletix.mobile.crm.ui.MainActivity;
 import com.coinsglobal.crm.R;
 
-import d.b.b_2;
-import d.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.base.BaseActivity;
 import app.base.BaseFragment;
@@ -33,31 +33,31 @@ public class OpportunitiesAdapter$ViewHolder_ViewBinding implements Unbinder {
     public OpportunitiesAdapter$ViewHolder_ViewBinding(final OpportunitiesAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.nameView = c_2.d(source, R.id.pij_name, "field 'nameView'", TextView.class);
-        target.pijDispNoView = c_2.d(source, R.id.pij_dispno, "field 'pijDispNoView'", TextView.class);
-        target.statusView = c_2.d(source, R.id.status, "field 'statusView'", TextView.class);
-        target.subStatusView = c_2.d(source, R.id.sub_status, "field 'subStatusView'", TextView.class);
-        target.pijBidDueView = c_2.d(source, R.id.pij_biddue, "field 'pijBidDueView'", TextView.class);
-        target.bidDueLabelView = c_2.d(source, R.id.bid_due_label, "field 'bidDueLabelView'", TextView.class);
-        target.nextActionDateLabelView = c_2.d(source, R.id.next_action_label, "field 'nextActionDateLabelView'", TextView.class);
-        target.nextActionDateView = c_2.d(source, R.id.next_action_date, "field 'nextActionDateView'", TextView.class);
-        target.estimatedCloseDateView = c_2.d(source, R.id.estimated_close_date, "field 'estimatedCloseDateView'", TextView.class);
-        target.estimatedCloseDateLabelView = c_2.d(source, R.id.est_close_label, "field 'estimatedCloseDateLabelView'", TextView.class);
-        target.closeDateView = c_2.d(source, R.id.close_date, "field 'closeDateView'", TextView.class);
-        target.closeDateLabelView = c_2.d(source, R.id.close_label, "field 'closeDateLabelView'", TextView.class);
-        target.daysOpenView = c_2.d(source, R.id.days_open, "field 'daysOpenView'", TextView.class);
-        target.daysOpenLabelView = c_2.d(source, R.id.days_open_label, "field 'daysOpenLabelView'", TextView.class);
+        target.nameView = Utils.findRequiredViewAsType(source, R.id.pij_name, "field 'nameView'", TextView.class);
+        target.pijDispNoView = Utils.findRequiredViewAsType(source, R.id.pij_dispno, "field 'pijDispNoView'", TextView.class);
+        target.statusView = Utils.findRequiredViewAsType(source, R.id.status, "field 'statusView'", TextView.class);
+        target.subStatusView = Utils.findRequiredViewAsType(source, R.id.sub_status, "field 'subStatusView'", TextView.class);
+        target.pijBidDueView = Utils.findRequiredViewAsType(source, R.id.pij_biddue, "field 'pijBidDueView'", TextView.class);
+        target.bidDueLabelView = Utils.findRequiredViewAsType(source, R.id.bid_due_label, "field 'bidDueLabelView'", TextView.class);
+        target.nextActionDateLabelView = Utils.findRequiredViewAsType(source, R.id.next_action_label, "field 'nextActionDateLabelView'", TextView.class);
+        target.nextActionDateView = Utils.findRequiredViewAsType(source, R.id.next_action_date, "field 'nextActionDateView'", TextView.class);
+        target.estimatedCloseDateView = Utils.findRequiredViewAsType(source, R.id.estimated_close_date, "field 'estimatedCloseDateView'", TextView.class);
+        target.estimatedCloseDateLabelView = Utils.findRequiredViewAsType(source, R.id.est_close_label, "field 'estimatedCloseDateLabelView'", TextView.class);
+        target.closeDateView = Utils.findRequiredViewAsType(source, R.id.close_date, "field 'closeDateView'", TextView.class);
+        target.closeDateLabelView = Utils.findRequiredViewAsType(source, R.id.close_label, "field 'closeDateLabelView'", TextView.class);
+        target.daysOpenView = Utils.findRequiredViewAsType(source, R.id.days_open, "field 'daysOpenView'", TextView.class);
+        target.daysOpenLabelView = Utils.findRequiredViewAsType(source, R.id.days_open_label, "field 'daysOpenLabelView'", TextView.class);
 
         // The star view carries both a field and a click handler. It is kept in isMyStarView so
         // unbind can remove the listener.
-        View view = c_2.c(source, R.id.opportunity_is_my_star, "field 'siteFavoriteStarImage' and method 'onOpportunityStarClick'");
-        target.siteFavoriteStarImage = c_2.b(view, R.id.opportunity_is_my_star, "field 'siteFavoriteStarImage'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.opportunity_is_my_star, "field 'siteFavoriteStarImage' and method 'onOpportunityStarClick'");
+        target.siteFavoriteStarImage = Utils.castView(view, R.id.opportunity_is_my_star, "field 'siteFavoriteStarImage'", ImageView.class);
         isMyStarView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 // Toggles the "is my" flag of the clicked opportunity
-                int position = target.e();
+                int position = target.getAdapterPosition();
                 OpportunitiesAdapter adapter = target.getOwnerAdapter();
                 Cursor cursor = adapter.cursor;
                 // Clicks are ignored until the adapter has both a cursor and a listener.
@@ -79,25 +79,25 @@ public class OpportunitiesAdapter$ViewHolder_ViewBinding implements Unbinder {
                     if (host != null) {
                         host.saveData(fragment, args);
                     } else {
-                        fragment.onHostMissing("saveData");
+                        fragment.logNotAttached("saveData");
                     }
                     // Runs whether or not the save was attempted, so the fragment is notified even
                     // when no host was present.
-                    fragment.onDataChanged(1, id, newIsMy);
+                    fragment.submitData(1, id, newIsMy);
                 }
             }
         });
 
-        target.companyLogoImage = c_2.d(source, R.id.logo_image, "field 'companyLogoImage'", ImageView.class);
+        target.companyLogoImage = Utils.findRequiredViewAsType(source, R.id.logo_image, "field 'companyLogoImage'", ImageView.class);
 
         // The whole card is clickable. Its view is kept only so unbind can clear the listener.
-        view = c_2.c(source, R.id.opportunity_item, "method 'onOpportunityClick'");
+        view = Utils.findRequiredView(source, R.id.opportunity_item, "method 'onOpportunityClick'");
         opportunityItemView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 // Opens the summary of the clicked opportunity
-                int position = target.e();
+                int position = target.getAdapterPosition();
                 OpportunitiesAdapter adapter = target.getOwnerAdapter();
                 Cursor cursor = adapter.cursor;
                 if (cursor != null && adapter.listener != null) {
@@ -109,7 +109,7 @@ public class OpportunitiesAdapter$ViewHolder_ViewBinding implements Unbinder {
                     // MainActivity or the cast throws.
                     OpportunitiesFragment fragment = (OpportunitiesFragment) adapter.listener;
                     ((CrmSession) fragment.controller.session).opportunityId = id;
-                    ((MainActivity) fragment.host).navigator
+                    ((MainActivity) fragment.host).drawerHelper
                             .showFragment(OpportunitySummaryFragment.newInstance(id, pijNum, pijName), OpportunitySummaryFragment.TAG);
                 }
             }

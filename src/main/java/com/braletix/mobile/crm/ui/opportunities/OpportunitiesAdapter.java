@@ -19,13 +19,14 @@ import com.belroren.mcommons.controller.datahandling.Preferences;
 import app.formatting.DateUtils2;
 import app.crm.sync.response.FieldSecurityHelper;
 import app.ui.adapter.CursorListAdapter;
+import com.bumptech.glide.DrawableRequestBuilder;
 
 /**
  * Adapter that displays the list of Opportunites
  */
 public class OpportunitiesAdapter extends CursorListAdapter {
 
-    public final e.c.a.a<String> imageLoader;
+    public final DrawableRequestBuilder<String> imageLoader;
     public final FieldSecurityHelper fieldSecurity;
 
     public OpportunityActionListener listener;
@@ -37,8 +38,8 @@ public class OpportunitiesAdapter extends CursorListAdapter {
         super(context, null);
 
         imageLoader = Preferences.createStringRequest(context);
-        imageLoader.y = 0;
-        imageLoader.z = 0;
+        imageLoader.placeholder(0);
+        imageLoader.error(0);
         fieldSecurity = FieldSecurityHelper.getInstance();
     }
 
@@ -226,8 +227,8 @@ public class OpportunitiesAdapter extends CursorListAdapter {
             holder.daysOpenLabelView.setText(fieldSecurity.getFieldLabel("daysOpen", context.getString(R.string.days_open_label)));
         }
 
-        imageLoader.l(clientLogoUrl);
-        imageLoader.k(holder.companyLogoImage);
+        imageLoader.load(clientLogoUrl);
+        imageLoader.into(holder.companyLogoImage);
 
         // Any nonzero is_my shows the filled star; zero shows the outlined one.
         int drawableId = isMy != 0 ? R.drawable.start : R.drawable.start_o;

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import app.util.s;
+import app.util.Utils;
 
 import com.braletix.mobile.crm.CrmApplication;
 import com.braletix.mobile.crm.model.Qualifier;
@@ -46,10 +46,10 @@ import app.base.SearchCallback;
 import app.communication.CommunicationResult;
 import app.communication.CommunicationHelper;
 import app.communication.CommunicationError;
-import app.communication.ErrorDetail;
+import app.communication.ErrorAction;
 import app.communication.CursorLoaderBase;
 import app.m1x.consumer.RequestBuilder;
-import app.net.SessionUtils;
+import app.m1x.consumer.M1xWebServiceConsumer;
 import app.search.SearchFilterCallbacks;
 import app.search.SearchFilterFragment;
 import app.search.SearchableFragmentDelegate;
@@ -210,7 +210,7 @@ public class OpportunitiesFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getLoaderManager().a(OPPORTUNITIES_LOADER_ID);
+        getLoaderManager().destroyLoader(OPPORTUNITIES_LOADER_ID);
         // Cleared so the delegate cannot call back into a destroyed fragment.
         searchController.listener = null;
     }
@@ -234,8 +234,8 @@ public class OpportunitiesFragment
         SessionCheckActivity activity = (SessionCheckActivity)host;
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.y(getString(R.string.opportunities_title));
-            actionBar.w(null);
+            actionBar.setTitle(getString(R.string.opportunities_title));
+            actionBar.setSubtitle(null);
         }
     }
 
@@ -280,7 +280,7 @@ public class OpportunitiesFragment
         Bundle args = new Bundle();
         // The key must match the one read in onCreateLoader.
         args.putParcelable("SEARCH_CRITERIA_ARG", searchCriteria);
-        getLoaderManager().e(OPPORTUNITIES_LOADER_ID, args, this);
+        getLoaderManager().restartLoader(OPPORTUNITIES_LOADER_ID, args, this);
     }
 
     @Override
@@ -291,7 +291,7 @@ public class OpportunitiesFragment
         searchCriteria = bundle.getParcelable("SEARCH_CRITERIA_ARG");
 
         // Results are scoped to the signed-in user's id.
-        return new OpportunitiesFragment.OpportunitiesCursorLoader(getContext(), OpportunitiesContract.contentUri, crmApplication.getCurrentUser().id, searchCriteria);
+        return new OpportunitiesFragment.OpportunitiesCursorLoader(getContext(), OpportunitiesContract.contentUri, crmApplication.getUser().id, searchCriteria);
     }
 
     @Override
@@ -338,7 +338,7 @@ public class OpportunitiesFragment
     @Override
     public CommunicationResult queryResult(Object... params) {
         CrmApplication application = (CrmApplication)crmApplication;
-        CrmSyncHandler sync_handler = (CrmSyncHandler)application.syncHandler;
+        CrmSyncHandler sync_handler = (CrmSyncHandler)application.commHelper;
         boolean res = false;
 
         int id = (Integer)params[0];
@@ -367,7 +367,7 @@ public class OpportunitiesFragment
             // The change is announced only when a row was actually updated.
             if (opportunityStore.db.update("Opportunities", values, "Opportunities._id = ?",
                     new String[]{String.valueOf(pijId)}) != 0) {
-                s.G0(opportunityStore.context, OpportunitiesContract.contentUri);
+                Utils.notifyContentChanged(opportunityStore.context, OpportunitiesContract.contentUri);
                 res = true;
             }
         }
@@ -384,7 +384,7 @@ public class OpportunitiesFragment
         }
 
         CrmApplication application = (CrmApplication)crmApplication;
-        CrmSyncHandler sync_handler = (CrmSyncHandler)application.syncHandler;
+        CrmSyncHandler sync_handler = (CrmSyncHandler)application.commHelper;
 
         int id = ((Integer)params[0]).intValue();
 
@@ -399,7 +399,7 @@ public class OpportunitiesFragment
             if (TextUtils.isEmpty(pijNumber)) {
                 StringBuilder logMsg = new StringBuilder("submitIsMyOpportunity was not run because pij_num is empty for the internal opportunity id");
                 logMsg.append(Long.toString(pijId));
-                s.V("b",logMsg.toString());
+                Utils.logError("b",logMsg.toString());
                 return;
             }
 
@@ -410,7 +410,7 @@ public class OpportunitiesFragment
                 jsonReq.put("pij_num", pijNumber);
                 jsonReq.put("action", isMine ? "ADD" : "REMOVE");
             }catch (JSONException e) {
-                CommunicationHelper.logError("M1xPassThrough", "mku036", e);
+                CommunicationHelper.logRequestError("M1xPassThrough", "mku036", e);
             }
 
             RequestBuilder requestBuilder = new RequestBuilder(sessionId, "M1xPassThrough", "mku036");
@@ -418,7 +418,7 @@ public class OpportunitiesFragment
             requestBuilder.operationType = 1;
             requestBuilder.setBody(jsonReq);
             requestBuilder.compressed = true;
-            requestBuilder.secure = true;
+            requestBuilder.secureChannel = true;
 
             requestBuilder.build();
         }
@@ -447,7 +447,7 @@ public class OpportunitiesFragment
             // With no user there is no id to send under; this returns a null result with an empty
             // error list.
             if (sync_handler.user == null) {
-                s.V("b", "User was not initialized when run fetch for GlobalSearch");
+                Utils.logError("b", "User was not initialized when run fetch for GlobalSearch");
                 return new CommunicationResult(null, errors);
             }
             String body;
@@ -456,23 +456,23 @@ public class OpportunitiesFragment
                 jsonReq.put("search", searchTxt);
                 body = jsonReq.toString();
             } catch (JSONException e) {
-                CommunicationHelper.logError("M1xPassThrough", "mku046", e);
+                CommunicationHelper.logRequestError("M1xPassThrough", "mku046", e);
                 return new CommunicationResult(null, errors);
             }
             String sessionKey = sync_handler.getSessionKey();
             String userId = sync_handler.user.id;
             String request = sync_handler.buildPassThroughRequest("mku046", body, sessionKey);
             // without a usable session the request is not sent
-            if (!SessionUtils.isValidSession(sessionKey) || SessionUtils.isExpiredSession(sessionKey)) {
-                errors.add(new CommunicationError(3, (ErrorDetail) null));
+            if (!M1xWebServiceConsumer.isResponseSuccessful(sessionKey) || M1xWebServiceConsumer.isCoinsTransaction(sessionKey)) {
+                errors.add(new CommunicationError(3, (ErrorAction) null));
                 return new CommunicationResult(null, errors);
             }
             try {
                 sync_handler.requestManager.send(userId, request, sync_handler);
             } catch (JSONException e) {
                 // Send failures are reported as an error result and are not rethrown.
-                errors.add(new CommunicationError(2, (ErrorDetail) null));
-                CommunicationHelper.logRequestError("M1xPassThrough", "mku046", sessionKey, e);
+                errors.add(new CommunicationError(2, (ErrorAction) null));
+                CommunicationHelper.logResponseError("M1xPassThrough", "mku046", sessionKey, e);
                 return new CommunicationResult(null, errors);
             }
         } finally {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import app.util.Utils;
+import butterknife.internal.Utils;
 
 import com.coinsglobal.crm.R;
 import com.belroren.mcommons.widget.FloatingActionButton;

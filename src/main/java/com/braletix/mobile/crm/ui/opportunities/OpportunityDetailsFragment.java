@@ -20,9 +20,9 @@ import com.braletix.mobile.crm.controller.datahandling.CrmSession;
 import com.braletix.mobile.crm.model.Opportunity;
 import com.coinsglobal.crm.R;
 
-import app.common.util.text.StringUtils;
+import app.util.FieldLabels;
 import app.communication.AsyncCursorLoader;
-import app.crm.mobile.core.data.CacheHelper;
+import app.formatting.DateUtils2;
 import app.crm.screens.CrmAppHelper;
 import app.crm.screens.SessionCheckActivity;
 import app.crm.sync.response.FieldSecurityHelper;
@@ -269,36 +269,36 @@ public class OpportunityDetailsFragment extends CrmAppHelper implements LoaderMa
         session = ((CrmApplication) ((SessionCheckActivity) host).getApplication()).session;
 
         View layout = inflater.inflate(R.layout.opportunity_details, container, false);
-        // Binding must come before the applyLabel calls below, since they write into the bound
+        // Binding must come before the setFieldLabel calls below, since they write into the bound
         // label views.
         unbinder = ButterKnife.bind(this, layout);
 
         final FieldSecurityHelper fieldSecurity = FieldSecurityHelper.getInstance();
-        StringUtils.applyLabel(this, R.string.name_label, fieldSecurity, "pij_name", pijNameLabel);
-        StringUtils.applyLabel(this, R.string.status_label, fieldSecurity, "pty_type", statusLabel);
-        StringUtils.applyLabel(this, R.string.description_label, fieldSecurity, "pij_desc__1", pijDesc1Label);
-        StringUtils.applyLabel(this, R.string.sub_status_label, fieldSecurity, "pst_type", subStatusLabel);
-        StringUtils.applyLabel(this, R.string.win_probability_label, fieldSecurity, "pij_winprob", pijWinprobLabel);
-        StringUtils.applyLabel(this, R.string.origin_label, fieldSecurity, "por_type", porTypeLabel);
-        StringUtils.applyLabel(this, R.string.market_sector_label, fieldSecurity, "pij_marketSector", pijMarketSectorLabel);
-        StringUtils.applyLabel(this, R.string.lead_number_label, fieldSecurity, "pij_leadno", pijLeadnoLabel);
-        StringUtils.applyLabel(this, R.string.tender_no_label, fieldSecurity, "pij_tend_value", pijTendernoLabel);
-        StringUtils.applyLabel(this, R.string.contract_num_label, fieldSecurity, "pij_contractno", pijContractnoLabel);
-        StringUtils.applyLabel(this, R.string.job_value_label, fieldSecurity, "pij_value", pijValueLabel);
-        StringUtils.applyLabel(this, R.string.bid_value_label, fieldSecurity, "pij_tend_value", pijTendValueLabel);
-        StringUtils.applyLabel(this, R.string.start_date_label, fieldSecurity, "pij_sdate", pijSdateLabel);
-        StringUtils.applyLabel(this, R.string.end_date_label, fieldSecurity, "pij_edate", pijEdateLabel);
-        StringUtils.applyLabel(this, R.string.bid_due_date_label, fieldSecurity, "pij_biddue", pijBiddueLabel);
-        StringUtils.applyLabel(this, R.string.est_close_date_label, fieldSecurity, "estimatedCloseDate", estimatedCloseDateLabel);
-        StringUtils.applyLabel(this, R.string.close_date_label, fieldSecurity, "closeDate", closeDateLabel);
-        StringUtils.applyLabel(this, R.string.work_group_label, fieldSecurity, "mkg_code", workGroupLabel);
-        StringUtils.applyLabel(this, R.string.sub_group_label, fieldSecurity, "msg_code", subGroupLabel);
-        StringUtils.applyLabel(this, R.string.sub_group2_label, fieldSecurity, "mk2_code", subGroup2Label);
-        StringUtils.applyLabel(this, R.string.sub_group3_label, fieldSecurity, "mk3_code", subGroup3Label);
-        StringUtils.applyLabel(this, R.string.customer_label, fieldSecurity, "clientName", companyNameLabel);
-        StringUtils.applyLabel(this, R.string.office_label, fieldSecurity, "clientOfficeName", clientOfficeNameLabel);
-        StringUtils.applyLabel(this, R.string.contact_label, fieldSecurity, "clientContactName", clientContactNameLabel);
-        StringUtils.applyLabel(this, R.string.sales_rep_label, fieldSecurity, "SalesRepName", salesRepNameLabel);
+        FieldLabels.setFieldLabel(this, R.string.name_label, fieldSecurity, "pij_name", pijNameLabel);
+        FieldLabels.setFieldLabel(this, R.string.status_label, fieldSecurity, "pty_type", statusLabel);
+        FieldLabels.setFieldLabel(this, R.string.description_label, fieldSecurity, "pij_desc__1", pijDesc1Label);
+        FieldLabels.setFieldLabel(this, R.string.sub_status_label, fieldSecurity, "pst_type", subStatusLabel);
+        FieldLabels.setFieldLabel(this, R.string.win_probability_label, fieldSecurity, "pij_winprob", pijWinprobLabel);
+        FieldLabels.setFieldLabel(this, R.string.origin_label, fieldSecurity, "por_type", porTypeLabel);
+        FieldLabels.setFieldLabel(this, R.string.market_sector_label, fieldSecurity, "pij_marketSector", pijMarketSectorLabel);
+        FieldLabels.setFieldLabel(this, R.string.lead_number_label, fieldSecurity, "pij_leadno", pijLeadnoLabel);
+        FieldLabels.setFieldLabel(this, R.string.tender_no_label, fieldSecurity, "pij_tend_value", pijTendernoLabel);
+        FieldLabels.setFieldLabel(this, R.string.contract_num_label, fieldSecurity, "pij_contractno", pijContractnoLabel);
+        FieldLabels.setFieldLabel(this, R.string.job_value_label, fieldSecurity, "pij_value", pijValueLabel);
+        FieldLabels.setFieldLabel(this, R.string.bid_value_label, fieldSecurity, "pij_tend_value", pijTendValueLabel);
+        FieldLabels.setFieldLabel(this, R.string.start_date_label, fieldSecurity, "pij_sdate", pijSdateLabel);
+        FieldLabels.setFieldLabel(this, R.string.end_date_label, fieldSecurity, "pij_edate", pijEdateLabel);
+        FieldLabels.setFieldLabel(this, R.string.bid_due_date_label, fieldSecurity, "pij_biddue", pijBiddueLabel);
+        FieldLabels.setFieldLabel(this, R.string.est_close_date_label, fieldSecurity, "estimatedCloseDate", estimatedCloseDateLabel);
+        FieldLabels.setFieldLabel(this, R.string.close_date_label, fieldSecurity, "closeDate", closeDateLabel);
+        FieldLabels.setFieldLabel(this, R.string.work_group_label, fieldSecurity, "mkg_code", workGroupLabel);
+        FieldLabels.setFieldLabel(this, R.string.sub_group_label, fieldSecurity, "msg_code", subGroupLabel);
+        FieldLabels.setFieldLabel(this, R.string.sub_group2_label, fieldSecurity, "mk2_code", subGroup2Label);
+        FieldLabels.setFieldLabel(this, R.string.sub_group3_label, fieldSecurity, "mk3_code", subGroup3Label);
+        FieldLabels.setFieldLabel(this, R.string.customer_label, fieldSecurity, "clientName", companyNameLabel);
+        FieldLabels.setFieldLabel(this, R.string.office_label, fieldSecurity, "clientOfficeName", clientOfficeNameLabel);
+        FieldLabels.setFieldLabel(this, R.string.contact_label, fieldSecurity, "clientContactName", clientContactNameLabel);
+        FieldLabels.setFieldLabel(this, R.string.sales_rep_label, fieldSecurity, "SalesRepName", salesRepNameLabel);
 
         // The id is read from the session and not from fragment arguments, so the fragment shows
         // whatever opportunity the session currently points at.
@@ -498,7 +498,7 @@ public class OpportunityDetailsFragment extends CrmAppHelper implements LoaderMa
         @Override
         public Object loadInBackground() {
             // The lookup is by primary id in the local cache only; no network call is made here.
-            return CacheHelper.Companion.getCacheHelper(context).opportunityDao.find(opportunityId);
+            return DateUtils2.instance.getCacheHelper(context).activityTable.getOpportunity(opportunityId);
         }
     }
 }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.coinsglobal.crm.R;
 
-import d.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Ties each view field of OpportunityDetailsFragment to a view looked up by id inside a given
@@ -31,160 +31,160 @@ public class OpportunityDetailsFragment_ViewBinding implements Unbinder {
 
     // The quoted text in each call repeats the field name. It is only a string, so renaming a
     // field does not update it.
-    target.nameView = c_2.d(source,
+    target.nameView = Utils.findRequiredViewAsType(source,
         R.id.pij_name, "field 'nameView'", TextView.class);
-    target.pijNameLabel = c_2.d(source,
+    target.pijNameLabel = Utils.findRequiredViewAsType(source,
         R.id.pij_name_label, "field 'pijNameLabel'", TextView.class);
-    target.pijDesc1View = c_2.d(source,
+    target.pijDesc1View = Utils.findRequiredViewAsType(source,
         R.id.pij_desc__1, "field 'pijDesc1View'", TextView.class);
     // Most details come as a value view, a TableRow that holds it and a label. All three of each
     // set are bound so the whole row can be handled as one.
-    target.pijDesc1Row = c_2.d(source,
+    target.pijDesc1Row = Utils.findRequiredViewAsType(source,
         R.id.pij_desc__1_row, "field 'pijDesc1Row'", TableRow.class);
-    target.pijDesc1Label = c_2.d(source,
+    target.pijDesc1Label = Utils.findRequiredViewAsType(source,
         R.id.pij_desc__1_label, "field 'pijDesc1Label'", TextView.class);
-    target.statusView = c_2.d(source,
+    target.statusView = Utils.findRequiredViewAsType(source,
         R.id.status, "field 'statusView'", TextView.class);
-    target.statusLabel = c_2.d(source,
+    target.statusLabel = Utils.findRequiredViewAsType(source,
         R.id.status_label, "field 'statusLabel'", TextView.class);
-    target.subStatusView = c_2.d(source,
+    target.subStatusView = Utils.findRequiredViewAsType(source,
         R.id.sub_status, "field 'subStatusView'", TextView.class);
-    target.subStatusRow = c_2.d(source,
+    target.subStatusRow = Utils.findRequiredViewAsType(source,
         R.id.sub_status_row, "field 'subStatusRow'", TableRow.class);
-    target.subStatusLabel = c_2.d(source,
+    target.subStatusLabel = Utils.findRequiredViewAsType(source,
         R.id.sub_status_label, "field 'subStatusLabel'", TextView.class);
-    target.pijWinprobView = c_2.d(source,
+    target.pijWinprobView = Utils.findRequiredViewAsType(source,
         R.id.pij_winprob, "field 'pijWinprobView'", TextView.class);
-    target.pijWinprobRow = c_2.d(source,
+    target.pijWinprobRow = Utils.findRequiredViewAsType(source,
         R.id.pij_winprob_row, "field 'pijWinprobRow'", TableRow.class);
-    target.pijWinprobLabel = c_2.d(source,
+    target.pijWinprobLabel = Utils.findRequiredViewAsType(source,
         R.id.pij_winprob_label, "field 'pijWinprobLabel'", TextView.class);
-    target.porTypeView = c_2.d(source,
+    target.porTypeView = Utils.findRequiredViewAsType(source,
         R.id.por_type, "field 'porTypeView'", TextView.class);
-    target.porTypeRow = c_2.d(source,
+    target.porTypeRow = Utils.findRequiredViewAsType(source,
         R.id.por_type_row, "field 'porTypeRow'", TableRow.class);
-    target.porTypeLabel = c_2.d(source,
+    target.porTypeLabel = Utils.findRequiredViewAsType(source,
         R.id.por_type_label, "field 'porTypeLabel'", TextView.class);
-    target.pijMarketSectorView = c_2.d(source,
+    target.pijMarketSectorView = Utils.findRequiredViewAsType(source,
         R.id.pij_marketSector, "field 'pijMarketSectorView'", TextView.class);
-    target.pijMarketSectorRow = c_2.d(source,
+    target.pijMarketSectorRow = Utils.findRequiredViewAsType(source,
         R.id.pij_marketSector_row, "field 'pijMarketSectorRow'", TableRow.class);
-    target.pijMarketSectorLabel = c_2.d(source,
+    target.pijMarketSectorLabel = Utils.findRequiredViewAsType(source,
         R.id.pij_marketSector_label, "field 'pijMarketSectorLabel'", TextView.class);
-    target.pijLeadnoView = c_2.d(source,
+    target.pijLeadnoView = Utils.findRequiredViewAsType(source,
         R.id.pij_leadno, "field 'pijLeadnoView'", TextView.class);
-    target.pijLeadnoRow = c_2.d(source,
+    target.pijLeadnoRow = Utils.findRequiredViewAsType(source,
         R.id.pij_leadno_row, "field 'pijLeadnoRow'", TableRow.class);
-    target.pijLeadnoLabel = c_2.d(source,
+    target.pijLeadnoLabel = Utils.findRequiredViewAsType(source,
         R.id.pij_leadno_label, "field 'pijLeadnoLabel'", TextView.class);
-    target.pijTendernoView = c_2.d(source,
+    target.pijTendernoView = Utils.findRequiredViewAsType(source,
         R.id.pij_tenderno, "field 'pijTendernoView'", TextView.class);
-    target.pijTendernoRow = c_2.d(source,
+    target.pijTendernoRow = Utils.findRequiredViewAsType(source,
         R.id.pij_tenderno_row, "field 'pijTendernoRow'", TableRow.class);
-    target.pijTendernoLabel = c_2.d(source,
+    target.pijTendernoLabel = Utils.findRequiredViewAsType(source,
         R.id.pij_tenderno_label, "field 'pijTendernoLabel'", TextView.class);
-    target.pijContractnoView = c_2.d(source,
+    target.pijContractnoView = Utils.findRequiredViewAsType(source,
         R.id.pij_contractno, "field 'pijContractnoView'", TextView.class);
-    target.pijContractnoRow = c_2.d(source,
+    target.pijContractnoRow = Utils.findRequiredViewAsType(source,
         R.id.pij_contractno_row, "field 'pijContractnoRow'", TableRow.class);
-    target.pijContractnoLabel = c_2.d(source,
+    target.pijContractnoLabel = Utils.findRequiredViewAsType(source,
         R.id.pij_contractno_label, "field 'pijContractnoLabel'", TextView.class);
-    target.pijValueView = c_2.d(source,
+    target.pijValueView = Utils.findRequiredViewAsType(source,
         R.id.pij_value, "field 'pijValueView'", TextView.class);
-    target.pijValueRow = c_2.d(source,
+    target.pijValueRow = Utils.findRequiredViewAsType(source,
         R.id.pij_value_row, "field 'pijValueRow'", TableRow.class);
-    target.pijValueLabel = c_2.d(source,
+    target.pijValueLabel = Utils.findRequiredViewAsType(source,
         R.id.pij_value_label, "field 'pijValueLabel'", TextView.class);
-    target.pijTendValueView = c_2.d(source,
+    target.pijTendValueView = Utils.findRequiredViewAsType(source,
         R.id.pij_tend_value, "field 'pijTendValueView'", TextView.class);
-    target.pijTendValueRow = c_2.d(source,
+    target.pijTendValueRow = Utils.findRequiredViewAsType(source,
         R.id.pij_tend_value_row, "field 'pijTendValueRow'", TableRow.class);
-    target.pijTendValueLabel = c_2.d(source,
+    target.pijTendValueLabel = Utils.findRequiredViewAsType(source,
         R.id.pij_tend_value_label, "field 'pijTendValueLabel'", TextView.class);
-    target.pijSdateView = c_2.d(source,
+    target.pijSdateView = Utils.findRequiredViewAsType(source,
         R.id.pij_sdate, "field 'pijSdateView'", TextView.class);
-    target.pijSdateRow = c_2.d(source,
+    target.pijSdateRow = Utils.findRequiredViewAsType(source,
         R.id.pij_sdate_row, "field 'pijSdateRow'", TableRow.class);
-    target.pijSdateLabel = c_2.d(source,
+    target.pijSdateLabel = Utils.findRequiredViewAsType(source,
         R.id.pij_sdate_label, "field 'pijSdateLabel'", TextView.class);
-    target.pijEdateView = c_2.d(source,
+    target.pijEdateView = Utils.findRequiredViewAsType(source,
         R.id.pij_edate, "field 'pijEdateView'", TextView.class);
-    target.pijEdateRow = c_2.d(source,
+    target.pijEdateRow = Utils.findRequiredViewAsType(source,
         R.id.pij_edate_row, "field 'pijEdateRow'", TableRow.class);
-    target.pijEdateLabel = c_2.d(source,
+    target.pijEdateLabel = Utils.findRequiredViewAsType(source,
         R.id.pij_edate_label, "field 'pijEdateLabel'", TextView.class);
     // The field name uses BidDue while its row and label use Biddue. The spelling must stay as the
     // fragment declares each field.
-    target.pijBidDueView = c_2.d(source,
+    target.pijBidDueView = Utils.findRequiredViewAsType(source,
         R.id.pij_biddue, "field 'pijBidDueView'", TextView.class);
-    target.pijBiddueRow = c_2.d(source,
+    target.pijBiddueRow = Utils.findRequiredViewAsType(source,
         R.id.pij_biddue_row, "field 'pijBiddueRow'", TableRow.class);
-    target.pijBiddueLabel = c_2.d(source,
+    target.pijBiddueLabel = Utils.findRequiredViewAsType(source,
         R.id.pij_biddue_label, "field 'pijBiddueLabel'", TextView.class);
-    target.estimatedCloseDateView = c_2.d(source,
+    target.estimatedCloseDateView = Utils.findRequiredViewAsType(source,
         R.id.estimated_close_date, "field 'estimatedCloseDateView'", TextView.class);
-    target.estimatedCloseDateRow = c_2.d(source,
+    target.estimatedCloseDateRow = Utils.findRequiredViewAsType(source,
         R.id.estimated_close_date_row, "field 'estimatedCloseDateRow'", TableRow.class);
-    target.estimatedCloseDateLabel = c_2.d(source,
+    target.estimatedCloseDateLabel = Utils.findRequiredViewAsType(source,
         R.id.estimated_close_date_label, "field 'estimatedCloseDateLabel'", TextView.class);
-    target.closeDateView = c_2.d(source,
+    target.closeDateView = Utils.findRequiredViewAsType(source,
         R.id.close_date, "field 'closeDateView'", TextView.class);
-    target.closeDateRow = c_2.d(source,
+    target.closeDateRow = Utils.findRequiredViewAsType(source,
         R.id.close_date_row, "field 'closeDateRow'", TableRow.class);
-    target.closeDateLabel = c_2.d(source,
+    target.closeDateLabel = Utils.findRequiredViewAsType(source,
         R.id.close_date_label, "field 'closeDateLabel'", TextView.class);
     // Field and id names diverge from here on: mkgDescView reads R.id.mkg_code, and its row and
     // label are the work group ones. Renaming either side does not rename the other.
-    target.mkgDescView = c_2.d(source,
+    target.mkgDescView = Utils.findRequiredViewAsType(source,
         R.id.mkg_code, "field 'mkgDescView'", TextView.class);
-    target.workGroupRow = c_2.d(source,
+    target.workGroupRow = Utils.findRequiredViewAsType(source,
         R.id.mkg_code_row, "field 'workGroupRow'", TableRow.class);
-    target.workGroupLabel = c_2.d(source,
+    target.workGroupLabel = Utils.findRequiredViewAsType(source,
         R.id.work_group_label, "field 'workGroupLabel'", TextView.class);
     // msgDescView, mk2GroupView and mk3GroupView follow the same pattern, pairing with the sub
     // group, sub group 2 and sub group 3 rows and labels.
-    target.msgDescView = c_2.d(source,
+    target.msgDescView = Utils.findRequiredViewAsType(source,
         R.id.msg_code, "field 'msgDescView'", TextView.class);
-    target.subGroupRow = c_2.d(source,
+    target.subGroupRow = Utils.findRequiredViewAsType(source,
         R.id.msg_code_row, "field 'subGroupRow'", TableRow.class);
-    target.subGroupLabel = c_2.d(source,
+    target.subGroupLabel = Utils.findRequiredViewAsType(source,
         R.id.sub_group_label, "field 'subGroupLabel'", TextView.class);
-    target.mk2GroupView = c_2.d(source,
+    target.mk2GroupView = Utils.findRequiredViewAsType(source,
         R.id.mk2_group, "field 'mk2GroupView'", TextView.class);
-    target.subGroup2Row = c_2.d(source,
+    target.subGroup2Row = Utils.findRequiredViewAsType(source,
         R.id.mk2_group_row, "field 'subGroup2Row'", TableRow.class);
-    target.subGroup2Label = c_2.d(source,
+    target.subGroup2Label = Utils.findRequiredViewAsType(source,
         R.id.sub_group2_label, "field 'subGroup2Label'", TextView.class);
-    target.mk3GroupView = c_2.d(source,
+    target.mk3GroupView = Utils.findRequiredViewAsType(source,
         R.id.mk3_group, "field 'mk3GroupView'", TextView.class);
-    target.subGroup3Row = c_2.d(source,
+    target.subGroup3Row = Utils.findRequiredViewAsType(source,
         R.id.mk3_group_row, "field 'subGroup3Row'", TableRow.class);
-    target.subGroup3Label = c_2.d(source,
+    target.subGroup3Label = Utils.findRequiredViewAsType(source,
         R.id.sub_group3_label, "field 'subGroup3Label'", TextView.class);
     // clientNameView is bound to the company_name id, not to a client id.
-    target.clientNameView = c_2.d(source,
+    target.clientNameView = Utils.findRequiredViewAsType(source,
         R.id.company_name, "field 'clientNameView'", TextView.class);
-    target.companyNameRow = c_2.d(source,
+    target.companyNameRow = Utils.findRequiredViewAsType(source,
         R.id.company_name_row, "field 'companyNameRow'", TableRow.class);
-    target.companyNameLabel = c_2.d(source,
+    target.companyNameLabel = Utils.findRequiredViewAsType(source,
         R.id.company_name_label, "field 'companyNameLabel'", TextView.class);
-    target.clientOfficeNameView = c_2.d(source,
+    target.clientOfficeNameView = Utils.findRequiredViewAsType(source,
         R.id.client_office_name, "field 'clientOfficeNameView'", TextView.class);
-    target.clientOfficeNameRow = c_2.d(source,
+    target.clientOfficeNameRow = Utils.findRequiredViewAsType(source,
         R.id.client_office_name_row, "field 'clientOfficeNameRow'", TableRow.class);
-    target.clientOfficeNameLabel = c_2.d(source,
+    target.clientOfficeNameLabel = Utils.findRequiredViewAsType(source,
         R.id.client_office_name_label, "field 'clientOfficeNameLabel'", TextView.class);
-    target.clientContactNameView = c_2.d(source,
+    target.clientContactNameView = Utils.findRequiredViewAsType(source,
         R.id.client_contact_name, "field 'clientContactNameView'", TextView.class);
-    target.clientContactNameRow = c_2.d(source,
+    target.clientContactNameRow = Utils.findRequiredViewAsType(source,
         R.id.client_contact_name_row, "field 'clientContactNameRow'", TableRow.class);
-    target.clientContactNameLabel = c_2.d(source,
+    target.clientContactNameLabel = Utils.findRequiredViewAsType(source,
         R.id.client_contact_name_label, "field 'clientContactNameLabel'", TextView.class);
-    target.salesRepNameView = c_2.d(source,
+    target.salesRepNameView = Utils.findRequiredViewAsType(source,
         R.id.sales_rep_name, "field 'salesRepNameView'", TextView.class);
-    target.salesRepNameRow = c_2.d(source,
+    target.salesRepNameRow = Utils.findRequiredViewAsType(source,
         R.id.sales_rep_name_row, "field 'salesRepNameRow'", TableRow.class);
-    target.salesRepNameLabel = c_2.d(source,
+    target.salesRepNameLabel = Utils.findRequiredViewAsType(source,
         R.id.sales_rep_name_label, "field 'salesRepNameLabel'", TextView.class);
   }
 

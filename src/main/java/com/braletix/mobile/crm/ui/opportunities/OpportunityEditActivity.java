@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import c.n.d.i0;
-import c.n.d.y;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import com.braletix.mobile.crm.model.Opportunity;
 import com.coinsglobal.crm.R;
@@ -43,9 +43,9 @@ public class OpportunityEditActivity extends SessionCheckActivity implements Vie
   }
 
   @Override public void onBackPressed() {
-    y fragmentManager = getSupportFragmentManager();
+    FragmentManager fragmentManager = getSupportFragmentManager();
     // The tag must match the one used when onCreate adds the fragment, or no fragment is found.
-    Fragment fragment = fragmentManager.J("OpportunityEditFragment");
+    Fragment fragment = fragmentManager.findFragmentByTag("OpportunityEditFragment");
     if (!(fragment instanceof OpportunityEditFragment)) fragment = null;
 
 
@@ -56,8 +56,8 @@ public class OpportunityEditActivity extends SessionCheckActivity implements Vie
   @Override public void onClick(View v) {
     final int id = v.getId();
 
-    y fragmentManager = getSupportFragmentManager();
-    Fragment fragment = fragmentManager.J("OpportunityEditFragment");
+    FragmentManager fragmentManager = getSupportFragmentManager();
+    Fragment fragment = fragmentManager.findFragmentByTag("OpportunityEditFragment");
     if (!(fragment instanceof OpportunityEditFragment)) fragment = null;
 
     if (fragment == null) finish();
@@ -151,7 +151,7 @@ public class OpportunityEditActivity extends SessionCheckActivity implements Vie
 
     //Add a toolbar
     Toolbar toolbar = findViewById(R.id.activity_details_toolbar);
-    M(toolbar);
+    setSupportActionBar(toolbar);
 
     //Set the title for the toolbar
     TextView textView = findViewById(R.id.toolbar_title);
@@ -172,17 +172,17 @@ public class OpportunityEditActivity extends SessionCheckActivity implements Vie
 
     //Start the actual fragment that will manage the display of screen
     if(savedInstanceState == null) {
-      y fragmentManager = getSupportFragmentManager();
-      Fragment fragment = fragmentManager.J("OpportunityEditFragment");
+      FragmentManager fragmentManager = getSupportFragmentManager();
+      Fragment fragment = fragmentManager.findFragmentByTag("OpportunityEditFragment");
       if (fragment == null) {
         fragment = new OpportunityEditFragment();
         Bundle arguments = new Bundle();
         // The fragment receives the same id, including -1 for a new opportunity.
         arguments.putLong("OPPORTUNITY_ID_KEY", opportunityId);
         fragment.setArguments(arguments);
-        i0 fragmentTransaction = new c.n.d.a(fragmentManager);
-        fragmentTransaction.j(R.id.container, fragment, "OpportunityEditFragment");
-        fragmentTransaction.d();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.container, fragment, "OpportunityEditFragment");
+        fragmentTransaction.commit();
       }
     }
   }

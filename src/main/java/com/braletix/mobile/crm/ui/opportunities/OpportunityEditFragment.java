@@ -321,7 +321,7 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
             opportunity = savedInstanceState.getParcelable(OPPORTUNITY_KEY);
             initialOpportunity = savedInstanceState.getParcelable(INITIAL_OPPORTUNITY_KEY);
         }
-        getLoaderManager().d(1, loaderArgs, this);
+        getLoaderManager().initLoader(1, loaderArgs, this);
         return view;
     }
 
@@ -1320,7 +1320,7 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
         }
 
         @Override
-        public Cursor queryCursor() {
+        public Cursor loadInBackground() {
             return CacheHelper.INSTANCE.getCache(context).projectStatusTable.queryOffices(searchText);
         }
     }
@@ -1336,7 +1336,7 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
         }
 
         @Override
-        public Cursor queryCursor() {
+        public Cursor loadInBackground() {
             return CacheHelper.INSTANCE.getCache(context).companyTable.queryByUser(userId, searchText);
         }
     }
@@ -1355,7 +1355,7 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
         }
 
         @Override
-        public Cursor queryCursor() {
+        public Cursor loadInBackground() {
             return CacheHelper.INSTANCE.getCache(context).officeTable.queryByCompany(companyId, searchText);
         }
     }
@@ -1379,7 +1379,7 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
          * none chosen. An empty search text drops the name filter.
          */
         @Override
-        public Cursor queryCursor() {
+        public Cursor loadInBackground() {
             GradeTable contacts = CacheHelper.INSTANCE.getCache(context).gradeTable;
             String pattern = CacheHelper.INSTANCE.toLikePattern(searchText);
             boolean empty = TextUtils.isEmpty(searchText);

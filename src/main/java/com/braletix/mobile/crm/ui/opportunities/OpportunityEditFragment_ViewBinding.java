@@ -14,13 +14,12 @@ import butterknife.Unbinder;
 
 import com.coinsglobal.crm.R;
 
-import d.b.b_2;
-import d.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.formatting.DateUtils2;
 import app.activity.model.CodeDescription;
 import app.activity.model.CodeLabel;
-import app.util.text.format.Formats;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -72,8 +71,8 @@ public class OpportunityEditFragment_ViewBinding implements Unbinder {
     View view;
     // Views with a handler are kept in a field so unbind() can detach it; views that are only
     // looked up, such as rows and labels, are not kept.
-    view = c_2.c(source, R.id.pij_name, "field 'nameView' and method 'pijNameChanged'");
-    target.nameView = c_2.b(view, R.id.pij_name, "field 'nameView'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.pij_name, "field 'nameView' and method 'pijNameChanged'");
+    target.nameView = Utils.castView(view, R.id.pij_name, "field 'nameView'", EditText.class);
     viewPijName = view;
     // Fires on every keystroke and also on programmatic setText, so the model always mirrors the
     // field; an emptied field stores "" rather than null.
@@ -92,9 +91,9 @@ public class OpportunityEditFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(viewPijNameTextWatcher);
-    target.pijNameLabel = c_2.d(source, R.id.pij_name_label, "field 'pijNameLabel'", TextView.class);
-    view = c_2.c(source, R.id.pij_desc__1, "field 'pijDesc1View' and method 'pijDescChanged'");
-    target.pijDesc1View = c_2.b(view, R.id.pij_desc__1, "field 'pijDesc1View'", EditText.class);
+    target.pijNameLabel = Utils.findRequiredViewAsType(source, R.id.pij_name_label, "field 'pijNameLabel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.pij_desc__1, "field 'pijDesc1View' and method 'pijDescChanged'");
+    target.pijDesc1View = Utils.castView(view, R.id.pij_desc__1, "field 'pijDesc1View'", EditText.class);
     viewPijDesc = view;
     viewPijDescTextWatcher = new TextWatcher() {
       @Override
@@ -111,10 +110,10 @@ public class OpportunityEditFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(viewPijDescTextWatcher);
-    target.pijDesc1Row = c_2.d(source, R.id.pij_desc__1_row, "field 'pijDesc1Row'", TableRow.class);
-    target.pijDesc1Label = c_2.d(source, R.id.pij_desc__1_label, "field 'pijDesc1Label'", TextView.class);
-    view = c_2.c(source, R.id.status, "field 'statusSpinner' and method 'onStatusItemSelected'");
-    target.statusSpinner = c_2.b(view, R.id.status, "field 'statusSpinner'", Spinner.class);
+    target.pijDesc1Row = Utils.findRequiredViewAsType(source, R.id.pij_desc__1_row, "field 'pijDesc1Row'", TableRow.class);
+    target.pijDesc1Label = Utils.findRequiredViewAsType(source, R.id.pij_desc__1_label, "field 'pijDesc1Label'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.status, "field 'statusSpinner' and method 'onStatusItemSelected'");
+    target.statusSpinner = Utils.castView(view, R.id.status, "field 'statusSpinner'", Spinner.class);
     viewStatus = view;
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
@@ -139,14 +138,14 @@ public class OpportunityEditFragment_ViewBinding implements Unbinder {
       public void onNothingSelected(AdapterView<?> parent) {
       }
     });
-    target.statusLabel = c_2.d(source, R.id.status_label, "field 'statusLabel'", TextView.class);
+    target.statusLabel = Utils.findRequiredViewAsType(source, R.id.status_label, "field 'statusLabel'", TextView.class);
     // No listener is bound to the sub-status spinner, so nothing in this class writes its
     // selection to the model.
-    target.subStatusSpinner = c_2.d(source, R.id.sub_status, "field 'subStatusSpinner'", Spinner.class);
-    target.subStatusRow = c_2.d(source, R.id.sub_status_row, "field 'subStatusRow'", TableRow.class);
-    target.subStatusLabel = c_2.d(source, R.id.sub_status_label, "field 'subStatusLabel'", TextView.class);
-    view = c_2.c(source, R.id.pij_winprob, "field 'pijWinprobSpinner' and method 'onWinProbItemSelected'");
-    target.pijWinprobSpinner = c_2.b(view, R.id.pij_winprob, "field 'pijWinprobSpinner'", Spinner.class);
+    target.subStatusSpinner = Utils.findRequiredViewAsType(source, R.id.sub_status, "field 'subStatusSpinner'", Spinner.class);
+    target.subStatusRow = Utils.findRequiredViewAsType(source, R.id.sub_status_row, "field 'subStatusRow'", TableRow.class);
+    target.subStatusLabel = Utils.findRequiredViewAsType(source, R.id.sub_status_label, "field 'subStatusLabel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.pij_winprob, "field 'pijWinprobSpinner' and method 'onWinProbItemSelected'");
+    target.pijWinprobSpinner = Utils.castView(view, R.id.pij_winprob, "field 'pijWinprobSpinner'", Spinner.class);
     viewPijWinprob = view;
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
@@ -159,10 +158,10 @@ public class OpportunityEditFragment_ViewBinding implements Unbinder {
       public void onNothingSelected(AdapterView<?> parent) {
       }
     });
-    target.pijWinprobRow = c_2.d(source, R.id.pij_winprob_row, "field 'pijWinprobRow'", TableRow.class);
-    target.pijWinprobLabel = c_2.d(source, R.id.pij_winprob_label, "field 'pijWinprobLabel'", TextView.class);
-    view = c_2.c(source, R.id.por_type, "field 'porTypeSpinner' and method 'onPorTypeItemSelected'");
-    target.porTypeSpinner = c_2.b(view, R.id.por_type, "field 'porTypeSpinner'", Spinner.class);
+    target.pijWinprobRow = Utils.findRequiredViewAsType(source, R.id.pij_winprob_row, "field 'pijWinprobRow'", TableRow.class);
+    target.pijWinprobLabel = Utils.findRequiredViewAsType(source, R.id.pij_winprob_label, "field 'pijWinprobLabel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.por_type, "field 'porTypeSpinner' and method 'onPorTypeItemSelected'");
+    target.porTypeSpinner = Utils.castView(view, R.id.por_type, "field 'porTypeSpinner'", Spinner.class);
     viewPorType = view;
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
@@ -174,10 +173,10 @@ public class OpportunityEditFragment_ViewBinding implements Unbinder {
       public void onNothingSelected(AdapterView<?> parent) {
       }
     });
-    target.porTypeRow = c_2.d(source, R.id.por_type_row, "field 'porTypeRow'", TableRow.class);
-    target.porTypeLabel = c_2.d(source, R.id.por_type_label, "field 'porTypeLabel'", TextView.class);
-    view = c_2.c(source, R.id.pij_marketSector, "field 'pijMarketSectorSpinner' and method 'onMarketSectorItemSelected'");
-    target.pijMarketSectorSpinner = c_2.b(view, R.id.pij_marketSector, "field 'pijMarketSectorSpinner'", Spinner.class);
+    target.porTypeRow = Utils.findRequiredViewAsType(source, R.id.por_type_row, "field 'porTypeRow'", TableRow.class);
+    target.porTypeLabel = Utils.findRequiredViewAsType(source, R.id.por_type_label, "field 'porTypeLabel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.pij_marketSector, "field 'pijMarketSectorSpinner' and method 'onMarketSectorItemSelected'");
+    target.pijMarketSectorSpinner = Utils.castView(view, R.id.pij_marketSector, "field 'pijMarketSectorSpinner'", Spinner.class);
     viewPijMarketSector = view;
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
@@ -189,10 +188,10 @@ public class OpportunityEditFragment_ViewBinding implements Unbinder {
       public void onNothingSelected(AdapterView<?> parent) {
       }
     });
-    target.pijMarketSectorRow = c_2.d(source, R.id.pij_marketSector_row, "field 'pijMarketSectorRow'", TableRow.class);
-    target.pijMarketSectorLabel = c_2.d(source, R.id.pij_marketSector_label, "field 'pijMarketSectorLabel'", TextView.class);
-    view = c_2.c(source, R.id.pij_leadno, "field 'pijLeadnoView' and method 'pijLeadNoChanged'");
-    target.pijLeadnoView = c_2.b(view, R.id.pij_leadno, "field 'pijLeadnoView'", EditText.class);
+    target.pijMarketSectorRow = Utils.findRequiredViewAsType(source, R.id.pij_marketSector_row, "field 'pijMarketSectorRow'", TableRow.class);
+    target.pijMarketSectorLabel = Utils.findRequiredViewAsType(source, R.id.pij_marketSector_label, "field 'pijMarketSectorLabel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.pij_leadno, "field 'pijLeadnoView' and method 'pijLeadNoChanged'");
+    target.pijLeadnoView = Utils.castView(view, R.id.pij_leadno, "field 'pijLeadnoView'", EditText.class);
     viewPijLeadno = view;
     // Lead, tender and contract numbers follow the same rule as the name: the raw text is copied
     // on every change, with no trimming or validation.
@@ -211,10 +210,10 @@ public class OpportunityEditFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(viewPijLeadnoTextWatcher);
-    target.pijLeadnoRow = c_2.d(source, R.id.pij_leadno_row, "field 'pijLeadnoRow'", TableRow.class);
-    target.pijLeadnoLabel = c_2.d(source, R.id.pij_leadno_label, "field 'pijLeadnoLabel'", TextView.class);
-    view = c_2.c(source, R.id.pij_tenderno, "field 'pijTendernoView' and method 'pijTendNoChanged'");
-    target.pijTendernoView = c_2.b(view, R.id.pij_tenderno, "field 'pijTendernoView'", EditText.class);
+    target.pijLeadnoRow = Utils.findRequiredViewAsType(source, R.id.pij_leadno_row, "field 'pijLeadnoRow'", TableRow.class);
+    target.pijLeadnoLabel = Utils.findRequiredViewAsType(source, R.id.pij_leadno_label, "field 'pijLeadnoLabel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.pij_tenderno, "field 'pijTendernoView' and method 'pijTendNoChanged'");
+    target.pijTendernoView = Utils.castView(view, R.id.pij_tenderno, "field 'pijTendernoView'", EditText.class);
     viewPijTenderno = view;
     viewPijTendernoTextWatcher = new TextWatcher() {
       @Override
@@ -231,10 +230,10 @@ public class OpportunityEditFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(viewPijTendernoTextWatcher);
-    target.pijTendernoRow = c_2.d(source, R.id.pij_tenderno_row, "field 'pijTendernoRow'", TableRow.class);
-    target.pijTendernoLabel = c_2.d(source, R.id.pij_tenderno_label, "field 'pijTendernoLabel'", TextView.class);
-    view = c_2.c(source, R.id.pij_contractno, "field 'pijContractnoView' and method 'pijContractNoChanged'");
-    target.pijContractnoView = c_2.b(view, R.id.pij_contractno, "field 'pijContractnoView'", EditText.class);
+    target.pijTendernoRow = Utils.findRequiredViewAsType(source, R.id.pij_tenderno_row, "field 'pijTendernoRow'", TableRow.class);
+    target.pijTendernoLabel = Utils.findRequiredViewAsType(source, R.id.pij_tenderno_label, "field 'pijTendernoLabel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.pij_contractno, "field 'pijContractnoView' and method 'pijContractNoChanged'");
+    target.pijContractnoView = Utils.castView(view, R.id.pij_contractno, "field 'pijContractnoView'", EditText.class);
     viewPijContractno = view;
     viewPijContractnoTextWatcher = new TextWatcher() {
       @Override
@@ -251,10 +250,10 @@ public class OpportunityEditFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(viewPijContractnoTextWatcher);
-    target.pijContractnoRow = c_2.d(source, R.id.pij_contractno_row, "field 'pijContractnoRow'", TableRow.class);
-    target.pijContractnoLabel = c_2.d(source, R.id.pij_contractno_label, "field 'pijContractnoLabel'", TextView.class);
-    view = c_2.c(source, R.id.pij_value, "field 'pijValueView' and method 'pijValueChanged'");
-    target.pijValueView = c_2.b(view, R.id.pij_value, "field 'pijValueView'", EditText.class);
+    target.pijContractnoRow = Utils.findRequiredViewAsType(source, R.id.pij_contractno_row, "field 'pijContractnoRow'", TableRow.class);
+    target.pijContractnoLabel = Utils.findRequiredViewAsType(source, R.id.pij_contractno_label, "field 'pijContractnoLabel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.pij_value, "field 'pijValueView' and method 'pijValueChanged'");
+    target.pijValueView = Utils.castView(view, R.id.pij_value, "field 'pijValueView'", EditText.class);
     viewPijValue = view;
     viewPijValueTextWatcher = new TextWatcher() {
       @Override
@@ -288,10 +287,10 @@ public class OpportunityEditFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(viewPijValueTextWatcher);
-    target.pijValueRow = c_2.d(source, R.id.pij_value_row, "field 'pijValueRow'", TableRow.class);
-    target.pijValueLabel = c_2.d(source, R.id.pij_value_label, "field 'pijValueLabel'", TextView.class);
-    view = c_2.c(source, R.id.pij_tend_value, "field 'pijTendValueView' and method 'pijTendValueChanged'");
-    target.pijTendValueView = c_2.b(view, R.id.pij_tend_value, "field 'pijTendValueView'", EditText.class);
+    target.pijValueRow = Utils.findRequiredViewAsType(source, R.id.pij_value_row, "field 'pijValueRow'", TableRow.class);
+    target.pijValueLabel = Utils.findRequiredViewAsType(source, R.id.pij_value_label, "field 'pijValueLabel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.pij_tend_value, "field 'pijTendValueView' and method 'pijTendValueChanged'");
+    target.pijTendValueView = Utils.castView(view, R.id.pij_tend_value, "field 'pijTendValueView'", EditText.class);
     viewPijTendValue = view;
     // Same parsing as the value field; change both together so the two amounts accept the same
     // input.
@@ -319,133 +318,133 @@ public class OpportunityEditFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(viewPijTendValueTextWatcher);
-    target.pijTendValueRow = c_2.d(source, R.id.pij_tend_value_row, "field 'pijTendValueRow'", TableRow.class);
-    target.pijTendValueLabel = c_2.d(source, R.id.pij_tend_value_label, "field 'pijTendValueLabel'", TextView.class);
-    view = c_2.c(source, R.id.pij_sdate, "field 'pijSdateView' and method 'onEditPijSdate'");
-    target.pijSdateView = c_2.b(view, R.id.pij_sdate, "field 'pijSdateView'", TextView.class);
+    target.pijTendValueRow = Utils.findRequiredViewAsType(source, R.id.pij_tend_value_row, "field 'pijTendValueRow'", TableRow.class);
+    target.pijTendValueLabel = Utils.findRequiredViewAsType(source, R.id.pij_tend_value_label, "field 'pijTendValueLabel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.pij_sdate, "field 'pijSdateView' and method 'onEditPijSdate'");
+    target.pijSdateView = Utils.castView(view, R.id.pij_sdate, "field 'pijSdateView'", TextView.class);
     viewPijSdate = view;
     // All date fields open the same dialog with the field's current text, parsed and re-formatted
     // first; only the field index differs between them.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         // The second argument (0..4) tells which date field is being edited
-        String date = Formats.formatDate(DateUtils2.Companion.parse(String.valueOf(target.pijSdateView.getText())));
+        String date = app.base.BaseActivity.formatIsoDate(DateUtils2.Companion.parse(String.valueOf(target.pijSdateView.getText())));
         target.showDialog(-5, 0, new Object[]{date, 1, 0L, 0L, Boolean.TRUE});
       }
     });
-    target.pijSdateRow = c_2.d(source, R.id.pij_sdate_row, "field 'pijSdateRow'", TableRow.class);
-    target.pijSdateLabel = c_2.d(source, R.id.pij_sdate_label, "field 'pijSdateLabel'", TextView.class);
-    view = c_2.c(source, R.id.pij_edate, "field 'pijEdateView' and method 'onEditPijEdate'");
-    target.pijEdateView = c_2.b(view, R.id.pij_edate, "field 'pijEdateView'", TextView.class);
+    target.pijSdateRow = Utils.findRequiredViewAsType(source, R.id.pij_sdate_row, "field 'pijSdateRow'", TableRow.class);
+    target.pijSdateLabel = Utils.findRequiredViewAsType(source, R.id.pij_sdate_label, "field 'pijSdateLabel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.pij_edate, "field 'pijEdateView' and method 'onEditPijEdate'");
+    target.pijEdateView = Utils.castView(view, R.id.pij_edate, "field 'pijEdateView'", TextView.class);
     viewPijEdate = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
-        String date = Formats.formatDate(DateUtils2.Companion.parse(String.valueOf(target.pijEdateView.getText())));
+      public void doClick(View v) {
+        String date = app.base.BaseActivity.formatIsoDate(DateUtils2.Companion.parse(String.valueOf(target.pijEdateView.getText())));
         // Index 1 belongs to the end date. The five date fields use 0 to 4, and each index must
         // stay distinct, since it is all that tells the fields apart in this call.
         target.showDialog(-5, 1, new Object[]{date, 1, 0L, 0L, Boolean.TRUE});
       }
     });
-    target.pijEdateRow = c_2.d(source, R.id.pij_edate_row, "field 'pijEdateRow'", TableRow.class);
-    target.pijEdateLabel = c_2.d(source, R.id.pij_edate_label, "field 'pijEdateLabel'", TextView.class);
-    view = c_2.c(source, R.id.pij_biddue, "field 'pijBidDueView' and method 'onEditPijBidDue'");
-    target.pijBidDueView = c_2.b(view, R.id.pij_biddue, "field 'pijBidDueView'", TextView.class);
+    target.pijEdateRow = Utils.findRequiredViewAsType(source, R.id.pij_edate_row, "field 'pijEdateRow'", TableRow.class);
+    target.pijEdateLabel = Utils.findRequiredViewAsType(source, R.id.pij_edate_label, "field 'pijEdateLabel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.pij_biddue, "field 'pijBidDueView' and method 'onEditPijBidDue'");
+    target.pijBidDueView = Utils.castView(view, R.id.pij_biddue, "field 'pijBidDueView'", TextView.class);
     viewPijBidDue = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
-        String date = Formats.formatDate(DateUtils2.Companion.parse(String.valueOf(target.pijBidDueView.getText())));
+      public void doClick(View v) {
+        String date = app.base.BaseActivity.formatIsoDate(DateUtils2.Companion.parse(String.valueOf(target.pijBidDueView.getText())));
         target.showDialog(-5, 2, new Object[]{date, 1, 0L, 0L, Boolean.TRUE});
       }
     });
-    target.pijBiddueRow = c_2.d(source, R.id.pij_biddue_row, "field 'pijBiddueRow'", TableRow.class);
-    target.pijBiddueLabel = c_2.d(source, R.id.pij_biddue_label, "field 'pijBiddueLabel'", TextView.class);
-    view = c_2.c(source, R.id.estimated_close_date, "field 'estimatedCloseDateView' and method 'onEditEtimatedCloseDate'");
-    target.estimatedCloseDateView = c_2.b(view, R.id.estimated_close_date, "field 'estimatedCloseDateView'", TextView.class);
+    target.pijBiddueRow = Utils.findRequiredViewAsType(source, R.id.pij_biddue_row, "field 'pijBiddueRow'", TableRow.class);
+    target.pijBiddueLabel = Utils.findRequiredViewAsType(source, R.id.pij_biddue_label, "field 'pijBiddueLabel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.estimated_close_date, "field 'estimatedCloseDateView' and method 'onEditEtimatedCloseDate'");
+    target.estimatedCloseDateView = Utils.castView(view, R.id.estimated_close_date, "field 'estimatedCloseDateView'", TextView.class);
     viewEstimatedCloseDate = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
-        String date = Formats.formatDate(DateUtils2.Companion.parse(String.valueOf(target.estimatedCloseDateView.getText())));
+      public void doClick(View v) {
+        String date = app.base.BaseActivity.formatIsoDate(DateUtils2.Companion.parse(String.valueOf(target.estimatedCloseDateView.getText())));
         target.showDialog(-5, 3, new Object[]{date, 1, 0L, 0L, Boolean.TRUE});
       }
     });
-    target.estimatedCloseDateRow = c_2.d(source, R.id.estimated_close_date_row, "field 'estimatedCloseDateRow'", TableRow.class);
-    target.estimatedCloseDateLabel = c_2.d(source, R.id.estimated_close_date_label, "field 'estimatedCloseDateLabel'", TextView.class);
-    view = c_2.c(source, R.id.close_date, "field 'closeDateView' and method 'onEditCloseDate'");
-    target.closeDateView = c_2.b(view, R.id.close_date, "field 'closeDateView'", TextView.class);
+    target.estimatedCloseDateRow = Utils.findRequiredViewAsType(source, R.id.estimated_close_date_row, "field 'estimatedCloseDateRow'", TableRow.class);
+    target.estimatedCloseDateLabel = Utils.findRequiredViewAsType(source, R.id.estimated_close_date_label, "field 'estimatedCloseDateLabel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.close_date, "field 'closeDateView' and method 'onEditCloseDate'");
+    target.closeDateView = Utils.castView(view, R.id.close_date, "field 'closeDateView'", TextView.class);
     viewCloseDate = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
-        String date = Formats.formatDate(DateUtils2.Companion.parse(String.valueOf(target.closeDateView.getText())));
+      public void doClick(View v) {
+        String date = app.base.BaseActivity.formatIsoDate(DateUtils2.Companion.parse(String.valueOf(target.closeDateView.getText())));
         target.showDialog(-5, 4, new Object[]{date, 1, 0L, 0L, Boolean.TRUE});
       }
     });
-    target.closeDateRow = c_2.d(source, R.id.close_date_row, "field 'closeDateRow'", TableRow.class);
-    target.closeDateLabel = c_2.d(source, R.id.close_date_label, "field 'closeDateLabel'", TextView.class);
+    target.closeDateRow = Utils.findRequiredViewAsType(source, R.id.close_date_row, "field 'closeDateRow'", TableRow.class);
+    target.closeDateLabel = Utils.findRequiredViewAsType(source, R.id.close_date_label, "field 'closeDateLabel'", TextView.class);
     // The work-group and sub-group spinners are only looked up; no listener is attached here, so
     // nothing in this class writes their selection.
-    target.workGroupSpinner = c_2.d(source, R.id.mkg_code, "field 'workGroupSpinner'", Spinner.class);
-    target.workGroupRow = c_2.d(source, R.id.mkg_code_row, "field 'workGroupRow'", TableRow.class);
-    target.workGroupLabel = c_2.d(source, R.id.work_group_label, "field 'workGroupLabel'", TextView.class);
-    target.subGroupSpinner = c_2.d(source, R.id.msg_code, "field 'subGroupSpinner'", Spinner.class);
-    target.subGroupRow = c_2.d(source, R.id.msg_code_row, "field 'subGroupRow'", TableRow.class);
-    target.subGroupLabel = c_2.d(source, R.id.sub_group_label, "field 'subGroupLabel'", TextView.class);
-    target.subGroup2Spinner = c_2.d(source, R.id.mk2_group, "field 'subGroup2Spinner'", Spinner.class);
-    target.subGroup2Row = c_2.d(source, R.id.mk2_group_row, "field 'subGroup2Row'", TableRow.class);
-    target.subGroup2Label = c_2.d(source, R.id.sub_group2_label, "field 'subGroup2Label'", TextView.class);
-    target.subGroup3Spinner = c_2.d(source, R.id.mk3_group, "field 'subGroup3Spinner'", Spinner.class);
-    target.subGroup3Row = c_2.d(source, R.id.mk3_group_row, "field 'subGroup3Row'", TableRow.class);
-    target.subGroup3Label = c_2.d(source, R.id.sub_group3_label, "field 'subGroup3Label'", TextView.class);
-    view = c_2.c(source, R.id.company_name, "field 'companyNameView' and method 'onCompanyClick'");
-    target.companyNameView = c_2.b(view, R.id.company_name, "field 'companyNameView'", TextView.class);
+    target.workGroupSpinner = Utils.findRequiredViewAsType(source, R.id.mkg_code, "field 'workGroupSpinner'", Spinner.class);
+    target.workGroupRow = Utils.findRequiredViewAsType(source, R.id.mkg_code_row, "field 'workGroupRow'", TableRow.class);
+    target.workGroupLabel = Utils.findRequiredViewAsType(source, R.id.work_group_label, "field 'workGroupLabel'", TextView.class);
+    target.subGroupSpinner = Utils.findRequiredViewAsType(source, R.id.msg_code, "field 'subGroupSpinner'", Spinner.class);
+    target.subGroupRow = Utils.findRequiredViewAsType(source, R.id.msg_code_row, "field 'subGroupRow'", TableRow.class);
+    target.subGroupLabel = Utils.findRequiredViewAsType(source, R.id.sub_group_label, "field 'subGroupLabel'", TextView.class);
+    target.subGroup2Spinner = Utils.findRequiredViewAsType(source, R.id.mk2_group, "field 'subGroup2Spinner'", Spinner.class);
+    target.subGroup2Row = Utils.findRequiredViewAsType(source, R.id.mk2_group_row, "field 'subGroup2Row'", TableRow.class);
+    target.subGroup2Label = Utils.findRequiredViewAsType(source, R.id.sub_group2_label, "field 'subGroup2Label'", TextView.class);
+    target.subGroup3Spinner = Utils.findRequiredViewAsType(source, R.id.mk3_group, "field 'subGroup3Spinner'", Spinner.class);
+    target.subGroup3Row = Utils.findRequiredViewAsType(source, R.id.mk3_group_row, "field 'subGroup3Row'", TableRow.class);
+    target.subGroup3Label = Utils.findRequiredViewAsType(source, R.id.sub_group3_label, "field 'subGroup3Label'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.company_name, "field 'companyNameView' and method 'onCompanyClick'");
+    target.companyNameView = Utils.castView(view, R.id.company_name, "field 'companyNameView'", TextView.class);
     viewCompanyName = view;
     // Company, office, contact and sales-rep fields only forward the click to the fragment; no
     // model write happens in this class.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onCompanyClick();
       }
     });
-    target.companyNameRow = c_2.d(source, R.id.company_name_row, "field 'companyNameRow'", TableRow.class);
-    target.companyNameLabel = c_2.d(source, R.id.company_name_label, "field 'companyNameLabel'", TextView.class);
-    view = c_2.c(source, R.id.client_office_name, "field 'clientOfficeNameView' and method 'onOfficeClick'");
-    target.clientOfficeNameView = c_2.b(view, R.id.client_office_name, "field 'clientOfficeNameView'", TextView.class);
+    target.companyNameRow = Utils.findRequiredViewAsType(source, R.id.company_name_row, "field 'companyNameRow'", TableRow.class);
+    target.companyNameLabel = Utils.findRequiredViewAsType(source, R.id.company_name_label, "field 'companyNameLabel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.client_office_name, "field 'clientOfficeNameView' and method 'onOfficeClick'");
+    target.clientOfficeNameView = Utils.castView(view, R.id.client_office_name, "field 'clientOfficeNameView'", TextView.class);
     viewClientOfficeName = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onOfficeClick();
       }
     });
-    target.clientOfficeNameRow = c_2.d(source, R.id.client_office_name_row, "field 'clientOfficeNameRow'", TableRow.class);
-    target.clientOfficeNameLabel = c_2.d(source, R.id.client_office_name_label, "field 'clientOfficeNameLabel'", TextView.class);
-    view = c_2.c(source, R.id.client_contact_name, "field 'contactNameView' and method 'onClientClick'");
-    target.contactNameView = c_2.b(view, R.id.client_contact_name, "field 'contactNameView'", TextView.class);
+    target.clientOfficeNameRow = Utils.findRequiredViewAsType(source, R.id.client_office_name_row, "field 'clientOfficeNameRow'", TableRow.class);
+    target.clientOfficeNameLabel = Utils.findRequiredViewAsType(source, R.id.client_office_name_label, "field 'clientOfficeNameLabel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.client_contact_name, "field 'contactNameView' and method 'onClientClick'");
+    target.contactNameView = Utils.castView(view, R.id.client_contact_name, "field 'contactNameView'", TextView.class);
     viewContactName = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClientClick();
       }
     });
-    target.clientContactNameRow = c_2.d(source, R.id.client_contact_name_row, "field 'clientContactNameRow'", TableRow.class);
-    target.clientContactNameLabel = c_2.d(source, R.id.client_contact_name_label, "field 'clientContactNameLabel'", TextView.class);
-    view = c_2.c(source, R.id.sales_rep_name, "field 'salesRepNameView' and method 'onSalesRepNameClick'");
-    target.salesRepNameView = c_2.b(view, R.id.sales_rep_name, "field 'salesRepNameView'", TextView.class);
+    target.clientContactNameRow = Utils.findRequiredViewAsType(source, R.id.client_contact_name_row, "field 'clientContactNameRow'", TableRow.class);
+    target.clientContactNameLabel = Utils.findRequiredViewAsType(source, R.id.client_contact_name_label, "field 'clientContactNameLabel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.sales_rep_name, "field 'salesRepNameView' and method 'onSalesRepNameClick'");
+    target.salesRepNameView = Utils.castView(view, R.id.sales_rep_name, "field 'salesRepNameView'", TextView.class);
     viewSalesRepName = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onSalesRepNameClick();
       }
     });
-    target.salesRepNameRow = c_2.d(source, R.id.sales_rep_name_row, "field 'salesRepNameRow'", TableRow.class);
-    target.salesRepNameLabel = c_2.d(source, R.id.sales_rep_name_label, "field 'salesRepNameLabel'", TextView.class);
+    target.salesRepNameRow = Utils.findRequiredViewAsType(source, R.id.sales_rep_name_row, "field 'salesRepNameRow'", TableRow.class);
+    target.salesRepNameLabel = Utils.findRequiredViewAsType(source, R.id.sales_rep_name_label, "field 'salesRepNameLabel'", TextView.class);
   }
 
   @Override

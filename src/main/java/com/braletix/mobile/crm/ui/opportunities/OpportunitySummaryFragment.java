@@ -14,9 +14,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.b.k.a;
-import c.n.d.g0;
-import c.n.d.y;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentManager;
 
 import com.braletix.mobile.crm.ui.opportunities.notes.NotesDetailsActivity;
 import com.braletix.mobile.crm.ui.opportunities.notes.NotesFragment;
@@ -132,10 +132,10 @@ public class OpportunitySummaryFragment extends CrmAppHelper {
   public void onResume() {
     super.onResume();
 
-    a actionBar = host.G();
+    ActionBar actionBar = host.getSupportActionBar();
     if (actionBar != null) {
-      actionBar.y(getContext().getString(R.string.opportunity_title));
-      actionBar.w(pijName);
+      actionBar.setTitle(getContext().getString(R.string.opportunity_title));
+      actionBar.setSubtitle(pijName);
     }
   }
 
@@ -156,20 +156,20 @@ public class OpportunitySummaryFragment extends CrmAppHelper {
     viewPager.setAdapter(adapter);
 
     tabLayout.setupWithViewPager(viewPager);
-    viewPager.c(new ViewPager.n() {
+    viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
       @Override
-      public void d(int position) {
+      public void onPageSelected(int position) {
         // called when a Page is selected
         if (tabs[position].fragmentClass == OpportunityDetailsFragment.class) {
-          editFab.p();
+          editFab.show();
         } else {
-          editFab.i();
+          editFab.hide();
         }
 
         if (tabs[position].fragmentClass == NotesFragment.class) {
-          addFab.p();
+          addFab.show();
         } else {
-          addFab.i();
+          addFab.hide();
         }
 
         // Tell the listener whether the activities tab is the selected one
@@ -189,26 +189,26 @@ public class OpportunitySummaryFragment extends CrmAppHelper {
     return view;
   }
 
-  public static class TabsAdapter extends g0 {
+  public static class TabsAdapter extends FragmentStatePagerAdapter {
     public final FragmentEntry[] tabs;
 
-    public TabsAdapter(y fm, FragmentEntry[] tabs) {
+    public TabsAdapter(FragmentManager fm, FragmentEntry[] tabs) {
       super(fm);
       this.tabs = tabs;
     }
 
     @Override
-    public int g() {
+    public int getCount() {
       return tabs.length;
     }
 
     @Override
-    public CharSequence i(int position) {
+    public CharSequence getPageTitle(int position) {
       return tabs[position].tag;
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
       // Builds a fresh fragment for the tab's class.
       if (tabs[position].fragmentClass == OpportunityDetailsFragment.class) {
         return new OpportunityDetailsFragment();

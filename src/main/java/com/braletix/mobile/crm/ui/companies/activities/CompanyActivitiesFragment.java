@@ -16,7 +16,7 @@ import app.activity.model.Activity2;
 import app.communication.CommunicationHelper;
 import app.communication.CommunicationResult;
 import app.communication.DataException;
-import app.communication.LocalStore;
+import app.communication.CacheHelper;
 import app.crm.opportunity.store.ActivitiesDao;
 import app.crm.screens.EndlessScrollListener;
 import app.crm.screens.activities.SimpleActivitiesAdapter;
@@ -39,13 +39,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.temporal.ChronoField;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 
 /**
  * Activities list for one company, taken from the "company" argument. Local activities come from a
  * cursor loader, and the footer button fetches more from the server for that company.
  */
 public class CompanyActivitiesFragment extends ActivitiesFragment
-        implements c.s.a.a.a_2<Cursor> {
+        implements LoaderManager.LoaderCallbacks<Cursor> {
     public Company company;
 
     public Unbinder unbinder2;
@@ -74,7 +76,7 @@ public class CompanyActivitiesFragment extends ActivitiesFragment
     public void startLoader() {
         Bundle args = new Bundle();
         args.putLong("companyId", company.id);
-        getLoaderManager().d(1, args, this);
+        getLoaderManager().initLoader(1, args, this);
     }
 
     @Override
@@ -93,7 +95,7 @@ public class CompanyActivitiesFragment extends ActivitiesFragment
     }
 
     @Override
-    public c.s.b.b_2<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         long companyId = args.getLong("companyId");
         return new ActivitiesCursorLoader(getContext(), companyId);
     }
@@ -112,7 +114,7 @@ public class CompanyActivitiesFragment extends ActivitiesFragment
         RecyclerView.LayoutManager lm = activitiesRecyclerView.getLayoutManager();
         if (lm instanceof LinearLayoutManager) {
             // Both callbacks toggle the same view, because both static getters return getMore.
-            activitiesRecyclerView.h(new EndlessScrollListener((LinearLayoutManager) lm, true) {
+            activitiesRecyclerView.addOnScrollListener(new EndlessScrollListener((LinearLayoutManager) lm, true) {
 
                 @Override
                 public void onShowMore() {
@@ -161,7 +163,7 @@ public class CompanyActivitiesFragment extends ActivitiesFragment
         switch (command) {
             case 0:
                 long remoteId = (long) objects[1];
-                Context context = handler.context.getApplicationContext();
+                Context context = handler.application.getApplicationContext();
 
                 // A company that is missing or not submitted gets a user-facing message, and no
                 // request is sent.
@@ -178,17 +180,17 @@ public class CompanyActivitiesFragment extends ActivitiesFragment
                 String param;
                 try {
                     JSONObject json = new JSONObject();
-                    LocalStore store = (CrmDatabase) handler.store;
+                    CacheHelper store = (CrmDatabase) handler.database;
                     String companyKey = String.valueOf(cim_intref);
                     store.ensureOpen();
                     // The stored start date is keyed by cimIntRef as text, for example "1234". The
                     // general date under key "" is only a fallback.
-                    String startDate = store.settings.getValue("", 0, "CompanyOldActivities", companyKey);
+                    String startDate = store.syncDates.getValue("", 0, "CompanyOldActivities", companyKey);
                     if (TextUtils.isEmpty(startDate)) {
                         // No date stored for this company: use the general one
-                        LocalStore defaultStore = (CrmDatabase) handler.store;
+                        CacheHelper defaultStore = (CrmDatabase) handler.database;
                         defaultStore.ensureOpen();
-                        startDate = defaultStore.settings.getValue("", 0, "CompanyOldActivities", "");
+                        startDate = defaultStore.syncDates.getValue("", 0, "CompanyOldActivities", "");
                     }
 
                     // The server expects cim_intref as a one-element array, not a bare number.
@@ -209,7 +211,7 @@ public class CompanyActivitiesFragment extends ActivitiesFragment
                 String tag = handler.getSessionToken();
                 String response = handler.sendRequest("mku032", param, tag);
                 // Success is judged from the session token, not from the response text.
-                if (M1xWebServiceConsumer.isResponseSuccessful(tag) && !M1xWebServiceConsumer.isTransactionResponse(tag)) {
+                if (M1xWebServiceConsumer.isResponseSuccessful(tag) && !M1xWebServiceConsumer.isCoinsTransaction(tag)) {
                     try {
                         // Activities are saved before endDate is read. If building the JSONObject
                         // then fails, they stay saved but the stored date is not advanced.
@@ -227,8 +229,8 @@ public class CompanyActivitiesFragment extends ActivitiesFragment
                 }
                 // Both a failed request and a transaction response end up here as a DataException
                 // message.
-                DataException exc = new DataException(3, null);
-                return new CommunicationResult(exc.getErrorMessage(context));
+                DataException exc = new DataException(3, (String) null);
+                return new CommunicationResult(exc.getMessage(context));
             default:
                 return super.invokeMethod(objects);
         }
@@ -275,11 +277,11 @@ public class CompanyActivitiesFragment extends ActivitiesFragment
 
         @Override
         public Cursor loadInBackground() {
-            ActivitiesDao activitiesDao = DateUtils2.instance.getCacheHelper(c_4).activitiesDao;
+            ActivitiesDao activitiesDao = DateUtils2.instance.getCacheHelper(getContext()).activitiesDao;
             long companyId = this.companyId;
 
             // Dates are compared as epoch-day numbers; for example, 1970-01-11 is day 10.
-            long currentDate = LocalDate.now().l(ChronoField.EPOCH_DAY);
+            long currentDate = LocalDate.now().getLong(ChronoField.EPOCH_DAY);
             String queryTitle = "Activities";
             String queryText = "Activities.companyId=? AND Activities.activityDate<?";
             String[] queryParams = {String.valueOf(companyId), String.valueOf(currentDate)};

@@ -5,8 +5,8 @@ import android.view.View;
 import com.braletix.mobile.crm.ui.activities.ActivitiesFragment_ViewBinding;
 import com.coinsglobal.crm.R;
 
-import d.b.b_2;
-import d.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the getMoreFooter click to onGetMoreClick on the fragment.
@@ -21,11 +21,11 @@ public class CompanyActivitiesFragment_ViewBinding extends ActivitiesFragment_Vi
 
         this.target2 = target;
 
-        View view = c_2.c(source, R.id.getMoreFooter, "method 'onGetMoreClick'");
+        View view = Utils.findRequiredView(source, R.id.getMoreFooter, "method 'onGetMoreClick'");
         getMoreFooterView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onGetMoreClick();
             }
         });

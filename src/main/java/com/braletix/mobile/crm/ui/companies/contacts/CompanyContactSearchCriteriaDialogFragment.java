@@ -10,6 +10,7 @@ import butterknife.BindView;
 import com.braletix.mobile.crm.model.Company;
 import com.braletix.mobile.crm.ui.contacts.ContactSearchCriteriaDialogFragment;
 import com.braletix.mobile.crm.ui.contacts.MatchingContactsActivity;
+import androidx.loader.content.Loader;
 
 /**
  * Contact search dialog for a single company. The company values come from the arguments, and the
@@ -21,7 +22,7 @@ public class CompanyContactSearchCriteriaDialogFragment extends ContactSearchCri
     public View companyNameView;
 
     @Override
-    public void onSearchCriteriaResult(c.s.b.b_2<SearchResult> loader, final SearchResult searchResult) {
+    public void onSearchCriteriaResult(Loader<SearchResult> loader, final SearchResult searchResult) {
         // When there are matches, the list of matching contacts opens. Otherwise the contact opens
         // in edit mode on the company contact screen.
         if (searchResult.hasMatches) {
@@ -30,11 +31,11 @@ public class CompanyContactSearchCriteriaDialogFragment extends ContactSearchCri
             CompanyContactsDetailsActivity.launch(getContext(), searchResult.contact, true);
         }
 
-        b0(false, false);
+        dismiss();
     }
 
     @Override
-    public void onSearchCriteriaReset(c.s.b.b_2<SearchResult> loader) {
+    public void onSearchCriteriaReset(Loader<SearchResult> loader) {
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import com.braletix.mobile.crm.ui.contacts.ContactSearchCriteriaDialogFragment_ViewBinding;
 import com.coinsglobal.crm.R;
 
-import d.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds company_name_layout into companyNameView. unbind clears it before the parent unbinds, and
@@ -19,7 +19,7 @@ public class CompanyContactSearchCriteriaDialogFragment_ViewBinding extends Cont
 
         this.target3 = target;
 
-        target.companyNameView = c_2.c(source, R.id.company_name_layout, "field 'companyNameView'");
+        target.companyNameView = Utils.findRequiredView(source, R.id.company_name_layout, "field 'companyNameView'");
     }
 
     @Override

@@ -29,13 +29,15 @@ import com.braletix.mobile.crm.ui.contacts.ContactsAdapter;
 import com.braletix.mobile.crm.ui.contacts.ContactsFragment;
 import com.coinsglobal.crm.R;
 import com.belroren.mcommons.widget.FloatingActionButton;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 
 /**
  * Contact list limited to one company. The add button is hidden, and the filter action runs a
  * server search for this company.
  */
 public class CompanyContactsFragment extends ContactsFragment
-        implements c.s.a.a.a_2<Cursor>,
+        implements LoaderManager.LoaderCallbacks<Cursor>,
         ContactsAdapter.ContactActionListener, SearchFilterCallbacks, SearchCallback,
         SearchFilterFragment.FilterListener {
 
@@ -99,7 +101,7 @@ public class CompanyContactsFragment extends ContactsFragment
     }
 
     @Override
-    public c.s.b.b_2<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         SearchCriteria criteria = args.getParcelable("SEARCH_CRITERIA_ARG");
         // A missing "SEARCH_CRITERIA_ARG" gives null criteria, and the loader then lists every
         // contact of the company.
@@ -131,7 +133,7 @@ public class CompanyContactsFragment extends ContactsFragment
         b.putParcelable("SEARCH_CRITERIA_ARG", criteria);
         b.putLong("companyId", company.id);
         // onCreateLoader reads both the criteria and the company id back from these args.
-        getLoaderManager().e(1, b, this);
+        getLoaderManager().restartLoader(1, b, this);
     }
 
     public static class ContactsCursorLoader extends CursorLoaderBase {
@@ -148,7 +150,7 @@ public class CompanyContactsFragment extends ContactsFragment
 
         @Override
         public Cursor loadInBackground() {
-            GradeTable gradeTable = DateUtils2.instance.getCacheHelper(c_4).gradeTable;
+            GradeTable gradeTable = DateUtils2.instance.getCacheHelper(getContext()).gradeTable;
 
             long companyId = this.companyId;
             SearchCriteria criteria = this.searchCriteria;

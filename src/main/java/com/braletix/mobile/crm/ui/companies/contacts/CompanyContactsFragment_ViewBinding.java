@@ -6,7 +6,7 @@ import com.braletix.mobile.crm.ui.contacts.ContactsFragment_ViewBinding;
 import com.coinsglobal.crm.R;
 import com.belroren.mcommons.widget.FloatingActionButton;
 
-import d.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds add_button as addContact, with a type check against FloatingActionButton.
@@ -19,7 +19,7 @@ public class CompanyContactsFragment_ViewBinding extends ContactsFragment_ViewBi
 
         this.target4 = target;
 
-        target.addContact = c_2.d(source, R.id.add_button, "field 'addContact'",
+        target.addContact = Utils.findRequiredViewAsType(source, R.id.add_button, "field 'addContact'",
                 FloatingActionButton.class);
     }
 

@@ -14,9 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.n.d.BackStackRecord;
-import c.n.d.FragmentManager;
-import c.n.d.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.braletix.mobile.crm.model.Company;
 import com.braletix.mobile.crm.model.Office;
@@ -69,7 +68,7 @@ public class OfficeDetailsActivity extends SessionCheckActivity {
 	 */
 	public static void startEdit(Context context, Company company) {
 		BaseApplication application = (BaseApplication) context.getApplicationContext();
-		String cotCode = application.getPreference("MK/OFFTYPE", null);
+		String cotCode = application.getConfigValue("MK/OFFTYPE", null);
 		Office office = new Office(company.id, company.cimIntref, cotCode);
 		Intent intent = new Intent(context, OfficeDetailsActivity.class);
 		intent.putExtra(KEY_OFFICE, office);
@@ -97,7 +96,7 @@ public class OfficeDetailsActivity extends SessionCheckActivity {
 			// fragment manager, or Save and the unsaved-changes check will not find the form.
 			String fragmentTag = editMode ? FRAGMENT_TAG_OFFICE_EDIT : FRAGMENT_TAG_OFFICE_DETAILS;
 			FragmentManager fm = getSupportFragmentManager();
-			Fragment fragment = fm.J(fragmentTag);
+			Fragment fragment = fm.findFragmentByTag(fragmentTag);
 			if (fragment == null) {
 				if (editMode) {
 					fragment = new OfficeEditFragment();
@@ -115,9 +114,9 @@ public class OfficeDetailsActivity extends SessionCheckActivity {
 					fragment.setArguments(args);
 				}
 			}
-			FragmentTransaction transaction = new BackStackRecord(fm);
-			transaction.j(R.id.container, fragment, fragmentTag);
-			transaction.d();
+			FragmentTransaction transaction = fm.beginTransaction();
+			transaction.replace(R.id.container, fragment, fragmentTag);
+			transaction.commit();
 		} else {
 			// Restoring the mode keeps the toolbar buttons below in step with the fragment the
 			// manager brought back.
@@ -147,7 +146,7 @@ public class OfficeDetailsActivity extends SessionCheckActivity {
 	@OnClick(R.id.toolbar_edit_button)
 	public void onEditClick(View v) {
 		FragmentManager fm = getSupportFragmentManager();
-		Fragment fragment = (OfficeEditFragment) fm.J(FRAGMENT_TAG_OFFICE_EDIT);
+		Fragment fragment = (OfficeEditFragment) fm.findFragmentByTag(FRAGMENT_TAG_OFFICE_EDIT);
 		if (fragment == null) {
 			fragment = new OfficeEditFragment();
 			Bundle args = new Bundle();
@@ -155,9 +154,9 @@ public class OfficeDetailsActivity extends SessionCheckActivity {
 			args.putParcelable(KEY_OFFICE, office);
 			fragment.setArguments(args);
 		}
-		FragmentTransaction transaction = new BackStackRecord(fm);
-		transaction.j(R.id.container, fragment, FRAGMENT_TAG_OFFICE_EDIT);
-		transaction.d();
+		FragmentTransaction transaction = fm.beginTransaction();
+		transaction.replace(R.id.container, fragment, FRAGMENT_TAG_OFFICE_EDIT);
+		transaction.commit();
 		// The state is set to what onCreate would show for editMode true, so a later recreation
 		// restores the same buttons.
 		editMode = true;
@@ -171,7 +170,7 @@ public class OfficeDetailsActivity extends SessionCheckActivity {
 	@OnClick(R.id.toolbar_save_button)
 	public void onSaveClick(View v) {
 		FragmentManager fm = getSupportFragmentManager();
-		Fragment fragment = fm.J(FRAGMENT_TAG_OFFICE_EDIT);
+		Fragment fragment = fm.findFragmentByTag(FRAGMENT_TAG_OFFICE_EDIT);
 		if (fragment instanceof OfficeEditFragment) {
 			OfficeEditFragment oef = (OfficeEditFragment) fragment;
 			oef.office.statusFlagTwo = true;
@@ -200,7 +199,7 @@ public class OfficeDetailsActivity extends SessionCheckActivity {
 	 */
 	public final void exitOrConfirm() {
 		FragmentManager fm = getSupportFragmentManager();
-		Fragment fragment = fm.J(FRAGMENT_TAG_OFFICE_EDIT);
+		Fragment fragment = fm.findFragmentByTag(FRAGMENT_TAG_OFFICE_EDIT);
 		if (editMode && fragment instanceof OfficeEditFragment) {
 			OfficeEditFragment oef = (OfficeEditFragment) fragment;
 			// The same reference counts as unchanged. Strings compare ignoring case, so a
@@ -243,7 +242,6 @@ public class OfficeDetailsActivity extends SessionCheckActivity {
 		finish();
 	}
 
-	@Override
 	public boolean isCommitAllowedAfterSave() {
 		return false;
 	}

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.coinsglobal.crm.R;
 
-import d.b.DebouncingOnClickListener;
-import d.b.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the activity's toolbar views and click handlers. Every id is required, so a layout missing

@@ -19,7 +19,7 @@ import com.braletix.mobile.crm.model.Office;
 import com.coinsglobal.crm.R;
 import com.belroren.mcommons.controller.datahandling.Preferences;
 
-import app.media.image.ImageLoader;
+import com.bumptech.glide.DrawableRequestBuilder;
 import app.crm.sync.response.FieldSecurityHelper;
 import app.crm.screens.CrmAppHelper;
 
@@ -106,7 +106,7 @@ public class OfficeDetailsFragment extends CrmAppHelper {
 	public TextView salesRep;
 
 	public Unbinder unbinder;
-	public ImageLoader<String> imageLoader;
+	public DrawableRequestBuilder<String> imageLoader;
 	public Company company;
 	public Office office;
 
@@ -118,9 +118,9 @@ public class OfficeDetailsFragment extends CrmAppHelper {
 		Bundle args = getArguments();
 		company = args.getParcelable(KEY_COMPANY);
 		office = args.getParcelable(KEY_OFFICE);
-		ImageLoader<String> imageLoader = Preferences.createStringRequest(getContext());
-		imageLoader.placeholderResId = 0;
-		imageLoader.errorResId = 0;
+		DrawableRequestBuilder<String> imageLoader = Preferences.createStringRequest(getContext());
+		imageLoader.placeholder(0);
+		imageLoader.error(0);
 		this.imageLoader = imageLoader;
 	}
 

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.coinsglobal.crm.R;
 
-import d.b.DebouncingOnClickListener;
-import d.b.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds every view of company_office_details to OfficeDetailsFragment. Each id is required, so

@@ -50,13 +50,15 @@ import app.crm.sync.response.CrmDatabase;
 import app.crm.sync.response.CrmSyncHandler;
 import app.crm.sync.response.FieldSecurityHelper;
 import app.formatting.DateUtils2;
-import app.text.StringUtils;
+import app.util.common.text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 
 public class OfficeEditFragment extends CrmAppHelper
-		implements c.s.a.a.a_2, CursorSelectionListDialogFragment.OnSelectionDialogListener {
+		implements LoaderManager.LoaderCallbacks, CursorSelectionListDialogFragment.OnSelectionDialogListener {
 
 	private static final String WORK_GROUP_CODE_KEY = "work_group_code";
 	private static final String SUB_GROUP_CODE_KEY = "sub_group_code";
@@ -148,7 +150,7 @@ public class OfficeEditFragment extends CrmAppHelper
 		// the visibility the layout gives it.
 		View view = inflater.inflate(R.layout.office_add_edit_fragment, container, false);
 
-		this.unbinder = ButterKnife.b(this, view);
+		this.unbinder = ButterKnife.bind(this, view);
 
 		final FieldSecurityHelper fieldSecurityHelper = FieldSecurityHelper.getInstance();
 
@@ -249,7 +251,7 @@ public class OfficeEditFragment extends CrmAppHelper
 		loaderArgs.putString(SUB_GROUP_CODE_KEY, this.originalOffice.subGroupCode);
 		loaderArgs.putString(SUB_GROUP2_CODE_KEY, this.originalOffice.subGroup2Code);
 		loaderArgs.putString(SUB_GROUP3_CODE_KEY, this.originalOffice.subGroup3Code);
-		getLoaderManager().d(LOADER_ID_DATA, loaderArgs, this);
+		getLoaderManager().initLoader(LOADER_ID_DATA, loaderArgs, this);
 
 		return view;
 	}
@@ -257,7 +259,7 @@ public class OfficeEditFragment extends CrmAppHelper
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		this.unbinder.a();
+		this.unbinder.unbind();
 	}
 
 	/**
@@ -330,7 +332,7 @@ public class OfficeEditFragment extends CrmAppHelper
 	// Cursor loading callbacks
 
 	@Override
-	public c.s.b.b_2<Cursor> createSelectionLoader(int loaderId, Bundle bundle) {
+	public Loader<Cursor> createSelectionLoader(int loaderId, Bundle bundle) {
 		String searchText = bundle.getString(SEARCH_TEXT_KEY);
 
 		switch (loaderId) {
@@ -379,7 +381,7 @@ public class OfficeEditFragment extends CrmAppHelper
 
 
 	@Override
-	public c.s.b.b_2<OfficeSpinnerData> onCreateLoader(int id, Bundle args) {
+	public Loader<OfficeSpinnerData> onCreateLoader(int id, Bundle args) {
 		String workGroupCode = args.getString(WORK_GROUP_CODE_KEY);
 		String subGroupCode = args.getString(SUB_GROUP_CODE_KEY);
 		String subGroup2Code = args.getString(SUB_GROUP2_CODE_KEY);
@@ -392,12 +394,12 @@ public class OfficeEditFragment extends CrmAppHelper
 	 * Loaded data goes straight to populateSpinners.
 	 */
 	@Override
-	public void J(c.s.b.b_2 loader, Object data) {
+	public void onLoadFinished(Loader loader, Object data) {
 		populateSpinners((OfficeSpinnerData) data);
 	}
 
 	@Override
-	public void W(c.s.b.b_2 loader) {
+	public void onLoaderReset(Loader loader) {
 	}
 
 	/**
@@ -599,7 +601,7 @@ public class OfficeEditFragment extends CrmAppHelper
 		}
 
 		@Override
-		public Cursor loadCursor() {
+		public Cursor loadInBackground() {
 			CrmDatabase database = DateUtils2.instance.getCacheHelper(this.context);
 			ProjectStatusTable projectStatusTable = database.projectStatusTable;
 			return projectStatusTable.search(this.searchText);

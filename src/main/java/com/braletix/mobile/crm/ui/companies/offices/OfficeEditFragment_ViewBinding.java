@@ -16,7 +16,7 @@ import butterknife.internal.Utils;
 
 import com.coinsglobal.crm.R;
 
-import app.common.ui.util.formatting.DateUtils;
+import app.formatting.DateUtils2;
 
 /**
  * Binds the office edit layout to OfficeEditFragment. Every view is looked up as required, so a
@@ -122,7 +122,7 @@ public class OfficeEditFragment_ViewBinding implements Unbinder {
         // Label styling follows whether the name is empty. It reads officeNameLabel, which is
         // bound a few steps further down, so it relies on no text change happening during
         // construction.
-        DateUtils.INSTANCE.setNameColor(target.getResources(), !TextUtils.isEmpty(target.office.name), target.officeNameLabel);
+        DateUtils2.INSTANCE.setNameColor(target.getResources(), !TextUtils.isEmpty(target.office.name), target.officeNameLabel);
       }
 
       @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import app.util.Utils;
+import butterknife.internal.Utils;
 
 import com.braletix.mobile.crm.model.Office;
 import com.coinsglobal.crm.R;

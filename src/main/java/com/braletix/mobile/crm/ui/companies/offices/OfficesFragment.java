@@ -25,7 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import app.util.s;
+import app.util.Utils;
 
 import com.braletix.mobile.crm.model.Company;
 import com.braletix.mobile.crm.model.Office;
@@ -41,7 +41,7 @@ import app.communication.CommunicationResult;
 import app.commons.framework.data.store.SqliteMetaDataHelper;
 import app.search.SearchFilterCallbacks;
 import app.search.SearchableFragmentDelegate;
-import app.search.FilterListener;
+import app.search.SearchFilterFragment.FilterListener;
 import app.formatting.DateUtils2;
 import app.crm.screens.CrmAppHelper;
 import app.crm.opportunity.store.SqliteOfficeTable;
@@ -180,8 +180,8 @@ public class OfficesFragment extends CrmAppHelper implements OfficesAdapter.Offi
         // changed.
         boolean updated = (Boolean) data;
         if (updated) {
-            s.G0(getContext(), OfficesContract.getOfficeUri(company.id));
-            s.G0(getContext(), CompaniesContract.CONTENT_URI);
+            Utils.notifyContentChanged(getContext(), OfficesContract.getOfficeUri(company.id));
+            Utils.notifyContentChanged(getContext(), CompaniesContract.CONTENT_URI);
         }
         return true;
     }
@@ -326,7 +326,7 @@ public class OfficesFragment extends CrmAppHelper implements OfficesAdapter.Offi
         Bundle bundle = new Bundle();
         bundle.putLong("company_id", company.id);
         bundle.putParcelable("search_criteria", searchHelper.searchCriteria);
-        getLoaderManager().e(1, bundle, this);
+        getLoaderManager().restartLoader(1, bundle, this);
     }
 
     //region Interface Overrides
@@ -413,13 +413,13 @@ public class OfficesFragment extends CrmAppHelper implements OfficesAdapter.Offi
         // Location updates and the receiver run only between onResume and onPause, and are always
         // registered and released as a pair.
         LocationService.stopLocationUpdates(getContext());
-        s.j1(getContext(), locationReceiver);
+        Utils.unregisterUriReceiver(getContext(), locationReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        s.S0(getContext(), locationReceiver, LocationService.CURRENT_LOCATION_URI);
+        Utils.registerUriReceiver(getContext(), locationReceiver, LocationService.CURRENT_LOCATION_URI);
         LocationService.startLocationUpdates(getContext());
     }
 

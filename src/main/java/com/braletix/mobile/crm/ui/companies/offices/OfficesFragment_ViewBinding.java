@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import app.util.Utils;
+import butterknife.internal.Utils;
 
 import com.coinsglobal.crm.R;
 

@@ -15,9 +15,9 @@ import butterknife.OnTextChanged;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import app.util.s;
 
 import app.util.Utils;
+import app.base.BaseActivity;
 import app.crm.sync.response.CrmDatabase;
 import app.crm.sync.response.CrmSyncHandler;
 import app.crm.sync.response.OpportunityNotesContract;
@@ -88,7 +88,7 @@ public class NoteEditFragment extends CrmAppHelper {
   @OnClick(R.id.dateTextView) public void onEditPijSdate() {
     String text = String.valueOf(dateTextView.getText());
     Date date = DateUtils2.instance.parseDate(text);
-    sendEvent(-5, 0, Utils.formatIsoDate(date), 1);
+    sendEvent(-5, 0, BaseActivity.formatIsoDate(date), 1);
   }
 
   // -5: date chosen for the note, -7: answer to the cancel confirmation
@@ -109,7 +109,7 @@ public class NoteEditFragment extends CrmAppHelper {
    */
   private boolean editPijSdate(int action, Object params) {
     String stringDate = (String) params;
-    Date date = Utils.readStoredDate(stringDate);
+    Date date = BaseActivity.readStoredDate(stringDate);
     // This local shadows the field, so the starting label that confirmCancel compares against is
     // left unchanged.
     String dateString;
@@ -187,7 +187,7 @@ public class NoteEditFragment extends CrmAppHelper {
     OpportunityPin pin = (OpportunityPin) args[1];
     CrmSyncHandler handler = (CrmSyncHandler) getSyncHandler();
     ((CrmDatabase) handler.database).salesReporterTable.upsert(pin);
-    s.G0(handler.context, OpportunityNotesContract.contentUri);
+    Utils.notifyContentChanged(handler.application, OpportunityNotesContract.contentUri);
 
     if (!TextUtils.isEmpty(((CrmDatabase) handler.database).activityTable.findOpportunityNumber(pin.opportunityId))) {
       handler.sendNote(pin);

@@ -21,6 +21,7 @@ import com.belroren.mcommons.controller.datahandling.Preferences;
 import app.ui.adapter.CursorListAdapter;
 import app.imageloading.CircleCropTransformation;
 import app.activity.model.OpportunityPin;
+import com.bumptech.glide.DrawableRequestBuilder;
 
 /**
  * Cursor-backed list of note cards. The adapter starts with no cursor.
@@ -31,16 +32,16 @@ public class NotesAdapter extends CursorListAdapter {
    * One request object is shared by all rows, so whatever bindView sets on it carries over from
    * row to row.
    */
-  public final e.c.a.a<String> imageRequest;
+  public final DrawableRequestBuilder<String> imageRequest;
   public Callbacks callbacks;
 
   public NotesAdapter(Context context, String opportunityId) {
     super(context, null);
     CircleCropTransformation transformer = new CircleCropTransformation(context);
-    e.c.a.a<String> request = Preferences.createStringRequest(context);
-    request.y = R.drawable.mcm_ic_image_person_circle_placeholder;
-    request.z = R.drawable.mcm_ic_image_person_circle_error;
-    request.n(transformer);
+    DrawableRequestBuilder<String> request = Preferences.createStringRequest(context);
+    request.placeholder(R.drawable.mcm_ic_image_person_circle_placeholder);
+    request.error(R.drawable.mcm_ic_image_person_circle_error);
+    request.transform(transformer);
     imageRequest = request;
   }
 
@@ -62,9 +63,9 @@ public class NotesAdapter extends CursorListAdapter {
     h.notesView.setText(pin.pinNotes);
     h.dateView.setText(pin.getPinDateLabel(context));
 
-    e.c.a.a<String> request = imageRequest;
-    request.l(pin.imageUrl);
-    request.k(h.personImage);
+    DrawableRequestBuilder<String> request = imageRequest;
+    request.load(pin.imageUrl);
+    request.into(h.personImage);
   }
 
   public interface Callbacks {
@@ -89,7 +90,7 @@ public class NotesAdapter extends CursorListAdapter {
      * NotesFragment. The note opens read-only.
      */
     @OnClick(R.id.note_item) void onNoteClick() {
-      int adapterPosition = e();
+      int adapterPosition = getAdapterPosition();
       Callbacks callbacks = NotesAdapter.this.callbacks;
       if (cursor != null && callbacks != null) {
         cursor.moveToPosition(adapterPosition);

@@ -18,18 +18,17 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.s.a.a.a_2;
-import c.s.b.b_2;
-import app.util.s;
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
+import androidx.loader.content.Loader;
 
-import app.communication.BaseDao;
-import app.commons.controller.communication.core.CommunicationError;
+import app.communication.CacheHelper;
+import app.communication.CommunicationError;
 import app.communication.CommunicationHelper;
 import app.communication.CommunicationResult;
 import app.communication.CursorLoaderBase;
-import app.commons.controller.communication.core.DatabaseAccess;
-import app.commons.controller.communication.core.ErrorDetails;
+import app.communication.ErrorAction;
 import app.util.Utils;
+import app.m1x.consumer.M1xWebServiceConsumer;
 import app.formatting.DateUtils2;
 import app.crm.screens.CrmAppHelper;
 import app.crm.screens.EndlessScrollListener;
@@ -53,7 +52,7 @@ import org.json.JSONObject;
  * Shows the notes of the session's current opportunity from the local database through a cursor
  * loader, and fetches older notes from the server when the footer is clicked.
  */
-public class NotesFragment extends CrmAppHelper implements a_2<Cursor>, NotesAdapter.Callbacks {
+public class NotesFragment extends CrmAppHelper implements LoaderCallbacks<Cursor>, NotesAdapter.Callbacks {
 	public NotesAdapter adapter;
 	public long opportunityId;
 	public CrmApplication crmApplication;
@@ -85,7 +84,7 @@ public class NotesFragment extends CrmAppHelper implements a_2<Cursor>, NotesAda
 	}
 
 	@Override public CommunicationResult invokeMethod(Object... params) {
-		CrmSyncHandler crmSyncHandler = (CrmSyncHandler) crmApplication.syncHandler;
+		CrmSyncHandler crmSyncHandler = (CrmSyncHandler) crmApplication.commHelper;
 		// params[0] selects the call. Case 1 fetches older notes, and params[1] must be a boxed
 		// Long or the cast throws ClassCastException.
 		switch ((int) params[0]) {
@@ -94,7 +93,7 @@ public class NotesFragment extends CrmAppHelper implements a_2<Cursor>, NotesAda
 				ArrayList<CommunicationError> errors = new ArrayList<>();
 				// Without a sync user, nothing is sent and the result carries an empty error list.
 				if (crmSyncHandler.user == null) {
-					s.V("b", "User was not initialized when run fetch for fetchMoreNotes");
+					Utils.logError("b", "User was not initialized when run fetch for fetchMoreNotes");
 					return new CommunicationResult(null, errors);
 				}
 				String request;
@@ -106,13 +105,13 @@ public class NotesFragment extends CrmAppHelper implements a_2<Cursor>, NotesAda
 						return new CommunicationResult(Boolean.FALSE);
 					}
 					JSONObject requestJson = new JSONObject();
-					BaseDao database = (CrmDatabase) crmSyncHandler.database;
+					CacheHelper database = (CrmDatabase) crmSyncHandler.database;
 					String userId = crmSyncHandler.user.id;
 					// The database must be open before the last sync date is read.
 					database.ensureOpen();
 					// Only notes after the last "OpportunityOldNotes" sync date are requested,
 					// together with the opportunity's PIJ number.
-					String startDate = database.syncDates.getLastSyncDate("", 0, "OpportunityOldNotes", userId);
+					String startDate = database.syncDates.getValue("", 0, "OpportunityOldNotes", userId);
 					requestJson.put("pij_num", pijNumber);
 					requestJson.put("startDate", startDate);
 					request = requestJson.toString();
@@ -123,16 +122,16 @@ public class NotesFragment extends CrmAppHelper implements a_2<Cursor>, NotesAda
 				String serverAddress = crmSyncHandler.getServerAddress();
 				String userId = crmSyncHandler.user.id;
 				String response = crmSyncHandler.callService("mku040", request, serverAddress);
-				if (Utils.hasContent(serverAddress) && !Utils.isErrorMessage(serverAddress)) {
+				if (M1xWebServiceConsumer.isResponseSuccessful(serverAddress) && !M1xWebServiceConsumer.isCoinsTransaction(serverAddress)) {
 					try {
 						crmSyncHandler.responseHandler.handleOldNotes(userId, response);
 					} catch (JSONException e) {
-						errors.add(new CommunicationError(2, (ErrorDetails) null));
+						errors.add(new CommunicationError(2, (ErrorAction) null));
 						CommunicationHelper.logResponseError("M1xPassThrough", "mku040", serverAddress, e);
 					}
 					return new CommunicationResult(Boolean.TRUE);
 				}
-				errors.add(new CommunicationError(3, (ErrorDetails) null));
+				errors.add(new CommunicationError(3, (ErrorAction) null));
 				return new CommunicationResult(null, errors);
 			}
 		}
@@ -152,19 +151,19 @@ public class NotesFragment extends CrmAppHelper implements a_2<Cursor>, NotesAda
 	}
 
 	@Override
-	public b_2<Cursor> onCreateLoader(int id, Bundle args) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// The user id comes from the arguments built in onCreateView.
 		String userId = args.getString("user_id_arg");
 		return new NotesCursorLoader(getContext(), OpportunityNotesContract.contentUri, opportunityId, userId);
 	}
 
 	@Override
-	public void J(b_2<Cursor> loader, Cursor data) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		swapCursor((Cursor)data);
 	}
 
 	@Override
-	public void W(b_2<Cursor> loader) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		adapter.changeCursor(null);
 	}
 
@@ -179,16 +178,16 @@ public class NotesFragment extends CrmAppHelper implements a_2<Cursor>, NotesAda
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View fragmentView = inflater.inflate(R.layout.list_with_fab_and_search_fragment, container, false);
-		unbinder = ButterKnife.b(this, fragmentView);
+		unbinder = ButterKnife.bind(this, fragmentView);
 		// The shared layout includes an add button that this screen doesn't use.
 		addButton.hide();
 		recyclerView = (RecyclerView) Preferences.findRequiredView(fragmentView, R.id.cardsRecyclerView);
 		recyclerView.setAdapter(adapter);
-		RecyclerView.m_2 layoutManager = recyclerView.getLayoutManager();
+		RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 		// The "get more" footer is only shown or hidden while scrolling when the list uses a
 		// GridLayoutManager.
 		if (layoutManager instanceof GridLayoutManager) {
-			recyclerView.h(new EndlessScrollListener((GridLayoutManager)layoutManager, false) {
+			recyclerView.addOnScrollListener(new EndlessScrollListener((GridLayoutManager)layoutManager, false) {
 				@Override
 				public void onAwayFromEnd() {
 					getMore.setVisibility(View.GONE);
@@ -204,7 +203,7 @@ public class NotesFragment extends CrmAppHelper implements a_2<Cursor>, NotesAda
 		String sessionUserId = crmApplication.getSessionUser().id;
 		args.putString("user_id_arg", sessionUserId);
 		// Loader 0 is the same one destroyed in onDestroy.
-		getLoaderManager().d(0, args, NotesFragment.this);
+		getLoaderManager().initLoader(0, args, NotesFragment.this);
 		return fragmentView;
 	}
 
@@ -213,7 +212,7 @@ public class NotesFragment extends CrmAppHelper implements a_2<Cursor>, NotesAda
 		super.onDestroy();
 		// The loader lives until the fragment is destroyed, not just its view, so it survives view
 		// recreation.
-		getLoaderManager().a(0);
+		getLoaderManager().destroyLoader(0);
 	}
 
 	@Override
@@ -221,7 +220,7 @@ public class NotesFragment extends CrmAppHelper implements a_2<Cursor>, NotesAda
 		super.onDestroyView();
 		// Bindings are cleared with the view; clearing them a second time throws
 		// IllegalStateException.
-		unbinder.a();
+		unbinder.unbind();
 	}
 
 	@Override
@@ -249,12 +248,12 @@ public class NotesFragment extends CrmAppHelper implements a_2<Cursor>, NotesAda
 		}
 
 		@Override
-		public Cursor m() {
-			DatabaseAccess databaseAccess = DateUtils2.instance.getCacheHelper(c_4).databaseAccess;
+		public Cursor loadInBackground() {
+			CacheHelper databaseAccess = DateUtils2.instance.getCacheHelper(context);
 			// A note joins to its reporter by ppo_seq or, when it has no ppo_seq, to the current
 			// user's reporter row. The arguments fill the placeholders in order: the user id goes
 			// to the join and the opportunity id to the WHERE clause. Newest pin_date comes first.
-			return databaseAccess.db.query("OpportunityNotes LEFT OUTER JOIN SalesReporters ON ((SalesReporters.ppo_seq=OpportunityNotes.ppo_seq ) OR (OpportunityNotes.ppo_seq ISNULL AND SalesReporters.userId= ? ))",
+			return databaseAccess.database.query("OpportunityNotes LEFT OUTER JOIN SalesReporters ON ((SalesReporters.ppo_seq=OpportunityNotes.ppo_seq ) OR (OpportunityNotes.ppo_seq ISNULL AND SalesReporters.userId= ? ))",
 					OpportunityNotesContract.projection, "OpportunityNotes.opportunity_id=?", new String[]{userId, String.valueOf(opportunityId)}, null,
 					null, "OpportunityNotes.pin_date DESC");
 		}

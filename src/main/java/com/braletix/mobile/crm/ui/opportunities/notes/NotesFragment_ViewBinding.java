@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 import com.coinsglobal.crm.R;
 import com.belroren.mcommons.widget.FloatingActionButton;
 
-import d.b.b_2;
-import d.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the add button and the footer into NotesFragment, and makes a footer click request more
@@ -24,15 +24,15 @@ public class NotesFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.addButton = c_2
-        .d(source, R.id.add_button, "field 'addButton'", FloatingActionButton.class);
-    view = c_2.c(source, R.id.getMoreFooter, "field 'getMore' and method 'OnGetMoreClick'");
-    target.getMore = c_2
-        .b(view, R.id.getMoreFooter, "field 'getMore'", LinearLayout.class);
+    target.addButton = Utils
+        .findRequiredViewAsType(source, R.id.add_button, "field 'addButton'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.getMoreFooter, "field 'getMore' and method 'OnGetMoreClick'");
+    target.getMore = Utils
+        .castView(view, R.id.getMoreFooter, "field 'getMore'", LinearLayout.class);
     getMoreFooter = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         // Selector 1 with the opportunity id boxed as a Long, matching the casts in
         // NotesFragment.invokeMethod.
         target.sendRequest(true, 1, target.opportunityId);
@@ -41,7 +41,7 @@ public class NotesFragment_ViewBinding implements Unbinder {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     NotesFragment target = this.target;
     // Unbinding twice is rejected.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

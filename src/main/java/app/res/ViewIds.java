@@ -1,4 +1,4 @@
-package app.view.ids;
+package app.res;
 
 /**
  * Each field is a compile-time constant int, so the Java compiler copies its value into every

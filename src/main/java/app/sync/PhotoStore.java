@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * The contract under which the photo table is bound.
+ */
+public interface PhotoStore {
+}

@@ -1,0 +1,7 @@
+package e.j.b.sync;
+
+/**
+ * The contract under which the entity associated data table is bound.
+ */
+public interface EntityMapFeature {
+}
