@@ -641,7 +641,7 @@ public abstract class BaseApplication<S extends Session> extends Application {
     /**
      * Unique identification of the device running the application.
      */
-    public synchronized String getDeviceId() {
+    public synchronized String getDeviceIdentifier() {
         if (deviceId == null) {
             final String androidId = Settings.Secure.ANDROID_ID;
             // ANDROID_ID is preferred. If it is null, a random UUID is stored under
@@ -830,7 +830,7 @@ public abstract class BaseApplication<S extends Session> extends Application {
      *
      *  ***************************************************************************************/
 
-    public User getUser() {
+    public User getCurrentUser() {
         // A cached user takes precedence over the session's user.
         return cachedUser == null ? getSessionUser() : cachedUser;
     }
@@ -914,7 +914,7 @@ public abstract class BaseApplication<S extends Session> extends Application {
             info = deviceInfo;
         }
 
-        String id = getDeviceId();
+        String id = getDeviceIdentifier();
 
         return new StringBuilder()
                 .append(getClass().getSimpleName())

@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 
 import app.communication.ConfigValue;
 import app.log.Logger;
+import app.util.Utils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -81,7 +82,7 @@ public final class IdleTimeoutManager {
             long now = System.currentTimeMillis();
             lastVisibleTime = now;
             // Persists the new last visible time
-            app.util.Utils.saveLastVisibleTime(app, now);
+            Utils.saveLastVisibleTime(app, now);
             lockPending = true;
         }
     }

@@ -449,7 +449,7 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
         // isResponseSuccessful and getResponseHeader lookups.
         long time = System.currentTimeMillis();
         int rand = random.nextInt();
-        return application.getDeviceId() + "-" + Integer.toHexString(rand) + "-" + Long.toHexString(time);
+        return application.getDeviceIdentifier() + "-" + Integer.toHexString(rand) + "-" + Long.toHexString(time);
     }
 
     /**

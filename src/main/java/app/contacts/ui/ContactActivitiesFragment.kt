@@ -73,7 +73,7 @@ class ContactActivitiesFragment : ActivitiesFragment(),
         }
     }
 
-    override fun fetchFromComm(vararg parameters: Any?): CommunicationResult<*> {
+    override fun invokeMethod(vararg parameters: Any?): CommunicationResult<*>? {
         val application = (host as SessionCheckActivity).application as CrmApplication
         val communicationHelper = application.commHelper as CrmSyncHandler
         // Request type 0 fetches the activities of the contact whose Long id is in parameters[1].
@@ -110,7 +110,7 @@ class ContactActivitiesFragment : ActivitiesFragment(),
                     return CommunicationResult("")
                 }
                 val webServiceName = "mku059"
-                val tid = communicationHelper.transactionId
+                val tid = communicationHelper.name
                 val response = communicationHelper.sendRequest(webServiceName, payload, tid)
                 // Activities are saved only when the response succeeded and is not a Coins
                 // transaction. Any other outcome returns the error-3 message.
@@ -131,18 +131,18 @@ class ContactActivitiesFragment : ActivitiesFragment(),
                     // empty.
                     CommunicationResult("")
                 } else {
-                    CommunicationResult(DataException(3, null).getMessage(applicationContext))
+                    CommunicationResult(DataException(3, null as String?).getMessage(applicationContext))
                 }
             } else {
                 CommunicationResult(applicationContext.getString(R.string.contact_not_submitted_message))
             }
         }
-        return super.fetchFromComm(*parameters)
+        return super.invokeMethod(*parameters)
     }
 
     override fun createScrollListener(): ActivitiesFragment.StickyHeaderScrollListener {
         val mLayoutManager = activitiesRecyclerView.layoutManager as LinearLayoutManager?
-        return ActivitiesFragment.StickyHeaderScrollListener(mLayoutManager!!, activitiesRecyclerView!!, true)
+        return StickyHeaderScrollListener(mLayoutManager!!, activitiesRecyclerView!!, true)
     }
 
     override fun setUpAdapter() {
@@ -169,7 +169,7 @@ class ContactActivitiesFragment : ActivitiesFragment(),
     override fun onClick(v: View) {
         val id = v.id
         if (id == R.id.getMoreFooter) {
-            loadMore(true, 0, contactId)
+            onSessionChanged(true, 0, contactId)
         }
     }
 

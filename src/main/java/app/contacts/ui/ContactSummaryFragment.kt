@@ -130,7 +130,7 @@ class ContactSummaryFragment : CrmAppHelper() {
         }
 
         override fun getPageTitle(position: Int): CharSequence {
-            return pageInfos[position].title
+            return pageInfos[position].tag
         }
 
         override fun getItem(position: Int): Fragment {

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Rows of the navigation list; one of them is checked.
  */
-public abstract class NavigationAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final List<NavigationItem> items = new ArrayList<>();
     /** -1 when no row is checked */

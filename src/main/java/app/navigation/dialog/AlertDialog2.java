@@ -96,7 +96,7 @@ public class AlertDialog2 extends BaseDialogFragment<AlertConfig> implements Ale
 
         Button okButton = (Button) view.findViewById(ViewIds.dialog_ok);
         Button cancelButton = (Button) view.findViewById(ViewIds.dialog_cancel);
-        BaseDialogFragment.DialogButtonListener<?> listener = new BaseDialogFragment.DialogButtonListener<>(this, this);
+        BaseDialogFragment.DialogButtonListener<?, ?> listener = new BaseDialogFragment.DialogButtonListener<>(this, this);
         okButton.setOnClickListener(listener);
 
         // informOnly hides the cancel button, leaving only OK.

@@ -6,6 +6,6 @@ import android.os.Bundle;
  * Gives an edit dialog its argument bundle and its content type.
  */
 public interface ArgumentsProvider extends EditDialogView {
-    Bundle getArgs();
-    int getContentType();
+    Bundle getExtras();
+    int getDialogSubType();
 }

@@ -96,14 +96,14 @@ public class DateTimeDialog extends BaseDialog<DateTimeProvider> implements Date
         Date date = selectedDate;
         // The calendar uses the same zone as the picker, so the shown fields match the zone the
         // value is read in.
-        Calendar calendar = Calendar.getInstance(dateTimePicker.isGmt ? TimeZone.getTimeZone("GMT") : TimeZone.getDefault());
+        Calendar calendar = Calendar.getInstance(dateTimePicker.useGmt ? TimeZone.getTimeZone("GMT") : TimeZone.getDefault());
         calendar.setTime(date);
         dateTimePicker.year = calendar.get(Calendar.YEAR);
         dateTimePicker.month = calendar.get(Calendar.MONTH);
-        dateTimePicker.day = calendar.get(Calendar.DAY_OF_MONTH);
+        dateTimePicker.dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         dateTimePicker.hour = calendar.get(Calendar.HOUR_OF_DAY);
         dateTimePicker.minute = calendar.get(Calendar.MINUTE);
-        dateTimePicker.datePicker.updateDate(dateTimePicker.year, dateTimePicker.month, dateTimePicker.day);
+        dateTimePicker.datePicker.updateDate(dateTimePicker.year, dateTimePicker.month, dateTimePicker.dayOfMonth);
         dateTimePicker.timePicker.setHour(dateTimePicker.hour);
         dateTimePicker.timePicker.setMinute(dateTimePicker.minute);
 

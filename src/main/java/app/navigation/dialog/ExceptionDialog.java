@@ -97,10 +97,10 @@ public class ExceptionDialog extends BaseDialog<ExceptionDialogView> implements 
             otherButton.setVisibility(8);
         }
         // the dialog can only be closed through its buttons
-        Dialog dialog = this.mDialog;
-        // mDialog may not exist yet here. Setting the field too keeps a dialog created later
+        Dialog dialog = getDialog();
+        // The dialog may not exist yet here. setCancelable also keeps a dialog created later
         // non-cancellable, and the null checks guard the direct calls.
-        this.mCancelable = false;
+        setCancelable(false);
         if (dialog != null) {
             dialog.setCancelable(false);
         }

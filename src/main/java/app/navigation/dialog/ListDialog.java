@@ -70,7 +70,7 @@ public class ListDialog extends BaseDialog<ListDialogView> implements ListDialog
         BaseDialogFragment.DialogButtonListener listener = new BaseDialogFragment.DialogButtonListener<>(this, this);
         okButton.setOnClickListener(listener);
         cancelButton.setOnClickListener(listener);
-        Dialog dialog = this.mDialog;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // Blocks both back-key and outside-touch cancel.
             dialog.setCancelable(false);

@@ -260,7 +260,7 @@ public class OpportunityActivitiesFragment extends ActivitiesFragment implements
             long today = LocalDate.now().getLong(ChronoField.EPOCH_DAY);
 
             // This query gets the number of activities before today.
-            int count = (int) DatabaseUtils.queryNumEntries(activitiesDao.db, "Activities", "Activities.opportunityId=? AND Activities.activityDate<?",
+            int count = (int) DatabaseUtils.queryNumEntries(activitiesDao.database, "Activities", "Activities.opportunityId=? AND Activities.activityDate<?",
                     new String[]{String.valueOf(opportunityId), String.valueOf(today)});
             Cursor cursor = activitiesDao.queryByOpportunity(opportunityId);
             int max = cursor.getCount();

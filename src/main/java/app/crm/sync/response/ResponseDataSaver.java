@@ -19,7 +19,7 @@ import app.activity.model.SubWorkGroup;
 import app.activity.model.SubWorkGroup2;
 import app.activity.model.SubWorkGroup3;
 import app.activity.model.WorkGroup;
-import app.common.UrlUtils;
+import app.m1x.consumer.M1xWebServiceConsumer;
 import app.communication.BaseDao;
 import app.communication.CommunicationHelper;
 import app.crm.opportunity.store.ActivitiesDao;
@@ -253,7 +253,7 @@ public class ResponseDataSaver {
                                 // The call is made before the URL check. Only storing the response
                                 // depends on the URL being valid and not ignored.
                                 String response = crmSyncHandler2.sendRequest("mku031", requestBody, serviceUrl);
-                                if (UrlUtils.isValid(serviceUrl) && !UrlUtils.isIgnored(serviceUrl)) {
+                                if (M1xWebServiceConsumer.isResponseSuccessful(serviceUrl) && !M1xWebServiceConsumer.isCoinsTransaction(serviceUrl)) {
                                     try {
                                         // Saves through the handler's own saver, which also stores
                                         // the CompanyOldActivities date.
@@ -284,7 +284,7 @@ public class ResponseDataSaver {
                             if (requestBody != null) {
                                 String serviceUrl = crmSyncHandler2.getName();
                                 String response = crmSyncHandler2.sendRequest("mku028", requestBody, serviceUrl);
-                                if (UrlUtils.isValid(serviceUrl) && !UrlUtils.isIgnored(serviceUrl)) {
+                                if (M1xWebServiceConsumer.isResponseSuccessful(serviceUrl) && !M1xWebServiceConsumer.isCoinsTransaction(serviceUrl)) {
                                     try {
                                         // Company notes are saved as NoteType.COMPANY, so their
                                         // parent ids are resolved against Companies.

@@ -72,8 +72,8 @@ public class ChangePasswordActivity extends BaseActivity<CommunicationHelper<?>,
 	}
 	
 	@Override
-	public String getUserId() {
-		M1xWebServiceUser user =  (M1xWebServiceUser)application.getUser();
+	public String getSessionUserId() {
+		M1xWebServiceUser user =  (M1xWebServiceUser)application.getCurrentUser();
 		// Without a logged-in user the id is an empty string, not null.
 		return (null == user) ? "" : user.id;
 	}
@@ -104,7 +104,7 @@ public class ChangePasswordActivity extends BaseActivity<CommunicationHelper<?>,
 
 	@Override
 	public ValidationResult validatePassword(String password, String confirmedPassword) {
-		User user = (User)application.getUser();
+		User user = (User)application.getCurrentUser();
 		if (user == null) {
 			// Without a user or password rules nothing is checked and an empty result is returned.
 			return new ValidationResult();
@@ -175,7 +175,7 @@ public class ChangePasswordActivity extends BaseActivity<CommunicationHelper<?>,
 	
 	@Override
 	public boolean isStrengthCheckRequired() {
-		User user = (User)application.getUser();
+		User user = (User)application.getCurrentUser();
 		if (user == null) {
 			// Without a user the strength check is reported as required.
 			return true;
@@ -187,7 +187,7 @@ public class ChangePasswordActivity extends BaseActivity<CommunicationHelper<?>,
 
 	@Override
 	public int getMinPasswordLength() {
-		User user = (User)application.getUser();
+		User user = (User)application.getCurrentUser();
 		if (user == null) {
 			// Without a user no minimum length is reported.
 			return 0;

@@ -27,7 +27,7 @@ public class ChangePasswordFragment extends BaseFragment<BaseActivity<?, ?>> imp
      * Implemented by the host: the rules of the user's password and the restart after the change.
      */
     public interface PasswordHandler {
-        String getUserId();
+        String getSessionUserId();
 
         void restartApp();
 

@@ -17,7 +17,7 @@ import app.ui.adapter.ItemCallback;
  * The navigation drawer's rows: icon, title and counter; a click on a row reports its position
  * when navigation is allowed.
  */
-public class DrawerAdapter extends NavigationAdapter<DrawerAdapter.DrawerViewHolder> {
+public class DrawerAdapter extends NavigationAdapter {
 
     public final Context context;
     public final ItemCallback<Integer> listener;
@@ -48,14 +48,15 @@ public class DrawerAdapter extends NavigationAdapter<DrawerAdapter.DrawerViewHol
     }
 
     @Override
-    public DrawerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TextView view = (TextView) LayoutInflater.from(context)
                 .inflate(android.R.layout.simple_list_item_1, parent, false);
         return new DrawerViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(DrawerViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        DrawerViewHolder holder = (DrawerViewHolder) viewHolder;
         NavigationItem item = items.get(position);
         boolean checked = position == checkedItemIndex;
         String title = context.getString(item.title);

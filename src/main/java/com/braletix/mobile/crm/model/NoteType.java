@@ -1,13 +1,13 @@
 package com.braletix.mobile.crm.model;
 
 /**
- * The parents a note can hang off. Each type has its own pass-through operations: the sync fetch
- * (updateSince), the "get more" fetch of older notes (startDate) and the submit of one note.
- * Company notes are keyed by the company's cim_intref, contact notes by the contact's ppc_seq.
+ * The parents a note can hang off. The code names one notes fetch, mku028, for the sync
+ * (updateSince) and the "get more" of older notes (startDate); the parent key in its body tells
+ * company notes (cim_intref) from contact notes (ppc_seq). Each type submits under its own operation.
  */
 public enum NoteType {
-    COMPANY("COMPANY", "mku028", "mku029", "mku030", "cim_intref"),
-    CONTACT("CONTACT", "mku061", "mku062", "mku063", "ppc_seq");
+    COMPANY("COMPANY", "mku028", "mku028", "mku030", "cim_intref"),
+    CONTACT("CONTACT", "mku028", "mku028", "mku063", "ppc_seq");
 
     /** Stored in Notes.noteType. */
     public final String code;
@@ -58,7 +58,7 @@ public enum NoteType {
      * reads its start date under the same name.
      */
     public String getTableName() {
-        return olderNotesOperation;
+        return code;
     }
 
     /** The submit of one note. */

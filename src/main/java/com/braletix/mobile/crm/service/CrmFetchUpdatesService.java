@@ -59,9 +59,9 @@ public class CrmFetchUpdatesService extends BaseService {
 			// so it is 0 or 1.
 			Integer updateCount;
 
-			// Without sync permission or an account, nothing is fetched and updateCount stays
+			// Without an active session or an account, nothing is fetched and updateCount stays
 			// null, so no message is dispatched at the end.
-			if (commHelper.application.canSync() && commHelper.account != null) {
+			if (commHelper.application.isSessionActive() && commHelper.account != null) {
 
 				updateCount = 0;
 

@@ -290,7 +290,7 @@ public class CursorSelectionListDialogFragment extends DialogFragment implements
 	@OnClick(R.id.dialog_cancel)
 	public void onDialogCancelClick() {
 
-		dismissInternal(false, false);
+		dismiss();
 	}
 
 	@OnClick(R.id.dialog_other)
@@ -299,7 +299,7 @@ public class CursorSelectionListDialogFragment extends DialogFragment implements
 		// Clear tells the host and closes, but does not reset selectedValue.
 		this.listener.onSelectionCleared(this.dialogId);
 
-		dismissInternal(false, false);
+		dismiss();
 	}
 
 	@OnClick(R.id.dialog_ok)
@@ -313,7 +313,7 @@ public class CursorSelectionListDialogFragment extends DialogFragment implements
 
 		this.listener.onSelectionConfirmed(this.dialogId, this.selectedValue);
 
-		dismissInternal(false, false);
+		dismiss();
 	}
 
 	@Override

@@ -351,7 +351,7 @@ public class MainActivity extends SessionCheckActivity implements ItemCallback<I
   }
 
   @Override
-  public void setContactActivitiesTabSelected(final boolean isSelected) {
+  public void onActivitiesTabSelected(final boolean isSelected) {
     contactActivitiesSelected = isSelected;
     if (isSelected) {
       actionFab.show();

@@ -126,7 +126,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>, ItemCallback<Activity2>
 	public void startLoader()
 	{
 		Bundle args = new Bundle();
-		args.putString("user_id", app.getUser().id);
+		args.putString("user_id", app.getCurrentUser().id);
 		// initLoader with id 1 reuses a running loader and its last cursor instead of querying
 		// again.
 		getLoaderManager().initLoader(1, args, this);

@@ -863,7 +863,7 @@ public class ActivityEditFragment extends CrmAppHelper implements LoaderManager.
             // search text is ignored.
             if (contactId.longValue() != -1L) {
                 // only the company of the selected contact
-                long companyIntref = contactTable.repositories.get(ContactRepository.class).getCompanyIntref(contactId);
+                long companyIntref = contactTable.registry.resolve(ContactRepository.class).getCompanyIntref(contactId);
                 // Each company is joined to its favourite office: by intref when
                 // favouriteOfficeIntref is non-zero, otherwise by id. The lookup tables use the
                 // office values, or the company's own values when no office matched. A company

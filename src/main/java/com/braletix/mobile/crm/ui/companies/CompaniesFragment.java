@@ -274,10 +274,10 @@ public class CompaniesFragment extends CrmAppHelper implements LoaderManager.Loa
                 long companyId = (Long) params[1];
                 int favourite = (Boolean) params[2] ? 1 : 0;
 
-                BaseDao helper = DateUtils2.instance.getDatabases(getContext()).cacheHelper;
+                BaseDao helper = DateUtils2.instance.getCacheHelper(getContext()).contactTable;
                 ContentValues values = new ContentValues();
                 values.put("myData", favourite);
-                boolean changed = helper.db.update("Companies", values, "Companies._id=?",
+                boolean changed = helper.database.update("Companies", values, "Companies._id=?",
                         new String[]{String.valueOf(companyId)}) > 0;
                 // The content URI is notified only when a row was actually updated. The sync
                 // handler call below is made even when no row matched.

@@ -640,7 +640,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
                 SqliteOfficeTable officeTable = database.officeTable;
                 // The company row, the office row and the queued-flag updates all run inside one
                 // transaction, which is ended in the finally block.
-                database.db.beginTransaction();
+                database.database.beginTransaction();
 
                 try {
                     long companyLocalId = contactTable.save(company);
@@ -657,7 +657,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
                     // only the queued flags are left unsaved.
                     Office office = new Office(company);
                     office.localId = officeTable.save(company.code, office);
-                    ((CrmDatabase) syncHandler.database).db.setTransactionSuccessful();
+                    ((CrmDatabase) syncHandler.database).database.setTransactionSuccessful();
                     Utils.notifyContentChanged(syncHandler.application, CompaniesContract.contentUri);
                     // The same key names both the associated data row and the request below, which
                     // links the two.
@@ -706,7 +706,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
                 } catch (JSONException e) {
                     CommunicationHelper.logRequestError("M1xPassThrough", "mku026", e);
                 } finally {
-                    ((CrmDatabase) syncHandler.database).db.endTransaction();
+                    ((CrmDatabase) syncHandler.database).database.endTransaction();
                 }
 
                 // Runs after endTransaction, outside the transaction. The contract notification is

@@ -144,7 +144,7 @@ public class CompanySummaryFragment extends CrmAppHelper {
             dialogFragment.show(fragmentManager, "CompanyContactSearchCriteriaDialogFragment");
         } else if (currentTab.fragmentClass == NotesFragment.class) {
             // New company notes use the default kco from the app settings.
-            int kco = getCrmApplication().getUser().defaultKco;
+            int kco = getCrmApplication().getCurrentUser().defaultKco;
             NotesDetailsActivity.launchCompanyNotes(getContext(), company, kco);
         }
     }

@@ -77,7 +77,7 @@ public class ContactSearchCriteriaDialogFragment extends DialogFragment implemen
         // the bundle.
         if (savedInstanceState == null) {
             CrmApplication application = (CrmApplication) getContext().getApplicationContext();
-            userId = application.getUser().id;
+            userId = application.getCurrentUser().id;
         } else {
             userId = savedInstanceState.getString("user_id");
             cimIntRef = savedInstanceState.getLong("CIM_INTREF_KEY");

@@ -225,7 +225,7 @@ public class ContactsFragment extends CrmAppHelper
         searchHelper.setSearchCriteria(searchCriteria);
 
         // get user id
-        String userId = crmApplication.getUser().id;
+        String userId = crmApplication.getCurrentUser().id;
 
         // restart loader
         Bundle loaderArgs = new Bundle();

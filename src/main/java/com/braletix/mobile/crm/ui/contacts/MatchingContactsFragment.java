@@ -137,7 +137,7 @@ public class MatchingContactsFragment extends CrmAppHelper implements LoaderMana
         adapter = new ContactsAdapter(getContext(), this, COMPANY_SPECIFIC);
         recyclerView.setAdapter(adapter);
         Bundle args = new Bundle();
-        args.putString("user_id", getCrmApplication().getUser().id);
+        args.putString("user_id", getCrmApplication().getCurrentUser().id);
         args.putParcelable(CONTACT_ID_KEY, contact);
         getLoaderManager().initLoader(1, args, this);
 

@@ -42,7 +42,7 @@ class LoginWaitActivity : BaseLoginWaitActivity<CrmSyncHandler, CrmApplication>(
         if (result != null) {
             return result
         }
-        val isOffline = app.isSessionInitialized
+        val isOffline = application.isSessionInitialized
         // The first parameter selects the load step. A value outside 0 to 20 fetches nothing and
         // so yields an empty result with success true.
         val op = parameters[0] as Int
@@ -95,9 +95,9 @@ class LoginWaitActivity : BaseLoginWaitActivity<CrmSyncHandler, CrmApplication>(
             16 -> objects.addAll(commHelper.fetchServiceData("mku031", true))
             17 -> objects.addAll(commHelper.fetchServiceData("mku058", true))
             18 -> objects.addAll(commHelper.fetchServiceData("mku014", true))
-            19 -> objects.addAll(NoteFetcher(commHelper, app, commHelper.user.id, NoteType.COMPANY).fetchNotes())
+            19 -> objects.addAll(NoteFetcher(commHelper, application, commHelper.user.id, NoteType.COMPANY).fetchNotes())
             20 -> {
-                objects.addAll(NoteFetcher(commHelper, app, commHelper.user.id, NoteType.CONTACT).fetchNotes())
+                objects.addAll(NoteFetcher(commHelper, application, commHelper.user.id, NoteType.CONTACT).fetchNotes())
                 // Opportunity activities and notes are synced in the background
                 GlobalScope.launch(Dispatchers.IO) {
                     val commHelper = commHelper
@@ -144,11 +144,11 @@ class LoginWaitActivity : BaseLoginWaitActivity<CrmSyncHandler, CrmApplication>(
     override fun onLoadFinished() {
         Timber.tag("LoginWaitActivity").d("Everything done")
 
-        app.startAlarm(false)
+        application.startAlarm(false)
 
         // This is set before any permission dialog, so it holds even while the user is being
         // asked.
-        app.isSessionInitialized = true
+        application.isSessionInitialized = true
         var requesting = false
         // The requested flag limits the request to once per instance. A later call goes straight
         // to MainActivity.

@@ -291,7 +291,7 @@ public class OpportunitiesFragment
         searchCriteria = bundle.getParcelable("SEARCH_CRITERIA_ARG");
 
         // Results are scoped to the signed-in user's id.
-        return new OpportunitiesFragment.OpportunitiesCursorLoader(getContext(), OpportunitiesContract.contentUri, crmApplication.getUser().id, searchCriteria);
+        return new OpportunitiesFragment.OpportunitiesCursorLoader(getContext(), OpportunitiesContract.contentUri, crmApplication.getCurrentUser().id, searchCriteria);
     }
 
     @Override
@@ -365,7 +365,7 @@ public class OpportunitiesFragment
             ContentValues values = new ContentValues();
             values.put("is_my", Integer.valueOf(isMine));
             // The change is announced only when a row was actually updated.
-            if (opportunityStore.db.update("Opportunities", values, "Opportunities._id = ?",
+            if (opportunityStore.database.update("Opportunities", values, "Opportunities._id = ?",
                     new String[]{String.valueOf(pijId)}) != 0) {
                 Utils.notifyContentChanged(opportunityStore.context, OpportunitiesContract.contentUri);
                 res = true;

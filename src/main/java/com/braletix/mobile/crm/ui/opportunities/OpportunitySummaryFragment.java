@@ -92,7 +92,7 @@ public class OpportunitySummaryFragment extends CrmAppHelper {
     pijNumber = arguments.getString("pijNumber");
     pijName = arguments.getString("pijName");
     opportunityId = arguments.getLong("opportunityId");
-    ownerId = getCrmApplication().getUser().id;
+    ownerId = getCrmApplication().getCurrentUser().id;
 
     Context context = getContext();
     // Array order sets the tab order. The adapter and the page callback match tabs by

@@ -167,7 +167,7 @@ public class CompanyActivitiesFragment extends ActivitiesFragment
 
                 // A company that is missing or not submitted gets a user-facing message, and no
                 // request is sent.
-                Company company = ((CrmDatabase) handler.store).companyTable.getCompany(remoteId);
+                Company company = ((CrmDatabase) handler.database).companyTable.getCompany(remoteId);
                 if (company == null) {
                     return new CommunicationResult(context.getString(R.string.company_not_exist_message));
                 } else if (!company.isSubmitted()) {

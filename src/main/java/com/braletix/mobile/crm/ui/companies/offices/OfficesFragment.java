@@ -38,7 +38,7 @@ import app.search2.SearchCriteria;
 import app.search2.SearchState;
 import app.communication.AsyncCursorLoader;
 import app.communication.CommunicationResult;
-import app.commons.framework.data.store.SqliteMetaDataHelper;
+import app.communication.BaseDao;
 import app.search.SearchFilterCallbacks;
 import app.search.SearchableFragmentDelegate;
 import app.search.SearchFilterFragment.FilterListener;
@@ -305,7 +305,7 @@ public class OfficesFragment extends CrmAppHelper implements OfficesAdapter.Offi
 
             Context context = OfficesFragment.this.getContext();
 
-            SqliteMetaDataHelper metaDataTable = DateUtils2.instance.getCacheHelper(context).metaDataHelper;
+            BaseDao metaDataTable = DateUtils2.instance.getCacheHelper(context).contactTable;
 
             ContentValues values = new ContentValues();
             values.put("favouriteOfficeId", officeId);

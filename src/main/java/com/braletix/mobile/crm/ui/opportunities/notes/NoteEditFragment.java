@@ -60,7 +60,7 @@ public class NoteEditFragment extends CrmAppHelper {
 
     unbinder = ButterKnife.bind(this, view);
 
-    notesByTextView.setText(getCrmApplication().getUser().getName());
+    notesByTextView.setText(getCrmApplication().getCurrentUser().getName());
     dateTextView.setText(note.getPinDateLabel(getContext()));
     notesTextView.setText(note.pinNotes);
 
