@@ -245,13 +245,13 @@ public abstract class BaseFragment<T extends BaseActivity<?,?>> extends Fragment
     // Communication capabilities
     ///////////////////////////////////////////////////////////////////////////
 
-    public CommunicationHelper<?> getCommHelper() {
+    public CommunicationHelper<?> getSyncHandler() {
         // host is read once into a local so it cannot change between the null check and its use.
         T host = this.host;
         if(host != null){
             return host.model;
         }
-        logNotAttached("getCommHelper");
+        logNotAttached("getSyncHandler");
         // A detached fragment uses the current activity's helper instead of failing.
         return BaseApplication.currentActivity.model;
     }

@@ -21,6 +21,7 @@ public final class StringRes {
     public static final int loading_message = R.string.loading_message;
     public static final int mcm_biometric_setup_message = R.string.mcm_biometric_setup_message;
     public static final int mcm_change_password = R.string.mcm_change_password;
+    public static final int mcm_confirm_password = R.string.mcm_confirm_password;
     public static final int mcm_default_notification_channel_description = R.string.mcm_default_notification_channel_description;
     public static final int mcm_default_notification_channel_id = R.string.mcm_default_notification_channel_id;
     public static final int mcm_default_notification_channel_name = R.string.mcm_default_notification_channel_name;
@@ -31,6 +32,7 @@ public final class StringRes {
     public static final int mcm_login_configuration_wait_title = R.string.mcm_login_configuration_wait_title;
     public static final int mcm_logout = R.string.mcm_logout;
     public static final int mcm_logout_message = R.string.mcm_logout_message;
+    public static final int mcm_new_password = R.string.mcm_new_password;
     public static final int mcm_preferences_default_domain = R.string.mcm_preferences_default_domain;
     public static final int mcm_preferences_default_update_frequency = R.string.mcm_preferences_default_update_frequency;
     public static final int mcm_preferences_min_update_frequency = R.string.mcm_preferences_min_update_frequency;

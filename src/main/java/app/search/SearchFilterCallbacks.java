@@ -9,7 +9,7 @@ import app.search2.SearchCriteria;
 public interface SearchFilterCallbacks extends ComponentHost {
     void refresh();
 
-    void applyCriteria(SearchCriteria criteria);
+    void onCriteriaChanged(SearchCriteria criteria);
 
     void setHasOptionsMenu(boolean hasOptionsMenu);
 

@@ -588,7 +588,7 @@ public class SearchFilterFragment<T extends BaseActivity<?, ?>> extends
             // current sort fields.
             SortByDialogFragment dialog = SortByDialogFragment.newInstance(2, StringRes.sort_by,
                     items, labels, criteria.getSortFields());
-            dialog.showDialog(getChildFragmentManager(), "SelectListDialogFragment");
+            dialog.show(getChildFragmentManager(), "SelectListDialogFragment");
         }
         else if (id == ViewIds.search_group_by_frame) {
             // Request code 1 below marks group-by results in onItemsSelected.
@@ -603,7 +603,7 @@ public class SearchFilterFragment<T extends BaseActivity<?, ?>> extends
             String[] items = (String[])searchState.groupFields.clone();
             GroupByDialogFragment dialog = GroupByDialogFragment.newInstance(1, StringRes.group_by,
                     items, newLabels, selected);
-            dialog.showDialog(getChildFragmentManager(), "SelectListDialogFragment");
+            dialog.show(getChildFragmentManager(), "SelectListDialogFragment");
         }
         else if (id == ViewIds.search_filter_button) {
             if (filterListener != null) {
@@ -665,7 +665,7 @@ public class SearchFilterFragment<T extends BaseActivity<?, ?>> extends
         searchText.addTextChangedListener(this);
 
         View barcode = content.findViewById(ViewIds.search_barcode_button);
-        if (searchState.barcodeEnabled) {
+        if (searchState.filterVisible) {
             barcode.setVisibility(View.VISIBLE);
             barcode.setOnClickListener(this);
         }

@@ -23,7 +23,7 @@ import app.ColorIds;
 import app.res.MenuIds;
 import app.res.ViewIds;
 import app.base.BaseApplication;
-import app.base.ResultListener;
+import app.base.SearchCallback;
 import app.communication.AsyncCursorLoader;
 import app.communication.CommunicationError;
 import app.communication.CommunicationHelper;
@@ -52,7 +52,7 @@ public class SearchableFragmentDelegate {
     public final SearchState searchState;
     public final long searchInstanceId;
     public final SearchCriteria defaultCriteria;
-    public ResultListener listener;
+    public SearchCallback listener;
     public SearchFilterCallbacks fragment;
     public SearchCriteria searchCriteria;
     public boolean searchVisible;
@@ -104,13 +104,13 @@ public class SearchableFragmentDelegate {
     }
 
     /**
-     * Keeps the context as the listener if it implements {@link ResultListener}.
+     * Keeps the context as the listener if it implements {@link SearchCallback}.
      */
     public void attachListener(@NonNull Context context) {
         // A listener must be attached before the menu item is clicked. handleMenuClick uses it,
         // and applyCriteria uses it while the search is visible.
-        if(context instanceof ResultListener) {
-            this.listener = (ResultListener) context;
+        if(context instanceof SearchCallback) {
+            this.listener = (SearchCallback) context;
         } else {
             Logger.warn("SearchableFragDelegate", context.toString() + " should implement SearchableActivityListener");
         }
@@ -190,12 +190,12 @@ public class SearchableFragmentDelegate {
                 this.listener.onSearchStateChanged(this.searchState, this.searchCriteria);
                 this.searchVisible = true;
 
-                this.fragment.onSearchShown();
+                this.fragment.onSearchUpdated();
             } else {
                 this.searchVisible = false;
                 this.listener.onSearchCleared();
 
-                this.fragment.onSearchHidden();
+                this.fragment.onSearchUpdated();
             }
 
             return true;
@@ -217,9 +217,9 @@ public class SearchableFragmentDelegate {
         // Without a loader manager the save goes through the background task with the save request
         // code. Otherwise a key holding the instance id and criteria is submitted.
         if(this.loaderManager == null) {
-            this.fragment.performBackgroundTask(-2080374783, this.searchInstanceId, this.searchCriteria);
+            this.fragment.saveData(-2080374783, this.searchInstanceId, this.searchCriteria);
         } else {
-            this.fragment.submitRequest(new SearchInstanceKey(this.searchInstanceId, this.searchCriteria));
+            this.fragment.dispatchError(new SearchInstanceKey(this.searchInstanceId, this.searchCriteria));
         }
     }
 
@@ -230,7 +230,7 @@ public class SearchableFragmentDelegate {
     public void applyCriteria(SearchCriteria criteria) {
         // The searchCriteria field is not changed here. Only setSearchCriteria and restoreState
         // assign it.
-        this.fragment.applySearchCriteria(criteria);
+        this.fragment.onCriteriaChanged(criteria);
 
         // The listener hears about criteria only while the search UI is shown.
         if(this.searchVisible) {
@@ -249,7 +249,7 @@ public class SearchableFragmentDelegate {
      */
     public final void restartSearch() {
         if (this.loaderManager == null) {
-            this.fragment.startBackgroundTask(false, -2130706428, this.searchInstanceId, this.searchState);
+            this.fragment.onSessionChanged(false, -2130706428, this.searchInstanceId, this.searchState);
         } else {
             Bundle inputArg = new Bundle();
             inputArg.putLong("search_instance_id", this.searchInstanceId);
@@ -351,7 +351,7 @@ public class SearchableFragmentDelegate {
             // Halves only when the caller allows it and the screen is in landscape.
             boolean isHalveInLandscapeRequired = isLandscapeSupported && Configuration.ORIENTATION_LANDSCAPE == currentOrientation;
             // Any group-by forces one column and overrides the landscape halving.
-            boolean isGroupByApplied = this.searchCriteria != null && !this.searchCriteria.groupBy.isNone();
+            boolean isGroupByApplied = this.searchCriteria != null && !this.searchCriteria.groupBy.isBlank();
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
 
             if (isGroupByApplied) {
@@ -452,7 +452,7 @@ public class SearchableFragmentDelegate {
   }
 
     /**
-     * Carries the instance id and criteria for submitRequest.
+     * Carries the instance id and criteria for dispatchError.
      */
     public static class SearchInstanceKey extends CommunicationError {
         public SearchInstanceKey(long searchInstanceId, SearchCriteria criteria) {

@@ -317,8 +317,8 @@ public final class SearchState implements Parcelable {
                         String field = conditionFields[i];
                         int label = conditionLabels[i];
                         Preferences.requireNonEmptyString(field);
-                        condition.entries.add(new SearchConditionEntry(field, label));
-                        condition.modified = true;
+                        condition.conditions.add(new SearchConditionEntry(field, label));
+                        condition.enabled = true;
                     }
                     state.filterConditions = new SearchCondition[]{condition};
                     state.filterLabelIds = new int[]{R.string.category};

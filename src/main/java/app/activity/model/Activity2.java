@@ -11,7 +11,7 @@ import com.braletix.mobile.crm.model.Contact;
 import com.braletix.mobile.crm.model.Opportunity;
 import com.belroren.mcommons.controller.datahandling.Preferences;
 
-import app.crm.screens.SessionCheckActivity;
+import app.crm.mobile.core.screens.EditableDateSupport;
 import app.formatting.DateUtils2;
 
 import java.util.Objects;
@@ -567,7 +567,7 @@ public class Activity2 implements Parcelable {
       contactSeq = 0;
       contactName = "";
     } else {
-      contactId = contact.rowId;
+      contactId = contact.id;
       contactSeq = contact.seq;
       contactName = contact.name;
     }
@@ -582,8 +582,8 @@ public class Activity2 implements Parcelable {
       companyRef = 0;
       companyName = "";
     } else {
-      companyId = company.rowId;
-      companyRef = company.intRef;
+      companyId = company.id;
+      companyRef = company.cimIntref;
       companyName = company.name;
     }
   }
@@ -598,8 +598,8 @@ public class Activity2 implements Parcelable {
       opportunityNum = "";
     } else {
       opportunityId = opportunity.rowId;
-      opportunityName = opportunity.name;
-      opportunityNum = opportunity.num;
+      opportunityName = opportunity.pijName;
+      opportunityNum = opportunity.pijNum;
     }
   }
 
@@ -626,7 +626,7 @@ public class Activity2 implements Parcelable {
     if ( startTime < 0 ) {
       return "";
     }
-    SessionCheckActivity.getPreferences();
+    EditableDateSupport.prepare();
     final String dateTimeText = DateUtils2.instance.formatDateTime("yyyy-MM-dd'T'HH:mm:ss",
             activityDate, startTime);
     return DateUtils2.instance.formatTime( context, Preferences.parseDate( dateTimeText ) );
@@ -636,7 +636,7 @@ public class Activity2 implements Parcelable {
     if ( endTime < 0 ) {
       return "";
     }
-    SessionCheckActivity.getPreferences();
+    EditableDateSupport.prepare();
     // Unlike the start time, the end time is paired with endDate rather than activityDate.
     final String dateTimeText = DateUtils2.instance.formatDateTime("yyyy-MM-dd'T'HH:mm:ss", endDate, endTime);
     return DateUtils2.instance.formatTime( context, Preferences.parseDate( dateTimeText ) );
@@ -653,7 +653,7 @@ public class Activity2 implements Parcelable {
     if ( reminderTime < 0 ) {
       return "";
     }
-    SessionCheckActivity.getPreferences();
+    EditableDateSupport.prepare();
     final String dateTimeText = DateUtils2.instance.formatDateTime("yyyy-MM-dd'T'HH:mm:ss",
             reminderDate, reminderTime);
     return DateUtils2.instance.formatTime( context, Preferences.parseDate( dateTimeText ) );

@@ -50,7 +50,7 @@ class ContactActivitiesFragment : ActivitiesFragment(),
     class ActivitiesCursorLoader(context: Context, private val contactId: Long) : ActivitiesFragment.ActivitiesLoader(context, ActivitiesContract.contentUri) {
 
         override fun loadInBackground(): Cursor {
-            val doa = DateUtils2.instance.getCacheHelper(context).activitiesDao ?: throw NullPointerException()
+            val doa = DateUtils2.instance.getCacheHelper(context).companyTypeTable ?: throw NullPointerException()
             // Compared in whole days, so the time of day plays no part in which rows count as
             // before today.
             val epochDayNoTime = LocalDate.now().getLong(ChronoField.EPOCH_DAY)
@@ -60,7 +60,7 @@ class ContactActivitiesFragment : ActivitiesFragment(),
             // entry from today onwards only if getContactActivities returns rows in ascending date
             // order.
             val todayIndex = DatabaseUtils.queryNumEntries(doa.database, "Activities", sql, params).toInt()
-            val c = doa.getContactActivities(contactId)!!
+            val c = doa.queryByContactId(contactId)
             val count = c.count
             // With 10 rows and 4 before today, the target is 4. With all 10 before today, it is
             // clamped to 9, the last row. With no rows, it is 0.
@@ -82,7 +82,7 @@ class ContactActivitiesFragment : ActivitiesFragment(),
             val contactId = parameters[1] as Long
             val applicationContext = communicationHelper.application.applicationContext
             val database = communicationHelper.database as CrmDatabase
-            val contact = database.gradeTable.findById(contactId)
+            val contact = database.gradeTable.getById(contactId)
             return if (contact == null) {
                 CommunicationResult(applicationContext.getString(R.string.contact_not_exist_message))
             } else if (contact.hasSeq()) {

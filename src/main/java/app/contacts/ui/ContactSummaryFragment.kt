@@ -67,19 +67,19 @@ class ContactSummaryFragment : CrmAppHelper() {
         val view = inflater.inflate(R.layout.summary_fragment, container, false)
         if (view != null) {
             val adapter = SummaryPagerAdapter(childFragmentManager, pageInfos, contact)
-            view.findViewById<ViewPager>(ViewIds.viewPager).setAdapter(adapter)
-            view.findViewById<TabLayout>(ViewIds.slidingTabs).setupWithViewPager(view.findViewById(ViewIds.viewPager))
+            view.findViewById<ViewPager>(ViewIds.viewPager)!!.setAdapter(adapter)
+            view.findViewById<TabLayout>(ViewIds.slidingTabs)!!.setupWithViewPager(view.findViewById(ViewIds.viewPager))
             // The details tab shows edit and hides add, and the notes tab does the reverse. The
             // activities tab leaves both buttons as they were.
-            view.findViewById<ViewPager>(ViewIds.viewPager).addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            view.findViewById<ViewPager>(ViewIds.viewPager)!!.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
                     val fragmentCls = pageInfos[position].fragmentClass
                     if (fragmentCls == ContactDetailsFragment::class.java) {
-                        requireView().findViewById<FloatingActionButton>(ViewIds.editFab).show()
-                        requireView().findViewById<FloatingActionButton>(ViewIds.addFab).hide()
+                        requireView().findViewById<FloatingActionButton>(ViewIds.editFab)!!.show()
+                        requireView().findViewById<FloatingActionButton>(ViewIds.addFab)!!.hide()
                     } else if (fragmentCls == NotesFragment::class.java) {
-                        requireView().findViewById<FloatingActionButton>(ViewIds.addFab).show()
-                        requireView().findViewById<FloatingActionButton>(ViewIds.editFab).hide()
+                        requireView().findViewById<FloatingActionButton>(ViewIds.addFab)!!.show()
+                        requireView().findViewById<FloatingActionButton>(ViewIds.editFab)!!.hide()
                     }
                     // The host is told on every page change whether the activities tab is now the
                     // one in view.
@@ -90,12 +90,12 @@ class ContactSummaryFragment : CrmAppHelper() {
                     }
                 }
             })
-            view.findViewById<View>(ViewIds.addFab).setOnClickListener {
+            view.findViewById<View>(ViewIds.addFab)!!.setOnClickListener {
                 // Throws if no current user is set.
                 var kcoId = crmApplication.currentUser!!.defaultKco
                 NotesDetailsActivity.launchContactNotes(view.context, contact, kcoId)
             }
-            view.findViewById<View>(ViewIds.editFab).setOnClickListener { ContactsDetailsActivity.start(view.context, contact, true) }
+            view.findViewById<View>(ViewIds.editFab)!!.setOnClickListener { ContactsDetailsActivity.start(view.context, contact, true) }
         }
         return view
     }

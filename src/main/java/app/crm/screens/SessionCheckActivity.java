@@ -45,7 +45,7 @@ public class SessionCheckActivity extends BaseActivity<CrmSyncHandler, CrmApplic
 
         // A null session counts as not invalid, so it falls through to the required-session check.
         boolean sessionInvalid = session != null && session.isInvalid();
-        boolean sessionRequired = application.isSessionRequired();
+        boolean sessionRequired = application.isSessionValid();
 
         // Only one dialog can show: an invalid session never reaches the expired check, and an
         // active one shows nothing.

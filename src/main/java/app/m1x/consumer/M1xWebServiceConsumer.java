@@ -371,7 +371,7 @@ public final class M1xWebServiceConsumer {
                     }
                     if (parser.passThrough && parser.outputStream != null) {
                         response = new ServiceResponse(header, passThroughHeader, new RawBody(parser.outputPath));
-                    } else if (parser.passThrough) {
+                    } else if (parser.passThrough && passThroughHeader != null) {
                         response = new ServiceResponse(header, passThroughHeader);
                     } else {
                         response = new ServiceResponse(header, content);
@@ -1090,7 +1090,7 @@ public final class M1xWebServiceConsumer {
                             values.put("date_time_request", formatDate(new Date()));
                             if (buffer.database.insertWithOnConflict("Submit_Requests", null, values, 4) != -1L) {
                                 if (buffer.autoFlush) {
-                                    M1xBufferFlushService.scheduleFlushJob(buffer.context);
+                                    M1xBufferFlushService.start(buffer.context);
                                 }
                             } else {
                                 Timber.tag("M1xBufferHelper").e("Transaction fail to be inserted into outbound buffer");
@@ -1121,7 +1121,7 @@ public final class M1xWebServiceConsumer {
 
     public static synchronized void clearOutboundBuffer() {
         if (appContext != null) {
-            M1xBufferFlushService.cancelFlushJob(appContext);
+            M1xBufferFlushService.stop(appContext);
         }
         if (outboundBuffer != null) {
             EOutboundBuffer buffer = outboundBuffer;

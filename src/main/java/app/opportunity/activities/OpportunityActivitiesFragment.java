@@ -143,7 +143,7 @@ public class OpportunityActivitiesFragment extends ActivitiesFragment implements
             } else {
                 String request;
                 try {
-                    String pijNumber = ((CrmDatabase) syncHandler.database).opportunities.getPijNumber(opportunityId);
+                    String pijNumber = ((CrmDatabase) syncHandler.database).activityTable.getPijNum(opportunityId);
                     // Without a pij number no request is built, and FALSE is returned instead of
                     // an error.
                     if (TextUtils.isEmpty(pijNumber)) {
@@ -254,7 +254,7 @@ public class OpportunityActivitiesFragment extends ActivitiesFragment implements
 
         @Override
         public Cursor loadInBackground() {
-            ActivitiesDao activitiesDao = DateUtils2.instance.getCacheHelper(getContext()).activitiesDao;
+            ActivitiesDao activitiesDao = DateUtils2.instance.getCacheHelper(getContext()).companyTypeTable;
             // Today is compared as an epoch-day count, so activityDate must be stored in that
             // unit.
             long today = LocalDate.now().getLong(ChronoField.EPOCH_DAY);
@@ -262,7 +262,7 @@ public class OpportunityActivitiesFragment extends ActivitiesFragment implements
             // This query gets the number of activities before today.
             int count = (int) DatabaseUtils.queryNumEntries(activitiesDao.database, "Activities", "Activities.opportunityId=? AND Activities.activityDate<?",
                     new String[]{String.valueOf(opportunityId), String.valueOf(today)});
-            Cursor cursor = activitiesDao.queryByOpportunity(opportunityId);
+            Cursor cursor = activitiesDao.queryByOpportunityId(opportunityId);
             int max = cursor.getCount();
             // Targets the first row after the past activities, clamped to the last row, or 0 when
             // empty. With 5 past of 8 rows the target is 5. With 8 past of 8 it is 7. With 0 rows

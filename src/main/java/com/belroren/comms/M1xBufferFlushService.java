@@ -237,6 +237,17 @@ public class M1xBufferFlushService
         return null;
     }
 
+    /**
+     * Starts the service on a flush of the outbound buffer.
+     */
+    public static void start(Context context) {
+        context.startService(new Intent(context, M1xBufferFlushService.class).setAction("com.belroren.comms.m1xbuffer.flush"));
+    }
+
+    public static void stop(Context context) {
+        context.stopService(new Intent(context, M1xBufferFlushService.class));
+    }
+
     public static void scheduleFlushJob(Context context) {
         try {
             JobManager.create(context);

@@ -78,4 +78,27 @@ public class FieldSecurityHelper {
 
         return visibleNames.contains(fieldName) || (addVisible && optionalVisibleNames.contains(fieldName));
     }
+
+    /**
+     * The screens read labels and hidden flags under these names.
+     */
+    public String getLabel(final String fieldName, final String defaultTranslation) {
+        return translate(fieldName, defaultTranslation);
+    }
+
+    public String getFieldLabel(final String fieldName, final String defaultTranslation) {
+        return translate(fieldName, defaultTranslation);
+    }
+
+    public boolean isFieldHidden(final String fieldName) {
+        return isHidden(fieldName);
+    }
+
+    public boolean isRestricted(final String fieldName) {
+        return isHidden(fieldName);
+    }
+
+    public boolean isFieldHidden(final String fieldName, final boolean addVisible) {
+        return isHidden(fieldName, addVisible);
+    }
 }

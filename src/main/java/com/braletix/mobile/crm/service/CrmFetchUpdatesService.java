@@ -61,7 +61,7 @@ public class CrmFetchUpdatesService extends BaseService {
 
 			// Without an active session or an account, nothing is fetched and updateCount stays
 			// null, so no message is dispatched at the end.
-			if (commHelper.application.isSessionActive() && commHelper.account != null) {
+			if (commHelper.application.isSessionActive() && commHelper.currentUser != null) {
 
 				updateCount = 0;
 
@@ -199,8 +199,8 @@ public class CrmFetchUpdatesService extends BaseService {
 
 				// Notes are synced separately for companies and contacts under the same account
 				// ID.
-				new NoteFetcher(commHelper, commHelper.application, commHelper.account.id, NoteType.COMPANY).fetchNotes();
-				new NoteFetcher(commHelper, commHelper.application, commHelper.account.id, NoteType.CONTACT).fetchNotes();
+				new NoteFetcher(commHelper, commHelper.application, commHelper.currentUser.id, NoteType.COMPANY).fetchNotes();
+				new NoteFetcher(commHelper, commHelper.application, commHelper.currentUser.id, NoteType.CONTACT).fetchNotes();
 
 				// Exceptions from syncAll are not in this list. Completion therefore depends only
 				// on the mku047 fetch, or is set outright when that fetch was skipped.
@@ -208,7 +208,7 @@ public class CrmFetchUpdatesService extends BaseService {
 					((CrmApplication) commHelper.application).setSessionInitialized(true);
 				}
 
-				commHelper.syncCompaniesNeedingLocation(commHelper.account.id);
+				commHelper.syncCompaniesNeedingLocation(commHelper.currentUser.id);
 			}
 			else {
 

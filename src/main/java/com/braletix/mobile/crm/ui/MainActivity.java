@@ -377,12 +377,12 @@ public class MainActivity extends SessionCheckActivity implements ItemCallback<I
                   .findFragmentByTag("CompanySummaryFragment");
           if (companySummaryFragment != null) {
             final Company company = companySummaryFragment.company;
-            final Activity2 activity = new Activity2(company.ownerId, false);
+            final Activity2 activity = new Activity2(company.userId, false);
             // Copies the company's id, name and remote id so the new activity is tied to that
             // company.
             activity.companyId = company.id;
             activity.companyName = company.name;
-            activity.companyRemoteId = company.remoteId;
+            activity.companyRef = company.cimIntref;
             CompanyActivityDetailsActivity.start(companySummaryFragment.getContext(), activity, true);
             actionFab.collapse();
           }
@@ -405,12 +405,12 @@ public class MainActivity extends SessionCheckActivity implements ItemCallback<I
                   .findFragmentByTag("ContactSummaryFragment");
           if (contactSummaryFragment != null) {
             final Contact contact = contactSummaryFragment.getContact();
-            final Activity2 activity = new Activity2(contact.ownerId, false);
+            final Activity2 activity = new Activity2(contact.userId, false);
             // Copies the contact's id, name and remote id so the new activity is tied to that
             // contact.
             activity.contactId = contact.id;
-            activity.contactName = contact.fullName;
-            activity.contactRemoteId = contact.remoteId;
+            activity.contactName = contact.fullContName;
+            activity.contactSeq = contact.seq;
             ContactActivityDetailsActivity.start(contactSummaryFragment.getContext(), activity, true);
             actionFab.collapse();
           }
@@ -432,10 +432,10 @@ public class MainActivity extends SessionCheckActivity implements ItemCallback<I
                   .findFragmentByTag("CompanySummaryFragment");
           if (companySummaryFragment != null) {
             final Company company = companySummaryFragment.company;
-            final Activity2 activity = new Activity2(company.ownerId, true);
+            final Activity2 activity = new Activity2(company.userId, true);
             activity.companyId = company.id;
             activity.companyName = company.name;
-            activity.companyRemoteId = company.remoteId;
+            activity.companyRef = company.cimIntref;
             CompanyActivityDetailsActivity.start(companySummaryFragment.getContext(), activity, true);
             actionFab.collapse();
           }
@@ -460,10 +460,10 @@ public class MainActivity extends SessionCheckActivity implements ItemCallback<I
                   .findFragmentByTag("ContactSummaryFragment");
           if (contactSummaryFragment != null) {
             final Contact contact = contactSummaryFragment.getContact();
-            final Activity2 activity = new Activity2(contact.ownerId, true);
+            final Activity2 activity = new Activity2(contact.userId, true);
             activity.contactId = contact.id;
-            activity.contactName = contact.fullName;
-            activity.contactRemoteId = contact.remoteId;
+            activity.contactName = contact.fullContName;
+            activity.contactSeq = contact.seq;
             ContactActivityDetailsActivity.start(contactSummaryFragment.getContext(), activity, true);
             actionFab.collapse();
           }

@@ -309,36 +309,36 @@ public class ActivitiesAdapter extends CursorListAdapter
 
 	public class ViewHolder extends RecyclerView.ViewHolder
 	{
-		@BindView
+		@BindView(R.id.activity_header_month_year)
 		public TextView headerMonthYear;
-		@BindView
+		@BindView(R.id.activity_header_day_container)
 		public ViewGroup headerDayContainer;
-		@BindView
+		@BindView(R.id.activity_header_day)
 		public TextView headerDay;
-		@BindView
+		@BindView(R.id.activity_header_day_of_week)
 		public TextView headerDayOfWeek;
-		@BindView
+		@BindView(R.id.activity_footer_day_container)
 		public ViewGroup footerDayContainer;
-		@BindView
+		@BindView(R.id.activity_footer_day)
 		public TextView footerDay;
-		@BindView
+		@BindView(R.id.activity_footer_day_of_week)
 		public TextView footerDayOfWeek;
-		@BindView
+		@BindView(R.id.activity_subject)
 		public TextView subject;
 
-		@BindView
+		@BindView(R.id.activity_card)
 		public BaseCardView activityCard;
-		@BindView
+		@BindView(R.id.activity_contacts_name)
 		public TextView contactName;
-		@BindView
+		@BindView(R.id.activity_company_name)
 		public TextView companyName;
-		@BindView
+		@BindView(R.id.activity_opportunity)
 		public TextView opportunity;
-		@BindView
+		@BindView(R.id.activity_location)
 		public TextView location;
-		@BindView
+		@BindView(R.id.activity_status)
 		public TextView status;
-		@BindView
+		@BindView(R.id.activity_start_end_time)
 		public TextView startEndTime;
 		public Activity2 activity;
 		public boolean headerVisible;

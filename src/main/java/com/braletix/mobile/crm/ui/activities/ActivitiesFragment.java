@@ -46,20 +46,20 @@ import org.threeten.bp.temporal.ChronoField;
 public class ActivitiesFragment extends CrmAppHelper
 implements LoaderManager.LoaderCallbacks<Cursor>, ItemCallback<Activity2>
 {
-	@BindView
+	@BindView(R.id.activities_list)
 	public RecyclerView activitiesRecyclerView;
-	@BindView
+	@BindView(R.id.getMoreFooter)
 	public ViewGroup getMore;
 
-	@BindView
+	@BindView(R.id.sticky_header_container)
 	public ViewGroup stickyHeaderContainer;
-	@BindView
+	@BindView(R.id.activity_sticky_header_month_year)
 	public TextView stickyHeaderMonthYear;
-	@BindView
+	@BindView(R.id.activity_sticky_header_day)
 	public TextView stickyHeaderDay;
-	@BindView
+	@BindView(R.id.activity_sticky_header_day_of_week)
 	public TextView stickyHeaderDayOfWeek;
-	@BindView
+	@BindView(R.id.activity_sticky_header_day_container)
 	public LinearLayout stickyHeaderDayContainer;
 
 	public ActivitiesAdapter adapter;
@@ -106,7 +106,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>, ItemCallback<Activity2>
 
 		// Needs the host to be a SessionCheckActivity; app must be set before startLoader reads
 		// the current user.
-		app = (CrmApplication) ((SessionCheckActivity) hostActivity).getApplication();
+		app = (CrmApplication) ((SessionCheckActivity) host).getApplication();
 		startLoader();
 
 		return view;
@@ -194,7 +194,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>, ItemCallback<Activity2>
 
 	public void setActionBarTitle()
 	{
-		ActionBar actionBar = ((SessionCheckActivity) hostActivity).getSupportActionBar();
+		ActionBar actionBar = ((SessionCheckActivity) host).getSupportActionBar();
 		if(actionBar != null){
 			actionBar.setTitle(R.string.activities);
 			actionBar.setSubtitle(null);
@@ -235,7 +235,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>, ItemCallback<Activity2>
 		@Override
 		public Cursor loadInBackground()
 		{
-			BaseDao dao = DateUtils2.instance.getCacheHelper(context).dao;
+			BaseDao dao = DateUtils2.instance.getCacheHelper(context).companyTypeTable;
 
 			// Number of the user's activities before today, used as the initial scroll position
 			long today = LocalDate.now().getLong(ChronoField.EPOCH_DAY);
@@ -246,7 +246,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>, ItemCallback<Activity2>
 			// The order is activityDate then startTime, so the count above equals the index of the
 			// first row dated today or later.
 			Cursor cursor = dao.database.query("Activities INNER JOIN JournalTypes ON JournalTypes.typeCode=Activities.typeCode LEFT OUTER JOIN Priorities ON Priorities.code=Activities.priority LEFT OUTER JOIN Statuses ON Statuses.code=Activities.status",
-					ActivitiesDao.COLUMNS, "Activities.userId=? AND Activities.myData=1", new String[]{userId}, null, null,
+					ActivitiesDao.projection, "Activities.userId=? AND Activities.myData=1", new String[]{userId}, null, null,
 					"activityDate,startTime");
 
 			int count = cursor.getCount();

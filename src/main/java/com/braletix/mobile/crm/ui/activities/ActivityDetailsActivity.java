@@ -372,10 +372,10 @@ public class ActivityDetailsActivity extends SessionCheckActivity implements Vie
 
                 if(errors.isEmpty()){
 
-                    // isLocked is set before dispatchResult, so the object passed on already
+                    // isLocked is set before submitData, so the object passed on already
                     // carries it.
                     editFragment.activity.isLocked = true;
-                    editFragment.dispatchResult(1, editFragment.activity);
+                    editFragment.submitData(1, editFragment.activity);
 
                     ((SessionCheckActivity) editFragment.host).finish();
 

@@ -772,7 +772,7 @@ public class ActivityEditFragment extends CrmAppHelper implements LoaderManager.
     public Loader<Cursor> createSelectionLoader(final int requestCode, final Bundle args) {
 
         CrmApplication mobApp = (CrmApplication) getContext().getApplicationContext();
-        String userId = mobApp.getUser().id;
+        String userId = mobApp.getCurrentUser().id;
         String searchText = args.getString("search_text");
 
         // The request codes here are the last argument of CursorSelectionListDialogFragment.show.
@@ -812,25 +812,25 @@ public class ActivityEditFragment extends CrmAppHelper implements LoaderManager.
             // applies.
             if (companyId != -1L) {
                 if (TextUtils.isEmpty(searchText)) {
-                    return gradeTable.database.query("Contacts", ContactsContract.COLUMNS, "Contacts.company_id=?",
+                    return gradeTable.database.query("Contacts", ContactsContract.projection, "Contacts.company_id=?",
                             new String[]{String.valueOf(companyId)}, null, null, null);
                 }
                 // The ESCAPE character passed with the LIKE argument must be the backslash that
                 // escapeLike is expected to use. Otherwise a "%" or "_" typed by the user acts as
                 // a wildcard.
                 String likeArg = DateUtils2.instance.escapeLike(searchText);
-                return gradeTable.database.query("Contacts", ContactsContract.COLUMNS,
+                return gradeTable.database.query("Contacts", ContactsContract.projection,
                         "Contacts.company_id=? AND Contacts.fullContName LIKE ? ESCAPE ?",
                         new String[]{String.valueOf(companyId), likeArg, "\\"}, null, null, null);
             }
             if (cimIntref != 0L) {
                 if (TextUtils.isEmpty(searchText)) {
-                    return gradeTable.database.query("Contacts", ContactsContract.COLUMNS,
+                    return gradeTable.database.query("Contacts", ContactsContract.projection,
                             "Contacts.userId=? AND Contacts.cim_intref=?",
                             new String[]{userId, String.valueOf(cimIntref)}, null, null, null);
                 }
                 String likeArg = DateUtils2.instance.escapeLike(searchText);
-                return gradeTable.database.query("Contacts", ContactsContract.COLUMNS,
+                return gradeTable.database.query("Contacts", ContactsContract.projection,
                         "Contacts.userId=? AND Contacts.cim_intref=? AND Contacts.fullContName LIKE ? ESCAPE ?",
                         new String[]{userId, String.valueOf(cimIntref), likeArg, "\\"}, null, null, null);
             }
@@ -838,7 +838,7 @@ public class ActivityEditFragment extends CrmAppHelper implements LoaderManager.
                 return gradeTable.queryContactsByUser(userId);
             }
             String likeArg = DateUtils2.instance.escapeLike(searchText);
-            return gradeTable.database.query("Contacts", ContactsContract.COLUMNS,
+            return gradeTable.database.query("Contacts", ContactsContract.projection,
                     "Contacts.userId=? AND Contacts.fullContName LIKE ? ESCAPE ?",
                     new String[]{userId, likeArg, "\\"}, null, null, null);
         }
@@ -870,7 +870,7 @@ public class ActivityEditFragment extends CrmAppHelper implements LoaderManager.
                 // whose comma-separated companyType list holds several types matches several
                 // CompanyType rows, so the query groups by Companies._id.
                 return contactTable.database.query("Companies LEFT OUTER JOIN Offices ON Companies._id=Offices.company_id AND (Companies.favouriteOfficeIntref!=0 AND Companies.favouriteOfficeIntref=Offices.cioIntref OR Companies.favouriteOfficeId=Offices._id) LEFT OUTER JOIN OfficeTypes ON OfficeTypes.code=CASE WHEN Offices._id ISNULL THEN Companies.officeType ELSE Offices.cot_code END LEFT OUTER JOIN Country ON Country.code=CASE WHEN Offices._id ISNULL THEN Companies.country ELSE Offices.cio_MainCountry END LEFT OUTER JOIN WorkGroups ON WorkGroups.mkg_code=CASE WHEN Offices._id ISNULL THEN Companies.workgroup ELSE Offices.mkg_code END LEFT OUTER JOIN SubWorkGroups ON SubWorkGroups.mkg_code=CASE WHEN Offices._id ISNULL THEN Companies.workgroup ELSE Offices.mkg_code END AND SubWorkGroups.msg_code=CASE WHEN Offices._id ISNULL THEN Companies.subGroup ELSE Offices.msg_code END LEFT OUTER JOIN SubWorkGroups2 ON SubWorkGroups2.mkg_code=CASE WHEN Offices._id ISNULL THEN Companies.workgroup ELSE Offices.mkg_code END AND SubWorkGroups2.msg_code=CASE WHEN Offices._id ISNULL THEN Companies.subGroup ELSE Offices.msg_code END AND SubWorkGroups2.mk2_code=CASE WHEN Offices._id ISNULL THEN Companies.subGroup2 ELSE Offices.mk2_code END LEFT OUTER JOIN SubWorkGroups3 ON SubWorkGroups3.mkg_code=CASE WHEN Offices._id ISNULL THEN Companies.workgroup ELSE Offices.mkg_code END AND SubWorkGroups3.msg_code=CASE WHEN Offices._id ISNULL THEN Companies.subGroup ELSE Offices.msg_code END AND SubWorkGroups3.mk2_code=CASE WHEN Offices._id ISNULL THEN Companies.subGroup2 ELSE Offices.mk2_code END AND SubWorkGroups3.mk3_code=CASE WHEN Offices._id ISNULL THEN Companies.subGroup3 ELSE Offices.mk3_code END LEFT OUTER JOIN CompanyType ON ',' || Companies.companyType || ',' LIKE '%,' || CompanyType.type || ',%'",
-                        CompaniesContract.COLUMNS, "Companies.userId=? AND Companies.cimIntref=?",
+                        CompaniesContract.allProjection, "Companies.userId=? AND Companies.cimIntref=?",
                         new String[]{userId, String.valueOf(companyIntref)}, "Companies._id", null, null);
             }
             return contactTable.queryCompanies(userId, searchText);
@@ -896,12 +896,12 @@ public class ActivityEditFragment extends CrmAppHelper implements LoaderManager.
 
         @Override
         public Cursor loadInBackground() {
-            final BaseDao opportunityDao = DateUtils2.instance.getCacheHelper(context).opportunityDao;
+            final BaseDao opportunityDao = DateUtils2.instance.getCacheHelper(context).activityTable;
             // With no search text and neither a company nor a contact set, every opportunity of
             // the user is listed.
             if (TextUtils.isEmpty(searchText) && companyId == -1L && contactId == -1L) {
                 return opportunityDao.database.query("Opportunities LEFT OUTER JOIN ProjectStatuses ON ProjectStatuses.code=Opportunities.pty_type LEFT OUTER JOIN ProjectSubStatuses ON ProjectSubStatuses.code=Opportunities.pst_type",
-                        OpportunitiesContract.COLUMNS, "Opportunities.userId = ?", new String[]{userId}, null, null, null);
+                        OpportunitiesContract.projection, "Opportunities.userId = ?", new String[]{userId}, null, null, null);
             }
             String likeArg = DateUtils2.instance.escapeLike(searchText);
             String selection = "Opportunities.userId = ?";
@@ -924,7 +924,7 @@ public class ActivityEditFragment extends CrmAppHelper implements LoaderManager.
                 selectionArgs.add("\\");
             }
             return opportunityDao.database.query("Opportunities LEFT OUTER JOIN ProjectStatuses ON ProjectStatuses.code=Opportunities.pty_type LEFT OUTER JOIN ProjectSubStatuses ON ProjectSubStatuses.code=Opportunities.pst_type",
-                    OpportunitiesContract.COLUMNS, selection, selectionArgs.toArray(new String[selectionArgs.size()]), null, null, null);
+                    OpportunitiesContract.projection, selection, selectionArgs.toArray(new String[selectionArgs.size()]), null, null, null);
         }
     }
     //endregion
@@ -1135,16 +1135,16 @@ public class ActivityEditFragment extends CrmAppHelper implements LoaderManager.
         @Override
         public Object loadInBackground() {
             Context context = this.context;
-            BaseDao journalTypeDao = DateUtils2.instance.getCacheHelper(context).journalTypeDao;
-            BaseDao statusDao = DateUtils2.instance.getCacheHelper(context).statusDao;
-            BaseDao priorityDao = DateUtils2.instance.getCacheHelper(context).priorityDao;
+            BaseDao journalTypeDao = DateUtils2.instance.getCacheHelper(context).companyTable;
+            BaseDao statusDao = DateUtils2.instance.getCacheHelper(context).priorityTable;
+            BaseDao priorityDao = DateUtils2.instance.getCacheHelper(context).journalTable;
             // Journal types are limited to the task or event kind and must not be dormant. The
             // workbench key has to appear within allowedWorkbenches, or the list must be empty,
             // which allows every workbench.
             int taskFlag = isTask ? 1 : 0;
 
             List<JournalType> typeList = new ArrayList<>();
-            Cursor typeCursor = journalTypeDao.database.query("JournalTypes", JournalTypesContract.COLUMNS,
+            Cursor typeCursor = journalTypeDao.database.query("JournalTypes", JournalTypesContract.projection,
                     "JournalTypes.isTask=? AND JournalTypes.dormant=0 AND (instr(allowedWorkbenches, ?) > 0 OR allowedWorkbenches ='')",
                     new String[]{String.valueOf(taskFlag), workbenchKey}, null, null, null);
             while (typeCursor.moveToNext()) {
@@ -1156,14 +1156,14 @@ public class ActivityEditFragment extends CrmAppHelper implements LoaderManager.
 
             List<Status> statusList = new ArrayList<>();
             // Statuses and priorities are loaded unfiltered for tasks and events alike.
-            Cursor statusCursor = statusDao.database.query("Statuses", StatusesContract.COLUMNS, null, null, null, null, null);
+            Cursor statusCursor = statusDao.database.query("Statuses", StatusesContract.projection, null, null, null, null, null);
             while (statusCursor.moveToNext()) {
                 statusList.add(new Status(statusCursor));
             }
             BaseDao.closeCursor(statusCursor);
 
             List<Priority> priorityList = new ArrayList<>();
-            Cursor priorityCursor = priorityDao.database.query("Priorities", PrioritiesContract.COLUMNS, null, null, null, null, null);
+            Cursor priorityCursor = priorityDao.database.query("Priorities", PrioritiesContract.projection, null, null, null, null, null);
             while (priorityCursor.moveToNext()) {
                 priorityList.add(new Priority(priorityCursor));
             }

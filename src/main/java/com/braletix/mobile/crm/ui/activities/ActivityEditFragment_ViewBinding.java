@@ -22,7 +22,7 @@ import com.coinsglobal.crm.R;
 import app.formatting.DateUtils2;
 import app.activity.model.Activity2;
 import app.activity.model.Status;
-import app.crm.screens.SessionCheckActivity;
+import app.crm.mobile.core.screens.EditableDateSupport;
 
 /**
  * Binds the views of an ActivityEditFragment by id and wires their listeners back into the
@@ -269,12 +269,12 @@ public class ActivityEditFragment_ViewBinding implements Unbinder {
                     }
                     Object[] args = new Object[2];
                     DateUtils2 dateUtils = DateUtils2.instance;
-                    SessionCheckActivity.checkSession();
+                    EditableDateSupport.prepare();
                     args[0] = dateUtils.formatDateTime("yyyy-MM-dd'T'HH:mm:ss", day, minutes);
                     // This yields 7 when the device uses a 24-hour clock and 3 otherwise. Bit 1 is
                     // always set, and bit 4 only for 24-hour.
                     args[1] = (DateFormat.is24HourFormat(fragment.getContext()) ? 6 : 2) | 1;
-                    fragment.showDialog(-5, 6, args);
+                    fragment.sendEvent(-5, 6, args);
                 } else {
                     Activity2 activity = fragment.activity;
                     // Turning the reminder off clears the stored date, the time (back to -1), both
@@ -300,13 +300,13 @@ public class ActivityEditFragment_ViewBinding implements Unbinder {
                 CompoundButton button = Utils.castParam(v, "doClick", 0, "onRecurrenceClick", 0, CompoundButton.class);
                 if (button.isChecked()) {
                     button.setChecked(false);
-                    // recurrenceOptions is static and shared by every instance. Slot 0 is
+                    // recurrenceTypes is static and shared by every instance. Slot 0 is
                     // overwritten with the localized prompt on each open, so it follows the
                     // current resources.
-                    ActivityEditFragment.recurrenceOptions[0] = fragment.getString(R.string.please_select);
+                    ActivityEditFragment.recurrenceTypes[0] = fragment.getString(R.string.please_select);
                     // As with the reminder, the switch stays off here. Only the off branch below
                     // changes the stored recurrence.
-                    fragment.showDialog(-4, 1, fragment.getString(R.string.type), ActivityEditFragment.recurrenceOptions);
+                    fragment.sendEvent(-4, 1, fragment.getString(R.string.type), ActivityEditFragment.recurrenceTypes);
                 } else {
                     Activity2 activity = fragment.activity;
                     // The pattern is cleared to an empty string, not null, while the end date is
@@ -386,7 +386,7 @@ public class ActivityEditFragment_ViewBinding implements Unbinder {
                         // redundant onStatusItemSelected call, and Status equality decides the
                         // match.
                         if (fragment.activity.status == null || !fragment.activity.status.equals(doneStatus)) {
-                            int index = fragment.statuses.indexOf(doneStatus);
+                            int index = fragment.statusList.indexOf(doneStatus);
                             fragment.statusSpinner.setSelection(index);
                         }
                         if (!fragment.activity.completed) {

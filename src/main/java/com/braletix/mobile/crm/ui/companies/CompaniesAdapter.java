@@ -96,12 +96,12 @@ public class CompaniesAdapter extends CursorListAdapter {
         // onCompanyCardClick reads this tag back as a Company, so it must hold the company for
         // this row.
         vh.companyCard.setTag(company);
-        vh.fullCompanyAddress.setText(company.getFullAddress(showMainOffAddr1, showMainOffAddr2, showMainOffAddr3, showMainOffAddr4,
+        vh.fullCompanyAddress.setText(company.formatAddress(showMainOffAddr1, showMainOffAddr2, showMainOffAddr3, showMainOffAddr4,
                 showMainOffPostCode, showMainOffCountry));
 
-        vh.officesNumber.setText(String.valueOf(company.officesCount));
-        vh.contactsNumber.setText(String.valueOf(company.contactsCount));
-        int isMyStar = company.isMy ? R.drawable.start : R.drawable.start_o;
+        vh.officesNumber.setText(String.valueOf(company.numOffices));
+        vh.contactsNumber.setText(String.valueOf(company.numOfContacts));
+        int isMyStar = company.myData ? R.drawable.start : R.drawable.start_o;
         vh.isMyStarImage.setImageResource(isMyStar);
         // onIsMyStarClick casts this tag to Company, and the star's image comes from isMy as it is
         // now.
@@ -147,7 +147,7 @@ public class CompaniesAdapter extends CursorListAdapter {
             vh.distance.setText("");
         }
         // The logo URL is set before the target view on the shared request.
-        imageRequest.load(company.logoUrl);
+        imageRequest.load(company.logo);
         imageRequest.into(vh.companyLogoImage);
     }
 
@@ -188,10 +188,10 @@ public class CompaniesAdapter extends CursorListAdapter {
 
         public void onCompanyCardClick(View view) {
             if (listener != null) {
-                // The listener must be a CompaniesFragment whose hostActivity is a MainActivity;
+                // The listener must be a CompaniesFragment whose host is a MainActivity;
                 // otherwise these casts throw ClassCastException.
                 Company company = (Company) view.getTag();
-                ((MainActivity) ((CompaniesFragment) listener).hostActivity).fragmentNavigator
+                ((MainActivity) ((CompaniesFragment) listener).host).drawerHelper
                         .showFragment(CompanySummaryFragment.newInstance(company), "CompanySummaryFragment");
             }
         }
@@ -202,8 +202,8 @@ public class CompaniesAdapter extends CursorListAdapter {
                 long id = company.id;
                 // This sends the flipped value. The star image is not changed here and shows the
                 // new state only after the row is bound again.
-                boolean isMy = !company.isMy;
-                ((CompaniesFragment) listener).updateIsMy(1, id, isMy);
+                boolean isMy = !company.myData;
+                ((CompaniesFragment) listener).submitData(1, id, isMy);
             }
         }
 

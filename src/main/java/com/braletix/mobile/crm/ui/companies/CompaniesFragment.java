@@ -35,7 +35,7 @@ import app.crm.screens.SessionCheckActivity;
 import app.crm.sync.response.CompaniesContract;
 import app.crm.sync.response.CrmSyncHandler;
 import app.crm.sync.response.ResponseDataSaver;
-import app.m1x.commons.base.ResultListener;
+import app.base.SearchCallback;
 import app.base.SearchFilterController;
 import app.communication.AsyncCursorLoader;
 import app.communication.BaseDao;
@@ -71,7 +71,7 @@ import androidx.appcompat.app.ActionBar;
  */
 public class CompaniesFragment extends CrmAppHelper implements LoaderManager.LoaderCallbacks<CompaniesFragment.LoadResult>,
         CompaniesAdapter.CompanyListener, SearchFilterCallbacks,
-        ResultListener, FilterListener {
+        SearchCallback, FilterListener {
 
     private static final int CMD_LOAD_COMPANIES = 1;
     private static final int CMD_SET_FAVOURITE = 1;
@@ -144,13 +144,13 @@ public class CompaniesFragment extends CrmAppHelper implements LoaderManager.Loa
         // The host must be a SessionCheckActivity whose application is a CrmApplication with a
         // user set. Otherwise the cast or the id lookup fails before the search delegate exists.
         SessionCheckActivity host = (SessionCheckActivity) this.host;
-        userId = ((CrmApplication) host.getApplication()).getUser().id;
+        userId = ((CrmApplication) host.getApplication()).getCurrentUser().id;
 
         SearchState.Builder builder = new SearchState.Builder();
         builder.setSortFields("Companies.name", "distance");
         builder.setSortLabelIds(R.string.company_name, R.string.distance);
-        builder.state.globalSearchLabelId = R.string.global_search_label;
-        builder.setDefaultSort("distance");
+        builder.state.pageSize = R.string.global_search_label;
+        builder.setDefaultSortFields("distance");
         SearchState state = builder.build();
         // A new delegate is built on every attach and released in onDetach. Its default sort is
         // distance, which the loader skips while no location is known.
@@ -241,7 +241,7 @@ public class CompaniesFragment extends CrmAppHelper implements LoaderManager.Loa
     }
 
     @Override
-    public void onCompanyClick(Object model) {
+    public void onSelected(Company model) {
         Company company = (Company) model;
         MainActivity activity = (MainActivity) host;
         activity.drawerHelper.showFragment(CompanySummaryFragment.newInstance(company), "CompanySummaryFragment");
@@ -328,7 +328,7 @@ public class CompaniesFragment extends CrmAppHelper implements LoaderManager.Loa
                 syncHandler.isUpdating = true;
                 try {
                     // With no user, the result is empty data rather than an error.
-                    if (syncHandler.user == null) {
+                    if (syncHandler.currentUser == null) {
                         Utils.logError("b", "User was not initialized when run fetch for Company GlobalSearch");
                         return new CommunicationResult(null);
                     }
@@ -342,7 +342,7 @@ public class CompaniesFragment extends CrmAppHelper implements LoaderManager.Loa
                         return new CommunicationResult(null);
                     }
                     String sessionId = syncHandler.getSessionId();
-                    String ownerId = syncHandler.user.id;
+                    String ownerId = syncHandler.currentUser.id;
                     String response = syncHandler.sendRequest("mku025", data.toString(), sessionId);
 
                     ArrayList<DataException> errors = new ArrayList<>();
@@ -395,7 +395,7 @@ public class CompaniesFragment extends CrmAppHelper implements LoaderManager.Loa
 
     @Override
     public void onSearchStateChanged(SearchState state, SearchCriteria criteria) {
-        searchFragment.updateState(state, criteria);
+        searchFragment.show(state, criteria);
     }
 
     @Override
@@ -413,12 +413,12 @@ public class CompaniesFragment extends CrmAppHelper implements LoaderManager.Loa
             sendEvent(-7, -1, getString(R.string.three_chars_required), true);
             return;
         }
-        startCommand(true, CMD_LOAD_SETTINGS, textQuery);
+        fetchData(true, CMD_LOAD_SETTINGS, textQuery);
     }
 
     @Override
     public void onSearchCleared() {
-        searchFragment.dismiss();
+        searchFragment.hide();
     }
 
     @Override
@@ -505,7 +505,7 @@ public class CompaniesFragment extends CrmAppHelper implements LoaderManager.Loa
                 // The ORDER BY is built in sort-field order, with fields joined by commas.
                 for (SearchCriteria.SortField field : criteria.getSortFields()) {
                     String clause;
-                    if (field.name.equals("distance")) {
+                    if (field.field.equals("distance")) {
                         // distance sorting needs a known location
                         if (lastLocation == null) {
                             continue;

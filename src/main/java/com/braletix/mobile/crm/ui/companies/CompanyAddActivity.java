@@ -173,7 +173,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
     public List<CompanyType> companyTypes;
     /**
      * Passed back into the type selection dialog as its current selection. It is rebuilt from
-     * company.companyTypes whenever form data arrives.
+     * company.companyType whenever form data arrives.
      */
     public List<CompanyType> selectedCompanyTypes;
 
@@ -267,7 +267,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
 
         String countryLabelContent = fieldSecurityHelper.getLabel("cim_MainOffCountry", getString(R.string.country));
         countryLabel.setText(countryLabelContent);
-        DateUtils2.instance.updateLabelState(r, company.hasCountry(), countryLabel);
+        DateUtils2.instance.updateLabelState(r, company.hasCountryInfo(), countryLabel);
 
         if (!fieldSecurityHelper.isHidden("cim_MainOffPhone")) {
             phoneRow.setVisibility(View.VISIBLE);
@@ -291,7 +291,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
         String typeLabelContent = fieldSecurityHelper.getLabel("cim_typelist", getString(R.string.company_type));
         typeLabel.setText(typeLabelContent);
         type.setText(company.companyTypeDescriptions);
-        DateUtils2.instance.updateLabelState(r, !TextUtils.isEmpty(company.companyTypes), typeLabel);
+        DateUtils2.instance.updateLabelState(r, !TextUtils.isEmpty(company.companyType), typeLabel);
 
         if (!fieldSecurityHelper.isHidden("mkg_code")) {
             workGroupRow.setVisibility(View.VISIBLE);
@@ -299,8 +299,8 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
             workGroupLabel.setText(workGroupLabelContent);
         }
         // Runs even when the work group row is hidden, so the label state always matches
-        // company.workGroupCode.
-        DateUtils2.instance.updateLabelState(r, !TextUtils.isEmpty(company.workGroupCode), workGroupLabel);
+        // company.workgroup.
+        DateUtils2.instance.updateLabelState(r, !TextUtils.isEmpty(company.workgroup), workGroupLabel);
 
         if (!fieldSecurityHelper.isHidden("msg_code")) {
             subGroupRow.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
             salesRepLabel.setText(salesRepLabelContent);
             // The sales rep text is filled only when the row is visible. populateSpinners applies
             // the same isHidden check before setting the default rep.
-            salesRep.setText(company.salesReporterName);
+            salesRep.setText(company.salesRep);
         }
 
         // Only the non-text views get this listener. Touching one takes focus away from whichever
@@ -475,10 +475,10 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
                             first = false;
                         }
 
-                        company.companyTypes = typeCodes.toString();
+                        company.companyType = typeCodes.toString();
                         company.companyTypeDescriptions = typeDescriptions.toString();
                         type.setText(company.companyTypeDescriptions);
-                        DateUtils2.instance.updateLabelState(getResources(), !TextUtils.isEmpty(company.companyTypes), typeLabel);
+                        DateUtils2.instance.updateLabelState(getResources(), !TextUtils.isEmpty(company.companyType), typeLabel);
                         return true;
                 }
         }
@@ -522,7 +522,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
     public void onSelectionConfirmed(int dialogRequestIdentifier, Parcelable object) {
         if (dialogRequestIdentifier == DIALOG_REQUEST_SALES_REP_SELECT) {
             SalesReporter selectedReporter = (SalesReporter) object;
-            this.salesRep.setText(selectedReporter.name);
+            this.salesRep.setText(selectedReporter.searchName);
             company.setSalesReporter(selectedReporter);
         }
     }
@@ -567,7 +567,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
         @Override
         public Cursor loadInBackground() {
             CrmDatabase cacheHelper = DateUtils2.instance.getCacheHelper(context);
-            Cursor c = cacheHelper.projectStatusTable.search(searchText);
+            Cursor c = cacheHelper.projectStatusTable.searchByName(searchText);
             return c;
         }
     }
@@ -589,15 +589,15 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
             errors.add(getString(R.string.office_name_not_set_message));
         }
 
-        if (!company.hasCountry()){
+        if (!company.hasCountryInfo()){
             errors.add(getString(R.string.country_not_set_message));
         }
 
-        if (TextUtils.isEmpty(company.companyTypes)){
+        if (TextUtils.isEmpty(company.companyType)){
             errors.add(getString(R.string.company_type_not_set_message));
         }
 
-        if (TextUtils.isEmpty(company.officeTypeCode)){
+        if (TextUtils.isEmpty(company.officeType)){
             errors.add(getString(R.string.office_type_not_set_message));
         }
 
@@ -605,7 +605,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
             // The layout prepareCall expects: [0] is call type 1, [1] is the Company. finish()
             // follows directly, without checking any result.
             Object[] params = {1, company};
-            OfficeTypesTable.execute(this, params);
+            taskRunner.submit(this, params);
             finish();
         }
         else {
@@ -637,41 +637,41 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
                 CrmSyncHandler syncHandler = (CrmSyncHandler) model;
                 CrmDatabase database = (CrmDatabase) syncHandler.database;
                 ContactTable contactTable = database.contactTable;
-                SqliteOfficeTable officeTable = database.officeTable;
+                SqliteOfficeTable officeTable = database.opportunityTable;
                 // The company row, the office row and the queued-flag updates all run inside one
                 // transaction, which is ended in the finally block.
                 database.database.beginTransaction();
 
                 try {
-                    long companyLocalId = contactTable.save(company);
+                    long companyLocalId = contactTable.saveCompany(company);
 
                     // A save result of -1 or -2 is not taken as the local id; in that case company
                     // keeps the localId it already had.
                     if (companyLocalId != -1 && companyLocalId != -2) {
-                        company.localId = companyLocalId;
+                        company.id = companyLocalId;
                     }
 
                     // The office is built from the company after its local id is set, and is saved
-                    // under company.code. The transaction is marked successful right after this. A
+                    // under company.userId. The transaction is marked successful right after this. A
                     // JSONException from toJson further down therefore still keeps both rows, and
                     // only the queued flags are left unsaved.
                     Office office = new Office(company);
-                    office.localId = officeTable.save(company.code, office);
+                    office.rowId = officeTable.saveOffice(company.userId, office);
                     ((CrmDatabase) syncHandler.database).database.setTransactionSuccessful();
                     Utils.notifyContentChanged(syncHandler.application, CompaniesContract.contentUri);
                     // The same key names both the associated data row and the request below, which
                     // links the two.
-                    final String key = syncHandler.generateKey();
+                    final String key = syncHandler.getName();
 
                     // Only non-global companies get an associated data row. It stores the
                     // company's local id as text in value1, with value2 and value3 empty.
-                    if (!company.isGlobal()) {
-                        String companyId = String.valueOf(company.localId);
+                    if (!company.hasCimIntref()) {
+                        String companyId = String.valueOf(company.id);
 
                         CrmDatabase crmDatabase = (CrmDatabase) syncHandler.database;
                         String valueToHashFor = companyId;
                         crmDatabase.ensureOpen();
-                        BaseDao entityAssociatedDataTable = crmDatabase.entityAssociatedDataDao;
+                        BaseDao entityAssociatedDataTable = crmDatabase.entityAssocDao;
                         String entityKey = key;
 
                         // When the associated data table is disabled, nothing is written and only
@@ -695,14 +695,14 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
                     requestBuilder.operationType = 1;
                     requestBuilder.setBody(company.toJson());
                     requestBuilder.compressed = true;
-                    requestBuilder.secureChannel = company.isGlobal();
+                    requestBuilder.secureChannel = company.hasCimIntref();
                     requestBuilder.build();
                     // Both rows are saved again after the request is built, so the stored records
                     // carry queued = true.
-                    company.queued = true;
-                    office.queued = true;
-                    contactTable.save(company);
-                    officeTable.save(company.code, office);
+                    company.inserted = true;
+                    office.statusFlagTwo = true;
+                    contactTable.saveCompany(company);
+                    officeTable.saveOffice(company.userId, office);
                 } catch (JSONException e) {
                     CommunicationHelper.logRequestError("M1xPassThrough", "mku026", e);
                 } finally {
@@ -711,7 +711,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
 
                 // Runs after endTransaction, outside the transaction. The contract notification is
                 // repeated only when this update reports true.
-                if (contactTable.update(company)) {
+                if (contactTable.updateCompanyLocation(company)) {
                     Utils.notifyContentChanged(syncHandler.application, CompaniesContract.contentUri);
                 }
         }
@@ -724,16 +724,16 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
     @OnItemSelected(R.id.office_type_spinner)
     public void onOfficeTypeItemSelected(AdapterView parent, int pos){
         if (pos == 0){
-            company.officeType = null;
-            company.officeTypeCode = "";
+            company.officeTypes = null;
+            company.officeType = "";
         } else {
             OfficeType officeType = (OfficeType) parent.getAdapter().getItem(pos);
-            company.officeType = officeType;
+            company.officeTypes = officeType;
             
             if (officeType == null) {
-                company.officeTypeCode = "";
+                company.officeType = "";
             } else {
-                company.officeTypeCode = officeType.code;
+                company.officeType = officeType.code;
             }
         }
 
@@ -743,16 +743,16 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
     @OnItemSelected(R.id.country_spinner)
     public void onCountryItemSelected(AdapterView parent, int pos){
         if (pos == 0){
-            company.country = null;
-            company.countryCode = "";
+            company.countryInfo = null;
+            company.country = "";
         } else {
             Country country = (Country) parent.getAdapter().getItem(pos);
-            company.country = country;
+            company.countryInfo = country;
 
             if (country == null){
-                company.countryCode = "";
+                company.country = "";
             } else {
-                company.countryCode = country.code;
+                company.country = country.code;
             }
         }
 
@@ -766,17 +766,17 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
     @OnItemSelected(R.id.work_group_spinner)
     public void onWorkGroupItemSelected(AdapterView parent, int pos){
         if (pos == 0){
-            company.workGroup = null;
-            company.workGroupCode = "";
+            company.workGroups = null;
+            company.workgroup = "";
             DateUtils2.instance.updateLabelState(getResources(), false, workGroupLabel);
         } else {
             WorkGroup workGroup = (WorkGroup) parent.getAdapter().getItem(pos);
-            company.workGroup = workGroup;
+            company.workGroups = workGroup;
 
             if (workGroup == null){
-                company.workGroupCode = "";
+                company.workgroup = "";
             } else {
-                company.workGroupCode = workGroup.code;
+                company.workgroup = workGroup.code;
             }
 
             DateUtils2.instance.updateLabelState(getResources(), true, workGroupLabel);
@@ -793,16 +793,16 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
     @OnItemSelected(R.id.sub_group_spinner)
     public void onSubGroupItemSelected(AdapterView parent, int pos){
         if (pos == 0){
-            company.subGroup = null;
-            company.subGroupCode = "";
+            company.subWorkGroups = null;
+            company.subGroup = "";
         } else {
             SubWorkGroup subWorkGroup = (SubWorkGroup) parent.getAdapter().getItem(pos);
-            company.subGroup = subWorkGroup;
+            company.subWorkGroups = subWorkGroup;
 
             if (subWorkGroup == null){
-                company.subGroupCode = "";
+                company.subGroup = "";
             } else {
-                company.subGroupCode = subWorkGroup.msgCode;
+                company.subGroup = subWorkGroup.msgCode;
             }
         }
 
@@ -814,16 +814,16 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
     @OnItemSelected(R.id.sub_group2_spinner)
     public void onSubGroup2ItemSelected(AdapterView parent, int pos){
         if (pos == 0) {
-            company.subGroup2 = null;
-            company.subGroup2Code = "";
+            company.subWorkGroups2 = null;
+            company.subGroup2 = "";
         } else {
             SubWorkGroup2 subWorkGroup2 = (SubWorkGroup2) parent.getAdapter().getItem(pos);
-            company.subGroup2 = subWorkGroup2;
+            company.subWorkGroups2 = subWorkGroup2;
 
             if (subWorkGroup2 == null) {
-                company.subGroup2Code = "";
+                company.subGroup2 = "";
             } else {
-                company.subGroup2Code = subWorkGroup2.mk2Code;
+                company.subGroup2 = subWorkGroup2.mk2Code;
             }
         }
 
@@ -837,16 +837,16 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
     @OnItemSelected(R.id.sub_group3_spinner)
     public void onSubGroup3ItemSelected(AdapterView parent, int pos){
         if (pos == 0){
-            company.subGroup3 = null;
-            company.subGroup3Code = "";
+            company.subWorkGroups3 = null;
+            company.subGroup3 = "";
         } else {
             SubWorkGroup3 subWorkGroup3 = (SubWorkGroup3) parent.getAdapter().getItem(pos);
-            company.subGroup3 = subWorkGroup3;
+            company.subWorkGroups3 = subWorkGroup3;
 
             if (subWorkGroup3 == null){
-                company.subGroup3Code = "";
+                company.subGroup3 = "";
             } else {
-                company.subGroup3Code = subWorkGroup3.mk3Code;
+                company.subGroup3 = subWorkGroup3.mk3Code;
             }
         }
     }
@@ -893,7 +893,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
         officeTypeSpinner.setAdapter(adapter);
 
         int selectedIndex = 0;
-        OfficeType selectedOfficeType = company.officeType;
+        OfficeType selectedOfficeType = company.officeTypes;
 
         // Reselection uses indexOf, so it depends on OfficeType equality rather than identity. The
         // restored object is a different instance from the loaded ones.
@@ -917,7 +917,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
         countrySpinner.setAdapter(countryAdapter);
 
         selectedIndex = 0;
-        Country selectedCountry = company.country;
+        Country selectedCountry = company.countryInfo;
 
         if (selectedCountry != null){
             selectedIndex = countryItems.indexOf(selectedCountry);
@@ -944,7 +944,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
         workGroupSpinner.setAdapter(workGroupAdapter);
 
         selectedIndex = 0;
-        WorkGroup selectedWorkGroup = company.workGroup;
+        WorkGroup selectedWorkGroup = company.workGroups;
 
         if (selectedWorkGroup != null){
             selectedIndex = workGroupItems.indexOf(selectedWorkGroup);
@@ -970,7 +970,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
         // Company Types
         this.companyTypes = formData.companyTypes;
 
-        String selectedCompanyTypesList = company.companyTypes;
+        String selectedCompanyTypesList = company.companyType;
 
         List<CompanyType> companyTypes = this.companyTypes;
         ArrayList<CompanyType> selectedCompanyTypes = new ArrayList<>();
@@ -1001,7 +1001,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
         // The default rep applies only on the first load, only if one was found, and only when the
         // sales rep field is visible.
         if (!defaultSalesRepSet && formData.defaultSalesRep != null && !fieldSecurityHelper.isHidden("RO_ppo_marketeer")) {
-            this.salesRep.setText(formData.defaultSalesRep.name);
+            this.salesRep.setText(formData.defaultSalesRep.searchName);
             company.setSalesReporter(formData.defaultSalesRep);
             // Also set on blankCompany, so the default alone does not make confirmExit ask for
             // confirmation.
@@ -1024,7 +1024,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
         List<SubWorkGroup> filteredSubGroups = new ArrayList<>();
 
         if (this.company.hasWorkGroup()) {
-            filteredSubGroups = SubWorkGroup.filterSubWorkGroups(subGroups, company.workGroup);
+            filteredSubGroups = SubWorkGroup.filterSubWorkGroups(subGroups, company.workGroups);
         }
 
         items.addAll(filteredSubGroups);
@@ -1032,7 +1032,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
         ArrayAdapter workGroupAdaptor = new ArrayAdapter(context, R.layout.mcm_simple_spinner_item, items);
         subGroupSpinner.setAdapter(workGroupAdaptor);
 
-        SubWorkGroup selectedSubGroup = company.subGroup;
+        SubWorkGroup selectedSubGroup = company.subWorkGroups;
 
         if (selectedSubGroup != null) {
             int selectedIndex = items.indexOf(selectedSubGroup);
@@ -1049,15 +1049,15 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
 
         // Sub group 2 choices need both a work group and a sub group; otherwise only the prompt is
         // shown.
-        if (this.company.hasWorkGroup() && this.company.hasSubGroup()) {
-            filteredItems = SubWorkGroup2.filterSubWorkGroups2(subWorkGroups2, company.workGroup, company.subGroup);
+        if (this.company.hasWorkGroup() && this.company.hasSubWorkGroup()) {
+            filteredItems = SubWorkGroup2.filterSubWorkGroups2(subWorkGroups2, company.workGroups, company.subWorkGroups);
         }
 
         items.addAll(filteredItems);
         ArrayAdapter adapter = new ArrayAdapter(context, R.layout.mcm_simple_spinner_item, items);
         subGroup2Spinner.setAdapter(adapter);
 
-        SubWorkGroup2 selectedSubGroup2 = company.subGroup2;
+        SubWorkGroup2 selectedSubGroup2 = company.subWorkGroups2;
 
         if (selectedSubGroup2 != null){
             int selectedIndex = items.indexOf(selectedSubGroup2);
@@ -1073,8 +1073,8 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
         List<SubWorkGroup3> filteredItems = new ArrayList<>();
 
         // Sub group 3 choices need a work group, a sub group and a non-null sub group 2.
-        if (this.company.hasWorkGroup() && this.company.hasSubGroup() && this.company.subGroup2 != null) {
-            filteredItems = SubWorkGroup3.filterSubWorkGroups3(subWorkGroups3, this.company.workGroup, this.company.subGroup, this.company.subGroup2);
+        if (this.company.hasWorkGroup() && this.company.hasSubWorkGroup() && this.company.subWorkGroups2 != null) {
+            filteredItems = SubWorkGroup3.filterSubWorkGroups3(subWorkGroups3, this.company.workGroups, this.company.subWorkGroups, this.company.subWorkGroups2);
         }
 
         items.addAll(filteredItems);
@@ -1082,7 +1082,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
         ArrayAdapter adapter = new ArrayAdapter(context, R.layout.mcm_simple_spinner_item, items);
         subGroup3Spinner.setAdapter(adapter);
 
-        SubWorkGroup3 selectedSubGroup3 = company.subGroup3;
+        SubWorkGroup3 selectedSubGroup3 = company.subWorkGroups3;
 
         if (selectedSubGroup3 != null){
             int selectedIndex = items.indexOf(selectedSubGroup3);
@@ -1137,10 +1137,10 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
             M1xWebServiceUser user = application.getSessionUser();
 
             CrmDatabase crmDatabase = DateUtils2.instance.getCacheHelper(context);
-            OfficeTypesTable officeTypesTable = crmDatabase.officeTypesTable;
-            BaseDao companyTypesTable = crmDatabase.companyTypeDao;
-            WorkGroupTable workGroupTable = crmDatabase.workGroupTable;
-            ActivityNoteTable countriesTable = crmDatabase.countryTable;
+            OfficeTypesTable officeTypesTable = crmDatabase.statusTable;
+            BaseDao companyTypesTable = crmDatabase.companyNoteTable;
+            WorkGroupTable workGroupTable = crmDatabase.officeTypeTable;
+            ActivityNoteTable countriesTable = crmDatabase.activityNoteTable;
             ProjectStatusTable projectStatusTable = crmDatabase.projectStatusTable;
             SalesReporter defaultSalesRep = null;
             // When the "MK/EXCDENTITY" config value contains "ci_company", the work group queries
@@ -1148,7 +1148,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
             boolean enabledInCurrentEntity = !application.getConfigValue("MK/EXCDENTITY", null).contains("ci_company");
 
             List<OfficeType> officeTypes = officeTypesTable.getOfficeTypes();
-            List<Country> countries = countriesTable.getCountries();
+            List<Country> countries = countriesTable.getAllCountries();
 
             // Only non-dormant company types are offered. The cursor is closed in finally even if
             // building a CompanyType throws.

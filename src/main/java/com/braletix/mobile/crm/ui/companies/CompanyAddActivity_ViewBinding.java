@@ -239,7 +239,7 @@ public class CompanyAddActivity_ViewBinding implements Unbinder {
     postcodeViewTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
-        target.company.postcode = p0.toString();
+        target.company.postalCode = p0.toString();
       }
 
       @Override
@@ -313,7 +313,7 @@ public class CompanyAddActivity_ViewBinding implements Unbinder {
     webSiteViewTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
-        target.company.webSite = p0.toString();
+        target.company.website = p0.toString();
       }
 
       @Override

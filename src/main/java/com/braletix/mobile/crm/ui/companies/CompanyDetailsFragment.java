@@ -190,13 +190,13 @@ public class CompanyDetailsFragment extends CrmAppHelper implements LoaderManage
         // These are stored before any hide check, so they are set even when the phone or web row
         // stays hidden.
         phoneNumber = company.phone;
-        websiteUrl = company.webSite;
+        websiteUrl = company.website;
         FieldSecurityHelper helper = FieldSecurityHelper.getInstance();
         // A null or empty image path leaves the logo view untouched.
-        if (!TextUtils.isEmpty(company.imagePath)) {
+        if (!TextUtils.isEmpty(company.logo)) {
             companyLogoImage.setVisibility(View.VISIBLE);
             DrawableRequestBuilder<String> loader = imageLoader;
-            loader.load(company.imagePath);
+            loader.load(company.logo);
             loader.into(companyLogoImage);
         }
         // The name row has no hide check, so it is always filled.
@@ -209,9 +209,9 @@ public class CompanyDetailsFragment extends CrmAppHelper implements LoaderManage
             officeTypeRow.setVisibility(View.VISIBLE);
             officeTypeLabel.setText(helper.getLabel("cim_MainOffType", getString(R.string.office_type)));
             // When no description object is attached, the raw office type code is shown instead.
-            String officeTypeText = company.officeTypeDescription != null
-                    ? company.officeTypeDescription.getDescription()
-                    : company.officeTypeCode;
+            String officeTypeText = company.officeTypes != null
+                    ? company.officeTypes.description
+                    : company.officeType;
             officeType.setText(officeTypeText);
         }
         if (!helper.isHidden("cim_MainOffName")) {
@@ -228,7 +228,7 @@ public class CompanyDetailsFragment extends CrmAppHelper implements LoaderManage
         // Show the address row unless every address part is hidden
         if (!addressHidden || !address2Hidden || !address3Hidden || !address4Hidden || !postCodeHidden || !countryHidden) {
             addressRow.setVisibility(View.VISIBLE);
-            String addressText = company.getAddress(addressHidden,
+            String addressText = company.formatAddress(addressHidden,
                     address2Hidden,
                     address3Hidden,
                     address4Hidden,
@@ -249,12 +249,12 @@ public class CompanyDetailsFragment extends CrmAppHelper implements LoaderManage
         if (!helper.isHidden("cim_website")) {
             webSiteRow.setVisibility(View.VISIBLE);
             webSiteLabel.setText(helper.getLabel("cim_website", getString(R.string.web_site)));
-            webSiteTextView.setText(company.webSite);
+            webSiteTextView.setText(company.website);
         }
         if (!helper.isHidden("cim_typelist")) {
             typeRow.setVisibility(View.VISIBLE);
             typeLabel.setText(helper.getLabel("cim_typelist", getString(R.string.company_type)));
-            type.setText(company.typeDescription);
+            type.setText(company.companyTypeDescriptions);
         }
         if (!helper.isHidden("mkg_code")) {
             workGroupRow.setVisibility(View.VISIBLE);
@@ -262,32 +262,32 @@ public class CompanyDetailsFragment extends CrmAppHelper implements LoaderManage
             // This shows the linked work group's description, or the bare mkg code when none is
             // linked. The three sub group rows below follow the same fallback.
             String workgroupText = company.hasWorkGroup()
-                    ? company.workGroup.description
-                    : company.mkgCode;
+                    ? company.workGroups.description
+                    : company.workgroup;
             workGroup.setText(workgroupText);
         }
         if (!helper.isHidden("msg_code")) {
             subGroupRow.setVisibility(View.VISIBLE);
             subGroupLabel.setText(helper.getLabel("msg_code", getString(R.string.sub_group)));
-            String subGroupText = company.hasSubGroup()
-                    ? company.subGroup.description
-                    : company.msgCode;
+            String subGroupText = company.hasSubWorkGroup()
+                    ? company.subWorkGroups.description
+                    : company.subGroup;
             subGroup.setText(subGroupText);
         }
         if (!helper.isHidden("mk2_code")) {
             subGroup2Row.setVisibility(View.VISIBLE);
             subGroup2Label.setText(helper.getLabel("mk2_code", getString(R.string.sub_group2)));
-            String subGroup2Text = company.subGroup2 != null
-                    ? company.subGroup2.description
-                    : company.mk2Code;
+            String subGroup2Text = company.subWorkGroups2 != null
+                    ? company.subWorkGroups2.description
+                    : company.subGroup2;
             subGroup2.setText(subGroup2Text);
         }
         if (!helper.isHidden("mk3_code")) {
             subGroup3Row.setVisibility(View.VISIBLE);
             subGroup3Label.setText(helper.getLabel("mk3_code", getString(R.string.sub_group3)));
-            String subgroup3Text = company.subGroup3 != null
-                    ? company.subGroup3.description
-                    : company.mk3Code;
+            String subgroup3Text = company.subWorkGroups3 != null
+                    ? company.subWorkGroups3.description
+                    : company.subGroup3;
             subGroup3.setText(subgroup3Text);
         }
         if (!helper.isHidden("RO_ppo_marketeer")) {
@@ -325,13 +325,13 @@ public class CompanyDetailsFragment extends CrmAppHelper implements LoaderManage
         public long companyId;
 
         public CompanyDetailsLoader(Context context, long companyId) {
-            super(context, CompaniesContract.CONTENT_URI);
+            super(context, CompaniesContract.contentUri);
             this.companyId = companyId;
         }
 
         @Override
         public Object loadInBackground() {
-            return DateUtils2.instance.getCacheHelper(context).companyStore.getCompany(companyId);
+            return DateUtils2.instance.getCacheHelper(context).contactTable.getCompanyById(companyId);
         }
     }
 }

@@ -194,7 +194,7 @@ public class CompanySummaryFragment extends CrmAppHelper {
         @Override
         public Fragment getItem(int position) {
             if (tabs[position].fragmentClass == CompanyDetailsFragment.class) {
-                return CompanyDetailsFragment.newInstance(company.companyId);
+                return CompanyDetailsFragment.newInstance(company.id);
             } else if (tabs[position].fragmentClass == OfficesFragment.class) {
                 return OfficesFragment.newInstance(company);
             } else if (tabs[position].fragmentClass == CompanyActivitiesFragment.class) {
@@ -212,7 +212,7 @@ public class CompanySummaryFragment extends CrmAppHelper {
             } else if (tabs[position].fragmentClass == NotesFragment.class) {
                 Fragment fragment = new NotesFragment();
                 Bundle args = new Bundle();
-                args.putLong("parentId", company.companyId);
+                args.putLong("parentId", company.id);
                 args.putSerializable("parentNoteType", NoteType.COMPANY);
                 fragment.setArguments(args);
                 return fragment;

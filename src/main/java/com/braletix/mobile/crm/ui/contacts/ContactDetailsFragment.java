@@ -55,216 +55,216 @@ public class ContactDetailsFragment extends CrmAppHelper implements LoaderCallba
         public Object loadInBackground() {
             // A missing id yields whatever findById returns; bindContact ignores null, so the
             // views keep their previous text.
-            return DateUtils2.instance.getCacheHelper(context).contactDao.findById(contactId);
+            return DateUtils2.instance.getCacheHelper(context).gradeTable.getById(contactId);
         }
 
     }
 
     public Contact contact;
 
-    @BindView
+    @BindView(R.id.contact_title_row)
     public TableRow contactTitleRow;
 
-    @BindView
+    @BindView(R.id.contact_title)
     public TextView contactTitle;
 
-    @BindView
+    @BindView(R.id.contact_first_name_row)
     public TableRow contactFirstNameRow;
 
-    @BindView
+    @BindView(R.id.contact_first_name)
     public TextView contactFirstName;
 
-    @BindView
+    @BindView(R.id.contact_middle_name_row)
     public TableRow contactMiddleRow;
 
-    @BindView
+    @BindView(R.id.contact_middle_name)
     public TextView contactMiddle;
 
-    @BindView
+    @BindView(R.id.contact_last_name_row)
     public TableRow contactLastNameRow;
 
-    @BindView
+    @BindView(R.id.contact_last_name)
     public TextView contactLastName;
 
-    @BindView
+    @BindView(R.id.contact_letters_row)
     public TableRow contactLettersRow;
 
-    @BindView
+    @BindView(R.id.contact_letters)
     public TextView contactLetters;
 
-    @BindView
+    @BindView(R.id.contact_nickname_name_row)
     public TableRow contactNickNameRow;
 
-    @BindView
+    @BindView(R.id.contact_nickname)
     public TextView contactNickName;
 
-    @BindView
+    @BindView(R.id.contact_job_title_name_row)
     public TableRow contactJobTitleRow;
 
-    @BindView
+    @BindView(R.id.contact_job_title)
     public TextView contactJobTitle;
 
-    @BindView
+    @BindView(R.id.contact_phone_row)
     public TableRow contactPhoneRow;
 
-    @BindView
+    @BindView(R.id.contact_phone)
     public TextView contactPhone;
 
-    @BindView
+    @BindView(R.id.contact_extension_row)
     public TableRow contactExtensionRow;
 
-    @BindView
+    @BindView(R.id.contact_extension)
     public TextView contactExtension;
 
-    @BindView
+    @BindView(R.id.contact_mobile_row)
     public TableRow contactMobileRow;
 
-    @BindView
+    @BindView(R.id.contact_mobile)
     public TextView contactMobile;
 
-    @BindView
+    @BindView(R.id.contact_fax_row)
     public TableRow faxRow;
 
-    @BindView
+    @BindView(R.id.contact_fax)
     public TextView fax;
 
-    @BindView
+    @BindView(R.id.contact_email_row)
     public TableRow contactEmailRow;
 
-    @BindView
+    @BindView(R.id.contact_email)
     public TextView contactEmail;
 
-    @BindView
+    @BindView(R.id.contact_linkedin_row)
     public TableRow linkedIdRow;
 
-    @BindView
+    @BindView(R.id.contact_linkedin)
     public TextView linkedId;
 
-    @BindView
+    @BindView(R.id.contact_facebook_row)
     public TableRow contactFacebookRow;
 
-    @BindView
+    @BindView(R.id.contact_facebook)
     public TextView contactFacebook;
 
-    @BindView
+    @BindView(R.id.contact_contact_twitter1_row)
     public TableRow twitter1Row;
 
-    @BindView
+    @BindView(R.id.contact_twitter1)
     public TextView twitter1;
 
-    @BindView
+    @BindView(R.id.contact_contact_twitter2_row)
     public TableRow twitter2Row;
 
-    @BindView
+    @BindView(R.id.contact_twitter2)
     public TextView twitter2;
 
-    @BindView
+    @BindView(R.id.contact_contact_youtube_row)
     public TableRow youtubeRow;
 
-    @BindView
+    @BindView(R.id.contact_youtube)
     public TextView youtube;
 
-    @BindView
+    @BindView(R.id.contact_company_row)
     public TableRow companyRow;
 
-    @BindView
+    @BindView(R.id.contact_company)
     public TextView contactCompanyName;
 
-    @BindView
+    @BindView(R.id.contact_office_name_row)
     public TableRow officeNameRow;
 
-    @BindView
+    @BindView(R.id.contact_office_name)
     public TextView officeName;
 
-    @BindView
+    @BindView(R.id.contact_address_row)
     public TableRow addressRow;
 
-    @BindView
+    @BindView(R.id.contact_company_address)
     public TextView contactAddress;
 
-    @BindView
+    @BindView(R.id.workgroup_row)
     public View workGroupRow;
 
-    @BindView
+    @BindView(R.id.contact_workgroup)
     public TextView workGroup;
 
-    @BindView
+    @BindView(R.id.contact_subgroup_row)
     public TableRow subGroupRow;
 
-    @BindView
+    @BindView(R.id.contact_subgroup)
     public TextView subGroup;
 
-    @BindView
+    @BindView(R.id.contact_subgroup2_row)
     public TableRow subGroup2Row;
 
-    @BindView
+    @BindView(R.id.contact_subgroup2)
     public TextView subGroup2;
 
-    @BindView
+    @BindView(R.id.contact_subgroup3_row)
     public TableRow subGroup3Row;
 
-    @BindView
+    @BindView(R.id.contact_subgroup3)
     public TextView subGroup3;
 
-    @BindView
+    @BindView(R.id.contact_marketeer_row)
     public TableRow marketeerRow;
 
-    @BindView
+    @BindView(R.id.contact_marketeer)
     public TextView marketeer;
 
-    @BindView
+    @BindView(R.id.contact_grade_row)
     public TableRow gradeRow;
 
-    @BindView
+    @BindView(R.id.contact_grade)
     public TextView grade;
 
-    @BindView
+    @BindView(R.id.contact_email_label_id)
     public TextView contactEmailLabel;
-    @BindView
+    @BindView(R.id.contact_mobile_label_id)
     public TextView contactMobileLabel;
-    @BindView
+    @BindView(R.id.contact_extension_label_id)
     public TextView contactExtensionLabel;
-    @BindView
+    @BindView(R.id.contact_phone_label_id)
     public TextView contactPhoneLabel;
-    @BindView
+    @BindView(R.id.contact_linkedin_label_id)
     public TextView linkedIdLabel;
-    @BindView
+    @BindView(R.id.contact_facebook_label_id)
     public TextView contactFacebookLabel;
-    @BindView
+    @BindView(R.id.contact_contact_twitter1_label_id)
     public TextView twitter1Label;
-    @BindView
+    @BindView(R.id.contact_contact_twitter2_label_id)
     public TextView twitter2Label;
-    @BindView
+    @BindView(R.id.contact_youtube_label_id)
     public TextView youtubeLabel;
-    @BindView
+    @BindView(R.id.contact_fax_label_id)
     public TextView faxLabel;
-    @BindView
+    @BindView(R.id.contact_company_name_label_id)
     public TextView contactCompanyNameLabel;
-    @BindView
+    @BindView(R.id.contact_office_name_label_id)
     public TextView officeNameLabel;
-    @BindView
+    @BindView(R.id.contact_subgroup_label)
     public TextView subGroupLabel;
-    @BindView
+    @BindView(R.id.contact_subgroup2_label)
     public TextView subGroup2Label;
-    @BindView
+    @BindView(R.id.contact_subgroup3_label)
     public TextView subGroup3Label;
-    @BindView
+    @BindView(R.id.contact_workgroup_label_id)
     public TextView workGroupLabel;
-    @BindView
+    @BindView(R.id.contact_marketeer_label_id)
     public TextView marketeerLabel;
-	@BindView
+	@BindView(R.id.contact_grade_label)
 	public TextView gradeLabel;
-	@BindView
+	@BindView(R.id.contact_letters_label_id)
 	public TextView contactLettersLabel;
-    @BindView
+    @BindView(R.id.contact_first_name_label_id)
     public TextView contactFirstNameLabel;
-    @BindView
+    @BindView(R.id.contact_middle_name_label_id)
     public TextView contactMiddleLabel;
-    @BindView
+    @BindView(R.id.contact_last_name_label_id)
     public TextView contactLastNameLabel;
-    @BindView
+    @BindView(R.id.contact_nickname_label_id)
     public TextView contactNickNameLabel;
-    @BindView
+    @BindView(R.id.contact_job_title_label_id)
     public TextView contactJobTitleLabel;
 
     public Unbinder unbinder;
@@ -536,7 +536,7 @@ public class ContactDetailsFragment extends CrmAppHelper implements LoaderCallba
         // A contact flagged as not to be emailed shows a dialog with the stored reason, and no
         // email is sent.
         if (contact.isNotMail) {
-            showMessageDialog(-7, -1, getString(R.string.dont_email_the_contact, contact.notMailReason), Boolean.TRUE);
+            sendEvent(-7, -1, getString(R.string.dont_email_the_contact, contact.notMailReason), Boolean.TRUE);
         } else {
             Preferences.sendEmail(getContext(), contact.email);
         }

@@ -185,7 +185,7 @@ public class ContactSearchCriteriaDialogFragment extends DialogFragment implemen
                 Company company = (Company) selectedItem;
                 companyName = company.name;
                 companyNameTextView.setText(companyName);
-                cimIntRef = company.cimIntRef;
+                cimIntRef = company.cimIntref;
                 companyId = company.id;
                 break;
             default:
@@ -243,7 +243,7 @@ public class ContactSearchCriteriaDialogFragment extends DialogFragment implemen
         @Override
         public Cursor loadInBackground() {
             // Runs a company search with the two values given to the constructor.
-            return DateUtils2.instance.getCacheHelper(context).companyDao.searchCompanies(firstName, lastName);
+            return DateUtils2.instance.getCacheHelper(context).contactTable.searchCompanies(firstName, lastName);
         }
     }
 
@@ -284,7 +284,7 @@ public class ContactSearchCriteriaDialogFragment extends DialogFragment implemen
         @Override
         public Object loadInBackground() {
             Context context = this.context;
-            BaseDao dao = DateUtils2.instance.getCacheHelper(context).contactDao;
+            BaseDao dao = DateUtils2.instance.getCacheHelper(context).gradeTable;
             SearchResult result = new SearchResult();
             // Names are converted to LIKE patterns so they can be matched with the backslash
             // escape below.

@@ -82,25 +82,25 @@ public class ContactsAdapter extends CursorListAdapter {
     viewHolder.contactCard.setTag(contact);
 
     // When showCompanyName is set the office is shown, otherwise compUname.
-    viewHolder.companyName.setText(showCompanyName ? contact.office : contact.compUname);
-    viewHolder.contactPosition.setText(String.valueOf(contact.position));
+    viewHolder.companyName.setText(showCompanyName ? contact.officeName : contact.companyName);
+    viewHolder.contactPosition.setText(String.valueOf(contact.positionTitle));
 
-    int drawableResource = contact.myData ? R.drawable.start : R.drawable.start_o;
+    int drawableResource = contact.isMyData ? R.drawable.start : R.drawable.start_o;
     viewHolder.isMyStarImage.setImageResource(drawableResource);
     viewHolder.isMyStarImage.setTag(contact);
     // INVISIBLE rather than GONE keeps the icon's space, so the other icons keep their positions.
-    if (facebookDisabled || TextUtils.isEmpty(contact.facebookUrl)) {
+    if (facebookDisabled || TextUtils.isEmpty(contact.facebook)) {
       viewHolder.facebookImage.setVisibility(View.INVISIBLE);
     } else {
       viewHolder.facebookImage.setVisibility(View.VISIBLE);
-      viewHolder.facebookImage.setTag(contact.facebookUrl);
+      viewHolder.facebookImage.setTag(contact.facebook);
     }
 
-    if (linkedinDisabled || TextUtils.isEmpty(contact.linkedInUrl)) {
+    if (linkedinDisabled || TextUtils.isEmpty(contact.linkedin)) {
       viewHolder.linkedinImage.setVisibility(View.INVISIBLE);
     } else {
       viewHolder.linkedinImage.setVisibility(View.VISIBLE);
-      viewHolder.linkedinImage.setTag(contact.linkedInUrl);
+      viewHolder.linkedinImage.setTag(contact.linkedin);
     }
 
     if (emailDisabled || TextUtils.isEmpty(contact.email)) {
@@ -121,7 +121,7 @@ public class ContactsAdapter extends CursorListAdapter {
       viewHolder.phoneImage.setTag(contact);
     }
     // The URL must be set on the shared request before into() targets this row's photo view.
-    photoRequest.load(contact.photoUrl);
+    photoRequest.load(contact.photo);
     photoRequest.into(viewHolder.contactPhoto);
   }
 
@@ -156,7 +156,7 @@ public class ContactsAdapter extends CursorListAdapter {
       if (listener != null) {
         Contact contact = (Contact) v.getTag();
         // Passes the negation of the current myData, so each tap toggles the star.
-        listener.onIsMyStarClick(contact.id, contact.seq, !contact.myData);
+        listener.onIsMyStarClick(contact.id, contact.seq, !contact.isMyData);
       }
     }
 

@@ -99,22 +99,22 @@ public class ContactsDetailsActivity extends SessionCheckActivity implements Vie
         Contact editedContact = editFragment.contact;
         // Collect a message for every required value that is missing
         ArrayList<String> errors = new ArrayList<>();
-        if (TextUtils.isEmpty(editedContact.firstName)) {
+        if (TextUtils.isEmpty(editedContact.name)) {
           errors.add(context.getString(R.string.first_name_not_set_message));
         }
         if (TextUtils.isEmpty(editedContact.surname)) {
           errors.add(context.getString(R.string.surname_not_set_message));
         }
         // An office name is required only when officeId is not -1.
-        if (editedContact.officeId != -1L && TextUtils.isEmpty(editedContact.office)) {
+        if (editedContact.officeId != -1L && TextUtils.isEmpty(editedContact.officeName)) {
           errors.add(context.getString(R.string.office_name_not_set_message));
         }
         if (errors.isEmpty()) {
-          editFragment.contact.internalLinked = true;
+          editFragment.contact.isInternalLinked = true;
           // The full name is rebuilt from its parts, so "A" and "B" give "A B".
           editFragment.contact.fullContName =
-              editFragment.contact.firstName + " " + editFragment.contact.surname;
-          editFragment.saveContact(0, editFragment.contact);
+              editFragment.contact.name + " " + editFragment.contact.surname;
+          editFragment.submitData(0, editFragment.contact);
           ((SessionCheckActivity) editFragment.host).finish();
           break;
         }
@@ -124,7 +124,7 @@ public class ContactsDetailsActivity extends SessionCheckActivity implements Vie
         for (String error : errors) {
           errorMessage = errorMessage + error + "\n";
         }
-        editFragment.showDialog(-7, -1, errorMessage.trim(), Boolean.TRUE);
+        editFragment.sendEvent(-7, -1, errorMessage.trim(), Boolean.TRUE);
         break;
       case R.id.toolbar_cancel_button:
         editFragment = (ContactsEditFragment) fm.findFragmentByTag(tag);

@@ -475,7 +475,7 @@ public class ContactsEditFragment extends CrmAppHelper
                 contact.cimIntref = 0;
                 contact.companyName = "";
                 contact.officeId = -1;
-                contact.officeCimIntref = 0;
+                contact.cioIntref = 0;
                 contact.officeName = "";
                 contactCompanyName.setText("");
                 officeName.setText("");
@@ -487,7 +487,7 @@ public class ContactsEditFragment extends CrmAppHelper
             // Clearing the office clears the address both on screen and in the contact.
             case 2:
                 contact.officeId = -1;
-                contact.officeCimIntref = 0;
+                contact.cioIntref = 0;
                 contact.officeName = "";
                 officeName.setText("");
 
@@ -524,7 +524,7 @@ public class ContactsEditFragment extends CrmAppHelper
                 contactCompanyName.setText(company.name);
                 officeName.setText("");
                 contact.officeName = "";
-                contact.officeCimIntref = 0;
+                contact.cioIntref = 0;
                 contact.officeId = -1;
                 break;
 
@@ -532,15 +532,15 @@ public class ContactsEditFragment extends CrmAppHelper
             // from these fields.
             case 2:
                 Office office = (Office) item;
-                contact.officeCimIntref = office.cimIntref;
-                contact.officeId = office.id;
-                contact.officeName = office.name;
-                officeName.setText(office.name);
-                contact.address1 = office.address1;
-                contact.address2 = office.address2;
-                contact.address3 = office.address3;
-                contact.address4 = office.address4;
-                contact.postCode = office.postCode;
+                contact.cioIntref = office.cioIntref;
+                contact.officeId = office.rowId;
+                contact.officeName = office.knownAs;
+                officeName.setText(office.knownAs);
+                contact.address1 = office.mainAddress1;
+                contact.address2 = office.mainAddress2;
+                contact.address3 = office.mainAddress3;
+                contact.address4 = office.mainAddress4;
+                contact.postCode = office.mainPostCode;
                 updateAddress();
                 break;
         }

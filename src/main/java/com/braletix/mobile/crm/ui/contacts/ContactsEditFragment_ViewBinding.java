@@ -102,7 +102,7 @@ public class ContactsEditFragment_ViewBinding implements Unbinder {
                 // Copies the whole current text, not the changed range. Typing "Ann" and deleting
                 // one character leaves firstName as "An". Clearing the field stores "" rather than
                 // null.
-                contactsFragment.contact.firstName = s.toString();
+                contactsFragment.contact.name = s.toString();
                 // The label colour follows whether the field is empty or filled, and is updated on
                 // each change. Among the watched fields, only first and last name do this.
                 DateUtils2.instance.setNameColor(contactsFragment.getResources(), !TextUtils.isEmpty(s), contactsFragment.contactFirstNameLabel);
@@ -149,7 +149,7 @@ public class ContactsEditFragment_ViewBinding implements Unbinder {
         lastNameWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                contactsFragment.contact.lastName = s.toString();
+                contactsFragment.contact.surname = s.toString();
                 // Same colour rule as first name: an empty last name and a filled one get
                 // different label colours.
                 DateUtils2.instance.setNameColor(contactsFragment.getResources(), !TextUtils.isEmpty(s), contactsFragment.contactLastNameLabel);
@@ -193,7 +193,7 @@ public class ContactsEditFragment_ViewBinding implements Unbinder {
         nickNameWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                contactsFragment.contact.nickName = s.toString();
+                contactsFragment.contact.nick = s.toString();
             }
 
             @Override
@@ -213,7 +213,7 @@ public class ContactsEditFragment_ViewBinding implements Unbinder {
         jobTitleWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                contactsFragment.contact.jobTitle = s.toString();
+                contactsFragment.contact.positionTitle = s.toString();
             }
 
             @Override
@@ -339,7 +339,7 @@ public class ContactsEditFragment_ViewBinding implements Unbinder {
         linkedInWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                contactsFragment.contact.linkedIn = s.toString();
+                contactsFragment.contact.linkedin = s.toString();
             }
 
             @Override

@@ -125,16 +125,16 @@ public class ContactsFragment extends CrmAppHelper
             if (contactId >= 0L) {
                 ContentValues values = new ContentValues();
                 values.put("myData", Integer.valueOf(isMyData));
-                // The follow-up call on ContactsContract.CONTENT_URI runs only when at least one
+                // The follow-up call on ContactsContract.contentUri runs only when at least one
                 // row changed. With no matching row the result stays false.
                 if (contactsDao.database.update("Contacts", values, "_id=? ", new String[]{String.valueOf(contactId)}) != 0) {
-                    Utils.notifyContentChanged(contactsDao.context, ContactsContract.CONTENT_URI);
+                    Utils.notifyContentChanged(contactsDao.context, ContactsContract.contentUri);
                     updated = true;
                 }
             }
             return new CommunicationResult(updated);
         }
-        return searchHelper.executeSearch(getSyncHandler(), args);
+        return searchHelper.saveCriteria(getSyncHandler(), args);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class ContactsFragment extends CrmAppHelper
         final SearchState.Builder builder = new SearchState.Builder();
         builder.setSortFields("Contacts.name", "Contacts.surname", "Contacts.companyName");
         builder.setSortLabelIds(R.string.name_search_label, R.string.surname_search_label, R.string.company_search_label);
-        builder.state.globalSearchLabelId = R.string.global_search_label;
+        builder.state.pageSize = R.string.global_search_label;
         final SearchState searchState = builder.build();
 
         searchHelper = new SearchableFragmentDelegate(this, 3L, searchState, R.integer.layout_span_count);
@@ -451,13 +451,13 @@ public class ContactsFragment extends CrmAppHelper
     @Override
     public void onSearchCleared() {
         // clear search filter
-        searchContainer.reset();
+        searchContainer.hide();
     }
 
     /**
      * Only type -2 with intent 1 is handled here, and everything else goes to the search helper. A
      * null or false result consumes the event with no further work. True triggers the same call on
-     * ContactsContract.CONTENT_URI as the local update.
+     * ContactsContract.contentUri as the local update.
      */
     @Override
     public boolean handleEvent(int type, int intent, Object arg) {
@@ -469,7 +469,7 @@ public class ContactsFragment extends CrmAppHelper
         }
         boolean success = (boolean) arg;
         if (success) {
-            Utils.notifyContentChanged(getContext(), ContactsContract.CONTENT_URI);
+            Utils.notifyContentChanged(getContext(), ContactsContract.contentUri);
         }
         return true;
     }
@@ -497,12 +497,12 @@ public class ContactsFragment extends CrmAppHelper
             return;
         }
 
-        startSearch(true, 1, query);
+        fetchData(true, 1, query);
     }
 
     @Override
     public void onSearchStateChanged(SearchState newState, SearchCriteria oldCriteria) {
-        searchContainer.apply(newState, oldCriteria);
+        searchContainer.show(newState, oldCriteria);
     }
 
     @Override
@@ -517,7 +517,7 @@ public class ContactsFragment extends CrmAppHelper
         public final SearchCriteria searchCriteria;
 
         public ContactsSearchLoader(Context context, String userId, SearchCriteria searchCriteria) {
-            super(context, ContactsContract.CONTENT_URI);
+            super(context, ContactsContract.contentUri);
             this.userId = userId;
             this.searchCriteria = searchCriteria;
 

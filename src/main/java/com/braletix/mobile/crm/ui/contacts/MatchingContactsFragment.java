@@ -187,14 +187,14 @@ public class MatchingContactsFragment extends CrmAppHelper implements LoaderMana
         public final Contact contact;
 
         public MatchingContactsLoader(Context context, String userId, Contact contact) {
-            super(context, ContactsContract.CONTENT_URI);
+            super(context, ContactsContract.contentUri);
             this.userId = userId;
             this.contact = contact;
         }
 
         @Override
         public Cursor loadInBackground() {
-            BaseDao baseDao = DateUtils2.INSTANCE.getCacheHelper(getContext()).contactsDao;
+            BaseDao baseDao = DateUtils2.INSTANCE.getCacheHelper(getContext()).gradeTable;
             String userId = this.userId;
             Contact contact = this.contact;
             // Names are escaped so that characters such as % or _ in a stored name match
@@ -214,7 +214,7 @@ public class MatchingContactsFragment extends CrmAppHelper implements LoaderMana
                 selection = "Contacts.userId=? AND Contacts.name LIKE ? ESCAPE ? AND Contacts.surname LIKE ? ESCAPE ? ";
             }
             // No sort order is given, so rows come back in database order.
-            return baseDao.database.query("Contacts", ContactsContract.PROJECTION, selection, selectionArgs, null, null, null);
+            return baseDao.database.query("Contacts", ContactsContract.projection, selection, selectionArgs, null, null, null);
         }
     }
 }

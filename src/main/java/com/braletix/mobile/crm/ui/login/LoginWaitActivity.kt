@@ -95,9 +95,9 @@ class LoginWaitActivity : BaseLoginWaitActivity<CrmSyncHandler, CrmApplication>(
             16 -> objects.addAll(commHelper.fetchServiceData("mku031", true))
             17 -> objects.addAll(commHelper.fetchServiceData("mku058", true))
             18 -> objects.addAll(commHelper.fetchServiceData("mku014", true))
-            19 -> objects.addAll(NoteFetcher(commHelper, application, commHelper.user.id, NoteType.COMPANY).fetchNotes())
+            19 -> objects.addAll(NoteFetcher(commHelper, application, commHelper.currentUser.id, NoteType.COMPANY).fetchNotes())
             20 -> {
-                objects.addAll(NoteFetcher(commHelper, application, commHelper.user.id, NoteType.CONTACT).fetchNotes())
+                objects.addAll(NoteFetcher(commHelper, application, commHelper.currentUser.id, NoteType.CONTACT).fetchNotes())
                 // Opportunity activities and notes are synced in the background
                 GlobalScope.launch(Dispatchers.IO) {
                     val commHelper = commHelper
@@ -105,12 +105,12 @@ class LoginWaitActivity : BaseLoginWaitActivity<CrmSyncHandler, CrmApplication>(
                     // This block runs after step 20 has returned, so the login flow does not wait
                     // for these activities and notes.
                     database.ensureOpen()
-                    val response = database.syncDates.getValue("", 0, "OpportunityActivities", commHelper.user.id)
+                    val response = database.syncDates.getValue("", 0, "OpportunityActivities", commHelper.currentUser.id)
                     val activityTable = database.activityTable
                     // An empty response skips the per-opportunity fetches, but
                     // syncCompaniesNeedingLocation below still runs.
                     if (!TextUtils.isEmpty(response)) {
-                        val userId = commHelper.user.id
+                        val userId = commHelper.currentUser.id
                         var cursor: Cursor? = null
                         val pijNums: MutableList<String> = ArrayList()
                         try {
@@ -128,11 +128,11 @@ class LoginWaitActivity : BaseLoginWaitActivity<CrmSyncHandler, CrmApplication>(
                         // Two calls are made per opportunity, one after the other. For example, 10
                         // opportunities mean 20 calls.
                         for (pijNum in pijNums) {
-                            commHelper.fetchOpportunityActivities(commHelper.user.id, pijNum)
-                            commHelper.fetchOpportunityNotes(commHelper.user.id, pijNum)
+                            commHelper.fetchOpportunityActivities(commHelper.currentUser.id, pijNum)
+                            commHelper.fetchOpportunityNotes(commHelper.currentUser.id, pijNum)
                         }
                     }
-                    commHelper.syncCompaniesNeedingLocation(commHelper.user.id)
+                    commHelper.syncCompaniesNeedingLocation(commHelper.currentUser.id)
                 }
             }
         }

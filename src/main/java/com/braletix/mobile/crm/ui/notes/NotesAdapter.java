@@ -111,22 +111,22 @@ public class NotesAdapter extends CursorListAdapter {
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.nameTextView)
         public TextView nameView;
 
-        @BindView
+        @BindView(R.id.notesTextView)
         public TextView notesView;
 
-        @BindView
+        @BindView(R.id.dateTextView)
         public TextView dateView;
 
-        @BindView
+        @BindView(R.id.personImageView)
         public ImageView personImage;
 
-        @BindView
+        @BindView(R.id.redFlagImageView)
         public ImageView redFlag;
 
-        @BindView
+        @BindView(R.id.note_item)
         public View noteItem;
 
         public ViewHolder(View itemView) {

@@ -28,13 +28,13 @@ import app.crm.screens.SessionCheckActivity;
 import java.util.ArrayList;
 
 public class NotesDetailsActivity extends SessionCheckActivity {
-    @BindView
+    @BindView(R.id.activity_details_toolbar)
     public Toolbar toolbar;
-    @BindView
+    @BindView(R.id.toolbar_title)
     public TextView title;
-    @BindView
+    @BindView(R.id.toolbar_save_button)
     public Button saveButton;
-    @BindView
+    @BindView(R.id.toolbar_edit_button)
     public Button editButton;
 
     public Note note;
@@ -83,7 +83,7 @@ public class NotesDetailsActivity extends SessionCheckActivity {
             // Relies on Note.equals comparing content, since the edited note and the snapshot are
             // separate objects.
             if (!fragment.originalNote.equals(fragment.note)) {
-                showDialog(this, -7, 1, getString(R.string.cancel_confirmation_message), false);
+                showDialogOfType(this, -7, 1, getString(R.string.cancel_confirmation_message), false);
                 return;
             }
         }
@@ -195,8 +195,8 @@ public class NotesDetailsActivity extends SessionCheckActivity {
             // isUpdated is set before the request so the pushed note carries it. Action 1 is the
             // one NotesEditFragment.prepareCall turns into a push.
             fragment.note.isUpdated = true;
-            fragment.requestSave(1, fragment.note);
-            fragment.componentHost.finish();
+            fragment.submitData(1, fragment.note);
+            fragment.host.finish();
         } else {
             // Errors are joined with newlines and the trailing one is trimmed. A single error "X"
             // becomes "X\n", then "X".

@@ -25,32 +25,32 @@ public class NotesDetailsFragment extends CrmAppHelper {
      */
     public static final String TAG = "CompanyNotesDetailsFragment";
 
-    @BindView
+    @BindView(R.id.notes_by_row)
     public TableRow notesByRow;
-    @BindView
+    @BindView(R.id.notes_by_label)
     public TextView notesByLabel;
-    @BindView
+    @BindView(R.id.notes_by)
     public TextView notesByTextView;
 
-    @BindView
+    @BindView(R.id.date_row)
     public TableRow dateRow;
-    @BindView
+    @BindView(R.id.date_label)
     public TextView dateLabel;
-    @BindView
+    @BindView(R.id.dateTextView)
     public TextView dateTextView;
 
-    @BindView
+    @BindView(R.id.reg_flag_row)
     public TableRow redFlagRow;
-    @BindView
+    @BindView(R.id.red_flag_label)
     public TextView redFlagLabel;
-    @BindView
+    @BindView(R.id.redFlagImageView)
     public SwitchCompat redFlag;
 
-    @BindView
+    @BindView(R.id.notes_row)
     public ViewGroup notesRow;
-    @BindView
+    @BindView(R.id.notes_label)
     public TextView notesLabel;
-    @BindView
+    @BindView(R.id.notesTextView)
     public TextView notesTextView;
 
     public Unbinder binding;

@@ -19,7 +19,7 @@ import butterknife.internal.Utils;
 import com.coinsglobal.crm.R;
 
 import app.formatting.DateUtils2;
-import app.crm.screens.SessionCheckActivity;
+import app.crm.mobile.core.screens.EditableDateSupport;
 
 /**
  * Binds NotesEditFragment's views by id and wires the date click, the red-flag click and the notes
@@ -56,7 +56,7 @@ public class NotesEditFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View source) {
         DateUtils2 utils = DateUtils2.INSTANCE;
-        SessionCheckActivity.checkSession();
+        EditableDateSupport.prepare();
         // Hands the note's current date to the date picker event
         target.sendEvent(-5, 0, utils.formatDateOrNow("yyyy-MM-dd'T'HH:mm:ss", target.note.date), 1);
       }

@@ -126,25 +126,25 @@ public class NotesFragment extends CrmAppHelper implements NotesAdapter.NoteClic
         // The parent must exist locally and be submitted. Its server id goes into the request and
         // keys the sync date.
         if (noteType.isCompany()) {
-          Company company = ((CrmDatabase) host.database).companies.findById(parentId);
+          Company company = ((CrmDatabase) host.database).contactTable.getCompanyById(parentId);
           if (company == null) {
             return new CommunicationResult(appContext.getString(R.string.company_not_exist_message));
           }
-          if (!company.isSubmitted()) {
+          if (!company.hasCimIntref()) {
             return new CommunicationResult(appContext.getString(R.string.company_not_submitted_message));
           }
           parentName = company.name;
-          parentServerId = company.serverId;
+          parentServerId = company.cimIntref;
         } else {
-          Contact contact = ((CrmDatabase) host.database).contacts.findById(parentId);
+          Contact contact = ((CrmDatabase) host.database).gradeTable.getById(parentId);
           if (contact == null) {
             return new CommunicationResult(appContext.getString(R.string.contact_not_exist_message));
           }
-          if (!contact.isSubmitted()) {
+          if (!contact.hasSeq()) {
             return new CommunicationResult(appContext.getString(R.string.contact_not_submitted_message));
           }
           parentName = contact.name;
-          parentServerId = contact.serverId;
+          parentServerId = contact.seq;
         }
 
         String request;
@@ -207,12 +207,12 @@ public class NotesFragment extends CrmAppHelper implements NotesAdapter.NoteClic
   }
 
   @Override
-  public void onNoteClick(Object note) {
-    NotesDetailsActivity.launchNoteDetails(getContext(), (Note) note);
+  public void onSelected(Note note) {
+    NotesDetailsActivity.launchNoteDetails(getContext(), note);
   }
 
   @Override
-  public boolean onDialogResult(int reqCode, int button, Object data) {
+  public boolean handleEvent(int reqCode, int button, Object data) {
     // Only button 1 of dialog -2 is handled. Returning false leaves every other result to other
     // handlers.
     if (reqCode != -2 || button != 1) {
@@ -267,7 +267,7 @@ public class NotesFragment extends CrmAppHelper implements NotesAdapter.NoteClic
 
     @Override
     public Cursor loadInBackground() {
-      return DateUtils2.INSTANCE.getCacheHelper(context).notes.queryNotes(parentId, noteType);
+      return DateUtils2.INSTANCE.getCacheHelper(context).projectSubStatusTable.queryNotesByType(parentId, noteType);
     }
 
   }

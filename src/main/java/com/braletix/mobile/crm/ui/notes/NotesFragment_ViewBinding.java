@@ -32,7 +32,7 @@ public class NotesFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View source) {
         // Runs task 1 of invokeMethod for the fragment's parent
-        target.invokeAsync(true, 1, target.parentId, target.noteType);
+        target.fetchData(true, 1, target.parentId, target.noteType);
       }
     });
   }

@@ -108,7 +108,7 @@ public class OpportunitiesAdapter$ViewHolder_ViewBinding implements Unbinder {
                     // Sets the session's current opportunity before navigating. The host must be a
                     // MainActivity or the cast throws.
                     OpportunitiesFragment fragment = (OpportunitiesFragment) adapter.listener;
-                    ((CrmSession) fragment.controller.session).opportunityId = id;
+                    ((CrmSession) fragment.crmApplication.session).opportunityId = id;
                     ((MainActivity) fragment.host).drawerHelper
                             .showFragment(OpportunitySummaryFragment.newInstance(id, pijNum, pijName), OpportunitySummaryFragment.TAG);
                 }

@@ -58,7 +58,7 @@ public class OpportunitiesAdapter extends CursorListAdapter {
      * looked up by name. A missing required column gives index -1, and reading at -1 throws.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder itemHolder, int position, Cursor cursor) {
+    public void bindView(RecyclerView.ViewHolder itemHolder, int position, Cursor cursor) {
         ViewHolder holder = (ViewHolder) itemHolder;
 
         // Required columns. The query behind this adapter must always return these names, or

@@ -125,7 +125,7 @@ public class OpportunitiesFragment
         SearchState.Builder st = new SearchState.Builder();
         // Sort fields and sortLabels are matched by position, so both lists must keep the same
         // order and length (six each).
-        st.sortFields(
+        st.setSortFields(
                 "Opportunities.pij_name",
                 "Opportunities.pij_dispno",
                 "ProjectStatuses.desc",
@@ -142,24 +142,24 @@ public class OpportunitiesFragment
                 getString(R.string.estimated_close_search_label)
         };
         st.state.sortLabels = sortLabels;
-        st.defaultSortFields("ProjectSubStatuses.stageSequence");
-        st.state.searchLabelRes = R.string.global_search_label;
+        st.setDefaultSortFields("ProjectSubStatuses.stageSequence");
+        st.state.pageSize = R.string.global_search_label;
 
         // conditions and filters cannot be combined with legacy conditions
         SearchCondition[] conditions = {condition};
         // Checked before new-style conditions are assigned, because the two kinds cannot be
         // combined.
-        if (st.legacyConditions) {
+        if (st.hasDefaultConditions) {
             throw new IllegalStateException("Mix of old conditions and new is not possible");
         }
         SearchState state = st.state;
-        state.conditions = conditions;
+        state.filterConditions = conditions;
         // One filter label for each entry in conditions.
         int[] filterLabels = {R.string.qualifier};
-        if (st.legacyConditions) {
+        if (st.hasDefaultConditions) {
             throw new IllegalStateException("Mix of old conditions and new is not possible");
         }
-        state.filterLabels = filterLabels;
+        state.filterLabelIds = filterLabels;
         SearchState opportunitiesSearchState = st.build();
 
         searchController = new SearchableFragmentDelegate(this, 0L, opportunitiesSearchState, R.integer.layout_span_count);
@@ -258,7 +258,7 @@ public class OpportunitiesFragment
     public SearchFilterController searchFragment;
     @Override
     public void onSearchStateChanged(SearchState searchState, SearchCriteria searchCriteria) {
-        searchFragment.updateState(searchState, searchCriteria);
+        searchFragment.show(searchState, searchCriteria);
     }
 
     @Override
@@ -326,13 +326,13 @@ public class OpportunitiesFragment
         if (q.length() < 3) {
             sendEvent(-7,-1,getString(R.string.three_chars_required),true);
         } else {
-            startSearch(true, OPPORTUNITIES_UPDATE_BUTTON_CODE, q);
+            fetchData(true, OPPORTUNITIES_UPDATE_BUTTON_CODE, q);
         }
     }
 
     @Override
     public void onSearchCleared() {
-        searchFragment.clear();
+        searchFragment.hide();
     }
 
     @Override
@@ -446,7 +446,7 @@ public class OpportunitiesFragment
         try {
             // With no user there is no id to send under; this returns a null result with an empty
             // error list.
-            if (sync_handler.user == null) {
+            if (sync_handler.currentUser == null) {
                 Utils.logError("b", "User was not initialized when run fetch for GlobalSearch");
                 return new CommunicationResult(null, errors);
             }
@@ -460,7 +460,7 @@ public class OpportunitiesFragment
                 return new CommunicationResult(null, errors);
             }
             String sessionKey = sync_handler.getSessionKey();
-            String userId = sync_handler.user.id;
+            String userId = sync_handler.currentUser.id;
             String request = sync_handler.buildPassThroughRequest("mku046", body, sessionKey);
             // without a usable session the request is not sent
             if (!M1xWebServiceConsumer.isResponseSuccessful(sessionKey) || M1xWebServiceConsumer.isCoinsTransaction(sessionKey)) {
@@ -483,10 +483,10 @@ public class OpportunitiesFragment
     }
 
     @Override
-    public boolean onEvent(int event, int code, Object data) {
+    public boolean handleEvent(int event, int code, Object data) {
         // event -2 with code 1 is consumed here
         if (event != -2 || code != 1) {
-            return searchController.onEvent(event, code, data);
+            return searchController.handleResult(event, code, data);
         }
         return true;
     }

@@ -71,43 +71,43 @@ public class OpportunityEditActivity extends SessionCheckActivity implements Vie
         OpportunityEditFragment editFragment = (OpportunityEditFragment) fragment;
         Context context = editFragment.getContext();
         Opportunity opportunity = editFragment.opportunity;
-        boolean leadNumberMandatory = editFragment.leadNumberMandatory;
-        boolean tenderNumberMandatory = editFragment.tenderNumberMandatory;
-        boolean contractNumberMandatory = editFragment.contractNumberMandatory;
-        boolean dateOrderCheck = editFragment.dateOrderCheck;
+        boolean leadNumberMandatory = editFragment.leadNoEditable;
+        boolean tenderNumberMandatory = editFragment.tenderNoEditable;
+        boolean contractNumberMandatory = editFragment.contractNoEditable;
+        boolean dateOrderCheck = editFragment.checkDates;
 
         //Collect every validation problem before saving
         ArrayList<String> messages = new ArrayList<>();
         // A missing lead, tender or contract number only blocks saving when the status is L, T or
         // C (any case) and the fragment marks that number mandatory.
-        if (opportunity.status.equalsIgnoreCase("L") && !opportunity.hasLeadNumber() && leadNumberMandatory) {
+        if (opportunity.ptyType.equalsIgnoreCase("L") && !opportunity.hasLeadNo() && leadNumberMandatory) {
           messages.add(context.getString(R.string.lead_num_not_set_message));
         }
-        if (opportunity.status.equalsIgnoreCase("T") && !opportunity.hasTenderNumber() && tenderNumberMandatory) {
+        if (opportunity.ptyType.equalsIgnoreCase("T") && !opportunity.hasTenderNo() && tenderNumberMandatory) {
           messages.add(context.getString(R.string.tender_num_not_set_message));
         }
-        if (opportunity.status.equalsIgnoreCase("C") && !opportunity.hasContractNumber() && contractNumberMandatory) {
+        if (opportunity.ptyType.equalsIgnoreCase("C") && !opportunity.hasContractNo() && contractNumberMandatory) {
           messages.add(context.getString(R.string.contract_num_not_set_message));
         }
-        if (TextUtils.isEmpty(opportunity.status)) {
+        if (TextUtils.isEmpty(opportunity.ptyType)) {
           messages.add(context.getString(R.string.status_not_set_message));
         }
-        if (TextUtils.isEmpty(opportunity.name)) {
+        if (TextUtils.isEmpty(opportunity.pijName)) {
           messages.add(context.getString(R.string.name_not_set_message));
         }
 
         //Dates are only compared when the check is on and all of them are set
         boolean datesInOrder = !dateOrderCheck
-            || TextUtils.isEmpty(opportunity.getStartDateText(context))
-            || TextUtils.isEmpty(opportunity.getBidDueDateText(context))
-            || TextUtils.isEmpty(opportunity.getEstimatedCloseDateText(context))
-            || TextUtils.isEmpty(opportunity.getCloseDateText(context))
-            || TextUtils.isEmpty(opportunity.getEndDateText(context))
+            || TextUtils.isEmpty(opportunity.formatStartDate(context))
+            || TextUtils.isEmpty(opportunity.formatBidDueDate(context))
+            || TextUtils.isEmpty(opportunity.formatEstimatedCloseDate(context))
+            || TextUtils.isEmpty(opportunity.formatCloseDate(context))
+            || TextUtils.isEmpty(opportunity.formatEndDate(context))
             || opportunity.bidDueDate >= opportunity.startDate
-            && opportunity.getEstimatedCloseDate() >= opportunity.startDate
-            && opportunity.getEstimatedCloseDate() >= opportunity.bidDueDate
-            && opportunity.closeDate >= opportunity.getEstimatedCloseDate()
-            && opportunity.endDate >= opportunity.getEstimatedCloseDate()
+            && opportunity.estimatedCloseDate >= opportunity.startDate
+            && opportunity.estimatedCloseDate >= opportunity.bidDueDate
+            && opportunity.closeDate >= opportunity.estimatedCloseDate
+            && opportunity.endDate >= opportunity.estimatedCloseDate
             && opportunity.endDate >= opportunity.closeDate;
         // && binds tighter than ||, so the check being off, or any one date text being empty,
         // skips all six comparisons. Equal dates pass because each test is >=. For example, start
@@ -119,8 +119,8 @@ public class OpportunityEditActivity extends SessionCheckActivity implements Vie
         // modified is set before dispatching, so the opportunity that is sent carries it. The host
         // activity closes only on this branch.
         if (messages.isEmpty()) {
-          editFragment.opportunity.modified = true;
-          editFragment.dispatchAction(4, editFragment.opportunity);
+          editFragment.opportunity.isOpenStatus = true;
+          editFragment.submitData(4, editFragment.opportunity);
           ((SessionCheckActivity) editFragment.host).finish();
         } else {
           // Puts one problem on each line. trim() then drops the final newline.
@@ -128,7 +128,7 @@ public class OpportunityEditActivity extends SessionCheckActivity implements Vie
           for (String line : messages) {
             message = message + line + "\n";
           }
-          editFragment.showDialog(-7, -1, message.trim(), Boolean.TRUE);
+          editFragment.sendEvent(-7, -1, message.trim(), Boolean.TRUE);
         }
       }
     }

@@ -417,7 +417,7 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
                 // (-1) slots the user can see. An office or company already chosen is never
                 // overwritten.
                 if (opportunity.officeId == -1 && !fieldRules.isHidden("clientOfficeName", opportunity.applyFieldSecurity)) {
-                    opportunity.cioIntRef = contact.cioIntRef;
+                    opportunity.cioIntRef = contact.cioIntref;
                     opportunity.officeId = contact.officeId;
                     opportunity.clientOfficeName = contact.officeName;
                     clientOfficeNameView.setText(opportunity.clientOfficeName);
@@ -435,19 +435,19 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
                 break;
             case 1:
                 SalesReporter repName = (SalesReporter) selected;
-                opportunity.salesRepName = repName.salesRepName;
+                opportunity.salesRepName = repName.searchName;
                 opportunity.ppoSeq = repName.ppoSeq;
-                salesRepNameView.setText(repName.salesRepName);
+                salesRepNameView.setText(repName.searchName);
                 break;
             // A new company invalidates the office and contact. Both go back to none: ids -1, refs
             // 0, names blank.
             case 2:
                 Company cim = (Company) selected;
-                opportunity.cimIntRef = cim.cimIntRef;
+                opportunity.cimIntRef = cim.cimIntref;
                 opportunity.companyId = cim.id;
-                opportunity.clientName = cim.companyName;
+                opportunity.clientName = cim.name;
                 opportunity.clientOfficeName = "";
-                companyNameView.setText(cim.companyName);
+                companyNameView.setText(cim.name);
                 clientOfficeNameView.setText("");
                 opportunity.cioIntRef = 0;
                 opportunity.officeId = -1;
@@ -458,10 +458,10 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
             // A new office invalidates the contact in the same way. The company is left as it is.
             case 3:
                 Office cio = (Office) selected;
-                opportunity.cioIntRef = cio.cioIntRef;
-                opportunity.officeId = cio.id;
-                opportunity.clientOfficeName = cio.officeName;
-                clientOfficeNameView.setText(cio.officeName);
+                opportunity.cioIntRef = cio.cioIntref;
+                opportunity.officeId = cio.rowId;
+                opportunity.clientOfficeName = cio.knownAs;
+                clientOfficeNameView.setText(cio.knownAs);
                 // A new office clears the selected contact
                 contactNameView.setText("");
                 opportunity.ppcSeq = 0;
@@ -659,8 +659,8 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
             Opportunity copy = new Opportunity();
             initialOpportunity = copy;
             Opportunity source = data.opportunity;
-            copy.id = source.id;
-            copy.pijIntRef = source.pijIntRef;
+            copy.rowId = source.rowId;
+            copy.externalRef = source.externalRef;
             copy.companyId = source.companyId;
             copy.officeId = source.officeId;
             copy.contactId = source.contactId;
@@ -669,15 +669,15 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
             copy.ppcSeq = source.ppcSeq;
             copy.pijValue = source.pijValue;
             copy.pijTendValue = source.pijTendValue;
-            copy.pijMargin = source.pijMargin;
-            copy.ppoIntRef = source.ppoIntRef;
-            copy.syncState = source.syncState;
-            copy.syncTime = source.syncTime;
-            copy.pijCode = source.pijCode;
+            copy.daysOpen = source.daysOpen;
+            copy.isMy = source.isMy;
+            copy.isOpenStatus = source.isOpenStatus;
+            copy.isClosedStatus = source.isClosedStatus;
+            copy.pijNum = source.pijNum;
             copy.pijName = source.pijName;
-            copy.pijSearchName = source.pijSearchName;
+            copy.pijDispNo = source.pijDispNo;
             copy.clientName = source.clientName;
-            copy.clientSearchName = source.clientSearchName;
+            copy.clientLogo = source.clientLogo;
             copy.clientOfficeName = source.clientOfficeName;
             copy.clientContactName = source.clientContactName;
             copy.pijDesc = source.pijDesc;
@@ -689,7 +689,7 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
             copy.startDate = source.startDate;
             copy.endDate = source.endDate;
             copy.bidDueDate = source.bidDueDate;
-            copy.awardDate = source.awardDate;
+            copy.nextActionDate = source.nextActionDate;
             copy.estimatedCloseDate = source.estimatedCloseDate;
             copy.closeDate = source.closeDate;
             copy.mkgCode = source.mkgCode;
@@ -701,12 +701,12 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
             copy.contractNo = source.contractNo;
             copy.salesRepName = source.salesRepName;
             copy.ppoSeq = source.ppoSeq;
-            copy.userId = source.userId;
-            copy.createdBy = source.createdBy;
-            copy.modifiedBy = source.modifiedBy;
-            copy.ownerName = source.ownerName;
+            copy.mkgDesc = source.mkgDesc;
+            copy.msgDesc = source.msgDesc;
+            copy.mk2Desc = source.mk2Desc;
+            copy.mk3Desc = source.mk3Desc;
             copy.desc = source.desc;
-            copy.subStatusDesc = source.subStatusDesc;
+            copy.subDesc = source.subDesc;
             copy.winProbDesc = source.winProbDesc;
             copy.projectOriginDesc = source.projectOriginDesc;
             copy.marketSectorDesc = source.marketSectorDesc;
@@ -910,7 +910,7 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
         if (!defaultSalesRepSet && formData.salesReporter != null && !opportunity.isSaved()
                 && !(fieldRules.isHidden("SalesRepName", applyFieldSecurity))) {
             salesRepNameView.setText(opportunity.salesRepName =
-                    initialOpportunity.salesRepName = formData.salesReporter.salesRepName);
+                    initialOpportunity.salesRepName = formData.salesReporter.searchName);
             opportunity.ppoSeq =
                     initialOpportunity.ppoSeq = formData.salesReporter.ppoSeq;
         }
@@ -1209,7 +1209,7 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
                 List<CodeLabel> activeStatuses = new ArrayList<>();
                 Cursor cursor = null;
                 try {
-                    cursor = baseDao.database.query("ProjectStatuses", ProjectStatusesContract.STATUS_COLUMNS, "dormant=0",
+                    cursor = baseDao.database.query("ProjectStatuses", ProjectStatusesContract.statusProjection, "dormant=0",
                             null, null, null, null);
                     while (cursor.moveToNext()) {
                         activeStatuses.add(new CodeLabel(cursor));
@@ -1227,7 +1227,7 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
                     // plus their own current status whatever its flags. AND binds tighter than OR,
                     // so this reads (userAllowed=1 AND dormant=0) OR code=?. Android rejects a
                     // null bind argument, so ptyType must be set here.
-                    cursor = baseDao.database.query("ProjectStatuses", ProjectStatusesContract.STATUS_COLUMNS,
+                    cursor = baseDao.database.query("ProjectStatuses", ProjectStatusesContract.statusProjection,
                             "userAllowed=1 AND dormant=0 OR code=?", new String[]{currentStatus}, null, null, null);
                     while (cursor.moveToNext()) {
                         allowedStatuses.add(new CodeLabel(cursor));
@@ -1246,7 +1246,7 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
                 // Sub statuses are every non-dormant stage plus the record's current one, even if
                 // that one is dormant, so an existing value stays selectable. This query runs for
                 // new records too, so pstType must not be null as a bind argument.
-                subStatusCursor = baseDao.database.query("ProjectSubStatuses", ProjectStatusesContract.SUB_STATUS_COLUMNS,
+                subStatusCursor = baseDao.database.query("ProjectSubStatuses", ProjectStatusesContract.subStatusProjection,
                         "dormant=0 OR code=?", new String[]{currentSubStatus}, null, null, null);
                 while (subStatusCursor.moveToNext()) {
                     subStatuses.add(new DealStage(subStatusCursor));
@@ -1387,22 +1387,22 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
             // Narrow by office first, then by company, otherwise list the user's contacts
             if (officeId != -1L) {
                 if (empty) {
-                    cursor = contacts.database.query("Contacts", ContactsContract.COLUMNS, "Contacts.office_id=?",
+                    cursor = contacts.database.query("Contacts", ContactsContract.projection, "Contacts.office_id=?",
                             new String[]{Long.toString(officeId)}, null, null, null);
                 } else {
                     // ESCAPE takes a single backslash (written "\\" in Java), so a backslash in
                     // the pattern marks the next character as literal. It has to agree with what
                     // toLikePattern produces.
-                    cursor = contacts.database.query("Contacts", ContactsContract.COLUMNS,
+                    cursor = contacts.database.query("Contacts", ContactsContract.projection,
                             "Contacts.office_id=? AND Contacts.fullContName LIKE ? ESCAPE ?",
                             new String[]{Long.toString(officeId), pattern, "\\"}, null, null, null);
                 }
             } else if (companyId != -1L) {
                 if (empty) {
-                    cursor = contacts.database.query("Contacts", ContactsContract.COLUMNS, "Contacts.company_id=?",
+                    cursor = contacts.database.query("Contacts", ContactsContract.projection, "Contacts.company_id=?",
                             new String[]{Long.toString(companyId)}, null, null, null);
                 } else {
-                    cursor = contacts.database.query("Contacts", ContactsContract.COLUMNS,
+                    cursor = contacts.database.query("Contacts", ContactsContract.projection,
                             "Contacts.company_id=? AND Contacts.fullContName LIKE ? ESCAPE ?",
                             new String[]{Long.toString(companyId), pattern, "\\"}, null, null, null);
                 }
@@ -1410,7 +1410,7 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
                 // With no office, company or search text, the list comes from queryByUser.
                 cursor = contacts.queryByUser(userId);
             } else {
-                cursor = contacts.database.query("Contacts", ContactsContract.COLUMNS,
+                cursor = contacts.database.query("Contacts", ContactsContract.projection,
                         "Contacts.userId=? AND Contacts.fullContName LIKE ? ESCAPE ?",
                         new String[]{userId, pattern, "\\"}, null, null, null);
             }

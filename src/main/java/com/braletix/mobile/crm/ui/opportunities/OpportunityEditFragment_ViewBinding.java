@@ -79,7 +79,7 @@ public class OpportunityEditFragment_ViewBinding implements Unbinder {
     viewPijNameTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
-        target.opportunity.name = s.toString();
+        target.opportunity.pijName = s.toString();
       }
 
       @Override
@@ -98,7 +98,7 @@ public class OpportunityEditFragment_ViewBinding implements Unbinder {
     viewPijDescTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
-        target.opportunity.description = s.toString();
+        target.opportunity.pijDesc = s.toString();
       }
 
       @Override
@@ -121,16 +121,16 @@ public class OpportunityEditFragment_ViewBinding implements Unbinder {
         // Items in this adapter must be CodeLabel, unlike the other spinners, which hold
         // CodeDescription; any other item type fails the cast here.
         String code = ((CodeLabel) target.statusSpinner.getSelectedItem()).code;
-        String current = target.opportunity.status;
+        String current = target.opportunity.ptyType;
         // Only a real change triggers the refresh and the sub-status reload, so reselecting the
         // same entry, or the listener firing for an initial selection that matches the model, does
         // nothing. While opportunity.status is null, selections are never written to the model.
         if (current != null && !current.equals(code)) {
           // Keep the assignment first: both calls run after it, so anything they read from
           // opportunity.status already holds the new code.
-          target.opportunity.status = code;
-          target.refreshStatusFields();
-          target.loadSubStatuses(code);
+          target.opportunity.ptyType = code;
+          target.updateFieldsByType(code);
+          target.setupSubStatusSpinner();
         }
       }
 
@@ -151,7 +151,7 @@ public class OpportunityEditFragment_ViewBinding implements Unbinder {
       @Override
       public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
         // Stores the item's code, not its description; the adapter items must be CodeDescription.
-        target.opportunity.winProbability = ((CodeDescription) target.pijWinprobSpinner.getSelectedItem()).code;
+        target.opportunity.pijWinProb = ((CodeDescription) target.pijWinprobSpinner.getSelectedItem()).code;
       }
 
       @Override
@@ -181,7 +181,7 @@ public class OpportunityEditFragment_ViewBinding implements Unbinder {
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
       public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
-        target.opportunity.marketSector = ((CodeDescription) target.pijMarketSectorSpinner.getSelectedItem()).code;
+        target.opportunity.pijMarketSector = ((CodeDescription) target.pijMarketSectorSpinner.getSelectedItem()).code;
       }
 
       @Override
@@ -269,11 +269,11 @@ public class OpportunityEditFragment_ViewBinding implements Unbinder {
           // parse reads the longest valid leading number and ignores the rest, and may return a
           // Long, hence doubleValue(). With ',' as the grouping symbol: "1 234.50" becomes
           // "1234.50" and then 1234.5; "1,000" gives 1000.0; "12.3abc" gives 12.3.
-          target.opportunity.value = format.parse(s.toString().replaceAll("\\s+", "")).doubleValue();
+          target.opportunity.pijValue = format.parse(s.toString().replaceAll("\\s+", "")).doubleValue();
         } catch (ParseException e) {
           // Text with no leading number, including an empty field, ends up here: the value becomes
           // 0.0 and an error is logged, so clearing the field logs on each such edit.
-          target.opportunity.value = 0.0;
+          target.opportunity.pijValue = 0.0;
           Log.e("OpportunityEditFragment", "pijValueChanged", e);
         }
       }
@@ -302,9 +302,9 @@ public class OpportunityEditFragment_ViewBinding implements Unbinder {
         DecimalFormat format = new DecimalFormat("#,##0.00", symbols);
         format.setDecimalSeparatorAlwaysShown(true);
         try {
-          target.opportunity.tenderValue = format.parse(s.toString().replaceAll("\\s+", "")).doubleValue();
+          target.opportunity.pijTendValue = format.parse(s.toString().replaceAll("\\s+", "")).doubleValue();
         } catch (ParseException e) {
-          target.opportunity.tenderValue = 0.0;
+          target.opportunity.pijTendValue = 0.0;
           Log.e("OpportunityEditFragment", "pijTendValueChanged", e);
         }
       }
@@ -330,7 +330,7 @@ public class OpportunityEditFragment_ViewBinding implements Unbinder {
       public void doClick(View v) {
         // The second argument (0..4) tells which date field is being edited
         String date = app.base.BaseActivity.formatIsoDate(DateUtils2.Companion.parse(String.valueOf(target.pijSdateView.getText())));
-        target.showDialog(-5, 0, new Object[]{date, 1, 0L, 0L, Boolean.TRUE});
+        target.sendEvent(-5, 0, new Object[]{date, 1, 0L, 0L, Boolean.TRUE});
       }
     });
     target.pijSdateRow = Utils.findRequiredViewAsType(source, R.id.pij_sdate_row, "field 'pijSdateRow'", TableRow.class);
@@ -344,7 +344,7 @@ public class OpportunityEditFragment_ViewBinding implements Unbinder {
         String date = app.base.BaseActivity.formatIsoDate(DateUtils2.Companion.parse(String.valueOf(target.pijEdateView.getText())));
         // Index 1 belongs to the end date. The five date fields use 0 to 4, and each index must
         // stay distinct, since it is all that tells the fields apart in this call.
-        target.showDialog(-5, 1, new Object[]{date, 1, 0L, 0L, Boolean.TRUE});
+        target.sendEvent(-5, 1, new Object[]{date, 1, 0L, 0L, Boolean.TRUE});
       }
     });
     target.pijEdateRow = Utils.findRequiredViewAsType(source, R.id.pij_edate_row, "field 'pijEdateRow'", TableRow.class);
@@ -356,7 +356,7 @@ public class OpportunityEditFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         String date = app.base.BaseActivity.formatIsoDate(DateUtils2.Companion.parse(String.valueOf(target.pijBidDueView.getText())));
-        target.showDialog(-5, 2, new Object[]{date, 1, 0L, 0L, Boolean.TRUE});
+        target.sendEvent(-5, 2, new Object[]{date, 1, 0L, 0L, Boolean.TRUE});
       }
     });
     target.pijBiddueRow = Utils.findRequiredViewAsType(source, R.id.pij_biddue_row, "field 'pijBiddueRow'", TableRow.class);
@@ -368,7 +368,7 @@ public class OpportunityEditFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         String date = app.base.BaseActivity.formatIsoDate(DateUtils2.Companion.parse(String.valueOf(target.estimatedCloseDateView.getText())));
-        target.showDialog(-5, 3, new Object[]{date, 1, 0L, 0L, Boolean.TRUE});
+        target.sendEvent(-5, 3, new Object[]{date, 1, 0L, 0L, Boolean.TRUE});
       }
     });
     target.estimatedCloseDateRow = Utils.findRequiredViewAsType(source, R.id.estimated_close_date_row, "field 'estimatedCloseDateRow'", TableRow.class);
@@ -380,7 +380,7 @@ public class OpportunityEditFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         String date = app.base.BaseActivity.formatIsoDate(DateUtils2.Companion.parse(String.valueOf(target.closeDateView.getText())));
-        target.showDialog(-5, 4, new Object[]{date, 1, 0L, 0L, Boolean.TRUE});
+        target.sendEvent(-5, 4, new Object[]{date, 1, 0L, 0L, Boolean.TRUE});
       }
     });
     target.closeDateRow = Utils.findRequiredViewAsType(source, R.id.close_date_row, "field 'closeDateRow'", TableRow.class);

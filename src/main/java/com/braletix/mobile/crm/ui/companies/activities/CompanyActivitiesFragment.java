@@ -117,12 +117,12 @@ public class CompanyActivitiesFragment extends ActivitiesFragment
             activitiesRecyclerView.addOnScrollListener(new EndlessScrollListener((LinearLayoutManager) lm, true) {
 
                 @Override
-                public void onShowMore() {
+                public void onNearEnd() {
                     getMoreFooterForShow(CompanyActivitiesFragment.this).setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onHideMore() {
+                public void onAwayFromEnd() {
                     getMoreFooterForHide(CompanyActivitiesFragment.this).setVisibility(View.GONE);
                 }
             });
@@ -152,13 +152,13 @@ public class CompanyActivitiesFragment extends ActivitiesFragment
     public void onGetMoreClick() {
         // Command 0 takes its arguments by position in invokeMethod: objects[1] must be the
         // company's local id as a long.
-        startCommunication(true, 0, company.id);
+        fetchData(true, 0, company.id);
     }
 
 
     @Override
     public CommunicationResult invokeMethod(Object... objects) {
-        CrmSyncHandler handler = (CrmSyncHandler) getCommunicationHandler();
+        CrmSyncHandler handler = (CrmSyncHandler) getSyncHandler();
         int command = (int) objects[0];
         switch (command) {
             case 0:
@@ -170,12 +170,12 @@ public class CompanyActivitiesFragment extends ActivitiesFragment
                 Company company = ((CrmDatabase) handler.database).companyTable.getCompany(remoteId);
                 if (company == null) {
                     return new CommunicationResult(context.getString(R.string.company_not_exist_message));
-                } else if (!company.isSubmitted()) {
+                } else if (!company.hasCimIntref()) {
                     return new CommunicationResult(context.getString(R.string.company_not_submitted_message));
                 }
 
                 String companyName = company.name;
-                long cim_intref = company.cimIntRef;
+                long cim_intref = company.cimIntref;
 
                 String param;
                 try {
@@ -245,7 +245,7 @@ public class CompanyActivitiesFragment extends ActivitiesFragment
                     case 0:
                         String errMessage = (String) message;
                         if (!TextUtils.isEmpty(errMessage)) {
-                            showMessageDialog(-7, -1, errMessage, true);
+                            sendEvent(-7, -1, errMessage, true);
                         }
                         handled = true;
                         break;
@@ -277,7 +277,7 @@ public class CompanyActivitiesFragment extends ActivitiesFragment
 
         @Override
         public Cursor loadInBackground() {
-            ActivitiesDao activitiesDao = DateUtils2.instance.getCacheHelper(getContext()).activitiesDao;
+            ActivitiesDao activitiesDao = DateUtils2.instance.getCacheHelper(getContext()).companyTypeTable;
             long companyId = this.companyId;
 
             // Dates are compared as epoch-day numbers; for example, 1970-01-11 is day 10.
@@ -288,7 +288,7 @@ public class CompanyActivitiesFragment extends ActivitiesFragment
             int activitiesCount = (int) DatabaseUtils.queryNumEntries(activitiesDao.database,
                     queryTitle, queryText, queryParams);
 
-            Cursor cursor = activitiesDao.queryCompanyActivities(companyId);
+            Cursor cursor = activitiesDao.queryByCompanyId(companyId);
 
             // Position of the first activity not dated before today, kept inside the cursor
             int currentActivitiesCount = cursor.getCount();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.BindView;
+import com.coinsglobal.crm.R;
 
 import com.braletix.mobile.crm.model.Company;
 import com.braletix.mobile.crm.ui.contacts.ContactSearchCriteriaDialogFragment;
@@ -18,11 +19,11 @@ import androidx.loader.content.Loader;
  */
 public class CompanyContactSearchCriteriaDialogFragment extends ContactSearchCriteriaDialogFragment {
 
-    @BindView
+    @BindView(R.id.company_name_layout)
     public View companyNameView;
 
     @Override
-    public void onSearchCriteriaResult(Loader<SearchResult> loader, final SearchResult searchResult) {
+    public void onLoadFinished(Loader<SearchResult> loader, final SearchResult searchResult) {
         // When there are matches, the list of matching contacts opens. Otherwise the contact opens
         // in edit mode on the company contact screen.
         if (searchResult.hasMatches) {
@@ -35,7 +36,7 @@ public class CompanyContactSearchCriteriaDialogFragment extends ContactSearchCri
     }
 
     @Override
-    public void onSearchCriteriaReset(Loader<SearchResult> loader) {
+    public void onLoaderReset(Loader<SearchResult> loader) {
     }
 
     @Override

@@ -43,7 +43,7 @@ public class CompanyContactsFragment extends ContactsFragment
 
     public Company company;
 
-    @BindView
+    @BindView(R.id.add_button)
     public FloatingActionButton addContact;
 
     @Override
@@ -57,7 +57,7 @@ public class CompanyContactsFragment extends ContactsFragment
 
     @Override
     public CommunicationResult invokeMethod(Object... objects) {
-        CrmSyncHandler handler = (CrmSyncHandler) this.getCommunicationHandler();
+        CrmSyncHandler handler = (CrmSyncHandler) this.getSyncHandler();
         int command = (int) objects[0];
         switch (command) {
             case 1:
@@ -119,10 +119,10 @@ public class CompanyContactsFragment extends ContactsFragment
         String textQuery = searchHelper.searchCriteria.textQuery;
         // A cimIntRef of 0 is treated as a company that is not submitted, so no server search is
         // started.
-        if (company.cimIntRef == 0) {
-            showMessageDialog(-7, -1, getString(R.string.company_is_not_submitted), true);
+        if (company.cimIntref == 0) {
+            sendEvent(-7, -1, getString(R.string.company_is_not_submitted), true);
         } else {
-            startCommunication(true, 1, company.cimIntRef, textQuery);
+            fetchData(true, 1, company.cimIntref, textQuery);
         }
     }
 

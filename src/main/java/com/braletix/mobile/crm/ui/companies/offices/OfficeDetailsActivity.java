@@ -174,7 +174,7 @@ public class OfficeDetailsActivity extends SessionCheckActivity {
 		if (fragment instanceof OfficeEditFragment) {
 			OfficeEditFragment oef = (OfficeEditFragment) fragment;
 			oef.office.statusFlagTwo = true;
-			oef.save(false, 2, oef.originalOffice, oef.office);
+			oef.fetchData(false, 2, oef.originalOffice, oef.office);
 		} else {
 			finish();
 		}
@@ -195,7 +195,7 @@ public class OfficeDetailsActivity extends SessionCheckActivity {
 
 	/**
 	 * Closes at once unless the edit form holds changes. In that case a confirmation dialog is
-	 * shown and the screen stays open until onDialogResult receives "OK".
+	 * shown and the screen stays open until handleEvent receives "OK".
 	 */
 	public final void exitOrConfirm() {
 		FragmentManager fm = getSupportFragmentManager();
@@ -209,15 +209,15 @@ public class OfficeDetailsActivity extends SessionCheckActivity {
 			Office edited = oef.office;
 			// Field-by-field comparison of the edited office with the original one
 			boolean unchanged = original == edited
-					|| (edited != null && original.id == edited.id && original.cimIntref == edited.cimIntref
-					&& original.officeIntref == edited.officeIntref && original.officeNumber == edited.officeNumber
+					|| (edited != null && original.rowId == edited.rowId && original.cimIntref == edited.cimIntref
+					&& original.cioIntref == edited.cioIntref && original.companyId == edited.companyId
 					&& original.knownAs.equalsIgnoreCase(edited.knownAs)
 					&& original.cotCode.equalsIgnoreCase(edited.cotCode)
-					&& original.address1.equalsIgnoreCase(edited.address1)
-					&& original.address2.equalsIgnoreCase(edited.address2)
-					&& original.address3.equalsIgnoreCase(edited.address3)
-					&& original.address4.equalsIgnoreCase(edited.address4)
-					&& original.postCode.equalsIgnoreCase(edited.postCode)
+					&& original.mainAddress1.equalsIgnoreCase(edited.mainAddress1)
+					&& original.mainAddress2.equalsIgnoreCase(edited.mainAddress2)
+					&& original.mainAddress3.equalsIgnoreCase(edited.mainAddress3)
+					&& original.mainAddress4.equalsIgnoreCase(edited.mainAddress4)
+					&& original.mainPostCode.equalsIgnoreCase(edited.mainPostCode)
 					&& (original.country == edited.country
 							|| original.country != null && original.country.equals(edited.country))
 					&& original.mainPhone.equalsIgnoreCase(edited.mainPhone)
@@ -231,11 +231,11 @@ public class OfficeDetailsActivity extends SessionCheckActivity {
 					&& (original.subWorkGroup3 == edited.subWorkGroup3
 							|| original.subWorkGroup3 != null && original.subWorkGroup3.equals(edited.subWorkGroup3))
 					&& original.salesRep.equalsIgnoreCase(edited.salesRep)
-					&& original.salesRepCode.equalsIgnoreCase(edited.salesRepCode));
+					&& original.ppoSeq.equalsIgnoreCase(edited.ppoSeq));
 			if (fragment != null && !unchanged) {
 				String title = getString(R.string.cancel_confirmation_message);
-				// The answer comes back through onDialogResult under DIALOG_CONFIRM.
-				showMessageDialog(this, DIALOG_CONFIRM, 1, title, false);
+				// The answer comes back through handleEvent under DIALOG_CONFIRM.
+				showDialogOfType(this, DIALOG_CONFIRM, 1, title, false);
 				return;
 			}
 		}
@@ -247,7 +247,7 @@ public class OfficeDetailsActivity extends SessionCheckActivity {
 	}
 
 	@Override
-	public boolean onDialogResult(int dialogId, int action, Object data) {
+	public boolean handleEvent(int dialogId, int action, Object data) {
 		switch (dialogId) {
 			case DIALOG_CONFIRM:
 				if (action == 1) {

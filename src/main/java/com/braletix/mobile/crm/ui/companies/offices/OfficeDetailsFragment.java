@@ -146,7 +146,7 @@ public class OfficeDetailsFragment extends CrmAppHelper {
 				officeTypeRow.setVisibility(View.VISIBLE);
 				officeTypeLabel.setText(helper.translate("cot_code", getString(R.string.office_type)));
 				// Falls back to the stored cotCode when no officeType object is attached.
-				officeType.setText(office.officeType != null ? office.officeType.getDescription() : office.cotCode);
+				officeType.setText(office.officeType != null ? office.officeType.description : office.cotCode);
 			}
 		}
 		{

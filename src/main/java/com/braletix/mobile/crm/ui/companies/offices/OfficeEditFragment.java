@@ -161,8 +161,8 @@ public class OfficeEditFragment extends CrmAppHelper
 
 		// The office name label is coloured by whether a name is already set, and the same pattern
 		// repeats for country and office type.
-		this.officeName.setText(this.office.officeName);
-		boolean nameIsEmpty = TextUtils.isEmpty(this.office.officeName);
+		this.officeName.setText(this.office.knownAs);
+		boolean nameIsEmpty = TextUtils.isEmpty(this.office.knownAs);
 		DateUtils2.instance.setNameColor(getResources(), !nameIsEmpty, this.officeNameLabel);
 
 		// When the first address line is hidden, its row and text are left untouched and only the
@@ -171,28 +171,28 @@ public class OfficeEditFragment extends CrmAppHelper
 			this.address2Label.setVisibility(View.VISIBLE);
 		} else {
 			this.address1Row.setVisibility(View.VISIBLE);
-			this.address1.setText(this.office.address1);
+			this.address1.setText(this.office.mainAddress1);
 		}
 
 		if (!fieldSecurityHelper.isHidden("cio_MainAdd__2")) {
 			this.address2Row.setVisibility(View.VISIBLE);
-			this.address2.setText(this.office.address2);
+			this.address2.setText(this.office.mainAddress2);
 		}
 
 		if (!fieldSecurityHelper.isHidden("cio_MainAdd__3")) {
 			this.address3Row.setVisibility(View.VISIBLE);
-			this.address3.setText(this.office.address3);
+			this.address3.setText(this.office.mainAddress3);
 		}
 
 		if (!fieldSecurityHelper.isHidden("cio_MainAdd__4")) {
 			this.address4Row.setVisibility(View.VISIBLE);
-			this.address4.setText(this.office.address4);
+			this.address4.setText(this.office.mainAddress4);
 		}
 
 		if (!fieldSecurityHelper.isHidden("cio_MainPCode")) {
 			this.postcodeRow.setVisibility(View.VISIBLE);
 			this.postcodeLabel.setText(fieldSecurityHelper.getLabel("cio_MainPCode", getString(R.string.postcode)));
-			this.postcode.setText(this.office.postcode);
+			this.postcode.setText(this.office.mainPostCode);
 		}
 
 		this.countryLabel.setText(fieldSecurityHelper.getLabel("cio_MainCountry", getString(R.string.country)));
@@ -202,13 +202,13 @@ public class OfficeEditFragment extends CrmAppHelper
 		if (!fieldSecurityHelper.isHidden("cio_MainPhone")) {
 			this.phoneRow.setVisibility(View.VISIBLE);
 			this.phoneLabel.setText(fieldSecurityHelper.getLabel("cio_MainPhone", getString(R.string.phone)));
-			this.phone.setText(this.office.phone);
+			this.phone.setText(this.office.mainPhone);
 		}
 
 		if (!fieldSecurityHelper.isHidden("cio_MainFax")) {
 			this.faxRow.setVisibility(View.VISIBLE);
 			this.faxLabel.setText(fieldSecurityHelper.getLabel("cio_MainFax", getString(R.string.fax)));
-			this.fax.setText(this.office.fax);
+			this.fax.setText(this.office.mainFax);
 		}
 
 		this.webSiteRow.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class OfficeEditFragment extends CrmAppHelper
 		if (!fieldSecurityHelper.isHidden("RO_ppo_marketeer")) {
 			this.salesRepRow.setVisibility(View.VISIBLE);
 			this.salesRepLabel.setText(fieldSecurityHelper.getLabel("RO_ppo_marketeer", getString(R.string.sales_rep)));
-			this.salesRep.setText(this.office.salesRepName);
+			this.salesRep.setText(this.office.salesRep);
 		}
 
 		// Every picker gets the same listener so a tap on it first drops focus from whichever text
@@ -247,10 +247,10 @@ public class OfficeEditFragment extends CrmAppHelper
 
 		// Queue up loading of related spinner data for populating.
 		Bundle loaderArgs = new Bundle();
-		loaderArgs.putString(WORK_GROUP_CODE_KEY, this.originalOffice.workGroupCode);
-		loaderArgs.putString(SUB_GROUP_CODE_KEY, this.originalOffice.subGroupCode);
-		loaderArgs.putString(SUB_GROUP2_CODE_KEY, this.originalOffice.subGroup2Code);
-		loaderArgs.putString(SUB_GROUP3_CODE_KEY, this.originalOffice.subGroup3Code);
+		loaderArgs.putString(WORK_GROUP_CODE_KEY, this.originalOffice.marketingCode);
+		loaderArgs.putString(SUB_GROUP_CODE_KEY, this.originalOffice.msgCode);
+		loaderArgs.putString(SUB_GROUP2_CODE_KEY, this.originalOffice.mk2Code);
+		loaderArgs.putString(SUB_GROUP3_CODE_KEY, this.originalOffice.mk3Code);
 		getLoaderManager().initLoader(LOADER_ID_DATA, loaderArgs, this);
 
 		return view;
@@ -352,8 +352,8 @@ public class OfficeEditFragment extends CrmAppHelper
 		switch (dialogId) {
 			case DIALOG_ID_SALES_REP: {
 				SalesReporter salesReporter = (SalesReporter) selection;
-				this.salesRep.setText(salesReporter.name);
-				this.office.setSalesRep(salesReporter);
+				this.salesRep.setText(salesReporter.searchName);
+				this.office.setSalesReporter(salesReporter);
 				break;
 			}
 		}
@@ -364,7 +364,7 @@ public class OfficeEditFragment extends CrmAppHelper
 		switch (dialogId) {
 			case DIALOG_ID_SALES_REP:
 				this.salesRep.setText("");
-				this.office.setSalesRep(null);
+				this.office.setSalesReporter(null);
 				break;
 		}
 	}
@@ -497,12 +497,12 @@ public class OfficeEditFragment extends CrmAppHelper
 		if (!this.defaultSalesRepWasSet && data.defaultSalesRep != null) {
 			// The default applies only when the office has no rep and the sales rep field is
 			// shown.
-			if (!this.office.hasSalesRep() && !fieldSecurityHelper.isHidden("RO_ppo_marketeer")) {
-				this.salesRep.setText(data.defaultSalesRep.name);
-				this.office.setSalesRep(data.defaultSalesRep);
+			if (TextUtils.isEmpty(this.office.salesRep) && !fieldSecurityHelper.isHidden("RO_ppo_marketeer")) {
+				this.salesRep.setText(data.defaultSalesRep.searchName);
+				this.office.setSalesReporter(data.defaultSalesRep);
 				// Applied to both copies so office and originalOffice agree on the sales rep after
 				// the default is set.
-				this.originalOffice.setSalesRep(data.defaultSalesRep);
+				this.originalOffice.setSalesReporter(data.defaultSalesRep);
 			}
 		}
 		this.defaultSalesRepWasSet = true;
@@ -518,9 +518,9 @@ public class OfficeEditFragment extends CrmAppHelper
 
 		List<SubWorkGroup3> organisedSubGroup3 = new ArrayList<>();
 
-		if (this.office.hasWorkGroup() && (this.office.subGroup != null) && (this.office.subGroup2 != null)) {
+		if (this.office.hasWorkGroup() && (this.office.subWorkGroup != null) && (this.office.subWorkGroup2 != null)) {
 			organisedSubGroup3 = SubWorkGroup3.filterSubWorkGroups3(subGroup3List, this.office.workGroup,
-					this.office.subGroup, this.office.subGroup2);
+					this.office.subWorkGroup, this.office.subWorkGroup2);
 		}
 
 		subGroup3s.addAll(organisedSubGroup3);
@@ -529,8 +529,8 @@ public class OfficeEditFragment extends CrmAppHelper
 				subGroup3s);
 		this.subGroup3Spinner.setAdapter(adapterSubGroup);
 
-		if (this.office.subGroup3 != null) {
-			int position = subGroup3s.indexOf(this.office.subGroup3);
+		if (this.office.subWorkGroup3 != null) {
+			int position = subGroup3s.indexOf(this.office.subWorkGroup3);
 			this.subGroup3Spinner.setSelection(position);
 		}
 
@@ -546,9 +546,9 @@ public class OfficeEditFragment extends CrmAppHelper
 
 		List<SubWorkGroup2> organisedSubGroup2 = new ArrayList<>();
 
-		if (this.office.hasWorkGroup() && (this.office.subGroup != null)) {
+		if (this.office.hasWorkGroup() && (this.office.subWorkGroup != null)) {
 			organisedSubGroup2 = SubWorkGroup2.filterSubWorkGroups2(subGroup2List, this.office.workGroup,
-					this.office.subGroup);
+					this.office.subWorkGroup);
 		}
 
 		subGroup2s.addAll(organisedSubGroup2);
@@ -557,8 +557,8 @@ public class OfficeEditFragment extends CrmAppHelper
 				subGroup2s);
 		this.subGroup2Spinner.setAdapter(adapterSubGroup);
 
-		if (this.office.subGroup2 != null) {
-			int position = subGroup2s.indexOf(this.office.subGroup2);
+		if (this.office.subWorkGroup2 != null) {
+			int position = subGroup2s.indexOf(this.office.subWorkGroup2);
 			this.subGroup2Spinner.setSelection(position);
 		}
 
@@ -584,8 +584,8 @@ public class OfficeEditFragment extends CrmAppHelper
 				subGroups);
 		this.subGroupSpinner.setAdapter(adapterSubGroup);
 
-		if (this.office.subGroup != null) {
-			int position = subGroups.indexOf(this.office.subGroup);
+		if (this.office.subWorkGroup != null) {
+			int position = subGroups.indexOf(this.office.subWorkGroup);
 			this.subGroupSpinner.setSelection(position);
 		}
 	}
@@ -694,14 +694,14 @@ public class OfficeEditFragment extends CrmAppHelper
 	public void onOfficeTypeItemSelected(AdapterView<?> parent, int position) {
 		if (position == 0) {
 			this.office.officeType = null;
-			this.office.officeTypeCode = "";
+			this.office.cotCode = "";
 		} else {
 			OfficeType _officeType = (OfficeType) parent.getAdapter().getItem(position);
 			this.office.officeType = _officeType;
 			if (_officeType == null) {
-				this.office.officeTypeCode = "";
+				this.office.cotCode = "";
 			} else {
-				this.office.officeTypeCode = _officeType.code;
+				this.office.cotCode = _officeType.code;
 			}
 		}
 		DateUtils2.instance.setNameColor(getResources(), position != 0, this.officeTypeLabel);
@@ -711,14 +711,14 @@ public class OfficeEditFragment extends CrmAppHelper
 	public void onCountryItemSelected(AdapterView<?> parent, int position) {
 		if (position == 0) {
 			this.office.country = null;
-			this.office.countryCode = "";
+			this.office.mainCountryName = "";
 		} else {
 			Country country = (Country) parent.getAdapter().getItem(position);
 			this.office.country = country;
 			if (country == null) {
-				this.office.countryCode = "";
+				this.office.mainCountryName = "";
 			} else {
-				this.office.countryCode = country.code;
+				this.office.mainCountryName = country.code;
 			}
 		}
 		DateUtils2.instance.setNameColor(getResources(), position != 0, this.countryLabel);
@@ -732,14 +732,14 @@ public class OfficeEditFragment extends CrmAppHelper
 	public void onWorkGroupItemSelected(AdapterView<?> parent, int position) {
 		if (position == 0) {
 			this.office.workGroup = null;
-			this.office.workGroupCode = "";
+			this.office.marketingCode = "";
 		} else {
 			WorkGroup workGroup = (WorkGroup) parent.getAdapter().getItem(position);
 			this.office.workGroup = workGroup;
 			if (workGroup == null) {
-				this.office.workGroupCode = "";
+				this.office.marketingCode = "";
 			} else {
-				this.office.workGroupCode = workGroup.code;
+				this.office.marketingCode = workGroup.code;
 			}
 		}
 		Context context = getContext();
@@ -752,15 +752,15 @@ public class OfficeEditFragment extends CrmAppHelper
 	@OnItemSelected(R.id.subGroup)
 	public void onSubGroupItemSelected(AdapterView<?> parent, int position) {
 		if (position == 0) {
-			this.office.subGroup = null;
-			this.office.subGroupCode = "";
+			this.office.subWorkGroup = null;
+			this.office.msgCode = "";
 		} else {
 			SubWorkGroup subGroup = (SubWorkGroup) parent.getAdapter().getItem(position);
-			this.office.subGroup = subGroup;
+			this.office.subWorkGroup = subGroup;
 			if (subGroup == null) {
-				this.office.subGroupCode = "";
+				this.office.msgCode = "";
 			} else {
-				this.office.subGroupCode = subGroup.msgCode;
+				this.office.msgCode = subGroup.msgCode;
 			}
 		}
 
@@ -774,15 +774,15 @@ public class OfficeEditFragment extends CrmAppHelper
 	@OnItemSelected(R.id.subGroup2)
 	public void onSubGroup2ItemSelected(AdapterView<?> parent, int position) {
 		if (position == 0) {
-			this.office.subGroup2 = null;
-			this.office.subGroup2Code = "";
+			this.office.subWorkGroup2 = null;
+			this.office.mk2Code = "";
 		} else {
 			SubWorkGroup2 subGroup2 = (SubWorkGroup2) parent.getAdapter().getItem(position);
-			this.office.subGroup2 = subGroup2;
+			this.office.subWorkGroup2 = subGroup2;
 			if (subGroup2 == null) {
-				this.office.subGroup2Code = "";
+				this.office.mk2Code = "";
 			} else {
-				this.office.subGroup2Code = subGroup2.mk2Code;
+				this.office.mk2Code = subGroup2.mk2Code;
 			}
 		}
 
@@ -796,15 +796,15 @@ public class OfficeEditFragment extends CrmAppHelper
 	@OnItemSelected(R.id.subGroup3)
 	public void onSubGroup3ItemSelected(AdapterView<?> parent, int position) {
 		if (position == 0) {
-			this.office.subGroup3 = null;
-			this.office.subGroup3Code = "";
+			this.office.subWorkGroup3 = null;
+			this.office.mk3Code = "";
 		} else {
 			SubWorkGroup3 subGroup3 = (SubWorkGroup3) parent.getAdapter().getItem(position);
-			this.office.subGroup3 = subGroup3;
+			this.office.subWorkGroup3 = subGroup3;
 			if (subGroup3 == null) {
-				this.office.subGroup3Code = "";
+				this.office.mk3Code = "";
 			} else {
-				this.office.subGroup3Code = subGroup3.mk3Code;
+				this.office.mk3Code = subGroup3.mk3Code;
 			}
 		}
 	}
@@ -816,15 +816,15 @@ public class OfficeEditFragment extends CrmAppHelper
 	List<String> checkValidation(Context context, Office newOffice) {
 		List<String> results = new ArrayList<>();
 
-		if (TextUtils.isEmpty(newOffice.officeName)) {
+		if (TextUtils.isEmpty(newOffice.knownAs)) {
 			results.add(context.getString(R.string.office_name_not_set_message));
 		}
 
-		if (TextUtils.isEmpty(newOffice.officeTypeCode)) {
+		if (TextUtils.isEmpty(newOffice.cotCode)) {
 			results.add(context.getString(R.string.office_type_not_set_message));
 		}
 
-		if (TextUtils.isEmpty(newOffice.countryCode)) {
+		if (TextUtils.isEmpty(newOffice.mainCountryName)) {
 			results.add(context.getString(R.string.country_not_set_message));
 		}
 
@@ -851,7 +851,7 @@ public class OfficeEditFragment extends CrmAppHelper
 		if (dataErrors.isEmpty()) {
 			// On success the office is submitted and the host activity is closed at once, without
 			// waiting for the push to finish.
-			submitOffice(CONFIRM_ID_SAVE, OfficeEditFragment.this.office, OfficeEditFragment.this.userId);
+			submitData(CONFIRM_ID_SAVE, OfficeEditFragment.this.office, OfficeEditFragment.this.userId);
 
 			SessionCheckActivity host = (SessionCheckActivity) OfficeEditFragment.this.host;
 			host.finish();
@@ -883,11 +883,11 @@ public class OfficeEditFragment extends CrmAppHelper
 
 		// The name counts as changed only when it differs ignoring case, so a change in letter
 		// case alone is not checked for duplicates.
-		nameChanged = !oldOffice.officeName.equalsIgnoreCase(newOffice.officeName);
+		nameChanged = !oldOffice.knownAs.equalsIgnoreCase(newOffice.knownAs);
 		// True only when the office moves onto the configured head office type. With CI/HOTYPE
 		// "HO", old type "BR" and new type "ho", it is true; with both types "HO", it is false.
-		headOfficeChanged = headOfficeCode.equalsIgnoreCase(newOffice.officeTypeCode) &&
-				!headOfficeCode.equalsIgnoreCase(oldOffice.officeTypeCode);
+		headOfficeChanged = headOfficeCode.equalsIgnoreCase(newOffice.cotCode) &&
+				!headOfficeCode.equalsIgnoreCase(oldOffice.cotCode);
 
 		BaseDao opportunityTable = DateUtils2.instance.getCacheHelper(getContext()).opportunityTable;
 		BaseDao contactTable = DateUtils2.instance.getCacheHelper(getContext()).contactTable;
@@ -898,14 +898,14 @@ public class OfficeEditFragment extends CrmAppHelper
 		// company record is checked as well. Either match adds the same message.
 		if (nameChanged) {
 			if (Preferences.isQueryEmpty(opportunityTable.database, "Offices", "Offices.company_id=? AND Offices.cio_knownas=?",
-					new String[]{String.valueOf(newOffice.companyId), newOffice.officeName})) {
+					new String[]{String.valueOf(newOffice.companyId), newOffice.knownAs})) {
 				if (!Preferences.isQueryEmpty(contactTable.database, "Companies", "Companies._id=? AND Companies.officeName=?",
-						new String[]{String.valueOf(newOffice.companyId), newOffice.officeName})) {
-					resultErrorMessage = context.getString(R.string.office_name_exists_message, newOffice.officeName);
+						new String[]{String.valueOf(newOffice.companyId), newOffice.knownAs})) {
+					resultErrorMessage = context.getString(R.string.office_name_exists_message, newOffice.knownAs);
 					errors.add(resultErrorMessage);
 				}
 			} else {
-				resultErrorMessage = context.getString(R.string.office_name_exists_message, newOffice.officeName);
+				resultErrorMessage = context.getString(R.string.office_name_exists_message, newOffice.knownAs);
 				errors.add(resultErrorMessage);
 			}
 		}

@@ -118,11 +118,11 @@ public class OfficeEditFragment_ViewBinding implements Unbinder {
         // Runs on every change, including text set from code, so target.office must be non-null
         // before any text reaches this field. The same rule applies to every address, postcode,
         // phone and fax watcher below.
-        target.office.name = text.toString();
+        target.office.knownAs = text.toString();
         // Label styling follows whether the name is empty. It reads officeNameLabel, which is
         // bound a few steps further down, so it relies on no text change happening during
         // construction.
-        DateUtils2.INSTANCE.setNameColor(target.getResources(), !TextUtils.isEmpty(target.office.name), target.officeNameLabel);
+        DateUtils2.INSTANCE.setNameColor(target.getResources(), !TextUtils.isEmpty(target.office.knownAs), target.officeNameLabel);
       }
 
       @Override
@@ -144,7 +144,7 @@ public class OfficeEditFragment_ViewBinding implements Unbinder {
       public void onTextChanged(CharSequence text, int start, int before, int count) {
         // Each field is copied into the office as it is typed, with no trimming. An empty field
         // stores "" rather than null.
-        target.office.address1 = text.toString();
+        target.office.mainAddress1 = text.toString();
       }
 
       @Override
@@ -164,7 +164,7 @@ public class OfficeEditFragment_ViewBinding implements Unbinder {
     this.address2TextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence text, int start, int before, int count) {
-        target.office.address2 = text.toString();
+        target.office.mainAddress2 = text.toString();
       }
 
       @Override
@@ -183,7 +183,7 @@ public class OfficeEditFragment_ViewBinding implements Unbinder {
     this.address3TextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence text, int start, int before, int count) {
-        target.office.address3 = text.toString();
+        target.office.mainAddress3 = text.toString();
       }
 
       @Override
@@ -202,7 +202,7 @@ public class OfficeEditFragment_ViewBinding implements Unbinder {
     this.address4TextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence text, int start, int before, int count) {
-        target.office.address4 = text.toString();
+        target.office.mainAddress4 = text.toString();
       }
 
       @Override
@@ -222,7 +222,7 @@ public class OfficeEditFragment_ViewBinding implements Unbinder {
     this.postcodeTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence text, int start, int before, int count) {
-        target.office.postcode = text.toString();
+        target.office.mainPostCode = text.toString();
       }
 
       @Override
@@ -258,7 +258,7 @@ public class OfficeEditFragment_ViewBinding implements Unbinder {
     this.phoneTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence text, int start, int before, int count) {
-        target.office.phone = text.toString();
+        target.office.mainPhone = text.toString();
       }
 
       @Override
@@ -278,7 +278,7 @@ public class OfficeEditFragment_ViewBinding implements Unbinder {
     this.faxTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence text, int start, int before, int count) {
-        target.office.fax = text.toString();
+        target.office.mainFax = text.toString();
       }
 
       @Override

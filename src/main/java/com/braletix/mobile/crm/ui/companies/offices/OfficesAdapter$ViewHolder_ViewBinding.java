@@ -63,8 +63,8 @@ public class OfficesAdapter$ViewHolder_ViewBinding implements Unbinder {
       public void doClick(View clickedView) {
         if (target.getAdapter().listener != null) {
           Office office = (Office) clickedView.getTag();
-          final long officeId = office.id;
-          final long intref = office.intref;
+          final long officeId = office.rowId;
+          final long intref = office.cioIntref;
           OfficesAdapter adapter = target.getAdapter();
           // Tapping the current favourite's star clears it. The adapter stores -1 and 0, and the
           // same values are saved for the company. Any other star becomes the new favourite by

@@ -100,13 +100,13 @@ public class OfficesAdapter extends CursorListAdapter {
      * card could keep values from another office.
      */
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position, Cursor cursor) {
+    public void bindView(RecyclerView.ViewHolder holder, int position, Cursor cursor) {
         ViewHolder viewHolder = (ViewHolder) holder;
 
         Office office = new Office(cursor);
         viewHolder.officeName.setText(office.knownAs);
 
-        viewHolder.fullOfficeAddress.setText(office.getFullAddress(showAddressLine1, showAddressLine2,
+        viewHolder.fullOfficeAddress.setText(office.buildAddress(showAddressLine1, showAddressLine2,
                 showAddressLine3, showAddressLine4, showPostCode, showCountry));
 
         // The click handlers in the view binding read the Office back from these tags.
@@ -115,18 +115,18 @@ public class OfficesAdapter extends CursorListAdapter {
 
         // The star is filled when a non-zero selectedFavouriteId equals the office intref, or when
         // the office id equals selectedOfficeId. Zero means "no favourite intref".
-        final int favouredOfficeStar = !(selectedFavouriteId == 0 || office.intref != selectedFavouriteId) || office.id == selectedOfficeId ?
+        final int favouredOfficeStar = !(selectedFavouriteId == 0 || office.cioIntref != selectedFavouriteId) || office.rowId == selectedOfficeId ?
                 R.drawable.start : R.drawable.start_o;
         viewHolder.isFavourite.setImageResource(favouredOfficeStar);
 
         // INVISIBLE keeps the icon's space so card layouts stay aligned. The tag is cleared
         // because the dial handler dials whatever string the tag holds.
-        if (TextUtils.isEmpty(office.phone) || showPhone) {
+        if (TextUtils.isEmpty(office.mainPhone) || showPhone) {
             viewHolder.phone.setVisibility(View.INVISIBLE);
             viewHolder.phone.setTag(null);
         } else {
             viewHolder.phone.setVisibility(View.VISIBLE);
-            viewHolder.phone.setTag(office.phone);
+            viewHolder.phone.setTag(office.mainPhone);
         }
 
         if (hideSalesRep) {

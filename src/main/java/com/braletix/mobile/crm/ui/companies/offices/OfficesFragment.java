@@ -109,7 +109,7 @@ public class OfficesFragment extends CrmAppHelper implements OfficesAdapter.Offi
             // table's plain per-company query is used.
             if (criteria != null && !criteria.isEmpty()) {
                 Location tableLocation = LocationService.getBestLocation(table.context);
-                String searchText = criteria.searchText;
+                String searchText = criteria.textQuery;
                 String orderBy = null;
                 // The company id binds the first "?". The search adds 18 more values: 9 LIKE
                 // patterns, each followed by its escape character.
@@ -130,7 +130,7 @@ public class OfficesFragment extends CrmAppHelper implements OfficesAdapter.Offi
                 // field, orderBy stays null and no order is requested.
                 for (SearchCriteria.SortField sortField : criteria.getSortFields()) {
                     String order;
-                    if (sortField.column.equals("distance")) {
+                    if (sortField.field.equals("distance")) {
                         // distance sorting needs a known position
                         if (tableLocation == null) {
                             continue;
@@ -149,14 +149,14 @@ public class OfficesFragment extends CrmAppHelper implements OfficesAdapter.Offi
                             continue;
                         }
                     } else if (orderBy == null) {
-                        order = sortField.toOrderClause();
+                        order = sortField.toSql();
                     } else {
-                        order = orderBy + "," + sortField.toOrderClause();
+                        order = orderBy + "," + sortField.toSql();
                     }
                     orderBy = order;
                 }
                 offices = table.database.query("Offices LEFT OUTER JOIN Country ON Offices.cio_MainCountry=Country.code LEFT OUTER JOIN OfficeTypes ON OfficeTypes.code=Offices.cot_code LEFT OUTER JOIN WorkGroups ON WorkGroups.mkg_code=Offices.mkg_code LEFT OUTER JOIN SubWorkGroups ON SubWorkGroups.mkg_code=Offices.mkg_code AND SubWorkGroups.msg_code=Offices.msg_code LEFT OUTER JOIN SubWorkGroups2 ON SubWorkGroups2.mkg_code=Offices.mkg_code AND SubWorkGroups2.msg_code=Offices.msg_code AND SubWorkGroups2.mk2_code=Offices.mk2_code LEFT OUTER JOIN SubWorkGroups3 ON SubWorkGroups3.mkg_code=Offices.mkg_code AND SubWorkGroups3.msg_code=Offices.msg_code AND SubWorkGroups3.mk2_code=Offices.mk2_code AND SubWorkGroups3.mk3_code=Offices.mk3_code",
-                        OfficesContract.PROJECTION, selection, args.toArray(new String[args.size()]), null, null, orderBy);
+                        OfficesContract.allProjection, selection, args.toArray(new String[args.size()]), null, null, orderBy);
             } else {
                 offices = table.queryByCompany(companyId);
             }
@@ -181,7 +181,7 @@ public class OfficesFragment extends CrmAppHelper implements OfficesAdapter.Offi
         boolean updated = (Boolean) data;
         if (updated) {
             Utils.notifyContentChanged(getContext(), OfficesContract.getOfficeUri(company.id));
-            Utils.notifyContentChanged(getContext(), CompaniesContract.CONTENT_URI);
+            Utils.notifyContentChanged(getContext(), CompaniesContract.contentUri);
         }
         return true;
     }
@@ -233,7 +233,7 @@ public class OfficesFragment extends CrmAppHelper implements OfficesAdapter.Offi
     //region Listeners
     @Override
     public void onSearchStateChanged(SearchState state, SearchCriteria searchCriteria) {
-        searchController.showSearch(state, searchCriteria);
+        searchController.show(state, searchCriteria);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class OfficesFragment extends CrmAppHelper implements OfficesAdapter.Offi
 
     @Override
     public void onSearchCleared() {
-        searchController.hideSearch();
+        searchController.hide();
     }
 
     @Override
@@ -259,7 +259,7 @@ public class OfficesFragment extends CrmAppHelper implements OfficesAdapter.Offi
     }
 
     @Override
-    public void onOfficeClick(Office office) {
+    public void onSelected(Office office) {
         OfficeDetailsActivity.start(getContext(), company, office);
     }
     //endregion
@@ -281,7 +281,7 @@ public class OfficesFragment extends CrmAppHelper implements OfficesAdapter.Offi
         Object message[] = new Object[]{1, companyId, officeId, intref};
 
         if (host != null) {
-            host.executeAsyncTask(this, message);
+            host.saveData(this, message);
         } else {
             logNotAttached("saveData");
         }

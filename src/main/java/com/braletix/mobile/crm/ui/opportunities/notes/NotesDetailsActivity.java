@@ -121,7 +121,7 @@ public class NotesDetailsActivity extends SessionCheckActivity implements View.O
                 editFragment.getString(R.string.date_in_the_past), true);
           } else {
             // On success the note is submitted with action 1, then the host finishes.
-            editFragment.submitNote(1, editFragment.note);
+            editFragment.submitData(1, editFragment.note);
             editFragment.host.finish();
           }
         }

@@ -68,7 +68,7 @@ public class NotesFragment extends CrmAppHelper implements LoaderCallbacks<Curso
 		super.onAttach(activity);
 		// onAttach runs before onCreate, so crmApplication is already set when onCreate reads the
 		// session from it.
-		crmApplication = ((CrmApplication) ((SessionCheckActivity) hostActivity).getApplication());
+		crmApplication = ((CrmApplication) ((SessionCheckActivity) host).getApplication());
 	}
 
 	@Override
@@ -92,13 +92,13 @@ public class NotesFragment extends CrmAppHelper implements LoaderCallbacks<Curso
 				long opportunityId = (long) params[1];
 				ArrayList<CommunicationError> errors = new ArrayList<>();
 				// Without a sync user, nothing is sent and the result carries an empty error list.
-				if (crmSyncHandler.user == null) {
+				if (crmSyncHandler.currentUser == null) {
 					Utils.logError("b", "User was not initialized when run fetch for fetchMoreNotes");
 					return new CommunicationResult(null, errors);
 				}
 				String request;
 				try {
-					String pijNumber = ((CrmDatabase) crmSyncHandler.database).opportunities.getPijNumber(opportunityId);
+					String pijNumber = ((CrmDatabase) crmSyncHandler.database).activityTable.getPijNum(opportunityId);
 					// An opportunity with no PIJ number gives a FALSE result rather than an error;
 					// handleEvent turns a false result into the "not submitted" message.
 					if (TextUtils.isEmpty(pijNumber)) {
@@ -106,7 +106,7 @@ public class NotesFragment extends CrmAppHelper implements LoaderCallbacks<Curso
 					}
 					JSONObject requestJson = new JSONObject();
 					CacheHelper database = (CrmDatabase) crmSyncHandler.database;
-					String userId = crmSyncHandler.user.id;
+					String userId = crmSyncHandler.currentUser.id;
 					// The database must be open before the last sync date is read.
 					database.ensureOpen();
 					// Only notes after the last "OpportunityOldNotes" sync date are requested,
@@ -120,7 +120,7 @@ public class NotesFragment extends CrmAppHelper implements LoaderCallbacks<Curso
 					return new CommunicationResult(null, errors);
 				}
 				String serverAddress = crmSyncHandler.getServerAddress();
-				String userId = crmSyncHandler.user.id;
+				String userId = crmSyncHandler.currentUser.id;
 				String response = crmSyncHandler.callService("mku040", request, serverAddress);
 				if (M1xWebServiceConsumer.isResponseSuccessful(serverAddress) && !M1xWebServiceConsumer.isCoinsTransaction(serverAddress)) {
 					try {

@@ -35,7 +35,7 @@ public class NotesFragment_ViewBinding implements Unbinder {
       public void doClick(View clickedView) {
         // Selector 1 with the opportunity id boxed as a Long, matching the casts in
         // NotesFragment.invokeMethod.
-        target.sendRequest(true, 1, target.opportunityId);
+        target.fetchData(true, 1, target.opportunityId);
       }
     });
   }
