@@ -37,7 +37,6 @@ import com.belroren.mcommons.controller.datahandling.Preferences;
 import com.belroren.mcommons.model.AbstractItem;
 import com.belroren.mcommons.model.ListDialogElem;
 import com.belroren.mcommons.model.User;
-import com.braletix.mobile.crm.ui.login.LoginWaitActivity;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -72,6 +71,8 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>, U extends B
     public static final int REQUEST_BIOMETRIC_SETUP = -2130706415;
     /** Request code of the company change (list of the user's other companies) */
     public static final int REQUEST_CHANGE_COMPANY = -2130706421;
+    /** Type of the application's message that new updates arrived */
+    public static final int MESSAGE_UPDATES = -2147483645;
 
     public U application;
     public T model;
@@ -132,6 +133,10 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>, U extends B
         super.onResume();
         BaseApplication.currentActivity = this;
         application.setVisible(true);
+        if (application.session != null && supportsSessionTracking()) {
+            // the screen that the start screen returns to
+            application.session.currentActivityClass = getClass();
+        }
 
         IdleTimeoutManager timer = application.sessionTimer;
         if (timer != null && supportsSessionTracking()) {
@@ -376,7 +381,7 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>, U extends B
     /**
      * A response delivered asynchronously: a result goes through the usual response handling, a
      * message of the application (its "type") to the registered fragments and then this screen as
-     * event -6.
+     * event -6. The message that new updates arrived is shown when no one handled it.
      */
     public boolean handleBundle(ComponentHost target, Bundle bundle, int id, CommunicationResult res) {
         if (res != null) {
@@ -395,7 +400,12 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>, U extends B
                 handled |= listener.handleEvent(-6, type, bundle);
             }
         }
-        return handleEvent(-6, type, bundle) || handled;
+        handled |= handleEvent(-6, type, bundle);
+        if (!handled && type == MESSAGE_UPDATES) {
+            showDialogOfType(this, -7, -1, getString(StringRes.notification_updates), true);
+            handled = true;
+        }
+        return handled;
     }
 
     @Override
@@ -440,12 +450,16 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>, U extends B
         }
     }
 
-    /** Switches the session user to another company and loads its data again. */
+    /**
+     * Switches the session user to another company and starts the app again; with no current
+     * screen in the session the start screen goes to the loading screen.
+     */
     public void changeCompany(int kco) {
         User user = application.getSessionUser();
         user.kco = kco;
+        application.session.currentActivityClass = null;
         application.updateSession(user);
-        Intent intent = new Intent(this, LoginWaitActivity.class);
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();

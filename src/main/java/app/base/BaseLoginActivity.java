@@ -233,7 +233,7 @@ public abstract class BaseLoginActivity<T extends CommunicationHelper<?>, U exte
      */
     public void startSession() {
         Logger.debug("BaseApplication", "Start session", null);
-        application.saveSession(application.session = new CrmSession(UUID.randomUUID().toString(),
+        application.saveSession(((BaseApplication) application).session = new CrmSession(UUID.randomUUID().toString(),
                 System.currentTimeMillis(), user));
         final Session session = application.session;
         final BaseApplication.SessionPropertyListener listener = application.new SessionPropertyListener();

@@ -164,15 +164,15 @@ public class OpportunityActivitiesFragment extends ActivitiesFragment implements
                     CommunicationHelper.logRequestError("M1xPassThrough", "mku042", e);
                     return new CommunicationResult(null, errors);
                 }
-                String token = syncHandler.getSessionToken();
+                String token = syncHandler.getName();
                 String userId = syncHandler.currentUser.id;
-                String response = syncHandler.callService("mku042", request, token);
+                String response = syncHandler.sendRequest("mku042", request, token);
                 if (M1xWebServiceConsumer.isResponseSuccessful(token) && !M1xWebServiceConsumer.isCoinsTransaction(token)) {
                     try {
                         if (false) {
                             throw (JSONException) null;
                         }
-                        syncHandler.notesImporter.importOldNotes(userId, response);
+                        syncHandler.syncService.saveOldOpportunityNotes(userId, response);
                     } catch (JSONException e) {
                         errors.add(new CommunicationError(2, (ErrorAction) null));
                         CommunicationHelper.logResponseError("M1xPassThrough", "mku042", token, e);

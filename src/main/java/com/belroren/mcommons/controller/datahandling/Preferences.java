@@ -370,6 +370,17 @@ public class Preferences {
     }
 
     /**
+     * Use to throw a IAE
+     * @param value The text to check if is null or empty
+     * @throws IllegalArgumentException if value is null or empty
+     */
+    public static void requireNonEmptyString(String value) {
+        if (value == null || value.length() == 0) {
+            throw new IllegalArgumentException("The value cannot be null or empty");
+        }
+    }
+
+    /**
      * A null prefix throws NullPointerException, and a null suffix becomes ".tmp".
      */
     public static File createTempFile(String prefix, String suffix, File directory) throws IOException {

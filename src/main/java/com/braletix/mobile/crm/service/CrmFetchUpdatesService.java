@@ -65,17 +65,17 @@ public class CrmFetchUpdatesService extends BaseService {
 
 				updateCount = 0;
 
-				CrmDatabase crmDatabase = commHelper.crmDatabase;
+				CrmDatabase crmDatabase = commHelper.database;
 				BaseDao priorityTable = crmDatabase.priorityTable;
 				BaseDao journalTable = crmDatabase.journalTable;
-				BaseDao countryLookupTable = crmDatabase.countryLookupTable;
+				BaseDao countryLookupTable = crmDatabase.activityNoteTable;
 				// The online flag is read once, before syncing, and reused below to choose between
 				// the update notice and the re-fetch of lookups.
 				boolean online = ((CrmApplication) commHelper.application).isSessionInitialized();
 
 				// The sync counts as successful only when its value is Boolean true. Null or any
 				// other type skips the update notice.
-				CommunicationResult syncResult = commHelper.syncAll(true);
+				CommunicationResult syncResult = commHelper.fetchDefinitions(true);
 				Object synced = syncResult.data;
 
 				if (synced instanceof Boolean && (Boolean) synced) {

@@ -172,7 +172,7 @@ public class MainActivity extends SessionCheckActivity implements ItemCallback<I
     }
     // Settings appear for non-external logins, or for external ones that have a stored password,
     // and only if the second check returns 0.
-    if ((!Preferences.isExternalLogin(helper.activity) || !TextUtils.isEmpty(user.password))
+    if ((!Preferences.isAzureAd(helper.activity) || !TextUtils.isEmpty(user.password))
         && BiometricManager.from(helper.activity).canAuthenticate() == 0) {
       final View settingsView = helper.activity.findViewById(ViewIds.mcmDrawerSettings);
       settingsView.setVisibility(View.VISIBLE);

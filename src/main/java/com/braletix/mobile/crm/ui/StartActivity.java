@@ -25,7 +25,7 @@ public class StartActivity extends BaseStartActivity<CrmSyncHandler, CrmApplicat
 	public void navigateToNextScreen() {
 		// The load runs only when the application asks for it, and always before base navigation.
 		if (application.isSessionInitialized()) {
-			application.commHelper.loadHiddenFieldsAndLabels();
+			model.loadHiddenFieldsAndLabels();
 		}
 		super.navigateToNextScreen();
 	}

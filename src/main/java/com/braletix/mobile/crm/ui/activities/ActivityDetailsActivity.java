@@ -345,8 +345,8 @@ public class ActivityDetailsActivity extends SessionCheckActivity implements Vie
                 // The end must not come before the start. A later start date is rejected, and so
                 // is the same date with startTime after endTime. Equal times pass.
                 if ((activity.endDate != null) && (
-                        (activity.date > activity.endDate) ||
-                        (activity.date == activity.endDate) && (activity.startTime > activity.endTime))){
+                        (activity.activityDate > activity.endDate) ||
+                        (activity.activityDate == activity.endDate) && (activity.startTime > activity.endTime))){
                     errors.add(context.getString(R.string.start_time_is_before_end_message));
                 }
                 // The due date is only checked when the end date check passed
@@ -354,7 +354,7 @@ public class ActivityDetailsActivity extends SessionCheckActivity implements Vie
 
                     // A due date before the start date is rejected; the same day passes. It shares
                     // the start-before-end message.
-                    if ((activity.date > activity.dueDate)) {
+                    if ((activity.activityDate > activity.dueDate)) {
                         errors.add(context.getString(R.string.start_time_is_before_end_message));
                     }
 
@@ -365,7 +365,7 @@ public class ActivityDetailsActivity extends SessionCheckActivity implements Vie
 
                     // The recurrence must end strictly after the start date; an equal date is
                     // rejected.
-                    if(activity.recurrenceEndDate <= activity.date){
+                    if(activity.recurrenceEndDate <= activity.activityDate){
                         errors.add(context.getString(R.string.recurrence_date_must_be_later_then_appointment_date));
                     }
                 }

@@ -835,7 +835,7 @@ public class ActivityEditFragment extends CrmAppHelper implements LoaderManager.
                         new String[]{userId, String.valueOf(cimIntref), likeArg, "\\"}, null, null, null);
             }
             if (TextUtils.isEmpty(searchText)) {
-                return gradeTable.queryContactsByUser(userId);
+                return gradeTable.queryByUserId(userId);
             }
             String likeArg = DateUtils2.instance.escapeLike(searchText);
             return gradeTable.database.query("Contacts", ContactsContract.projection,
@@ -863,7 +863,7 @@ public class ActivityEditFragment extends CrmAppHelper implements LoaderManager.
             // search text is ignored.
             if (contactId.longValue() != -1L) {
                 // only the company of the selected contact
-                long companyIntref = contactTable.registry.resolve(ContactRepository.class).getCompanyIntref(contactId);
+                long companyIntref = contactTable.registry.resolve(ContactRepository.class).getCimIntrefById(contactId);
                 // Each company is joined to its favourite office: by intref when
                 // favouriteOfficeIntref is non-zero, otherwise by id. The lookup tables use the
                 // office values, or the company's own values when no office matched. A company
@@ -873,7 +873,7 @@ public class ActivityEditFragment extends CrmAppHelper implements LoaderManager.
                         CompaniesContract.allProjection, "Companies.userId=? AND Companies.cimIntref=?",
                         new String[]{userId, String.valueOf(companyIntref)}, "Companies._id", null, null);
             }
-            return contactTable.queryCompanies(userId, searchText);
+            return contactTable.searchCompanies(userId, searchText);
         }
     }
 
@@ -935,7 +935,7 @@ public class ActivityEditFragment extends CrmAppHelper implements LoaderManager.
     public void onStartDateClick() {
         EditableDateSupport.prepare();
         Object[] params = new Object[] {
-            DateUtils2.instance.formatDateOrNow("yyyy-MM-dd'T'HH:mm:ss", activity.startDate), 1
+            DateUtils2.instance.formatDateOrNow("yyyy-MM-dd'T'HH:mm:ss", activity.activityDate), 1
         };
         // Event -5 opens the date-time picker. The second argument is the request code that
         // handleEvent uses to decide which field the result goes to.
@@ -1027,7 +1027,7 @@ public class ActivityEditFragment extends CrmAppHelper implements LoaderManager.
             // and 7 is recurrence end, which is requested from the -4 branch above.
             switch (iReqCode) {
                 case 1: // start date
-                    activity.startDate = epochDay;
+                    activity.activityDate = epochDay;
                     startDate.setText(activity.formatActivityDate(context));
                     // For an event, picking a start date also moves the end date to the same day
                     // and copies the start time into the end time. For a task, the due date

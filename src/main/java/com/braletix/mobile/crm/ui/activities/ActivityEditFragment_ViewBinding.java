@@ -256,7 +256,7 @@ public class ActivityEditFragment_ViewBinding implements Unbinder {
                         int start = activity.startTime;
                         // Precondition: startDate is non-null whenever startTime is set. Otherwise
                         // the unboxing in day - 1L throws.
-                        day = activity.startDate;
+                        day = activity.activityDate;
                         // Suggest a reminder 15 minutes before the start, wrapping into the previous day
                         if (start < 15) {
                             // 1425 is 1440 - 15, so this is start - 15 moved onto the day before.
@@ -283,7 +283,7 @@ public class ActivityEditFragment_ViewBinding implements Unbinder {
                     activity.reminderTime = -1;
                     fragment.reminderDate.setText("");
                     fragment.reminderTime.setText("");
-                    fragment.activity.reminderSet = false;
+                    fragment.activity.reminder = false;
                 }
             }
         });
@@ -311,10 +311,10 @@ public class ActivityEditFragment_ViewBinding implements Unbinder {
                     Activity2 activity = fragment.activity;
                     // The pattern is cleared to an empty string, not null, while the end date is
                     // cleared to null.
-                    activity.recurrencePattern = "";
-                    activity.recurrenceEnd = null;
+                    activity.recurrenceType = "";
+                    activity.recurrenceEndDate = null;
                     fragment.recurrenceDate.setText("");
-                    fragment.activity.recurrenceSet = false;
+                    fragment.activity.recurrence = false;
                 }
             }
         });
@@ -389,7 +389,7 @@ public class ActivityEditFragment_ViewBinding implements Unbinder {
                             int index = fragment.statusList.indexOf(doneStatus);
                             fragment.statusSpinner.setSelection(index);
                         }
-                        if (!fragment.activity.completed) {
+                        if (!fragment.activity.complete) {
                             // setChecked fires the OnCheckedChangeListener bound below, so
                             // onCompleteCheckedChanged(true) runs as a side effect.
                             fragment.complete.setChecked(true);

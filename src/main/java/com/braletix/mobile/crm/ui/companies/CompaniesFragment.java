@@ -183,14 +183,14 @@ public class CompaniesFragment extends CrmAppHelper implements LoaderManager.Loa
         // Location updates run only between onResume and onPause. onPause undoes these two calls
         // in reverse order.
         Utils.registerUriReceiver(getContext(), locationReceiver, LocationService.CURRENT_LOCATION_URI);
-        LocationService.startUpdates(getContext());
+        LocationService.startLocationUpdates(getContext());
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        LocationService.stopUpdates(getContext());
+        LocationService.stopLocationUpdates(getContext());
         Utils.unregisterUriReceiver(getContext(), locationReceiver);
     }
 
@@ -341,7 +341,7 @@ public class CompaniesFragment extends CrmAppHelper implements LoaderManager.Loa
                         CommunicationHelper.logRequestError("M1xPassThrough", "mku025", e);
                         return new CommunicationResult(null);
                     }
-                    String sessionId = syncHandler.getSessionId();
+                    String sessionId = syncHandler.getName();
                     String ownerId = syncHandler.currentUser.id;
                     String response = syncHandler.sendRequest("mku025", data.toString(), sessionId);
 
@@ -468,14 +468,14 @@ public class CompaniesFragment extends CrmAppHelper implements LoaderManager.Loa
 
         @Override
         public Object loadInBackground() {
-            Location location = LocationService.getLastLocation(getContext());
+            Location location = LocationService.getBestLocation(getContext());
             ContactTable helper = DateUtils2.instance.getCacheHelper(getContext()).contactTable;
             Cursor cursor = null;
             SearchCriteria criteria = searchCriteria;
             // Null or empty criteria use the plain per-user query, with no text filter and no
             // sort.
             if (criteria != null && !criteria.isEmpty()) {
-                Location lastLocation = LocationService.getLastLocation(helper.context);
+                Location lastLocation = LocationService.getBestLocation(helper.context);
                 String textQuery = criteria.textQuery;
                 String orderBy = null;
                 // Argument order must match the placeholders. The user id comes first, then one

@@ -1129,7 +1129,7 @@ public class ContactsEditFragment extends CrmAppHelper
         @Override
         public Cursor loadInBackground() {
             CrmDatabase helper = DateUtils2.instance.getCacheHelper(context);
-            return helper.projectStatusTable.queryBySearch(searchText);
+            return helper.projectStatusTable.searchByName(searchText);
         }
     }
 
@@ -1148,7 +1148,7 @@ public class ContactsEditFragment extends CrmAppHelper
         @Override
         public Cursor loadInBackground() {
             CrmDatabase helper = DateUtils2.instance.getCacheHelper(context);
-            return helper.contactTable.queryByUser(userId, searchText);
+            return helper.contactTable.searchCompanies(userId, searchText);
         }
     }
 
@@ -1166,7 +1166,7 @@ public class ContactsEditFragment extends CrmAppHelper
         @Override
         public Cursor loadInBackground() {
             CrmDatabase helper = DateUtils2.instance.getCacheHelper(context);
-            return helper.opportunityTable.queryByCompany(companyId, searchText);
+            return helper.opportunityTable.searchByCompanyAndName(companyId, searchText);
         }
     }
 
@@ -1194,7 +1194,7 @@ public class ContactsEditFragment extends CrmAppHelper
             ProjectStatusTable projectStatusTable = helper.projectStatusTable;
 
             LoadedData loadedData = new LoadedData();
-            loadedData.contact = gradeTable.findContact(contactId);
+            loadedData.contact = gradeTable.getById(contactId);
 
             BaseApplication application = (BaseApplication) context.getApplicationContext();
             M1xWebServiceUser user = application.getSessionUser();

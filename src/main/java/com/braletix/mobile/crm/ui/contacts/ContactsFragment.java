@@ -428,7 +428,7 @@ public class ContactsFragment extends CrmAppHelper
                 } catch (JSONException e) {
                     CommunicationHelper.logRequestError("M1xPassThrough", "mku024", e);
                 }
-                String endpoint = syncHandler.getEndpoint();
+                String endpoint = syncHandler.getName();
                 RequestBuilder request = new RequestBuilder(endpoint, "M1xPassThrough", "mku016");
                 // The request is persistent, retried on failure and authenticated.
                 request.compressed = true;

@@ -74,7 +74,7 @@ public class NotesEditFragment_ViewBinding implements Unbinder {
         CompoundButton button = Utils.castParam(source, "doClick", 0, "onRedFlagClick", 0, CompoundButton.class);
         // A CompoundButton toggles before its click listener runs, so isChecked() is already the
         // new state.
-        target.note.redFlag = button.isChecked();
+        target.note.isRedFlag = button.isChecked();
       }
     });
     target.notesRow = Utils.findRequiredViewAsType(source, R.id.notes_row, "field 'notesRow'", ViewGroup.class);

@@ -175,14 +175,14 @@ public class NotesFragment extends CrmAppHelper implements NotesAdapter.NoteClic
           return new CommunicationResult("");
         }
 
-        String requestId = host.getRequestId();
+        String requestId = host.getName();
         String response = host.sendRequest(noteType.getTypeName(), request, requestId);
         CommunicationResult result;
         // The response is saved only for a valid request id that has not failed. Any other case
         // returns error 3's message.
         if (M1xWebServiceConsumer.isResponseSuccessful(requestId) && !M1xWebServiceConsumer.isCoinsTransaction(requestId)) {
           try {
-            ResponseDataSaver saver = host.responseSaver;
+            ResponseDataSaver saver = host.syncService;
             // Notes are saved before endDate is parsed. If parsing fails, the notes stay saved but
             // the sync date is not advanced.
             saver.saveNotes(noteType, parentName, response);

@@ -315,7 +315,7 @@ public class OpportunitiesFragment
     @Override
     public void onFilterClick() {
         // Only one global search may run at a time; invokeMethod sets and clears this flag.
-        if (((CrmSyncHandler)getSyncHandler()).globalSearchRunning) {
+        if (((CrmSyncHandler)getSyncHandler()).isSearching) {
             sendEvent(-7,-1,getString(R.string.global_search_is_run),true);
             return;
         }
@@ -403,7 +403,7 @@ public class OpportunitiesFragment
                 return;
             }
 
-            String sessionId = sync_handler.getSessionKey();
+            String sessionId = sync_handler.getName();
 
             JSONObject jsonReq = new JSONObject();
             try {
@@ -442,7 +442,7 @@ public class OpportunitiesFragment
         ArrayList<CommunicationError> errors = new ArrayList<>();
         // The finally block always clears this flag, even on early returns or exceptions, so the
         // filter button is never left blocked.
-        sync_handler.globalSearchRunning = true;
+        sync_handler.isSearching = true;
         try {
             // With no user there is no id to send under; this returns a null result with an empty
             // error list.
@@ -459,16 +459,19 @@ public class OpportunitiesFragment
                 CommunicationHelper.logRequestError("M1xPassThrough", "mku046", e);
                 return new CommunicationResult(null, errors);
             }
-            String sessionKey = sync_handler.getSessionKey();
+            String sessionKey = sync_handler.getName();
             String userId = sync_handler.currentUser.id;
-            String request = sync_handler.buildPassThroughRequest("mku046", body, sessionKey);
+            String request = sync_handler.sendRequest("mku046", body, sessionKey);
             // without a usable session the request is not sent
             if (!M1xWebServiceConsumer.isResponseSuccessful(sessionKey) || M1xWebServiceConsumer.isCoinsTransaction(sessionKey)) {
                 errors.add(new CommunicationError(3, (ErrorAction) null));
                 return new CommunicationResult(null, errors);
             }
             try {
-                sync_handler.requestManager.send(userId, request, sync_handler);
+                if (false) {
+                    throw (JSONException) null;
+                }
+                sync_handler.syncService.parseGlobalSearchOpportunities(userId, request, sync_handler);
             } catch (JSONException e) {
                 // Send failures are reported as an error result and are not rethrown.
                 errors.add(new CommunicationError(2, (ErrorAction) null));
@@ -476,7 +479,7 @@ public class OpportunitiesFragment
                 return new CommunicationResult(null, errors);
             }
         } finally {
-            sync_handler.globalSearchRunning = false;
+            sync_handler.isSearching = false;
         }
         // Reached only after the request was handed to the request manager.
         return new CommunicationResult(Boolean.TRUE);

@@ -59,7 +59,7 @@ import app.crm.sync.response.CrmSyncHandler;
 import app.crm.sync.response.FieldSecurityHelper;
 import app.crm.sync.response.OpportunitiesContract;
 import app.crm.sync.response.ProjectStatusesContract;
-import app.crm.util.CacheHelper;
+import app.formatting.DateUtils2;
 import app.formatting.NumberTextWatcher;
 import app.util.FieldLabels;
 
@@ -266,7 +266,7 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.opportunity_edit_details, container, false);
         unbinder = ButterKnife.bind(this, view);
-        fieldRules = FieldSecurityHelper.create();
+        fieldRules = FieldSecurityHelper.getInstance();
         // Display field labels
         FieldLabels.setFieldLabel(this, R.string.name_label, fieldRules, "pij_name", pijNameLabel);
         FieldLabels.setFieldLabel(this, R.string.status_label, fieldRules, "pty_type", statusLabel);
@@ -507,7 +507,7 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
     }
 
     /**
-     * These cases match the last number passed to show: 2 contacts, 3 offices by text alone, 4 the
+     * These cases match the last number passed to show: 2 contacts, 3 sales reporters by name, 4 the
      * user's companies, 5 offices of the chosen company. An unmatched id returns null.
      */
     @Override
@@ -1183,11 +1183,11 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
             Context contextApp = context;
 
             // Database adapters
-            OpportunityStore opportunityStore = CacheHelper.INSTANCE.getCache(contextApp).opportunityStore;
-            BaseDao baseDao = CacheHelper.INSTANCE.getCache(contextApp).baseDao;
-            MarketSectorsTable marketSectorsTable = CacheHelper.INSTANCE.getCache(contextApp).marketSectorsTable;
-            WorkGroupTable workGroupTable = CacheHelper.INSTANCE.getCache(contextApp).workGroupTable;
-            ProjectStatusTable projectStatusTable = CacheHelper.INSTANCE.getCache(contextApp).projectStatusTable;
+            OpportunityStore opportunityStore = DateUtils2.instance.getCacheHelper(contextApp).activityTable;
+            BaseDao baseDao = DateUtils2.instance.getCacheHelper(contextApp).noteTable;
+            MarketSectorsTable marketSectorsTable = DateUtils2.instance.getCacheHelper(contextApp).countryTable;
+            WorkGroupTable workGroupTable = DateUtils2.instance.getCacheHelper(contextApp).officeTypeTable;
+            ProjectStatusTable projectStatusTable = DateUtils2.instance.getCacheHelper(contextApp).projectStatusTable;
 
             BaseApplication appContext = (BaseApplication) contextApp.getApplicationContext();
             M1xWebServiceUser user = appContext.getSessionUser();
@@ -1284,7 +1284,7 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
             // null, and bindFormData applies no default rep.
             formData.salesReporter =
                     appContext.isConfigTrue("MK/USERMKTR", null) && user != null ?
-                    projectStatusTable.findSalesReporter(user.id) : null;
+                    projectStatusTable.findByUserId(user.id) : null;
 
             return formData;
         }
@@ -1309,7 +1309,7 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
     }
 
     /**
-     * Searches offices by text alone, with no company filter.
+     * Searches sales reporters by name.
      */
     public static class OfficeCursorLoader extends CursorLoaderBase {
         public final String searchText;
@@ -1321,7 +1321,7 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
 
         @Override
         public Cursor loadInBackground() {
-            return CacheHelper.INSTANCE.getCache(context).projectStatusTable.queryOffices(searchText);
+            return DateUtils2.instance.getCacheHelper(context).projectStatusTable.searchByName(searchText);
         }
     }
 
@@ -1337,7 +1337,7 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
 
         @Override
         public Cursor loadInBackground() {
-            return CacheHelper.INSTANCE.getCache(context).companyTable.queryByUser(userId, searchText);
+            return DateUtils2.instance.getCacheHelper(context).contactTable.searchCompanies(userId, searchText);
         }
     }
 
@@ -1356,7 +1356,7 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
 
         @Override
         public Cursor loadInBackground() {
-            return CacheHelper.INSTANCE.getCache(context).officeTable.queryByCompany(companyId, searchText);
+            return DateUtils2.instance.getCacheHelper(context).opportunityTable.searchByCompanyAndName(companyId, searchText);
         }
     }
 
@@ -1380,8 +1380,8 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
          */
         @Override
         public Cursor loadInBackground() {
-            GradeTable contacts = CacheHelper.INSTANCE.getCache(context).gradeTable;
-            String pattern = CacheHelper.INSTANCE.toLikePattern(searchText);
+            GradeTable contacts = DateUtils2.instance.getCacheHelper(context).gradeTable;
+            String pattern = DateUtils2.instance.toLikePattern(searchText);
             boolean empty = TextUtils.isEmpty(searchText);
             Cursor cursor;
             // Narrow by office first, then by company, otherwise list the user's contacts
@@ -1408,7 +1408,7 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
                 }
             } else if (empty) {
                 // With no office, company or search text, the list comes from queryByUser.
-                cursor = contacts.queryByUser(userId);
+                cursor = contacts.queryByUserId(userId);
             } else {
                 cursor = contacts.database.query("Contacts", ContactsContract.projection,
                         "Contacts.userId=? AND Contacts.fullContName LIKE ? ESCAPE ?",

@@ -167,7 +167,7 @@ public class CompanyActivitiesFragment extends ActivitiesFragment
 
                 // A company that is missing or not submitted gets a user-facing message, and no
                 // request is sent.
-                Company company = ((CrmDatabase) handler.database).companyTable.getCompany(remoteId);
+                Company company = ((CrmDatabase) handler.database).contactTable.getCompanyById(remoteId);
                 if (company == null) {
                     return new CommunicationResult(context.getString(R.string.company_not_exist_message));
                 } else if (!company.hasCimIntref()) {
@@ -208,7 +208,7 @@ public class CompanyActivitiesFragment extends ActivitiesFragment
                     return new CommunicationResult("");
                 }
 
-                String tag = handler.getSessionToken();
+                String tag = handler.getName();
                 String response = handler.sendRequest("mku032", param, tag);
                 // Success is judged from the session token, not from the response text.
                 if (M1xWebServiceConsumer.isResponseSuccessful(tag) && !M1xWebServiceConsumer.isCoinsTransaction(tag)) {

@@ -45,9 +45,9 @@ public class CompanyContactSearchCriteriaDialogFragment extends ContactSearchCri
         Company company = getArguments().getParcelable("company");
         // These fields are set after super.onCreate, so the company fields passed in here take
         // their place.
-        cimIntRef = company.cimIntRef;
+        cimIntRef = company.cimIntref;
         companyId = company.id;
-        companyName = company.displayName;
+        companyName = company.name;
     }
 
     @Override

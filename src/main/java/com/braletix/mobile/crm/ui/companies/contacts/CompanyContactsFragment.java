@@ -157,7 +157,7 @@ public class CompanyContactsFragment extends ContactsFragment
 
             // Null or empty criteria return the company's contacts with no sort text.
             if(criteria == null || criteria.isEmpty()) {
-                return gradeTable.query(null, "Contacts.company_id=?",
+                return gradeTable.queryJoined(null, "Contacts.company_id=?",
                         new String[]{ String.valueOf(companyId)});
             }
 
@@ -198,7 +198,7 @@ public class CompanyContactsFragment extends ContactsFragment
                 // Empty text still applies the sort and query text, but filters only by company.
                 selectionArgs = new String[]{ companyIdStr };
             }
-            return gradeTable.query(sortAndQueryCriteria, selection, selectionArgs);
+            return gradeTable.queryJoined(sortAndQueryCriteria, selection, selectionArgs);
         }
     }
 }

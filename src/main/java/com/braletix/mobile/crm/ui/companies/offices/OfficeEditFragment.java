@@ -604,7 +604,7 @@ public class OfficeEditFragment extends CrmAppHelper
 		public Cursor loadInBackground() {
 			CrmDatabase database = DateUtils2.instance.getCacheHelper(this.context);
 			ProjectStatusTable projectStatusTable = database.projectStatusTable;
-			return projectStatusTable.search(this.searchText);
+			return projectStatusTable.searchByName(this.searchText);
 		}
 	}
 
@@ -669,7 +669,7 @@ public class OfficeEditFragment extends CrmAppHelper
 			boolean isFiltered = !string.contains("ci_office");
 
 			List<OfficeType> officeTypes = officeTypesTable.getOfficeTypes();
-			List<Country> countries = activityNoteTable.getCountries();
+			List<Country> countries = activityNoteTable.getAllCountries();
 			List<WorkGroup> workGroups = activityRateTable.queryWorkGroups(isFiltered, this.workGroupCode);
 			List<SubWorkGroup> subGroups = activityRateTable.queryMsgGroups(isFiltered, this.subGroupCode);
 			List<SubWorkGroup2> subGroup2s = activityRateTable.queryMk2Groups(isFiltered, this.subGroup2Code);
@@ -678,7 +678,7 @@ public class OfficeEditFragment extends CrmAppHelper
 			// A default rep is looked up only when MK/USERMKTR is on and a session user exists;
 			// otherwise it stays null.
 			if (application.isConfigTrue("MK/USERMKTR", null) && sessionUser != null) {
-				defaultSalesRep = projectStatusTable.findSalesReporter(sessionUser.id);
+				defaultSalesRep = projectStatusTable.findByUserId(sessionUser.id);
 			}
 
 			return new OfficeSpinnerData(officeTypes, countries, workGroups, subGroups, subGroup2s, subGroup3s, defaultSalesRep);

@@ -103,7 +103,7 @@ public class OfficesFragment extends CrmAppHelper implements OfficesAdapter.Offi
             Location location = LocationService.getBestLocation(this.context);
 
             Cursor offices;
-            SqliteOfficeTable table = DateUtils2.instance.getCacheHelper(context).officeTable;
+            SqliteOfficeTable table = DateUtils2.instance.getCacheHelper(context).opportunityTable;
 
             // Only a non-empty criteria uses the joined, filtered and sorted query. Otherwise the
             // table's plain per-company query is used.

@@ -60,7 +60,7 @@ public class NoteEditFragment extends CrmAppHelper {
 
     unbinder = ButterKnife.bind(this, view);
 
-    notesByTextView.setText(getCrmApplication().getCurrentUser().getName());
+    notesByTextView.setText(getCrmApplication().getCurrentUser().name);
     dateTextView.setText(note.getPinDateLabel(getContext()));
     notesTextView.setText(note.pinNotes);
 
@@ -186,10 +186,10 @@ public class NoteEditFragment extends CrmAppHelper {
     // is kept even when it cannot be sent yet.
     OpportunityPin pin = (OpportunityPin) args[1];
     CrmSyncHandler handler = (CrmSyncHandler) getSyncHandler();
-    ((CrmDatabase) handler.database).salesReporterTable.upsert(pin);
+    ((CrmDatabase) handler.database).salesReporterTable.upsertNote(pin);
     Utils.notifyContentChanged(handler.application, OpportunityNotesContract.contentUri);
 
-    if (!TextUtils.isEmpty(((CrmDatabase) handler.database).activityTable.findOpportunityNumber(pin.opportunityId))) {
+    if (!TextUtils.isEmpty(((CrmDatabase) handler.database).activityTable.getPijNum(pin.opportunityId))) {
       handler.sendNote(pin);
     }
   }

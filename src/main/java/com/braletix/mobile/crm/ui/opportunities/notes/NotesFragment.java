@@ -78,7 +78,7 @@ public class NotesFragment extends CrmAppHelper implements LoaderCallbacks<Curso
 		// The opportunity is read once, at creation; later session changes don't reach this
 		// fragment.
 		opportunityId = ((CrmSession)crmApplication.session).opportunityId;
-		String currentUserId = crmApplication.getSessionUser().getUserKey();
+		String currentUserId = crmApplication.getSessionUser().id;
 		adapter = new NotesAdapter(getContext(), currentUserId);
 		adapter.callbacks = this;
 	}
@@ -119,12 +119,15 @@ public class NotesFragment extends CrmAppHelper implements LoaderCallbacks<Curso
 					CommunicationHelper.logRequestError("M1xPassThrough", "mku040", e);
 					return new CommunicationResult(null, errors);
 				}
-				String serverAddress = crmSyncHandler.getServerAddress();
+				String serverAddress = crmSyncHandler.getName();
 				String userId = crmSyncHandler.currentUser.id;
-				String response = crmSyncHandler.callService("mku040", request, serverAddress);
+				String response = crmSyncHandler.sendRequest("mku040", request, serverAddress);
 				if (M1xWebServiceConsumer.isResponseSuccessful(serverAddress) && !M1xWebServiceConsumer.isCoinsTransaction(serverAddress)) {
 					try {
-						crmSyncHandler.responseHandler.handleOldNotes(userId, response);
+						if (false) {
+							throw (JSONException) null;
+						}
+						crmSyncHandler.syncService.saveOpportunityNoteChanges(userId, response);
 					} catch (JSONException e) {
 						errors.add(new CommunicationError(2, (ErrorAction) null));
 						CommunicationHelper.logResponseError("M1xPassThrough", "mku040", serverAddress, e);
