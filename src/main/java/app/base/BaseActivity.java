@@ -2,7 +2,6 @@ package app.base;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -33,12 +32,13 @@ import app.navigation.dialog.MultiSelectDialogView;
 import app.navigation.dialog.ProgressDialogFragment;
 import app.res.StringRes;
 
+import com.coinsglobal.crm.R;
+
 import com.belroren.mcommons.controller.datahandling.Preferences;
 import com.belroren.mcommons.model.AbstractItem;
 import com.belroren.mcommons.model.ListDialogElem;
 import com.belroren.mcommons.model.User;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -402,7 +402,7 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>, U extends B
         }
         handled |= handleEvent(-6, type, bundle);
         if (!handled && type == MESSAGE_UPDATES) {
-            showDialogOfType(this, -7, -1, getString(StringRes.notification_updates), true);
+            showDialogOfType(this, -7, -1, getString(R.string.notification_updates), true);
             handled = true;
         }
         return handled;

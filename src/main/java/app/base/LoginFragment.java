@@ -173,7 +173,7 @@ public class LoginFragment
 
 
         // azure
-        azureEnabled = Preferences.isAzureEnabled(getContext());
+        azureEnabled = Preferences.isAzureAd(getContext());
 
         final Bundle args = getArguments();
         // Without arguments the field defaults stay: message 0, menu shown, username editable, no
@@ -311,7 +311,7 @@ public class LoginFragment
 
         // The domain master is checked before the fields are read. With no domain master, that
         // error wins even when the username and password are also empty.
-        if(Preferences.getDomainMaster(context).isEmpty()) {
+        if(Preferences.getDomain(context).isEmpty()) {
             sendEvent(-7, -1, getString(R.string.e_no_domain_master), true);
             return;
         }
@@ -343,7 +343,7 @@ public class LoginFragment
             boolean offline = ((BaseLoginActivity) host).isOfflineMode();
 
             // The result comes back to handleEvent as event -2 with action -2130706431.
-            fetchData(true, -2130706431, username, password, Preferences.getDomainMaster(getContext()), single_company, offline);
+            fetchData(true, -2130706431, username, password, Preferences.getDomain(getContext()), single_company, offline);
         } else {
             sendEvent(-7, -1, getString(R.string.e_no_user_pass), true);
         }
@@ -459,7 +459,7 @@ public class LoginFragment
         super.onResume();
 
         // check what provider we have on pref
-        azureEnabled = Preferences.isAzureEnabled(getContext());
+        azureEnabled = Preferences.isAzureAd(getContext());
 
         // Preferences are read again on every resume, so a change made while paused takes effect
         // when the fragment returns.
@@ -499,7 +499,7 @@ public class LoginFragment
             attemptLogin();
         }
         else if(id == R.id.mcm_login_via_azure_button){
-            if(Preferences.getDomainMaster(getContext()).isEmpty()) {
+            if(Preferences.getDomain(getContext()).isEmpty()) {
                 sendEvent(-7, -1, getString(R.string.e_no_domain_master), true);
                 return;
             }

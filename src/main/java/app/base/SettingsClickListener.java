@@ -3,10 +3,10 @@ package app.base;
 import android.content.Intent;
 import android.view.View;
 
-import com.belroren.mcommons.activity.PreferencesActivity;
+import com.belroren.mcommons.activity.SettingsActivity;
 
 /**
- * Opens PreferencesActivity through StartActivityRunnable, passing false where navigateTo passes
+ * Opens SettingsActivity through StartActivityRunnable, passing false where navigateTo passes
  * item.visible.
  */
 public class SettingsClickListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ public class SettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(navigationManager.activity, PreferencesActivity.class);
+        Intent intent = new Intent(navigationManager.activity, SettingsActivity.class);
         navigationManager.activity.runOnUiThread(new StartActivityRunnable(navigationManager, intent, false));
     }
 }

@@ -12,13 +12,25 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
-import com.belroren.mcommons.activity.ApplicationInfoActivity;
 import com.belroren.mcommons.activity.ChangePasswordActivity;
 import com.belroren.mcommons.activity.PreferencesActivity;
 import com.belroren.mcommons.controller.datahandling.UserPasswordRules;
 import com.belroren.mcommons.model.User;
 import com.braletix.mobile.crm.CrmApplication;
+import com.braletix.mobile.crm.controller.datahandling.CrmSession;
 import com.braletix.mobile.crm.ui.LoginActivity;
+import com.braletix.mobile.crm.ui.MainActivity;
+import com.braletix.mobile.crm.ui.activities.ActivityDetailsActivity;
+import com.braletix.mobile.crm.ui.companies.CompanyAddActivity;
+import com.braletix.mobile.crm.ui.companies.offices.OfficeDetailsActivity;
+import com.braletix.mobile.crm.ui.contacts.ContactsDetailsActivity;
+import com.braletix.mobile.crm.ui.notes.NotesDetailsActivity;
+import com.braletix.mobile.crm.ui.opportunities.OpportunityEditActivity;
+import com.braletix.mobile.crm.model.Company;
+import com.braletix.mobile.crm.model.Contact;
+import com.braletix.mobile.crm.model.NoteType;
+import app.activity.model.Activity2;
+import app.activity.model.Note;
 import com.braletix.mobile.crm.ui.StartActivity;
 import com.coinsglobal.crm.R;
 
@@ -40,14 +52,13 @@ public class ScreensTest {
         assertNotNull(Robolectric.buildActivity(StartActivity.class).setup().get().findViewById(android.R.id.content));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTrue(login.getSupportFragmentManager().findFragmentByTag("LoginFragment") instanceof LoginFragment);
-        assertNotNull(Robolectric.buildActivity(ApplicationInfoActivity.class).setup().get().getSupportActionBar());
         assertNotNull(Robolectric.buildActivity(PreferencesActivity.class).setup().get().getPreferenceScreen());
     }
 
     @Test
     public void changePasswordShowsTheRulesThatThePasswordBreaks() {
         CrmApplication app = (CrmApplication) RuntimeEnvironment.getApplication();
-        User user = new User(1, "u1", "user", "secret", null, null, null, new ArrayList<>(), 1, null, null);
+        User user = new User(1, "u1", "user", "secret", "", "", "", new ArrayList<>(), 1, null, null);
         user.userPasswordRules = new UserPasswordRules(true, 0);
         app.cachedUser = user;
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
@@ -64,12 +75,15 @@ public class ScreensTest {
     }
 
     @Test
-    public void logoutAsksFirstThenEndsTheSessionAtTheLoginScreen() {
+    public void logoutFromTheDrawerAsksFirstThenEndsTheSessionAtTheLoginScreen() {
         CrmApplication app = (CrmApplication) RuntimeEnvironment.getApplication();
+        User user = new User(1, "u1", "user", "secret", "", "", "", new ArrayList<>(), 1, null, null);
+        app.session = new CrmSession("s1", System.currentTimeMillis(), user);
         app.hasPreviousSession = true;
-        BaseActivity<?, ?> screen = Robolectric.buildActivity(ApplicationInfoActivity.class).setup().get();
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(4, screen.drawerHelper.adapter.getItemCount());
 
-        screen.showLogoutDialog();
+        screen.findViewById(R.id.mcm_drawer_logout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
         Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag(screen.dialogs.tagOf(-7));
@@ -79,5 +93,34 @@ public class ScreensTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(app.hasPreviousSession);
+    }
+
+    @Test
+    public void addScreensOpenOnAnEmptyRecord() {
+        CrmApplication app = (CrmApplication) RuntimeEnvironment.getApplication();
+        User user = new User(1, "u1", "user", "secret", "", "", "", new ArrayList<>(), 1, null, null);
+        app.session = new CrmSession("s1", System.currentTimeMillis(), user);
+        ActivityDetailsActivity.start(app, new Activity2("u1", false), true);
+        ContactsDetailsActivity.start(app, new Contact(), true);
+        OpportunityEditActivity.start(Robolectric.buildActivity(MainActivity.class).setup().get(), -1);
+        CompanyAddActivity.launch(app);
+        OfficeDetailsActivity.startEdit(app, new Company("u1", ""));
+        NotesDetailsActivity.launchNoteDetails(app, new Note(1, 0L, 0L, "", NoteType.COMPANY));
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent().getClassName().equals(MainActivity.class.getName())) continue;
+            android.app.Activity screen = Robolectric.buildActivity(screenClass(intent), intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(intent.getComponent().getClassName(), screen.isFinishing());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends android.app.Activity> screenClass(Intent intent) {
+        try {
+            return (Class<? extends android.app.Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -569,7 +569,7 @@ public class Activity2 implements Parcelable {
     } else {
       contactId = contact.id;
       contactSeq = contact.seq;
-      contactName = contact.name;
+      contactName = contact.fullContName;
     }
   }
 

@@ -69,7 +69,7 @@ public class SubWorkGroup extends WorkGroup {
 		// subclass fields.
 		try {
 			this.description = DateUtils2.instance.getStringOrEmpty2(json, "msg_desc");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			this.description = "";
 		}
 		this.dormant = json.optBoolean("mks_dormant");

@@ -65,7 +65,7 @@ public class SubWorkGroup2 extends SubWorkGroup {
 		// Runs from the WorkGroup constructor before msgCode and mk2Code are set.
 		try {
 			this.description = DateUtils2.instance.getStringOrEmpty2(json, "mk2_desc");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			this.description = "";
 		}
 		this.dormant = json.optBoolean("mk2_dormant");

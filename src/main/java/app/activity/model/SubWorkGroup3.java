@@ -66,7 +66,7 @@ public class SubWorkGroup3 extends SubWorkGroup2 {
 		// must touch only description and dormant.
 		try {
 			this.description = DateUtils2.instance.getStringOrEmpty2(json, "mk3_desc");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			this.description = "";
 		}
 		this.dormant = json.optBoolean("mk3_dormant");

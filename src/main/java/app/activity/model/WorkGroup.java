@@ -64,7 +64,7 @@ public class WorkGroup implements Parcelable {
 	public void readJson(JSONObject json) {
 		try {
 			this.description = DateUtils2.instance.getStringOrEmpty2(json, "mkg_desc");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			this.description = "";
 		}
 		this.dormant = json.optBoolean("mkg_dormant");

@@ -188,7 +188,7 @@ class ContactActivitiesFragment : ActivitiesFragment(),
         getMore.visibility = View.VISIBLE
         val layoutManager = activitiesRecyclerView.layoutManager
         if (layoutManager is LinearLayoutManager) {
-            activitiesRecyclerView.addOnScrollListener(GetMoreScrollListener(layoutManager, this))
+            activitiesRecyclerView.addOnScrollListener(GetMoreScrollListener(layoutManager))
         }
         return view
     }
@@ -198,18 +198,18 @@ class ContactActivitiesFragment : ActivitiesFragment(),
     }
 
     /**
-     * Shows the get-more footer when the list nears its end and hides it otherwise.
+     * Shows the get-more footer when the list nears its end and hides it otherwise. An inner
+     * class, so its fragment is set before EndlessScrollListener's constructor first calls back.
      */
-    class GetMoreScrollListener(
-            layoutManager: RecyclerView.LayoutManager,
-            private val fragment: ContactActivitiesFragment
+    inner class GetMoreScrollListener(
+            layoutManager: RecyclerView.LayoutManager
     ) : EndlessScrollListener(layoutManager as LinearLayoutManager?, true) {
         override fun onNearEnd() {
-            fragment.getMore.visibility = View.VISIBLE
+            getMore.visibility = View.VISIBLE
         }
 
         override fun onAwayFromEnd() {
-            fragment.getMore.visibility = View.GONE
+            getMore.visibility = View.GONE
         }
     }
 

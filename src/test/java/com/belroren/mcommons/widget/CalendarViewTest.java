@@ -2,9 +2,11 @@ package com.belroren.mcommons.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 
 import com.jakewharton.threetenabp.AndroidThreeTen;
 
@@ -47,6 +49,7 @@ public class CalendarViewTest {
 
         // the next page is January of the next year
         pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1/2020", events.get(events.size() - 1));
 
         CalendarMonthView month = pager.adapter.monthViews.get(pager.getCurrentItem());

@@ -51,7 +51,6 @@ public class PhotoEditFragment extends Fragment implements CanvasView.TextInsert
 
         canvasView = new CanvasView(getContext());
         canvasView.setOnTextInsertListener(this);
-        canvasView.initPaths();
         root.addView(canvasView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -60,7 +59,8 @@ public class PhotoEditFragment extends Fragment implements CanvasView.TextInsert
         root.addView(textInputView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        colorPicker = new VerticalSlideColorPicker(getContext());
+        // the constructor with attributes sets the default colours
+        colorPicker = new VerticalSlideColorPicker(getContext(), null);
         colorPicker.setOnColorChangeListener(this);
         root.addView(colorPicker, new FrameLayout.LayoutParams((int) (32 * density), (int) (240 * density),
                 Gravity.END | Gravity.CENTER_VERTICAL));

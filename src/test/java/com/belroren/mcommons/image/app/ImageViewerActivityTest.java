@@ -1,0 +1,102 @@
+package com.belroren.mcommons.image.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.belroren.mcommons.image.widget.CanvasView;
+import com.braletix.widget.VerticalSlideColorPicker;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.mobile.commons.imageloading.fragment.PhotoEditFragment;
+import app.mobile.commons.imageloading.fragment.PhotoViewFragment;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageViewerActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private String imageFile(int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = folder.newFile("photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    private Intent intent(String imagePath) {
+        return new Intent(RuntimeEnvironment.getApplication(), ImageViewerActivity.class).putExtra("imagePath", imagePath);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void viewShowsTheImageFileOfTheIntent() throws Exception {
+        Intent intent = intent(imageFile(Color.GREEN)).setAction("view");
+        ImageViewerActivity<?, ?> activity = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
+        PhotoViewFragment fragment = (PhotoViewFragment) activity.getSupportFragmentManager().findFragmentByTag("PhotoViewFragment");
+        // the image is decoded on Glide's threads and set on the main thread
+        for (int i = 0; i < 200 && fragment.imageView.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Bitmap shown = ((GlideBitmapDrawable) fragment.imageView.getDrawable()).getBitmap();
+        assertEquals(Color.GREEN, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    @Test
+    public void editDrawsAStrokeInThePickedColourAndSavesIt() throws Exception {
+        String path = imageFile(Color.WHITE);
+        ImageViewerActivity<?, ?> activity = Robolectric.buildActivity(ImageViewerActivity.class, intent(path)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PhotoEditFragment fragment = (PhotoEditFragment) activity.getSupportFragmentManager().findFragmentByTag("PhotoEditFragment");
+
+        VerticalSlideColorPicker picker = fragment.colorPicker;
+        // the picker reads the colours that it has drawn
+        picker.draw(new Canvas(Bitmap.createBitmap(picker.getWidth(), picker.getHeight(), Bitmap.Config.ARGB_8888)));
+        touch(picker, MotionEvent.ACTION_DOWN, picker.getWidth() / 2f, 0);
+        int picked = picker.selectedColor;
+        assertNotEquals(Color.WHITE, picked);
+        CanvasView canvas = fragment.canvasView;
+        touch(canvas, MotionEvent.ACTION_DOWN, 10, 40);
+        touch(canvas, MotionEvent.ACTION_MOVE, 60, 40);
+        touch(canvas, MotionEvent.ACTION_UP, 60, 40);
+        fragment.onClick(null);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(path, shadowOf(activity).getResultIntent().getStringExtra("imagePath"));
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(picked, saved.getPixel(35, 40));
+        assertEquals(Color.WHITE, saved.getPixel(35, 5));
+    }
+}

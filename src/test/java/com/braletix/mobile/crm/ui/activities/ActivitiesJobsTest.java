@@ -1,0 +1,191 @@
+package com.braletix.mobile.crm.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.DatePicker;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.navigation.dialog.DateTimeDialog;
+import app.res.ViewIds;
+
+import com.braletix.mobile.crm.CrmTestSupport;
+import com.braletix.mobile.crm.ui.CursorSelectionListDialogFragment;
+import com.braletix.mobile.crm.ui.MainActivity;
+import com.belroren.comms.M1xBufferFlushService;
+import com.coinsglobal.crm.R;
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.threeten.bp.LocalDate;
+
+/** Issue 12: the agenda, add a meeting or task, view and edit an activity, save and sync. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivitiesJobsTest {
+
+    private CrmTestSupport app;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        app = CrmTestSupport.start();
+        main = app.loginAndDownload();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private ActivitiesFragment agenda() {
+        return (ActivitiesFragment) main.getSupportFragmentManager().findFragmentByTag("ActivitiesFragment");
+    }
+
+    private ActivityEditFragment editor(ActivityDetailsActivity screen) {
+        return (ActivityEditFragment) screen.getSupportFragmentManager().findFragmentByTag("ActivityEditFragment");
+    }
+
+    private String dialogText(ActivityDetailsActivity screen) {
+        Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("BaseActivity.dialog-7");
+        return dialog == null ? null : String.valueOf(dialog.getArguments().get("alertMessage"));
+    }
+
+    @Test
+    public void browseScrollsToTodayUnderTheStickyHeader() {
+        ActivitiesFragment list = agenda();
+        RecyclerView recycler = list.activitiesRecyclerView;
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 800);
+        list.scrollListener.updateStickyHeader();
+
+        int first = ((LinearLayoutManager) recycler.getLayoutManager()).findFirstVisibleItemPosition();
+        ActivitiesAdapter.ViewHolder row = (ActivitiesAdapter.ViewHolder) recycler.findViewHolderForAdapterPosition(first);
+        LocalDate today = LocalDate.now();
+        assertEquals(today.toEpochDay(), row.activity.activityDate);
+        assertTrue(first > 0);
+        assertEquals(String.valueOf(today.getDayOfMonth()), list.stickyHeaderDay.getText().toString());
+    }
+
+    @Test
+    public void addTaskOpensTheEditScreen() {
+        main.findViewById(R.id.add_task).performClick();
+        ActivityDetailsActivity screen = app.next(ActivityDetailsActivity.class);
+
+        assertTrue(screen.editMode && screen.activity.isTask);
+        assertEquals(View.VISIBLE, screen.saveButton.getVisibility());
+        assertEquals(View.VISIBLE, editor(screen).statusRow.getVisibility());
+        assertEquals(main.getString(R.string.task_details),
+                ((android.widget.TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void viewThenEditWithThePickers() {
+        RecyclerView recycler = agenda().activitiesRecyclerView;
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 2000);
+        ActivitiesAdapter.ViewHolder card = null;
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            ActivitiesAdapter.ViewHolder holder = (ActivitiesAdapter.ViewHolder) recycler.getChildViewHolder(recycler.getChildAt(i));
+            if ("Design review with Alice".equals(holder.activity.subject)) {
+                card = holder;
+            }
+        }
+        card.activityCard.performClick();
+        ActivityDetailsActivity screen = app.next(ActivityDetailsActivity.class);
+        ActivityDetailsFragment details = (ActivityDetailsFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("ActivityDetailsFragment");
+        assertEquals("Design review with Alice", details.subject.getText().toString());
+
+        screen.editButton.performClick();
+        app.idle();
+        ActivityEditFragment edit = editor(screen);
+        assertEquals("Design review with Alice", edit.subject.getText().toString());
+
+        edit.companyTextView.performClick();
+        app.idle();
+        CursorSelectionListDialogFragment picker = (CursorSelectionListDialogFragment) edit.getChildFragmentManager()
+                .findFragmentByTag("CursorSelectionListDialogFragment");
+        RecyclerView choices = picker.selectionListRecyclerView;
+        choices.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        choices.layout(0, 0, 480, 800);
+        View other = null;
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            View item = choices.getChildAt(i);
+            if ("Harbour Engineering".equals(
+                    ((android.widget.TextView) item.findViewById(R.id.selection_list_item_descr)).getText().toString())) {
+                other = item;
+            }
+        }
+        other.performClick();
+        picker.getView().findViewById(R.id.dialog_ok).performClick();
+        app.idle();
+        assertEquals("Harbour Engineering", edit.companyTextView.getText().toString());
+        assertEquals("", edit.contactTextView.getText().toString());
+
+        LocalDate later = LocalDate.now().plusDays(3);
+        edit.startDate.performClick();
+        app.idle();
+        DateTimeDialog date = (DateTimeDialog) screen.getSupportFragmentManager().findFragmentByTag("BaseActivity.dialog-5");
+        DatePicker calendar = date.picker.datePicker;
+        calendar.updateDate(later.getYear(), later.getMonthValue() - 1, later.getDayOfMonth());
+        date.getView().findViewById(ViewIds.dialog_ok).performClick();
+        app.idle();
+        assertEquals(later.toEpochDay(), edit.activity.activityDate);
+        assertEquals(edit.activity.formatActivityDate(screen), edit.startDate.getText().toString());
+    }
+
+    @Test
+    public void saveRefusesAMeetingWithoutSubjectAndSyncsAGoodOne() {
+        main.findViewById(R.id.add_meeting).performClick();
+        ActivityDetailsActivity screen = app.next(ActivityDetailsActivity.class);
+        ActivityEditFragment edit = editor(screen);
+        edit.typeSpinner.setSelection(1);
+        app.idle();
+
+        screen.saveButton.performClick();
+        app.idle();
+        assertEquals(main.getString(R.string.subject_not_set_message), dialogText(screen));
+        assertTrue(!screen.isFinishing());
+
+        edit.subject.setText("Site visit with the architects");
+        screen.saveButton.performClick();
+        app.idle();
+        assertTrue(screen.isFinishing());
+
+        Intent flush = shadowOf(app.application).getNextStartedService();
+        assertNotNull(flush);
+        M1xBufferFlushService service = Robolectric.buildService(M1xBufferFlushService.class, flush).create().get();
+        service.onHandleIntent(flush);
+        app.idle();
+
+        JsonNode sent = null;
+        for (JsonNode record : app.server.store().records("activities")) {
+            if ("Site visit with the architects".equals(record.path("hsa_subject").asText())) {
+                sent = record;
+            }
+        }
+        assertNotNull(sent);
+        try (Cursor row = app.database().database.rawQuery(
+                "SELECT seq, typeCode FROM Activities WHERE subject = ?", new String[]{"Site visit with the architects"})) {
+            assertTrue(row.moveToFirst());
+            assertEquals(sent.path("mkj_seq").asLong(), row.getLong(0));
+            assertEquals(sent.path("mjt_code").asText(), row.getString(1));
+        }
+    }
+}
