@@ -980,4 +980,10 @@ public final class CrmStore {
         }
         return records;
     }
+
+    /** Whether a user's own flag is on for a record (for tests that check a star). */
+    public synchronized boolean isMine(String userId, String tableName, String key) {
+        Flag flag = flags(userId, tableName).get(key);
+        return flag != null && flag.on;
+    }
 }

@@ -144,7 +144,7 @@ public class CrmDatabase extends CacheHelper {
             Context applicationContext = (CrmApplication) this.context.getApplicationContext();
             Preferences.setSyncMarker(applicationContext, "");
             // a locked host setup keeps its master host and domain
-            if (Preferences.isHostLocked(applicationContext)) {
+            if (Preferences.isConnectionDetailsLocked(applicationContext)) {
                 Logger.info("Preferences", "Ignoring master host / domain change");
             } else {
                 Logger.trace();

@@ -365,16 +365,16 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
         while (fields.moveToNext()) {
             final int entity = fields.getInt(fieldEntityIndex);
             final String name = fields.getString(fieldNameIndex);
-            // Entity codes 0 to 3 select company, contact, note and project fields. Rows with any
-            // other code are ignored.
+            // Entity codes 2, 1, 0 and 3 (as saveFieldSettings stores them) select company,
+            // contact, note and project fields. Rows with any other code are ignored.
             switch (entity) {
-                case 0:
+                case 2:
                     companyFields.add(name);
                     break;
                 case 1:
                     contactFields.add(name);
                     break;
-                case 2:
+                case 0:
                     noteFields.add(name);
                     break;
                 case 3:

@@ -7,12 +7,12 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.belroren.mcommons.controller.datahandling.Preferences;
+import com.coinsglobal.crm.R;
 
 import app.base.BaseActivity;
 import app.base.BaseApplication;
 import app.communication.CommunicationHelper;
 import app.communication.CommunicationResult;
-import app.res.StringRes;
 
 /**
  * The signed-in user's settings, opened from the navigation drawer: sign-in with biometrics on or
@@ -27,12 +27,12 @@ public class SettingsActivity<T extends CommunicationHelper<?>, U extends BaseAp
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setTitle(StringRes.menu_settings);
+        setTitle(R.string.menu_settings);
         LinearLayout layout = new LinearLayout(this);
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         layout.setPadding(padding, padding, padding, padding);
         biometricSwitch = new SwitchCompat(this);
-        biometricSwitch.setText(StringRes.login_via_fingerprint);
+        biometricSwitch.setText(R.string.login_via_fingerprint);
         biometricSwitch.setChecked(
                 Preferences.getBiometricEnabled(this) == Preferences.BiometricEnabled.TOUCH_ID_ENABLED);
         biometricSwitch.setOnCheckedChangeListener(this);

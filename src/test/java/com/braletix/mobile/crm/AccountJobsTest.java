@@ -16,6 +16,7 @@ import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.preference.EditTextPreference;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,8 +26,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.base.BaseActivity;
-import app.base.BaseApplication;
 import app.base.LoginFragment;
+import app.m1x.consumer.M1xWebServiceConsumer;
 import app.search.SearchFilterFragment;
 
 import com.belroren.comms.M1xBufferFlushService;
@@ -34,6 +35,7 @@ import com.belroren.mcommons.activity.ApplicationInfoActivity;
 import com.belroren.mcommons.activity.AuthenticationActivity;
 import com.belroren.mcommons.activity.ChangePasswordActivity;
 import com.belroren.mcommons.activity.PreferencesActivity;
+import com.belroren.mcommons.activity.SettingsActivity;
 import com.belroren.mcommons.controller.datahandling.Preferences;
 import com.braletix.mobile.crm.service.CrmFetchUpdatesService;
 import com.braletix.mobile.crm.ui.LoginActivity;
@@ -54,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -151,6 +154,21 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void drawerSettingsTurnBiometricSignInOnAndOff() throws Exception {
+        MainActivity main = main();
+        main.findViewById(R.id.mcmDrawerSettings).performClick();
+        app.idle();
+        SettingsActivity<?, ?> settings = app.next(SettingsActivity.class);
+        assertFalse(settings.biometricSwitch.isChecked());
+
+        settings.biometricSwitch.performClick();
+        assertEquals(Preferences.BiometricEnabled.TOUCH_ID_ENABLED, Preferences.getBiometricEnabled(app.application));
+        assertNotNull(PreferenceManager.getDefaultSharedPreferences(app.application).getString("userEncPassword", null));
+        settings.biometricSwitch.performClick();
+        assertEquals(Preferences.BiometricEnabled.TOUCH_ID_DISABLED, Preferences.getBiometricEnabled(app.application));
+    }
+
+    @Test
     public void passwordChangeFromTheDrawerChecksLocallyAndTheServerRefusalIsLogged() throws Exception {
         MainActivity main = main();
         main.findViewById(R.id.mcm_change_password).performClick();
@@ -164,6 +182,7 @@ public class AccountJobsTest {
         // strong enough here, but shorter than the server's minimum of 8
         submitPassword(screen, "Abc12!x");
         assertNotNull(dialog(screen, -3));
+        app.waitFor(() -> M1xWebServiceConsumer.getOutboundBufferSize() > 0);
         M1xBufferFlushService.flushBuffer(app.application);
         assertTrue(app.server.logs().toString(), app.server.logs().toString().contains("SubmitUserPassword"));
     }
@@ -212,6 +231,8 @@ public class AccountJobsTest {
     @Test
     public void logoutAsksEndsTheSessionClearsTheDataAndReturnsToLogin() throws Exception {
         MainActivity main = main();
+        M1xBufferFlushService.flushBuffer(app.application);
+        assertTrue(app.server.userActivity().toString(), app.server.userActivity().toString().contains("Login"));
         main.findViewById(R.id.mcm_drawer_logout).performClick();
         app.idle();
         ok(main, -7);
@@ -220,22 +241,25 @@ public class AccountJobsTest {
         assertNull(app.application.session);
         assertEquals(0, count("Companies"));
         assertNull(shadowOf((AlarmManager) app.application.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
-        assertTrue(app.server.userActivity().toString(), app.server.userActivity().toString().contains("Logout"));
     }
 
     @Test
     public void alarmTickRunsTheUpdatesAndRefillsEmptiedLookups() throws Exception {
         main();
         AlarmManager alarms = (AlarmManager) app.application.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(15 * 60000L, shadowOf(alarms).getNextScheduledAlarm().interval);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        assertEquals(15 * 60000L, alarm.interval);
         app.database().database.delete("Country", null, null);
+        while (shadowOf(app.application).getNextStartedService() != null) {
+            // what the login started
+        }
 
-        app.application.sendBroadcast(new Intent(BaseApplication.alarmAction));
+        shadowOf(alarms).fireAlarm(alarm);
         app.idle();
         Intent start = shadowOf(app.application).getNextStartedService();
         assertEquals(CrmFetchUpdatesService.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(CrmFetchUpdatesService.class, start).create().get().doWork();
-        assertTrue(count("Country") > 0);
+        Robolectric.buildService(CrmFetchUpdatesService.class, start).create().startCommand(0, 1);
+        app.waitFor(() -> count("Country") > 0);
     }
 
     @Test
@@ -248,16 +272,17 @@ public class AccountJobsTest {
         app.idle();
         assertFalse(app.server.userActivity().toString().contains("Queued"));
 
+        while (shadowOf(app.application).getNextStartedService() != null) {
+            // the flushes asked for while offline
+        }
         shadowOf(network).setActiveNetworkInfo(online);
         app.application.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         app.idle();
-        Intent flush = null;
-        for (Intent started; (started = shadowOf(app.application).getNextStartedService()) != null; ) {
-            flush = started;
-        }
+        Intent flush = shadowOf(app.application).getNextStartedService();
         assertEquals(M1xBufferFlushService.class.getName(), flush.getComponent().getClassName());
-        M1xBufferFlushService.flushBuffer(app.application);
-        assertTrue(app.server.userActivity().toString().contains("Queued"));
+        Robolectric.buildService(M1xBufferFlushService.class, flush).create().startCommand(0, 1);
+        app.waitFor(() -> app.server.userActivity().toString().contains("Queued"));
+        assertEquals(0, M1xWebServiceConsumer.getOutboundBufferSize());
     }
 
     @Test

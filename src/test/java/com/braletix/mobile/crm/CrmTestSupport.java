@@ -111,6 +111,9 @@ public final class CrmTestSupport {
                     url.addPathSegment(segment);
                 }
                 request = request.newBuilder().url(url.build()).build();
+            } else if (!request.url().host().equals(target.host())) {
+                // e.g. the geocoder's web fallback: no test may reach an outside host
+                throw new IOException("Outside host refused in tests: " + request.url().host());
             }
             return chain.proceed(request);
         }).build();

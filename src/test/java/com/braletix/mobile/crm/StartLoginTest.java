@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.base.LoginFragment;
 import app.communication.DataException;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 
 import org.json.JSONObject;
 
@@ -129,5 +131,32 @@ public class StartLoginTest {
         app.idle();
         app.next(LoginWaitActivity.class);
         assertEquals(CrmTestSupport.USER, app.application.getSessionUser().id);
+    }
+
+    @Test
+    public void biometricSignInLogsInWithTheStoredPassword() {
+        MainActivity main = app.loginAndDownload();
+        System.out.println("DBG dialog=" + main.getSupportFragmentManager().findFragmentByTag("BaseActivity.dialog-7").getArguments());
+        clickOk(main);                                   // yes to the offer of biometric login
+        System.out.println("DBG bio=" + com.belroren.mcommons.controller.datahandling.Preferences.getBiometricEnabled(main));
+        main.findViewById(R.id.mcm_drawer_logout).performClick();
+        app.idle();
+        clickOk(main);                                   // log out
+        LoginActivity screen = app.next(LoginActivity.class);
+
+        LoginFragment form = (LoginFragment) screen.getSupportFragmentManager().findFragmentByTag("LoginFragment");
+        assertEquals("", form.passwordField.getText().toString());
+        form.getView().findViewById(R.id.mcm_login_via_touch_id_button).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        System.out.println("DBG avail=" + form.isTouchIdAvailable() + " enc=" + screen.userEncPassword.length + " prompt=" + ShadowBiometricPrompt.getCurrentPrompt() + " frags=" + form.getChildFragmentManager().getFragments() + " can=" + androidx.biometric.BiometricManager.from(screen).canAuthenticate(androidx.biometric.BiometricManager.Authenticators.DEVICE_CREDENTIAL | androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG | androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK));
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        app.idle();
+        app.next(LoginWaitActivity.class);
+    }
+
+    private void clickOk(FragmentActivity screen) {
+        Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("BaseActivity.dialog-7");
+        dialog.getView().findViewById(R.id.dialog_ok).performClick();
+        app.idle();
     }
 }

@@ -144,6 +144,10 @@ public class Preferences {
         PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext())
                 .edit().putBoolean("connectionDetailsLocked", connectionDetailsLocked).apply();
     }
+    public static void setSyncMarker(Context context, String syncMarker) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("syncMarker", syncMarker).apply();
+    }
+
     public static boolean isConnectionDetailsLocked(Context context){
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         return preferences.getBoolean("connectionDetailsLocked",false);

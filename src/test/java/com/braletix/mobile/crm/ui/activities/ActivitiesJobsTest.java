@@ -120,6 +120,7 @@ public class ActivitiesJobsTest {
         app.idle();
         CursorSelectionListDialogFragment picker = (CursorSelectionListDialogFragment) edit.getChildFragmentManager()
                 .findFragmentByTag("CursorSelectionListDialogFragment");
+        app.waitFor(() -> picker.adapter.getItemCount() > 0);
         RecyclerView choices = picker.selectionListRecyclerView;
         choices.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -127,6 +128,7 @@ public class ActivitiesJobsTest {
         View other = null;
         for (int i = 0; i < choices.getChildCount(); i++) {
             View item = choices.getChildAt(i);
+            System.out.println("DBG " + ((android.widget.TextView) item.findViewById(R.id.selection_list_item_descr)).getText() + " n=" + picker.adapter.getItemCount());
             if ("Harbour Engineering".equals(
                     ((android.widget.TextView) item.findViewById(R.id.selection_list_item_descr)).getText().toString())) {
                 other = item;
