@@ -232,21 +232,16 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>, U extends B
         }
     }
 
-    /** Stores the password encrypted with the key that the biometric login decrypts it with. */
+    /**
+     * Turns the biometric login on when the login stored the typed password encrypted
+     * (CommunicationHelper.storeEncryptedPassword; the session user holds the server's session
+     * password, not the typed one), else off.
+     */
     public final void enableBiometricLogin(boolean enable) {
-        User user = application.getSessionUser();
-        Pair<byte[], byte[]> encrypted = enable && user != null
-                ? new SecretKeyHolder(getString(StringRes.secret_key_name)).encrypt(user.password)
-                : null;
-        if (encrypted == null) {
-            Preferences.setBiometricEnabled(this, Preferences.BiometricEnabled.TOUCH_ID_DISABLED);
-            return;
-        }
-        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
-                .putString("userEncPassword", Base64.encodeToString(encrypted.first, Base64.NO_WRAP))
-                .putString("userVector", Base64.encodeToString(encrypted.second, Base64.NO_WRAP))
-                .apply();
-        Preferences.setBiometricEnabled(this, Preferences.BiometricEnabled.TOUCH_ID_ENABLED);
+        boolean stored = !TextUtils.isEmpty(PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+                .getString("userEncPassword", ""));
+        Preferences.setBiometricEnabled(this, enable && stored
+                ? Preferences.BiometricEnabled.TOUCH_ID_ENABLED : Preferences.BiometricEnabled.TOUCH_ID_DISABLED);
     }
 
     ///////////////////////////////////////////////////////////////////////////

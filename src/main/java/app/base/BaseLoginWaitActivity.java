@@ -36,9 +36,9 @@ public abstract class BaseLoginWaitActivity<T extends CommunicationHelper<?>, U 
             case -2130706429:
                 Logger.trace();
                 result = model.fetchDefinitions(false);
-                if (!result.isSuccess()) {
-                    application.loadConfigValues();
-                }
+                // fetchDefinitions only stores the values: the fetched ones, or on failure the
+                // cached ones, are applied here
+                application.loadConfigValues();
                 break;
             case -2130706427:
                 Logger.trace();

@@ -224,7 +224,8 @@ public class AccountJobsTest {
         ApplicationInfoActivity<?, ?> info = app.next(ApplicationInfoActivity.class);
         assertEquals(CrmTestSupport.USER, ((TextView) info.findViewById(R.id.info_user)).getText().toString());
         assertEquals(CrmTestSupport.DOMAIN, ((TextView) info.findViewById(R.id.info_domain)).getText().toString());
-        assertEquals("0", ((TextView) info.findViewById(R.id.info_pending_submissions)).getText().toString());
+        assertEquals(String.valueOf(M1xWebServiceConsumer.getOutboundBufferSize()),
+                ((TextView) info.findViewById(R.id.info_pending_submissions)).getText().toString());
         assertEquals("6.1", ((TextView) info.findViewById(R.id.info_coins_version)).getText().toString());
     }
 
@@ -238,7 +239,7 @@ public class AccountJobsTest {
         ok(main, -7);
 
         app.next(LoginActivity.class);
-        assertNull(app.application.session);
+        assertFalse(app.application.isSessionActive());
         assertEquals(0, count("Companies"));
         assertNull(shadowOf((AlarmManager) app.application.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
     }
@@ -310,6 +311,7 @@ public class AccountJobsTest {
 
     @Test
     public void managedDomainReplacesTheDomainAndEndsTheSession() throws Exception {
+        Preferences.networkReceiver = null; // left by an earlier test's application
         main();
         Bundle restrictions = new Bundle();
         restrictions.putString("M1xDomain", "globex");
@@ -345,6 +347,8 @@ public class AccountJobsTest {
         shadowOf(main).receiveResult(scan, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "A,B"));
         app.idle();
         assertEquals("", box.getText().toString());
+        search.requireView().findViewById(R.id.search_barcode_button).performClick();
+        scan = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(scan, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "NW-1001"));
         app.idle();
         assertEquals("NW-1001", box.getText().toString());

@@ -69,8 +69,15 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>waitFor(condition): idle() until the condition holds (for work on the app's own threads,
  *   e.g. the start screen's timer); fails after 10 s.</li>
  * <li>next(type): sets up the activity that the app started last; fails if it is another one.</li>
+ * <li>launch(type): starts the app at StartActivity, follows its redirect to type (e.g. MainActivity
+ *   when a session is kept).</li>
  * <li>openLogin(), login(screen, user, password): the first steps of loginAndDownload, for tests of
  *   the login itself; login returns the screen that the app opened, or null if it opened none.</li>
+ * <li>loginAndDownload() returns when MainActivity is up. As in the app, the last download step
+ *   goes on in the background (each of my opportunities' activities and notes, then geocoding);
+ *   a test that needs those waits for them with waitFor.</li>
+ * <li>Tests that click in the drawer need a phone-sized screen, @Config(qualifiers = "w411dp-h891dp"):
+ *   on Robolectric's default 320x470 the drawer's list gets no height.</li>
  * </ul>
  */
 public final class CrmTestSupport {
@@ -165,11 +172,15 @@ public final class CrmTestSupport {
         return activity;
     }
 
-    /** Launches the app at StartActivity and follows its redirect to the login screen. */
-    public LoginActivity openLogin() {
+    /** Launches the app at StartActivity and follows its redirect, which must open the given screen. */
+    public <T extends Activity> T launch(Class<T> type) {
         Robolectric.buildActivity(StartActivity.class).setup();
         waitFor(() -> shadowOf(application).peekNextStartedActivity() != null);
-        return next(LoginActivity.class);
+        return next(type);
+    }
+
+    public LoginActivity openLogin() {
+        return launch(LoginActivity.class);
     }
 
     /** Types user and password into the login form and presses Login. */

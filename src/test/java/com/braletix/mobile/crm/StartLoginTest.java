@@ -14,9 +14,9 @@ import androidx.fragment.app.FragmentActivity;
 import app.base.LoginFragment;
 import app.communication.DataException;
 
+import com.belroren.mcommons.activity.AuthenticationActivity;
 import com.braletix.mobile.crm.ui.LoginActivity;
 import com.braletix.mobile.crm.ui.MainActivity;
-import com.braletix.mobile.crm.ui.StartActivity;
 import com.braletix.mobile.crm.ui.activities.ActivitiesFragment;
 import com.braletix.mobile.crm.ui.companies.CompaniesFragment;
 import com.braletix.mobile.crm.ui.login.LoginWaitActivity;
@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBiometricPrompt;
@@ -93,9 +92,7 @@ public class StartLoginTest {
         app.idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mcm_activity_content) instanceof CompaniesFragment);
 
-        Robolectric.buildActivity(StartActivity.class).setup();
-        app.waitFor(() -> org.robolectric.Shadows.shadowOf(app.application).peekNextStartedActivity() != null);
-        app.next(MainActivity.class);
+        app.launch(MainActivity.class);
     }
 
     @Test
@@ -134,24 +131,19 @@ public class StartLoginTest {
     }
 
     @Test
-    public void biometricSignInLogsInWithTheStoredPassword() {
+    public void biometricSignInRenewsTheSession() {
         MainActivity main = app.loginAndDownload();
-        System.out.println("DBG dialog=" + main.getSupportFragmentManager().findFragmentByTag("BaseActivity.dialog-7").getArguments());
-        clickOk(main);                                   // yes to the offer of biometric login
-        System.out.println("DBG bio=" + com.belroren.mcommons.controller.datahandling.Preferences.getBiometricEnabled(main));
-        main.findViewById(R.id.mcm_drawer_logout).performClick();
-        app.idle();
-        clickOk(main);                                   // log out
-        LoginActivity screen = app.next(LoginActivity.class);
+        clickOk(main);                                  // yes to the offer of biometric login
+        assertTrue(app.application.requiresAuthentication());   // as a call refused for the session does
+        AuthenticationActivity<?, ?> lock = app.next(AuthenticationActivity.class);
 
-        LoginFragment form = (LoginFragment) screen.getSupportFragmentManager().findFragmentByTag("LoginFragment");
-        assertEquals("", form.passwordField.getText().toString());
+        LoginFragment form = (LoginFragment) lock.getSupportFragmentManager().findFragmentByTag("LoginFragment");
         form.getView().findViewById(R.id.mcm_login_via_touch_id_button).performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        System.out.println("DBG avail=" + form.isTouchIdAvailable() + " enc=" + screen.userEncPassword.length + " prompt=" + ShadowBiometricPrompt.getCurrentPrompt() + " frags=" + form.getChildFragmentManager().getFragments() + " can=" + androidx.biometric.BiometricManager.from(screen).canAuthenticate(androidx.biometric.BiometricManager.Authenticators.DEVICE_CREDENTIAL | androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG | androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK));
+        app.idle();
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         app.idle();
-        app.next(LoginWaitActivity.class);
+        assertEquals(CrmTestSupport.PASSWORD, form.passwordField.getText().toString());
+        assertTrue(lock.isFinishing());
     }
 
     private void clickOk(FragmentActivity screen) {

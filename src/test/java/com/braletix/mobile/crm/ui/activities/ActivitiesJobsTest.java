@@ -1,25 +1,30 @@
 package com.braletix.mobile.crm.ui.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.DatePicker;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.crm.screens.activities.ActivityEditSubFragment;
 import app.navigation.dialog.DateTimeDialog;
 import app.res.ViewIds;
 
 import com.braletix.mobile.crm.CrmTestSupport;
 import com.braletix.mobile.crm.ui.CursorSelectionListDialogFragment;
 import com.braletix.mobile.crm.ui.MainActivity;
+import com.braletix.mobile.crm.ui.companies.CompaniesAdapter;
+import com.braletix.mobile.crm.ui.companies.CompaniesFragment;
+import com.braletix.mobile.crm.ui.companies.CompanySummaryFragment;
+import com.braletix.mobile.crm.ui.companies.activities.CompanyActivityDetailsActivity;
 import com.belroren.comms.M1xBufferFlushService;
 import com.coinsglobal.crm.R;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -63,13 +68,17 @@ public class ActivitiesJobsTest {
         return dialog == null ? null : String.valueOf(dialog.getArguments().get("alertMessage"));
     }
 
+    private static void layout(RecyclerView list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
+    }
+
     @Test
     public void browseScrollsToTodayUnderTheStickyHeader() {
         ActivitiesFragment list = agenda();
         RecyclerView recycler = list.activitiesRecyclerView;
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 480, 800);
+        layout(recycler, 800);
         list.scrollListener.updateStickyHeader();
 
         int first = ((LinearLayoutManager) recycler.getLayoutManager()).findFirstVisibleItemPosition();
@@ -81,23 +90,36 @@ public class ActivitiesJobsTest {
     }
 
     @Test
-    public void addTaskOpensTheEditScreen() {
+    public void addOpensTheEditScreenOfTheOpenContext() {
         main.findViewById(R.id.add_task).performClick();
         ActivityDetailsActivity screen = app.next(ActivityDetailsActivity.class);
-
         assertTrue(screen.editMode && screen.activity.isTask);
         assertEquals(View.VISIBLE, screen.saveButton.getVisibility());
         assertEquals(View.VISIBLE, editor(screen).statusRow.getVisibility());
         assertEquals(main.getString(R.string.task_details),
-                ((android.widget.TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
+                ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
+
+        main.drawerHelper.navigateTo(1);
+        app.idle();
+        CompaniesFragment companies = (CompaniesFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.mcm_activity_content);
+        layout(companies.companyList, 2000);
+        ((CompaniesAdapter.ViewHolder) companies.companyList.findViewHolderForAdapterPosition(0)).companyCard.performClick();
+        app.idle();
+        CompanySummaryFragment summary = (CompanySummaryFragment) main.getSupportFragmentManager().findFragmentByTag("CompanySummaryFragment");
+        summary.viewPager.setCurrentItem(3);
+        app.idle();
+        main.findViewById(R.id.add_meeting).performClick();
+        CompanyActivityDetailsActivity inCompany = app.next(CompanyActivityDetailsActivity.class);
+        ActivityEditFragment edit = editor(inCompany);
+        assertTrue(edit instanceof ActivityEditSubFragment && !edit.activity.isTask);
+        assertEquals(summary.company.name, edit.activity.companyName);
+        assertEquals(View.GONE, edit.companyRow.getVisibility());
     }
 
     @Test
     public void viewThenEditWithThePickers() {
         RecyclerView recycler = agenda().activitiesRecyclerView;
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 480, 2000);
+        layout(recycler, 2000);
         ActivitiesAdapter.ViewHolder card = null;
         for (int i = 0; i < recycler.getChildCount(); i++) {
             ActivitiesAdapter.ViewHolder holder = (ActivitiesAdapter.ViewHolder) recycler.getChildViewHolder(recycler.getChildAt(i));
@@ -116,78 +138,103 @@ public class ActivitiesJobsTest {
         ActivityEditFragment edit = editor(screen);
         assertEquals("Design review with Alice", edit.subject.getText().toString());
 
-        edit.companyTextView.performClick();
+        edit.contactTextView.performClick();
         app.idle();
         CursorSelectionListDialogFragment picker = (CursorSelectionListDialogFragment) edit.getChildFragmentManager()
                 .findFragmentByTag("CursorSelectionListDialogFragment");
         app.waitFor(() -> picker.adapter.getItemCount() > 0);
         RecyclerView choices = picker.selectionListRecyclerView;
-        choices.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        choices.layout(0, 0, 480, 800);
+        layout(choices, 800);
         View other = null;
         for (int i = 0; i < choices.getChildCount(); i++) {
             View item = choices.getChildAt(i);
-            System.out.println("DBG " + ((android.widget.TextView) item.findViewById(R.id.selection_list_item_descr)).getText() + " n=" + picker.adapter.getItemCount());
-            if ("Harbour Engineering".equals(
-                    ((android.widget.TextView) item.findViewById(R.id.selection_list_item_descr)).getText().toString())) {
+            if ("Bob Turner".equals(
+                    ((TextView) item.findViewById(R.id.selection_list_item_descr)).getText().toString())) {
                 other = item;
             }
         }
         other.performClick();
+        app.idle();
         picker.getView().findViewById(R.id.dialog_ok).performClick();
         app.idle();
-        assertEquals("Harbour Engineering", edit.companyTextView.getText().toString());
-        assertEquals("", edit.contactTextView.getText().toString());
+        assertEquals("Bob Turner", edit.contactTextView.getText().toString());
+        assertEquals("Bob Turner", edit.activity.contactName);
+        assertEquals("Northwind Builders", edit.companyTextView.getText().toString());
 
         LocalDate later = LocalDate.now().plusDays(3);
         edit.startDate.performClick();
         app.idle();
         DateTimeDialog date = (DateTimeDialog) screen.getSupportFragmentManager().findFragmentByTag("BaseActivity.dialog-5");
-        DatePicker calendar = date.picker.datePicker;
-        calendar.updateDate(later.getYear(), later.getMonthValue() - 1, later.getDayOfMonth());
+        date.picker.datePicker.updateDate(later.getYear(), later.getMonthValue() - 1, later.getDayOfMonth());
         date.getView().findViewById(ViewIds.dialog_ok).performClick();
         app.idle();
         assertEquals(later.toEpochDay(), edit.activity.activityDate);
         assertEquals(edit.activity.formatActivityDate(screen), edit.startDate.getText().toString());
     }
 
-    @Test
-    public void saveRefusesAMeetingWithoutSubjectAndSyncsAGoodOne() {
+    private ActivityDetailsActivity newMeeting() {
         main.findViewById(R.id.add_meeting).performClick();
         ActivityDetailsActivity screen = app.next(ActivityDetailsActivity.class);
-        ActivityEditFragment edit = editor(screen);
-        edit.typeSpinner.setSelection(1);
+        editor(screen).typeSpinner.setSelection(1);
         app.idle();
+        return screen;
+    }
 
-        screen.saveButton.performClick();
-        app.idle();
-        assertEquals(main.getString(R.string.subject_not_set_message), dialogText(screen));
-        assertTrue(!screen.isFinishing());
-
-        edit.subject.setText("Site visit with the architects");
+    @Test
+    public void saveSyncsAMeetingAndRefusesOneWithoutSubject() {
+        int shown = agenda().adapter.getItemCount();
+        ActivityDetailsActivity screen = newMeeting();
+        editor(screen).subject.setText("Site visit with the architects");
         screen.saveButton.performClick();
         app.idle();
         assertTrue(screen.isFinishing());
 
-        Intent flush = shadowOf(app.application).getNextStartedService();
-        assertNotNull(flush);
-        M1xBufferFlushService service = Robolectric.buildService(M1xBufferFlushService.class, flush).create().get();
-        service.onHandleIntent(flush);
-        app.idle();
-
+        Intent flush;
+        do {
+            flush = shadowOf(app.application).getNextStartedService();
+        } while (!M1xBufferFlushService.class.getName().equals(flush.getComponent().getClassName()));
+        Robolectric.buildService(M1xBufferFlushService.class, flush).create().get().onHandleIntent(flush);
         JsonNode sent = null;
         for (JsonNode record : app.server.store().records("activities")) {
             if ("Site visit with the architects".equals(record.path("hsa_subject").asText())) {
                 sent = record;
             }
         }
-        assertNotNull(sent);
         try (Cursor row = app.database().database.rawQuery(
                 "SELECT seq, typeCode FROM Activities WHERE subject = ?", new String[]{"Site visit with the architects"})) {
             assertTrue(row.moveToFirst());
             assertEquals(sent.path("mkj_seq").asLong(), row.getLong(0));
             assertEquals(sent.path("mjt_code").asText(), row.getString(1));
         }
+        app.waitFor(() -> agenda().adapter.getItemCount() == shown + 1);
+
+        ActivityDetailsActivity second = newMeeting();
+        second.saveButton.performClick();
+        app.idle();
+        assertEquals(main.getString(R.string.subject_not_set_message), dialogText(second));
+        assertFalse(second.isFinishing());
+        assertEquals(shown + 1, agenda().adapter.getItemCount());
+    }
+
+    @Test
+    public void saveRefusesATaskDueBeforeItStartsWithAllItsMessages() {
+        main.findViewById(R.id.add_task).performClick();
+        ActivityDetailsActivity screen = app.next(ActivityDetailsActivity.class);
+        ActivityEditFragment edit = editor(screen);
+        edit.subject.setText("Order samples");
+        LocalDate before = LocalDate.now().minusDays(1);
+        edit.dueDate.performClick();
+        app.idle();
+        DateTimeDialog date = (DateTimeDialog) screen.getSupportFragmentManager().findFragmentByTag("BaseActivity.dialog-5");
+        date.picker.datePicker.updateDate(before.getYear(), before.getMonthValue() - 1, before.getDayOfMonth());
+        date.getView().findViewById(ViewIds.dialog_ok).performClick();
+        app.idle();
+
+        screen.saveButton.performClick();
+        app.idle();
+        assertEquals(main.getString(R.string.type_not_set_message) + "\n" + main.getString(R.string.priority_not_set_message)
+                + "\n" + main.getString(R.string.status_not_set_message)
+                + "\n" + main.getString(R.string.start_time_is_before_end_message), dialogText(screen));
+        assertFalse(screen.isFinishing());
     }
 }

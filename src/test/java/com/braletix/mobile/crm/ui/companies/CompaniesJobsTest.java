@@ -72,6 +72,8 @@ public class CompaniesJobsTest {
         DeviceGeocoderShadow.places.put("D02 X285", DUBLIN);
         GoogleGeocoder.instance = null;
         LocationService.bestLocation = null;
+        // spinners tell their listener after a layout pass, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         crm = CrmTestSupport.start();
     }
 
@@ -82,6 +84,22 @@ public class CompaniesJobsTest {
 
     private void login() {
         main = crm.loginAndDownload();
+    }
+
+    /** After the first download the app geocodes, in the background, what lacks coordinates. */
+    private void awaitGeocoding() {
+        crm.waitFor(() -> "0".equals(query("SELECT (SELECT count(*) FROM Companies WHERE latitude IS NULL)"
+                + " + (SELECT count(*) FROM Offices WHERE latitude IS NULL)")));
+    }
+
+    /** The list's texts once its loader (on the app's own threads) has delivered them. */
+    private List<String> awaitRows(RecyclerView list, int id, List<String> expected) {
+        try {
+            crm.waitFor(() -> texts(list, id).equals(expected));
+        } catch (AssertionError timedOut) {
+            // the assertion below shows what the list holds
+        }
+        return texts(list, id);
     }
 
     private void deviceAt(double[] place) {
@@ -177,10 +195,14 @@ public class CompaniesJobsTest {
         throw new AssertionError("No tab " + type.getSimpleName());
     }
 
-    private static void select(Spinner spinner, String label) {
+    private void select(Spinner spinner, String label) {
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             if (String.valueOf(spinner.getAdapter().getItem(i)).equals(label)) {
                 spinner.setSelection(i);
+                spinner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+                spinner.layout(0, 0, 1080, 200);
+                crm.idle();
                 return;
             }
         }
@@ -196,25 +218,28 @@ public class CompaniesJobsTest {
     public void browseSearchesAndSortsCompaniesAndKeepsTheCriteria() {
         deviceAt(DUBLIN);
         login();
+        awaitGeocoding();
         CompaniesFragment list = companies();
-        // by distance first (the default sort), then by name
-        assertEquals(Arrays.asList("Harbour Engineering", "Northwind Builders"), texts(list.companyList, R.id.company_name));
+        // by distance (the default sort)
+        assertEquals(Arrays.asList("Harbour Engineering", "Northwind Builders"),
+                awaitRows(list.companyList, R.id.company_name, Arrays.asList("Harbour Engineering", "Northwind Builders")));
         assertFalse(texts(list.companyList, R.id.distance).get(0).isEmpty());
 
         SearchFilterFragment<?> search = openSearch(list);
         search.onItemsSelected(2, Arrays.asList(new SearchCriteria.SortField("Companies.name", false)));
-        crm.idle();
-        assertEquals(Arrays.asList("Northwind Builders", "Harbour Engineering"), texts(list.companyList, R.id.company_name));
+        assertEquals(Arrays.asList("Northwind Builders", "Harbour Engineering"),
+                awaitRows(list.companyList, R.id.company_name, Arrays.asList("Northwind Builders", "Harbour Engineering")));
         search.searchText.setText("quay road");
-        crm.idle();
-        assertEquals(Arrays.asList("Harbour Engineering"), texts(list.companyList, R.id.company_name));
+        assertEquals(Arrays.asList("Harbour Engineering"),
+                awaitRows(list.companyList, R.id.company_name, Arrays.asList("Harbour Engineering")));
 
         // the criteria are saved: the list comes back filtered and sorted
         main.drawerHelper.navigateTo(0);
         crm.idle();
         list = companies();
+        assertEquals(Arrays.asList("Harbour Engineering"),
+                awaitRows(list.companyList, R.id.company_name, Arrays.asList("Harbour Engineering")));
         assertEquals("quay road", list.searchController.searchCriteria.textQuery);
-        assertEquals(Arrays.asList("Harbour Engineering"), texts(list.companyList, R.id.company_name));
     }
 
     @Test
@@ -226,14 +251,15 @@ public class CompaniesJobsTest {
         crm.idle();
         search.getView().findViewById(ViewIds.search_filter_button).performClick();
         crm.idle();
-        assertNotNull(alert(main));
+        assertEquals(main.getString(R.string.three_chars_required), alert(main));
         assertNull(query("SELECT name FROM Companies WHERE cimIntref=1003"));
 
         search.searchText.setText("greenfield");
         crm.idle();
         search.getView().findViewById(ViewIds.search_filter_button).performClick();
         crm.idle();
-        assertEquals(Arrays.asList("Greenfield Estates"), texts(list.companyList, R.id.company_name));
+        assertEquals(Arrays.asList("Greenfield Estates"),
+                awaitRows(list.companyList, R.id.company_name, Arrays.asList("Greenfield Estates")));
         assertEquals("0", query("SELECT myData FROM Companies WHERE cimIntref=1003"));
     }
 
@@ -241,6 +267,7 @@ public class CompaniesJobsTest {
     public void starAndUnstarACompany() {
         login();
         CompaniesFragment list = companies();
+        awaitRows(list.companyList, R.id.company_name, Arrays.asList("Northwind Builders", "Harbour Engineering"));
         row(list.companyList, R.id.company_name, "Harbour Engineering").findViewById(R.id.company_is_my_star).performClick();
         crm.idle();
         assertEquals("0", query("SELECT myData FROM Companies WHERE cimIntref=1002"));
@@ -257,9 +284,12 @@ public class CompaniesJobsTest {
     @Test
     public void viewACompanyWithItsTabsHiddenFieldsAndLabels() {
         login();
-        CompanySummaryFragment summary = openCompany(companies(), "Northwind Builders");
+        CompaniesFragment list = companies();
+        awaitRows(list.companyList, R.id.company_name, Arrays.asList("Northwind Builders", "Harbour Engineering"));
+        CompanySummaryFragment summary = openCompany(list, "Northwind Builders");
         assertEquals(5, summary.tabLayout.getTabCount());
         CompanyDetailsFragment details = tab(summary, CompanyDetailsFragment.class);
+        crm.waitFor(() -> details.name.getText().length() > 0);
         assertEquals("Northwind Builders", details.name.getText().toString());
         assertEquals("+44 20 7946 0101", details.phoneTextView.getText().toString());
         assertEquals("Homepage", details.webSiteLabel.getText().toString());
@@ -275,6 +305,7 @@ public class CompaniesJobsTest {
         list.getView().findViewById(R.id.add_button).performClick();
         crm.idle();
         CompanyAddActivity add = crm.next(CompanyAddActivity.class);
+        crm.waitFor(() -> add.companyTypes != null);
         // MK/OFFTYPE gives the office type
         assertEquals("Head office", add.officeTypeSpinner.getSelectedItem().toString());
         add.officeName.setText("Atlas Leeds");
@@ -285,14 +316,14 @@ public class CompaniesJobsTest {
         crm.idle();
         Fragment types = add.getSupportFragmentManager().findFragmentByTag("BaseActivity.dialog-13");
         ListView options = types.getView().findViewById(ViewIds.mcm_list_dialog_list);
-        options.performItemClick(options.getChildAt(0), 0, 0);
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
         types.getView().findViewById(ViewIds.dialog_ok).performClick();
         crm.idle();
         assertEquals("Customer", add.type.getText().toString());
 
         add.saveButton.performClick();
         crm.idle();
-        assertTrue(alert(add).toString().contains(add.getString(R.string.company_name_not_set_message)));
+        assertEquals(add.getString(R.string.company_name_not_set_message), alert(add));
         assertFalse(add.isFinishing());
 
         add.name.setText("Atlas Construction");
@@ -303,20 +334,24 @@ public class CompaniesJobsTest {
         flush();
         JsonNode company = server("companies", "cim_name", "Atlas Construction");
         assertEquals("CUST", company.path("cim_typelist").asText());
-        String ref = company.path("cim_intref").asText();
-        assertEquals(ref, query("SELECT cimIntref FROM Companies WHERE name='Atlas Construction'"));
+        assertEquals(company.path("cim_intref").asText(), query("SELECT cimIntref FROM Companies WHERE name='Atlas Construction'"));
         assertEquals(server("offices", "cio_knownas", "Atlas Leeds").path("cio_intref").asText(),
                 query("SELECT cioIntref FROM Offices WHERE cio_knownas='Atlas Leeds'"));
-        assertTrue(texts(companies().companyList, R.id.company_name).contains("Atlas Construction"));
+        assertTrue(awaitRows(companies().companyList, R.id.company_name, Arrays.asList("Atlas Construction", "Northwind Builders",
+                "Harbour Engineering")).contains("Atlas Construction"));
     }
 
     @Test
     public void officesByDistanceWithAFavouriteViewedAddedAndEdited() {
         deviceAt(MANCHESTER);
         login();
-        CompanySummaryFragment summary = openCompany(companies(), "Northwind Builders");
+        awaitGeocoding();
+        CompaniesFragment list = companies();
+        awaitRows(list.companyList, R.id.company_name, Arrays.asList("Northwind Builders", "Harbour Engineering"));
+        CompanySummaryFragment summary = openCompany(list, "Northwind Builders");
         OfficesFragment offices = tab(summary, OfficesFragment.class);
-        assertEquals(Arrays.asList("Northwind Manchester", "Northwind London"), texts(offices.officesList, R.id.office_name));
+        assertEquals(Arrays.asList("Northwind Manchester", "Northwind London"),
+                awaitRows(offices.officesList, R.id.office_name, Arrays.asList("Northwind Manchester", "Northwind London")));
 
         row(offices.officesList, R.id.office_name, "Northwind London").findViewById(R.id.office_is_favourite_star).performClick();
         crm.idle();
@@ -330,6 +365,7 @@ public class CompaniesJobsTest {
         view.editButton.performClick();
         crm.idle();
         OfficeEditFragment edit = (OfficeEditFragment) view.getSupportFragmentManager().findFragmentByTag("OfficeEditFragment");
+        crm.waitFor(() -> edit.officeTypeSpinner.getAdapter() != null);
         edit.phone.setText("+44 161 496 0999");
         view.saveButton.performClick();
         crm.idle();
@@ -339,45 +375,53 @@ public class CompaniesJobsTest {
         summary.addFab.performClick();
         crm.idle();
         OfficeDetailsActivity add = crm.next(OfficeDetailsActivity.class);
-        edit = (OfficeEditFragment) add.getSupportFragmentManager().findFragmentByTag("OfficeEditFragment");
-        edit.officeName.setText("Northwind Leeds");
-        select(edit.officeTypeSpinner, "Branch");
-        select(edit.countrySpinner, "United Kingdom");
-        crm.idle();
+        OfficeEditFragment form = (OfficeEditFragment) add.getSupportFragmentManager().findFragmentByTag("OfficeEditFragment");
+        crm.waitFor(() -> form.officeTypeSpinner.getAdapter() != null);
+        form.officeName.setText("Northwind Leeds");
+        select(form.officeTypeSpinner, "Branch");
+        select(form.countrySpinner, "United Kingdom");
         add.saveButton.performClick();
         crm.idle();
         flush();
         JsonNode office = server("offices", "cio_knownas", "Northwind Leeds");
         assertEquals("1001", office.path("cim_intref").asText());
         assertEquals(office.path("cio_intref").asText(), query("SELECT cioIntref FROM Offices WHERE cio_knownas='Northwind Leeds'"));
-        assertTrue(texts(offices.officesList, R.id.office_name).contains("Northwind Leeds"));
+        assertTrue(awaitRows(offices.officesList, R.id.office_name, Arrays.asList("Northwind Manchester", "Northwind London",
+                "Northwind Leeds")).contains("Northwind Leeds"));
     }
 
     @Test
     public void companyActivitiesGetMoreAndContactsSearchInTheCompany() {
         login();
-        CompanySummaryFragment summary = openCompany(companies(), "Northwind Builders");
+        CompaniesFragment list = companies();
+        awaitRows(list.companyList, R.id.company_name, Arrays.asList("Northwind Builders", "Harbour Engineering"));
+        CompanySummaryFragment summary = openCompany(list, "Northwind Builders");
         CompanyActivitiesFragment activities = tab(summary, CompanyActivitiesFragment.class);
-        assertFalse(texts(activities.activitiesRecyclerView, R.id.activity_subject).contains("First meeting at Northwind"));
+        List<String> recent = Arrays.asList("Design review with Alice", "Call Bob about access");
+        assertEquals(recent, awaitRows(activities.activitiesRecyclerView, R.id.activity_subject, recent));
         activities.getMore.performClick();
         crm.idle();
-        assertTrue(texts(activities.activitiesRecyclerView, R.id.activity_subject).contains("First meeting at Northwind"));
+        List<String> more = Arrays.asList("First meeting at Northwind", "Design review with Alice", "Call Bob about access");
+        assertEquals(more, awaitRows(activities.activitiesRecyclerView, R.id.activity_subject, more));
 
-        main.getSupportFragmentManager().popBackStackImmediate();
-        summary = openCompany(companies(), "Harbour Engineering");
         CompanyContactsFragment contacts = tab(summary, CompanyContactsFragment.class);
-        assertEquals(Arrays.asList("Ciara Byrne"), texts(contacts.recyclerView, R.id.person_name));
+        List<String> mine = Arrays.asList("Alice Walker", "Bob Turner");
+        assertEquals(mine, awaitRows(contacts.recyclerView, R.id.person_name, mine));
     }
 
     @Test
     public void companyNotesListedViewedAddedEditedAndFetched() {
         login();
-        CompanySummaryFragment summary = openCompany(companies(), "Northwind Builders");
+        CompaniesFragment list = companies();
+        awaitRows(list.companyList, R.id.company_name, Arrays.asList("Northwind Builders", "Harbour Engineering"));
+        CompanySummaryFragment summary = openCompany(list, "Northwind Builders");
         NotesFragment notes = tab(summary, NotesFragment.class);
-        assertEquals(Arrays.asList("Prefers contact by email before site visits."), texts(notes.notesList, R.id.notesTextView));
+        List<String> recent = Arrays.asList("Prefers contact by email before site visits.");
+        assertEquals(recent, awaitRows(notes.notesList, R.id.notesTextView, recent));
         notes.getMore.performClick();
         crm.idle();
-        assertTrue(texts(notes.notesList, R.id.notesTextView).contains("Credit check passed."));
+        List<String> more = Arrays.asList("Prefers contact by email before site visits.", "Credit check passed.");
+        assertEquals(more, awaitRows(notes.notesList, R.id.notesTextView, more));
 
         summary.addFab.performClick();
         crm.idle();
@@ -385,10 +429,12 @@ public class CompaniesJobsTest {
         NotesEditFragment edit = (NotesEditFragment) add.getSupportFragmentManager().findFragmentByTag(NotesEditFragment.TAG);
         add.saveButton.performClick();
         crm.idle();
+        assertEquals(add.getString(R.string.enter_notes), alert(add));
         assertFalse(add.isFinishing());
         edit.notesEditText.setText("Site access from the river side.");
         add.saveButton.performClick();
         crm.idle();
+        assertTrue(add.isFinishing());
         flush();
         JsonNode note = server("notes", "col_text_extended", "Site access from the river side.");
         assertEquals("1001", note.path("cim_intref").asText());
@@ -401,28 +447,27 @@ public class CompaniesJobsTest {
         assertEquals("Credit check passed.", shown.notesTextView.getText().toString());
         view.editButton.performClick();
         crm.idle();
-        edit = (NotesEditFragment) view.getSupportFragmentManager().findFragmentByTag(NotesEditFragment.TAG);
-        edit.notesEditText.setText("Credit check passed, limit 50k.");
+        NotesEditFragment change = (NotesEditFragment) view.getSupportFragmentManager().findFragmentByTag(NotesEditFragment.TAG);
+        change.notesEditText.setText("Credit check passed, limit 50k.");
         view.saveButton.performClick();
         crm.idle();
         flush();
         assertNotNull(server("notes", "col_text_extended", "Credit check passed, limit 50k."));
-        assertTrue(texts(notes.notesList, R.id.notesTextView).contains("Credit check passed, limit 50k."));
+        assertTrue(awaitRows(notes.notesList, R.id.notesTextView, Arrays.asList("Site access from the river side.",
+                "Prefers contact by email before site visits.", "Credit check passed, limit 50k."))
+                .contains("Credit check passed, limit 50k."));
     }
 
     @Test
-    public void companiesWithoutCoordinatesAreGeocodedAfterASync() {
-        DeviceGeocoderShadow.places.remove("D02 X285");
-        deviceAt(DUBLIN);
+    public void companiesAndOfficesAreGeocodedAfterTheFirstSync() {
+        deviceAt(LONDON);
         login();
-        crm.waitFor(() -> query("SELECT latitude FROM Companies WHERE cimIntref=1001") != null);
-        assertNull(query("SELECT latitude FROM Companies WHERE cimIntref=1002"));
-
-        DeviceGeocoderShadow.places.put("D02 X285", DUBLIN);
-        GoogleGeocoder.instance = null;
-        ((CrmSyncHandler) crm.application.commHelper).syncCompaniesNeedingLocation(crm.application.commHelper.currentUser.id);
+        awaitGeocoding();
         assertEquals(DUBLIN[0], Double.parseDouble(query("SELECT latitude FROM Companies WHERE cimIntref=1002")), 1e-6);
-        assertEquals(DUBLIN[1], Double.parseDouble(query("SELECT longitude FROM Offices WHERE cioIntref=2003")), 1e-6);
-        assertEquals(Arrays.asList("Harbour Engineering", "Northwind Builders"), texts(companies().companyList, R.id.company_name));
+        assertEquals(MANCHESTER[1], Double.parseDouble(query("SELECT longitude FROM Offices WHERE cioIntref=2002")), 1e-6);
+        CompaniesFragment list = companies();
+        assertEquals(Arrays.asList("Northwind Builders", "Harbour Engineering"),
+                awaitRows(list.companyList, R.id.company_name, Arrays.asList("Northwind Builders", "Harbour Engineering")));
+        assertEquals(main.getString(R.string.miles_away, 0f), texts(list.companyList, R.id.distance).get(0));
     }
 }
