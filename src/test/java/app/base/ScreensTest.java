@@ -102,18 +102,16 @@ public class ScreensTest {
         app.session = new CrmSession("s1", System.currentTimeMillis(), user);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ActivityDetailsActivity.start(main, new Activity2("u1", false), true);
-        ContactsDetailsActivity.start(main, new Contact(), true);
+        ContactsDetailsActivity.start(main, new Contact("u1", "Ann", "Lee", -1, 0, ""), true);
         OpportunityEditActivity.start(main, -1);
         CompanyAddActivity.launch(main);
         OfficeDetailsActivity.startEdit(main, new Company("u1", ""));
         NotesDetailsActivity.launchNoteDetails(main, new Note(1, 0L, 0L, "", NoteType.COMPANY));
         Intent intent;
         while ((intent = shadowOf(main).getNextStartedActivity()) != null) {
-            try {
             android.app.Activity screen = Robolectric.buildActivity(screenClass(intent), intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            System.out.println("UIOPEN " + intent.getComponent().getClassName() + " finishing=" + screen.isFinishing());
-            } catch (Throwable t) { System.out.println("UIFAIL " + intent.getComponent().getClassName() + " " + t); }
+            assertFalse(intent.getComponent().getClassName(), screen.isFinishing());
         }
     }
 

@@ -52,6 +52,8 @@ public class M1xWebServiceConsumerTest {
     public void tearDown() {
         server.stop();
         EOutboundBuffer.instance.close();
+        EOutboundBuffer.instance = null;
+        M1xWebServiceConsumer.initialised = false;
     }
 
     private static RequestBuilder request(String transactionId, String service, String operation, JSONObject body) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -85,6 +86,8 @@ public class StartLoginTest {
     @Test
     public void drawerOpensCompaniesAndStartGoesStraightToMainNextTime() {
         MainActivity main = app.loginAndDownload();
+        // the user's CHANGECOMPANY value, loaded with the configuration on the download screen
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mcm_change_company).getVisibility());
 
         main.drawerHelper.drawer.openDrawer(main.drawerHelper.container, false);
         app.idle();

@@ -121,7 +121,7 @@ public class NotesFragment extends CrmAppHelper implements NotesAdapter.NoteClic
         long parentId = (Long) params[1];
         NoteType noteType = this.noteType;
         Context appContext = host.application.getApplicationContext();
-        String parentName;
+        String parentUserId;
         long parentServerId;
         // The parent must exist locally and be submitted. Its server id goes into the request and
         // keys the sync date.
@@ -133,7 +133,7 @@ public class NotesFragment extends CrmAppHelper implements NotesAdapter.NoteClic
           if (!company.hasCimIntref()) {
             return new CommunicationResult(appContext.getString(R.string.company_not_submitted_message));
           }
-          parentName = company.name;
+          parentUserId = company.userId;
           parentServerId = company.cimIntref;
         } else {
           Contact contact = ((CrmDatabase) host.database).gradeTable.getById(parentId);
@@ -143,7 +143,7 @@ public class NotesFragment extends CrmAppHelper implements NotesAdapter.NoteClic
           if (!contact.hasSeq()) {
             return new CommunicationResult(appContext.getString(R.string.contact_not_submitted_message));
           }
-          parentName = contact.name;
+          parentUserId = contact.userId;
           parentServerId = contact.seq;
         }
 
@@ -185,7 +185,7 @@ public class NotesFragment extends CrmAppHelper implements NotesAdapter.NoteClic
             ResponseDataSaver saver = host.syncService;
             // Notes are saved before endDate is parsed. If parsing fails, the notes stay saved but
             // the sync date is not advanced.
-            saver.saveNotes(noteType, parentName, response);
+            saver.saveNotes(noteType, parentUserId, response);
             JSONObject object = new JSONObject(response);
             String endDate = DateUtils2.INSTANCE.getStringOrEmpty(object, "endDate");
             // Stored under this parent's server id, so the next fetch starts from this endDate.

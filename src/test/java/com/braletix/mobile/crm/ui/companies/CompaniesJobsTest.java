@@ -397,11 +397,13 @@ public class CompaniesJobsTest {
         awaitRows(list.companyList, R.id.company_name, Arrays.asList("Northwind Builders", "Harbour Engineering"));
         CompanySummaryFragment summary = openCompany(list, "Northwind Builders");
         CompanyActivitiesFragment activities = tab(summary, CompanyActivitiesFragment.class);
-        List<String> recent = Arrays.asList("Design review with Alice", "Call Bob about access");
+        List<String> recent = Arrays.asList("First meeting at Northwind", "Price review at Northwind", "Design review with Alice",
+                "Call Bob about access");
         assertEquals(recent, awaitRows(activities.activitiesRecyclerView, R.id.activity_subject, recent));
         activities.getMore.performClick();
         crm.idle();
-        List<String> more = Arrays.asList("First meeting at Northwind", "Design review with Alice", "Call Bob about access");
+        List<String> more = new ArrayList<>(recent);
+        more.add(0, "Tender kick-off at Northwind");
         assertEquals(more, awaitRows(activities.activitiesRecyclerView, R.id.activity_subject, more));
 
         CompanyContactsFragment contacts = tab(summary, CompanyContactsFragment.class);

@@ -174,7 +174,7 @@ public class CompanyActivitiesFragment extends ActivitiesFragment
                     return new CommunicationResult(context.getString(R.string.company_not_submitted_message));
                 }
 
-                String companyName = company.name;
+                String userId = company.userId;
                 long cim_intref = company.cimIntref;
 
                 String param;
@@ -215,7 +215,7 @@ public class CompanyActivitiesFragment extends ActivitiesFragment
                     try {
                         // Activities are saved before endDate is read. If building the JSONObject
                         // then fails, they stay saved but the stored date is not advanced.
-                        handler.syncService.parseAndSaveActivities(companyName, false, response);
+                        handler.syncService.parseAndSaveActivities(userId, false, response);
                         JSONObject json = new JSONObject(response);
                         String endDate = DateUtils2.instance.getStringOrEmpty2(json, "endDate");
                         // endDate becomes this company's start date for the next request. If it is

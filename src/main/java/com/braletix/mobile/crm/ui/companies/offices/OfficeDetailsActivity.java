@@ -173,7 +173,7 @@ public class OfficeDetailsActivity extends SessionCheckActivity {
 		Fragment fragment = fm.findFragmentByTag(FRAGMENT_TAG_OFFICE_EDIT);
 		if (fragment instanceof OfficeEditFragment) {
 			OfficeEditFragment oef = (OfficeEditFragment) fragment;
-			oef.office.statusFlagTwo = true;
+			oef.office.statusFlagOne = true;
 			oef.fetchData(false, 2, oef.originalOffice, oef.office);
 		} else {
 			finish();
