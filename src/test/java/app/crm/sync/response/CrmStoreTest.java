@@ -13,6 +13,7 @@ import com.braletix.mobile.crm.model.Company;
 import com.braletix.mobile.crm.model.NoteType;
 import com.braletix.mobile.crm.model.Office;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +32,15 @@ public class CrmStoreTest {
     public void open() {
         CrmDatabase.instance = null;
         db = CrmDatabase.getInstance(RuntimeEnvironment.getApplication());
-        db.initDelegates();
+        db.ensureOpen();
         saver = new ResponseDataSaver(db, RuntimeEnvironment.getApplication());
+    }
+
+    /** The app's tests that follow open the database for their own application. */
+    @After
+    public void close() {
+        db.close();
+        CrmDatabase.instance = null;
     }
 
     @Test

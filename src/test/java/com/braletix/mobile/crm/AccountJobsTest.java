@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,12 +15,11 @@ import android.content.Intent;
 import android.content.RestrictionsManager;
 import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,6 +45,7 @@ import com.braletix.mobile.crm.ui.companies.CompaniesFragment;
 import com.braletix.mobile.crm.ui.login.LoginWaitActivity;
 import com.coinsglobal.crm.R;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.journeyapps.barcodescanner.CaptureActivity;
 
@@ -79,35 +80,23 @@ public class AccountJobsTest {
         return app.loginAndDownload();
     }
 
-    /** The server's data with one change: user jsmith's field set to value, or a config value added. */
-    private static Path data(String userField, String value, String configCode) throws Exception {
+    /** The server's data with user jsmith's field set to value, or with a global config value. */
+    private static Path data(String field, String value, boolean config) throws Exception {
         ObjectMapper json = new ObjectMapper();
         ObjectNode data = (ObjectNode) json.readTree(new File("stubs/server/m1x/server/m1x-data.json"));
-        if (configCode == null) {
-            ((ObjectNode) data.path("users").get(0)).put(userField, value);
+        if (config) {
+            ((ArrayNode) data.path("config").path("values")).addObject().put("mcd_code", field)
+                    .put("mcv_key1", "").put("mcv_rtype", "G").put("mcv_value", value);
         } else {
-            ((com.fasterxml.jackson.databind.node.ArrayNode) data.path("config").path("values")).addObject()
-                    .put("mcd_code", configCode).put("mcv_key1", "").put("mcv_key2", "").put("mcv_key3", "")
-                    .put("mcv_rtype", "G").put("mcv_value", value);
+            ((ObjectNode) data.path("users").get(0)).put(field, value);
         }
         Path file = Files.createTempFile("m1x-data", ".json");
         json.writeValue(file.toFile(), data);
         return file;
     }
 
-    private static View button(View root) {
-        if (root instanceof Button) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = button(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static Fragment dialog(BaseActivity<?, ?> screen, int type) {
@@ -127,7 +116,8 @@ public class AccountJobsTest {
         ChangePasswordFragment form = (ChangePasswordFragment) screen.getSupportFragmentManager().findFragmentByTag("ChangePasswordFragment");
         form.passwordField.setText(password);
         form.confirmField.setText(password);
-        button(form.requireView()).performClick();
+        ViewGroup layout = (ViewGroup) form.requireView();
+        layout.getChildAt(layout.getChildCount() - 1).performClick(); // the change button
         app.idle();
         return form;
     }
@@ -189,7 +179,7 @@ public class AccountJobsTest {
 
     @Test
     public void expiredPasswordMustBeChangedAndTheNewOneLogsIn() throws Exception {
-        app = CrmTestSupport.start(data("passwordSetOn", "@-100", null));
+        app = CrmTestSupport.start(data("passwordSetOn", "@-100", false));
         ChangePasswordActivity screen = (ChangePasswordActivity) app.login(app.openLogin(), CrmTestSupport.USER, CrmTestSupport.PASSWORD);
 
         submitPassword(screen, "Changed2#now");
@@ -222,11 +212,10 @@ public class AccountJobsTest {
         main.findViewById(R.id.mcm_drawer_info).performClick();
         app.idle();
         ApplicationInfoActivity<?, ?> info = app.next(ApplicationInfoActivity.class);
-        assertEquals(CrmTestSupport.USER, ((TextView) info.findViewById(R.id.info_user)).getText().toString());
-        assertEquals(CrmTestSupport.DOMAIN, ((TextView) info.findViewById(R.id.info_domain)).getText().toString());
-        assertEquals(String.valueOf(M1xWebServiceConsumer.getOutboundBufferSize()),
-                ((TextView) info.findViewById(R.id.info_pending_submissions)).getText().toString());
-        assertEquals("6.1", ((TextView) info.findViewById(R.id.info_coins_version)).getText().toString());
+        assertEquals(CrmTestSupport.USER, text(info, R.id.info_user));
+        assertEquals(CrmTestSupport.DOMAIN, text(info, R.id.info_domain));
+        assertEquals(String.valueOf(M1xWebServiceConsumer.getOutboundBufferSize()), text(info, R.id.info_pending_submissions));
+        assertEquals("6.1", text(info, R.id.info_coins_version));
     }
 
     @Test
@@ -267,7 +256,7 @@ public class AccountJobsTest {
     public void queuedSubmitIsFlushedWhenTheNetworkReturns() throws Exception {
         main();
         ConnectivityManager network = (ConnectivityManager) app.application.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         app.application.commHelper.sendUserActivity("Queued", "");
         app.idle();
@@ -282,13 +271,13 @@ public class AccountJobsTest {
         Intent flush = shadowOf(app.application).getNextStartedService();
         assertEquals(M1xBufferFlushService.class.getName(), flush.getComponent().getClassName());
         Robolectric.buildService(M1xBufferFlushService.class, flush).create().startCommand(0, 1);
-        app.waitFor(() -> app.server.userActivity().toString().contains("Queued"));
-        assertEquals(0, M1xWebServiceConsumer.getOutboundBufferSize());
+        app.waitFor(() -> M1xWebServiceConsumer.getOutboundBufferSize() == 0);
+        assertTrue(app.server.userActivity().toString().contains("Queued"));
     }
 
     @Test
     public void idleTimeAsksForThePasswordAgain() throws Exception {
-        app = CrmTestSupport.start(data(null, "1", "AUTHENTICATEAFTERIDLETIME"));
+        app = CrmTestSupport.start(data("AUTHENTICATEAFTERIDLETIME", "1", true));
         app.loginAndDownload();
         String sessionKey = app.application.getSessionUser().sessionKey;
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -344,12 +333,12 @@ public class AccountJobsTest {
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         TextView box = search.requireView().findViewById(R.id.search_fragment_text_view);
 
-        shadowOf(main).receiveResult(scan, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "A,B"));
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "A,B"));
         app.idle();
         assertEquals("", box.getText().toString());
         search.requireView().findViewById(R.id.search_barcode_button).performClick();
         scan = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(scan, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "NW-1001"));
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "NW-1001"));
         app.idle();
         assertEquals("NW-1001", box.getText().toString());
     }

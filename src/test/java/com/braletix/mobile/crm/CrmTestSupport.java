@@ -13,7 +13,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.base.LoginFragment;
 import app.crm.sync.response.CrmDatabase;
+import app.communication.CommunicationHelper;
 import app.m1x.consumer.ApiClient;
+import app.m1x.consumer.EOutboundBuffer;
+import app.m1x.consumer.M1xWebServiceConsumer;
 
 import com.braletix.mobile.crm.ui.LoginActivity;
 import com.braletix.mobile.crm.ui.MainActivity;
@@ -64,7 +67,8 @@ import javax.crypto.spec.SecretKeySpec;
  *   "domain" = DOMAIN, "masterHost" = the server); the central config GET, sent to the base-url
  *   strings, goes to the server too. The app's AsyncTasks run on a paused executor that idle()
  *   drives, and the location/notification permissions are granted. The device has biometrics
- *   (Robolectric's shadows) and an in-memory "AndroidKeyStore" for the stored password.</li>
+ *   (Robolectric's shadows) and an in-memory "AndroidKeyStore" for the stored password. A
+ *   web-service consumer (static) left by an earlier test's application is set up anew.</li>
  * <li>idle(): runs the main looper and the queued background tasks until both are quiet.</li>
  * <li>waitFor(condition): idle() until the condition holds (for work on the app's own threads,
  *   e.g. the start screen's timer); fails after 10 s.</li>
@@ -104,6 +108,14 @@ public final class CrmTestSupport {
     public static CrmTestSupport start(java.nio.file.Path dataFile) throws IOException {
         final CrmTestSupport support = new CrmTestSupport(M1xServer.start(0, dataFile));
         final CrmApplication app = support.application;
+        if (M1xWebServiceConsumer.appContext != app) {
+            // A new process has none: drop the web-service consumer (static) that an earlier
+            // test's application left, and set it up for this one as the app's helper does.
+            M1xWebServiceConsumer.initialised = false;
+            EOutboundBuffer.instance = null;
+            M1xWebServiceConsumer.connectionRouter.clearAll();
+            M1xWebServiceConsumer.initWithLogging(app, app.commHelper, CommunicationHelper.resolvedAppNames, "");
+        }
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("domain", DOMAIN)
                 .putString("masterHost", support.server.masterHost())

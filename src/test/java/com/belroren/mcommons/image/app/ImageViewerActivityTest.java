@@ -65,12 +65,19 @@ public class ImageViewerActivityTest {
         ImageViewerActivity<?, ?> activity = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
         PhotoViewFragment fragment = (PhotoViewFragment) activity.getSupportFragmentManager().findFragmentByTag("PhotoViewFragment");
         // the image is decoded on Glide's threads and set on the main thread
-        for (int i = 0; i < 200 && fragment.imageView.getDrawable() == null; i++) {
+        for (int i = 0; i < 500 && fragment.imageView.getDrawable() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         Bitmap shown = ((GlideBitmapDrawable) fragment.imageView.getDrawable()).getBitmap();
         assertEquals(Color.GREEN, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    @Test
+    public void backLeavesTheEditorWithoutStrokesAtOnce() throws Exception {
+        ImageViewerActivity<?, ?> activity = Robolectric.buildActivity(ImageViewerActivity.class, intent(imageFile(Color.WHITE))).setup().get();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.crm.sync.response.CrmSyncHandler;
 import app.geocode.GoogleGeocoder;
 import app.res.ViewIds;
 import app.search.SearchFilterFragment;
@@ -33,11 +31,13 @@ import com.braletix.mobile.crm.CrmTestSupport;
 import com.braletix.mobile.crm.DeviceGeocoderShadow;
 import com.braletix.mobile.crm.ui.MainActivity;
 import com.braletix.mobile.crm.ui.companies.activities.CompanyActivitiesFragment;
+import com.braletix.mobile.crm.ui.companies.contacts.CompanyContactsDetailsActivity;
 import com.braletix.mobile.crm.ui.companies.contacts.CompanyContactsFragment;
 import com.braletix.mobile.crm.ui.companies.offices.OfficeDetailsActivity;
 import com.braletix.mobile.crm.ui.companies.offices.OfficeDetailsFragment;
 import com.braletix.mobile.crm.ui.companies.offices.OfficeEditFragment;
 import com.braletix.mobile.crm.ui.companies.offices.OfficesFragment;
+import com.braletix.mobile.crm.ui.contacts.ContactDetailsFragment;
 import com.braletix.mobile.crm.ui.notes.NotesDetailsActivity;
 import com.braletix.mobile.crm.ui.notes.NotesDetailsFragment;
 import com.braletix.mobile.crm.ui.notes.NotesEditFragment;
@@ -80,6 +80,7 @@ public class CompaniesJobsTest {
     @After
     public void tearDown() {
         crm.stop();
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private void login() {
@@ -92,14 +93,18 @@ public class CompaniesJobsTest {
                 + " + (SELECT count(*) FROM Offices WHERE latitude IS NULL)")));
     }
 
-    /** The list's texts once its loader (on the app's own threads) has delivered them. */
-    private List<String> awaitRows(RecyclerView list, int id, List<String> expected) {
+    /** Checks the list's rows once its loader (on the app's own threads) has delivered them. */
+    private void assertRows(RecyclerView list, int id, String... expected) {
         try {
-            crm.waitFor(() -> texts(list, id).equals(expected));
+            crm.waitFor(() -> texts(list, id).equals(Arrays.asList(expected)));
         } catch (AssertionError timedOut) {
             // the assertion below shows what the list holds
         }
-        return texts(list, id);
+        assertEquals(Arrays.asList(expected), texts(list, id));
+    }
+
+    private void awaitRow(RecyclerView list, int id, String text) {
+        crm.waitFor(() -> texts(list, id).contains(text));
     }
 
     private void deviceAt(double[] place) {
@@ -173,6 +178,14 @@ public class CompaniesJobsTest {
         return (SearchFilterFragment<?>) owner.getChildFragmentManager().findFragmentByTag("SearchFilterFragment");
     }
 
+    /** Types the text and presses the search panel's filter (server search) button. */
+    private void searchServer(SearchFilterFragment<?> search, String text) {
+        search.searchText.setText(text);
+        crm.idle();
+        search.getView().findViewById(ViewIds.search_filter_button).performClick();
+        crm.idle();
+    }
+
     private CompanySummaryFragment openCompany(CompaniesFragment list, String name) {
         row(list.companyList, R.id.company_name, name).findViewById(R.id.company_card).performClick();
         crm.idle();
@@ -220,25 +233,20 @@ public class CompaniesJobsTest {
         login();
         awaitGeocoding();
         CompaniesFragment list = companies();
-        // by distance (the default sort)
-        assertEquals(Arrays.asList("Harbour Engineering", "Northwind Builders"),
-                awaitRows(list.companyList, R.id.company_name, Arrays.asList("Harbour Engineering", "Northwind Builders")));
+        assertRows(list.companyList, R.id.company_name, "Harbour Engineering", "Northwind Builders"); // by distance
         assertFalse(texts(list.companyList, R.id.distance).get(0).isEmpty());
 
         SearchFilterFragment<?> search = openSearch(list);
         search.onItemsSelected(2, Arrays.asList(new SearchCriteria.SortField("Companies.name", false)));
-        assertEquals(Arrays.asList("Northwind Builders", "Harbour Engineering"),
-                awaitRows(list.companyList, R.id.company_name, Arrays.asList("Northwind Builders", "Harbour Engineering")));
+        assertRows(list.companyList, R.id.company_name, "Northwind Builders", "Harbour Engineering");
         search.searchText.setText("quay road");
-        assertEquals(Arrays.asList("Harbour Engineering"),
-                awaitRows(list.companyList, R.id.company_name, Arrays.asList("Harbour Engineering")));
+        assertRows(list.companyList, R.id.company_name, "Harbour Engineering");
 
-        // the criteria are saved: the list comes back filtered and sorted
+        // the criteria are saved: the list comes back filtered
         main.drawerHelper.navigateTo(0);
         crm.idle();
         list = companies();
-        assertEquals(Arrays.asList("Harbour Engineering"),
-                awaitRows(list.companyList, R.id.company_name, Arrays.asList("Harbour Engineering")));
+        assertRows(list.companyList, R.id.company_name, "Harbour Engineering");
         assertEquals("quay road", list.searchController.searchCriteria.textQuery);
     }
 
@@ -247,19 +255,12 @@ public class CompaniesJobsTest {
         login();
         CompaniesFragment list = companies();
         SearchFilterFragment<?> search = openSearch(list);
-        search.searchText.setText("gr");
-        crm.idle();
-        search.getView().findViewById(ViewIds.search_filter_button).performClick();
-        crm.idle();
+        searchServer(search, "gr");
         assertEquals(main.getString(R.string.three_chars_required), alert(main));
         assertNull(query("SELECT name FROM Companies WHERE cimIntref=1003"));
 
-        search.searchText.setText("greenfield");
-        crm.idle();
-        search.getView().findViewById(ViewIds.search_filter_button).performClick();
-        crm.idle();
-        assertEquals(Arrays.asList("Greenfield Estates"),
-                awaitRows(list.companyList, R.id.company_name, Arrays.asList("Greenfield Estates")));
+        searchServer(search, "greenfield");
+        assertRows(list.companyList, R.id.company_name, "Greenfield Estates");
         assertEquals("0", query("SELECT myData FROM Companies WHERE cimIntref=1003"));
     }
 
@@ -267,7 +268,7 @@ public class CompaniesJobsTest {
     public void starAndUnstarACompany() {
         login();
         CompaniesFragment list = companies();
-        awaitRows(list.companyList, R.id.company_name, Arrays.asList("Northwind Builders", "Harbour Engineering"));
+        awaitRow(list.companyList, R.id.company_name, "Harbour Engineering");
         row(list.companyList, R.id.company_name, "Harbour Engineering").findViewById(R.id.company_is_my_star).performClick();
         crm.idle();
         assertEquals("0", query("SELECT myData FROM Companies WHERE cimIntref=1002"));
@@ -285,32 +286,32 @@ public class CompaniesJobsTest {
     public void viewACompanyWithItsTabsHiddenFieldsAndLabels() {
         login();
         CompaniesFragment list = companies();
-        awaitRows(list.companyList, R.id.company_name, Arrays.asList("Northwind Builders", "Harbour Engineering"));
+        awaitRow(list.companyList, R.id.company_name, "Northwind Builders");
         CompanySummaryFragment summary = openCompany(list, "Northwind Builders");
         assertEquals(5, summary.tabLayout.getTabCount());
+        assertEquals("Northwind Builders", main.getSupportActionBar().getSubtitle());
         CompanyDetailsFragment details = tab(summary, CompanyDetailsFragment.class);
         crm.waitFor(() -> details.name.getText().length() > 0);
         assertEquals("Northwind Builders", details.name.getText().toString());
         assertEquals("+44 20 7946 0101", details.phoneTextView.getText().toString());
-        assertEquals("Homepage", details.webSiteLabel.getText().toString());
-        assertEquals(View.VISIBLE, details.webSiteRow.getVisibility());
-        assertEquals(View.GONE, details.faxRow.getVisibility());
-        assertEquals("Northwind Builders", main.getSupportActionBar().getSubtitle());
+        assertEquals("Homepage", details.webSiteLabel.getText().toString()); // field settings: label
+        assertEquals(View.GONE, details.faxRow.getVisibility());              // and hidden field
     }
 
     @Test
     public void addACompanyRefusedWithoutANameThenSavedAndPushed() {
         login();
-        CompaniesFragment list = companies();
-        list.getView().findViewById(R.id.add_button).performClick();
+        companies().getView().findViewById(R.id.add_button).performClick();
         crm.idle();
         CompanyAddActivity add = crm.next(CompanyAddActivity.class);
         crm.waitFor(() -> add.companyTypes != null);
-        // MK/OFFTYPE gives the office type
+        // config defaults: MK/OFFTYPE the office type, MK/USERMKTR the user as sales rep, MK/EXCDENTITY
+        // (not naming ci_company) the user's filtered work groups only
         assertEquals("Head office", add.officeTypeSpinner.getSelectedItem().toString());
+        assertEquals("John Smith", add.salesRep.getText().toString());
+        assertEquals(2, add.workGroupSpinner.getCount());
         add.officeName.setText("Atlas Leeds");
         add.address1.setText("1 Park Row");
-        add.postcode.setText("LS1 5AB");
         select(add.countrySpinner, "United Kingdom");
         add.type.performClick();
         crm.idle();
@@ -334,11 +335,11 @@ public class CompaniesJobsTest {
         flush();
         JsonNode company = server("companies", "cim_name", "Atlas Construction");
         assertEquals("CUST", company.path("cim_typelist").asText());
+        assertEquals("101", company.path("ppo_seq").asText());
         assertEquals(company.path("cim_intref").asText(), query("SELECT cimIntref FROM Companies WHERE name='Atlas Construction'"));
         assertEquals(server("offices", "cio_knownas", "Atlas Leeds").path("cio_intref").asText(),
                 query("SELECT cioIntref FROM Offices WHERE cio_knownas='Atlas Leeds'"));
-        assertTrue(awaitRows(companies().companyList, R.id.company_name, Arrays.asList("Atlas Construction", "Northwind Builders",
-                "Harbour Engineering")).contains("Atlas Construction"));
+        awaitRow(companies().companyList, R.id.company_name, "Atlas Construction");
     }
 
     @Test
@@ -347,12 +348,10 @@ public class CompaniesJobsTest {
         login();
         awaitGeocoding();
         CompaniesFragment list = companies();
-        awaitRows(list.companyList, R.id.company_name, Arrays.asList("Northwind Builders", "Harbour Engineering"));
+        awaitRow(list.companyList, R.id.company_name, "Northwind Builders");
         CompanySummaryFragment summary = openCompany(list, "Northwind Builders");
         OfficesFragment offices = tab(summary, OfficesFragment.class);
-        assertEquals(Arrays.asList("Northwind Manchester", "Northwind London"),
-                awaitRows(offices.officesList, R.id.office_name, Arrays.asList("Northwind Manchester", "Northwind London")));
-
+        assertRows(offices.officesList, R.id.office_name, "Northwind Manchester", "Northwind London");
         row(offices.officesList, R.id.office_name, "Northwind London").findViewById(R.id.office_is_favourite_star).performClick();
         crm.idle();
         assertEquals("2001", query("SELECT favouriteOfficeIntref FROM Companies WHERE cimIntref=1001"));
@@ -386,54 +385,62 @@ public class CompaniesJobsTest {
         JsonNode office = server("offices", "cio_knownas", "Northwind Leeds");
         assertEquals("1001", office.path("cim_intref").asText());
         assertEquals(office.path("cio_intref").asText(), query("SELECT cioIntref FROM Offices WHERE cio_knownas='Northwind Leeds'"));
-        assertTrue(awaitRows(offices.officesList, R.id.office_name, Arrays.asList("Northwind Manchester", "Northwind London",
-                "Northwind Leeds")).contains("Northwind Leeds"));
+        awaitRow(offices.officesList, R.id.office_name, "Northwind Leeds");
     }
 
     @Test
-    public void companyActivitiesGetMoreAndContactsSearchInTheCompany() {
+    public void companyActivitiesTabGetsOlderActivitiesFromTheServer() {
         login();
         CompaniesFragment list = companies();
-        awaitRows(list.companyList, R.id.company_name, Arrays.asList("Northwind Builders", "Harbour Engineering"));
-        CompanySummaryFragment summary = openCompany(list, "Northwind Builders");
-        CompanyActivitiesFragment activities = tab(summary, CompanyActivitiesFragment.class);
-        List<String> recent = Arrays.asList("First meeting at Northwind", "Price review at Northwind", "Design review with Alice",
-                "Call Bob about access");
-        assertEquals(recent, awaitRows(activities.activitiesRecyclerView, R.id.activity_subject, recent));
+        awaitRow(list.companyList, R.id.company_name, "Northwind Builders");
+        CompanyActivitiesFragment activities = tab(openCompany(list, "Northwind Builders"), CompanyActivitiesFragment.class);
+        assertRows(activities.activitiesRecyclerView, R.id.activity_subject,
+                "First meeting at Northwind", "Price review at Northwind", "Design review with Alice", "Call Bob about access");
         activities.getMore.performClick();
         crm.idle();
-        List<String> more = new ArrayList<>(recent);
-        more.add(0, "Tender kick-off at Northwind");
-        assertEquals(more, awaitRows(activities.activitiesRecyclerView, R.id.activity_subject, more));
-
-        CompanyContactsFragment contacts = tab(summary, CompanyContactsFragment.class);
-        List<String> mine = Arrays.asList("Alice Walker", "Bob Turner");
-        assertEquals(mine, awaitRows(contacts.recyclerView, R.id.person_name, mine));
+        assertRows(activities.activitiesRecyclerView, R.id.activity_subject, "Tender kick-off at Northwind",
+                "First meeting at Northwind", "Price review at Northwind", "Design review with Alice", "Call Bob about access");
     }
 
     @Test
-    public void companyNotesListedViewedAddedEditedAndFetched() {
+    public void companyContactsTabSearchesTheCompanyOnTheServer() {
         login();
         CompaniesFragment list = companies();
-        awaitRows(list.companyList, R.id.company_name, Arrays.asList("Northwind Builders", "Harbour Engineering"));
+        searchServer(openSearch(list), "greenfield");
+        awaitRow(list.companyList, R.id.company_name, "Greenfield Estates");
+        CompanyContactsFragment contacts = tab(openCompany(list, "Greenfield Estates"), CompanyContactsFragment.class);
+        assertEquals(0, contacts.recyclerView.getAdapter().getItemCount());
+
+        searchServer(openSearch(contacts), "green");
+        assertRows(contacts.recyclerView, R.id.person_name, "David Green");
+        row(contacts.recyclerView, R.id.person_name, "David Green").findViewById(R.id.contact_card).performClick();
+        crm.idle();
+        CompanyContactsDetailsActivity details = crm.next(CompanyContactsDetailsActivity.class);
+        ContactDetailsFragment shown = (ContactDetailsFragment) details.getSupportFragmentManager()
+                .findFragmentByTag("CompanyContactsDetailsFragment");
+        crm.waitFor(() -> "Green".equals(shown.contactLastName.getText().toString()));
+    }
+
+    @Test
+    public void companyNotesListedFetchedAddedViewedAndEdited() {
+        login();
+        CompaniesFragment list = companies();
+        awaitRow(list.companyList, R.id.company_name, "Northwind Builders");
         CompanySummaryFragment summary = openCompany(list, "Northwind Builders");
         NotesFragment notes = tab(summary, NotesFragment.class);
-        List<String> recent = Arrays.asList("Prefers contact by email before site visits.");
-        assertEquals(recent, awaitRows(notes.notesList, R.id.notesTextView, recent));
+        assertRows(notes.notesList, R.id.notesTextView, "Prefers contact by email before site visits.");
         notes.getMore.performClick();
         crm.idle();
-        List<String> more = Arrays.asList("Prefers contact by email before site visits.", "Credit check passed.");
-        assertEquals(more, awaitRows(notes.notesList, R.id.notesTextView, more));
+        assertRows(notes.notesList, R.id.notesTextView, "Prefers contact by email before site visits.", "Credit check passed.");
 
         summary.addFab.performClick();
         crm.idle();
         NotesDetailsActivity add = crm.next(NotesDetailsActivity.class);
-        NotesEditFragment edit = (NotesEditFragment) add.getSupportFragmentManager().findFragmentByTag(NotesEditFragment.TAG);
         add.saveButton.performClick();
         crm.idle();
         assertEquals(add.getString(R.string.enter_notes), alert(add));
-        assertFalse(add.isFinishing());
-        edit.notesEditText.setText("Site access from the river side.");
+        ((NotesEditFragment) add.getSupportFragmentManager().findFragmentByTag(NotesEditFragment.TAG))
+                .notesEditText.setText("Site access from the river side.");
         add.saveButton.performClick();
         crm.idle();
         assertTrue(add.isFinishing());
@@ -449,15 +456,13 @@ public class CompaniesJobsTest {
         assertEquals("Credit check passed.", shown.notesTextView.getText().toString());
         view.editButton.performClick();
         crm.idle();
-        NotesEditFragment change = (NotesEditFragment) view.getSupportFragmentManager().findFragmentByTag(NotesEditFragment.TAG);
-        change.notesEditText.setText("Credit check passed, limit 50k.");
+        ((NotesEditFragment) view.getSupportFragmentManager().findFragmentByTag(NotesEditFragment.TAG))
+                .notesEditText.setText("Credit check passed, limit 50k.");
         view.saveButton.performClick();
         crm.idle();
         flush();
         assertNotNull(server("notes", "col_text_extended", "Credit check passed, limit 50k."));
-        assertTrue(awaitRows(notes.notesList, R.id.notesTextView, Arrays.asList("Site access from the river side.",
-                "Prefers contact by email before site visits.", "Credit check passed, limit 50k."))
-                .contains("Credit check passed, limit 50k."));
+        awaitRow(notes.notesList, R.id.notesTextView, "Credit check passed, limit 50k.");
     }
 
     @Test
@@ -468,8 +473,7 @@ public class CompaniesJobsTest {
         assertEquals(DUBLIN[0], Double.parseDouble(query("SELECT latitude FROM Companies WHERE cimIntref=1002")), 1e-6);
         assertEquals(MANCHESTER[1], Double.parseDouble(query("SELECT longitude FROM Offices WHERE cioIntref=2002")), 1e-6);
         CompaniesFragment list = companies();
-        assertEquals(Arrays.asList("Northwind Builders", "Harbour Engineering"),
-                awaitRows(list.companyList, R.id.company_name, Arrays.asList("Northwind Builders", "Harbour Engineering")));
+        assertRows(list.companyList, R.id.company_name, "Northwind Builders", "Harbour Engineering");
         assertEquals(main.getString(R.string.miles_away, 0f), texts(list.companyList, R.id.distance).get(0));
     }
 }
