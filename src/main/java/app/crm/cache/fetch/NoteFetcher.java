@@ -73,9 +73,9 @@ public final class NoteFetcher {
             JSONObject body = requestBody;
             String operation = noteType.fetchOperation();
             database.ensureOpen();
-            // The stored last update stamp for this operation is sent as updateSince, so only
+            // The stored last update stamp for this operation and note type is sent as updateSince, so only
             // notes changed since then are requested.
-            String lastUpdate = database.syncDates.getValue("", 0, operation, "");
+            String lastUpdate = database.syncDates.getValue("", 0, operation, noteType.getTableName());
             String requestKey = noteType.requestKey();
             JSONArray ids;
             // Numeric-id note types are keyed by the user's company refs, others by the user's
@@ -109,7 +109,7 @@ public final class NoteFetcher {
             try {
                 database.database.beginTransaction();
                 noteStore.saveOldNotes(noteType, userId, response.text);
-                database.putValue("", 0, noteType.fetchOperation(), "", transactionTag);
+                database.putValue("", 0, noteType.fetchOperation(), noteType.getTableName(), transactionTag);
                 database.database.setTransactionSuccessful();
             } finally {
                 database.database.endTransaction();

@@ -63,7 +63,7 @@ public class FieldSecurityHelper {
 
     public synchronized boolean isHidden(final String fieldName) {
 
-        return pendingNames.contains(fieldName);
+        return pendingNames.contains(fieldName) || hiddenNames.contains(fieldName);
     }
 
     public synchronized boolean isPending(final String fieldName) {
