@@ -119,7 +119,7 @@ public class OpportunityEditActivity extends SessionCheckActivity implements Vie
         // modified is set before dispatching, so the opportunity that is sent carries it. The host
         // activity closes only on this branch.
         if (messages.isEmpty()) {
-          editFragment.opportunity.isOpenStatus = true;
+          editFragment.opportunity.isClosedStatus = true;
           editFragment.submitData(4, editFragment.opportunity);
           ((SessionCheckActivity) editFragment.host).finish();
         } else {

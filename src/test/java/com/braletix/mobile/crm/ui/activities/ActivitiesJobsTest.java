@@ -55,8 +55,11 @@ public class ActivitiesJobsTest {
         app.stop();
     }
 
+    /** The agenda, once its loader (on its own thread) has filled it. */
     private ActivitiesFragment agenda() {
-        return (ActivitiesFragment) main.getSupportFragmentManager().findFragmentByTag("ActivitiesFragment");
+        ActivitiesFragment list = (ActivitiesFragment) main.getSupportFragmentManager().findFragmentByTag("ActivitiesFragment");
+        app.waitFor(() -> list.activitiesRecyclerView.getAdapter() != null && list.activitiesRecyclerView.getAdapter().getItemCount() > 0);
+        return list;
     }
 
     private ActivityEditFragment editor(ActivityDetailsActivity screen) {
@@ -102,6 +105,8 @@ public class ActivitiesJobsTest {
         main.drawerHelper.navigateTo(1);
         app.idle();
         CompaniesFragment companies = (CompaniesFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.mcm_activity_content);
+        // the list is loaded on the loader's own thread
+        app.waitFor(() -> companies.companyList.getAdapter() != null && companies.companyList.getAdapter().getItemCount() > 0);
         layout(companies.companyList, 2000);
         ((CompaniesAdapter.ViewHolder) companies.companyList.findViewHolderForAdapterPosition(0)).companyCard.performClick();
         app.idle();

@@ -257,7 +257,7 @@ public class NotesFragment extends CrmAppHelper implements LoaderCallbacks<Curso
 			// user's reporter row. The arguments fill the placeholders in order: the user id goes
 			// to the join and the opportunity id to the WHERE clause. Newest pin_date comes first.
 			return databaseAccess.database.query("OpportunityNotes LEFT OUTER JOIN SalesReporters ON ((SalesReporters.ppo_seq=OpportunityNotes.ppo_seq ) OR (OpportunityNotes.ppo_seq ISNULL AND SalesReporters.userId= ? ))",
-					OpportunityNotesContract.projection, "OpportunityNotes.opportunity_id=?", new String[]{userId, String.valueOf(opportunityId)}, null,
+					OpportunityNotesContract.allProjection, "OpportunityNotes.opportunity_id=?", new String[]{userId, String.valueOf(opportunityId)}, null,
 					null, "OpportunityNotes.pin_date DESC");
 		}
 	}
