@@ -282,7 +282,7 @@ public class OpportunityDetailsFragment extends CrmAppHelper implements LoaderMa
         FieldLabels.setFieldLabel(this, R.string.origin_label, fieldSecurity, "por_type", porTypeLabel);
         FieldLabels.setFieldLabel(this, R.string.market_sector_label, fieldSecurity, "pij_marketSector", pijMarketSectorLabel);
         FieldLabels.setFieldLabel(this, R.string.lead_number_label, fieldSecurity, "pij_leadno", pijLeadnoLabel);
-        FieldLabels.setFieldLabel(this, R.string.tender_no_label, fieldSecurity, "pij_tend_value", pijTendernoLabel);
+        FieldLabels.setFieldLabel(this, R.string.tender_no_label, fieldSecurity, "pij_tenderno", pijTendernoLabel);
         FieldLabels.setFieldLabel(this, R.string.contract_num_label, fieldSecurity, "pij_contractno", pijContractnoLabel);
         FieldLabels.setFieldLabel(this, R.string.job_value_label, fieldSecurity, "pij_value", pijValueLabel);
         FieldLabels.setFieldLabel(this, R.string.bid_value_label, fieldSecurity, "pij_tend_value", pijTendValueLabel);

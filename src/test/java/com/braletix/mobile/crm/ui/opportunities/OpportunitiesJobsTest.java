@@ -222,6 +222,7 @@ public class OpportunitiesJobsTest {
         crm.waitFor(() -> details.nameView.getText().length() > 0);
         assertEquals("Tender", details.statusView.getText().toString());
         assertEquals("Contract value", details.pijValueLabel.getText().toString()); // field settings: label
+        assertEquals("Tender ref", details.pijTendernoLabel.getText().toString());
         assertEquals(View.GONE, details.pijTendValueRow.getVisibility());          // and hidden field
 
         OpportunityActivitiesFragment activities = tab(summary, 1, OpportunityActivitiesFragment.class);
