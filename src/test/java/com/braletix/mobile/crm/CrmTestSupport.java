@@ -1,15 +1,22 @@
 package com.braletix.mobile.crm;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.security.keystore.KeyGenParameterSpec;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.LoginFragment;
 import app.crm.sync.response.CrmDatabase;
@@ -18,6 +25,7 @@ import app.m1x.consumer.ApiClient;
 import app.m1x.consumer.EOutboundBuffer;
 import app.m1x.consumer.M1xWebServiceConsumer;
 
+import com.belroren.comms.M1xBufferFlushService;
 import com.braletix.mobile.crm.ui.LoginActivity;
 import com.braletix.mobile.crm.ui.MainActivity;
 import com.braletix.mobile.crm.ui.StartActivity;
@@ -42,9 +50,12 @@ import java.security.SecureRandom;
 import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.spec.AlgorithmParameterSpec;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -226,6 +237,73 @@ public final class CrmTestSupport {
     /** The app's SQLite cache. */
     public CrmDatabase database() {
         return (CrmDatabase) application.commHelper.database;
+    }
+
+    /** Lays the view out at a phone's width (1080) and the given height. */
+    public static void layout(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, height);
+    }
+
+    /** The list's rows in order, all laid out. */
+    public static List<View> rows(RecyclerView list) {
+        layout(list, 20000);
+        final List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            rows.add(list.findViewHolderForAdapterPosition(i).itemView);
+        }
+        return rows;
+    }
+
+    /** The text of the view with that id in each row, in order. */
+    public static List<String> texts(RecyclerView list, int id) {
+        final List<String> texts = new ArrayList<>();
+        for (View row : rows(list)) {
+            texts.add(((TextView) row.findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Checks the list's rows once its loader (on the app's own threads) has delivered them. */
+    public void assertRows(RecyclerView list, int id, String... expected) {
+        try {
+            waitFor(() -> texts(list, id).equals(Arrays.asList(expected)));
+        } catch (AssertionError timedOut) {
+            assertEquals(Arrays.asList(expected), texts(list, id));
+        }
+    }
+
+    /** The message of the alert (dialog type -7) that the screen shows, or null. */
+    public static String alert(FragmentActivity screen) {
+        final Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("BaseActivity.dialog-7");
+        return dialog == null ? null : String.valueOf(dialog.getArguments().getCharSequence("alertMessage"));
+    }
+
+    /** Selects the spinner's entry with that label, as a user's tap does. */
+    public void select(Spinner spinner, String label) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (String.valueOf(spinner.getAdapter().getItem(i)).equals(label)) {
+                spinner.setSelection(i);
+                layout(spinner, 200);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("No " + label + " to select");
+    }
+
+    /** The first column of the first row of the query on the app's cache, or null. */
+    public String query(String sql, String... args) {
+        try (Cursor cursor = database().database.rawQuery(sql, args)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    /** Sends the queued submits to the server. */
+    public void flush() {
+        M1xBufferFlushService.flushBuffer(application);
+        idle();
     }
 
     /** Robolectric has no AndroidKeyStore: AES keys generated for an alias, kept in memory. */

@@ -5,19 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.braletix.mobile.crm.CrmTestSupport.alert;
+import static com.braletix.mobile.crm.CrmTestSupport.rows;
+import static com.braletix.mobile.crm.CrmTestSupport.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.geocode.GoogleGeocoder;
@@ -25,7 +25,6 @@ import app.res.ViewIds;
 import app.search.SearchFilterFragment;
 import app.search2.SearchCriteria;
 
-import com.belroren.comms.M1xBufferFlushService;
 import com.belroren.mcommons.location.LocationService;
 import com.braletix.mobile.crm.CrmTestSupport;
 import com.braletix.mobile.crm.DeviceGeocoderShadow;
@@ -51,9 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** The Companies jobs, each from the start of the app, logged in against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,18 +86,8 @@ public class CompaniesJobsTest {
 
     /** After the first download the app geocodes, in the background, what lacks coordinates. */
     private void awaitGeocoding() {
-        crm.waitFor(() -> "0".equals(query("SELECT (SELECT count(*) FROM Companies WHERE latitude IS NULL)"
+        crm.waitFor(() -> "0".equals(crm.query("SELECT (SELECT count(*) FROM Companies WHERE latitude IS NULL)"
                 + " + (SELECT count(*) FROM Offices WHERE latitude IS NULL)")));
-    }
-
-    /** Checks the list's rows once its loader (on the app's own threads) has delivered them. */
-    private void assertRows(RecyclerView list, int id, String... expected) {
-        try {
-            crm.waitFor(() -> texts(list, id).equals(Arrays.asList(expected)));
-        } catch (AssertionError timedOut) {
-            // the assertion below shows what the list holds
-        }
-        assertEquals(Arrays.asList(expected), texts(list, id));
     }
 
     private void awaitRow(RecyclerView list, int id, String text) {
@@ -123,26 +110,6 @@ public class CompaniesJobsTest {
         return (CompaniesFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.mcm_activity_content);
     }
 
-    /** The list's rows in order, all laid out. */
-    private static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            rows.add(list.findViewHolderForAdapterPosition(i).itemView);
-        }
-        return rows;
-    }
-
-    private static List<String> texts(RecyclerView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (View row : rows(list)) {
-            texts.add(((TextView) row.findViewById(id)).getText().toString());
-        }
-        return texts;
-    }
-
     private static View row(RecyclerView list, int id, String text) {
         for (View row : rows(list)) {
             if (((TextView) row.findViewById(id)).getText().toString().equals(text)) {
@@ -150,17 +117,6 @@ public class CompaniesJobsTest {
             }
         }
         throw new AssertionError("No row " + text + " in " + texts(list, id));
-    }
-
-    private String query(String sql, String... args) {
-        try (Cursor cursor = crm.database().database.rawQuery(sql, args)) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
-    }
-
-    private void flush() {
-        M1xBufferFlushService.flushBuffer(crm.application);
-        crm.idle();
     }
 
     private JsonNode server(String table, String field, String value) {
@@ -208,45 +164,26 @@ public class CompaniesJobsTest {
         throw new AssertionError("No tab " + type.getSimpleName());
     }
 
-    private void select(Spinner spinner, String label) {
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (String.valueOf(spinner.getAdapter().getItem(i)).equals(label)) {
-                spinner.setSelection(i);
-                spinner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-                spinner.layout(0, 0, 1080, 200);
-                crm.idle();
-                return;
-            }
-        }
-        throw new AssertionError("No " + label + " to select");
-    }
-
-    private static CharSequence alert(FragmentActivity screen) {
-        Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("BaseActivity.dialog-7");
-        return dialog == null ? null : dialog.getArguments().getCharSequence("alertMessage");
-    }
-
     @Test
     public void browseSearchesAndSortsCompaniesAndKeepsTheCriteria() {
         deviceAt(DUBLIN);
         login();
         awaitGeocoding();
         CompaniesFragment list = companies();
-        assertRows(list.companyList, R.id.company_name, "Harbour Engineering", "Northwind Builders"); // by distance
+        crm.assertRows(list.companyList, R.id.company_name, "Harbour Engineering", "Northwind Builders"); // by distance
         assertFalse(texts(list.companyList, R.id.distance).get(0).isEmpty());
 
         SearchFilterFragment<?> search = openSearch(list);
         search.onItemsSelected(2, Arrays.asList(new SearchCriteria.SortField("Companies.name", false)));
-        assertRows(list.companyList, R.id.company_name, "Northwind Builders", "Harbour Engineering");
+        crm.assertRows(list.companyList, R.id.company_name, "Northwind Builders", "Harbour Engineering");
         search.searchText.setText("quay road");
-        assertRows(list.companyList, R.id.company_name, "Harbour Engineering");
+        crm.assertRows(list.companyList, R.id.company_name, "Harbour Engineering");
 
         // the criteria are saved: the list comes back filtered
         main.drawerHelper.navigateTo(0);
         crm.idle();
         list = companies();
-        assertRows(list.companyList, R.id.company_name, "Harbour Engineering");
+        crm.assertRows(list.companyList, R.id.company_name, "Harbour Engineering");
         assertEquals("quay road", list.searchController.searchCriteria.textQuery);
     }
 
@@ -257,11 +194,11 @@ public class CompaniesJobsTest {
         SearchFilterFragment<?> search = openSearch(list);
         searchServer(search, "gr");
         assertEquals(main.getString(R.string.three_chars_required), alert(main));
-        assertNull(query("SELECT name FROM Companies WHERE cimIntref=1003"));
+        assertNull(crm.query("SELECT name FROM Companies WHERE cimIntref=1003"));
 
         searchServer(search, "greenfield");
-        assertRows(list.companyList, R.id.company_name, "Greenfield Estates");
-        assertEquals("0", query("SELECT myData FROM Companies WHERE cimIntref=1003"));
+        crm.assertRows(list.companyList, R.id.company_name, "Greenfield Estates");
+        assertEquals("0", crm.query("SELECT myData FROM Companies WHERE cimIntref=1003"));
     }
 
     @Test
@@ -271,14 +208,14 @@ public class CompaniesJobsTest {
         awaitRow(list.companyList, R.id.company_name, "Harbour Engineering");
         row(list.companyList, R.id.company_name, "Harbour Engineering").findViewById(R.id.company_is_my_star).performClick();
         crm.idle();
-        assertEquals("0", query("SELECT myData FROM Companies WHERE cimIntref=1002"));
-        flush();
+        assertEquals("0", crm.query("SELECT myData FROM Companies WHERE cimIntref=1002"));
+        crm.flush();
         assertFalse(crm.server.store().isMine(CrmTestSupport.USER, "companies", "1002"));
 
         row(list.companyList, R.id.company_name, "Harbour Engineering").findViewById(R.id.company_is_my_star).performClick();
         crm.idle();
-        flush();
-        assertEquals("1", query("SELECT myData FROM Companies WHERE cimIntref=1002"));
+        crm.flush();
+        assertEquals("1", crm.query("SELECT myData FROM Companies WHERE cimIntref=1002"));
         assertTrue(crm.server.store().isMine(CrmTestSupport.USER, "companies", "1002"));
     }
 
@@ -312,7 +249,7 @@ public class CompaniesJobsTest {
         assertEquals(2, add.workGroupSpinner.getCount());
         add.officeName.setText("Atlas Leeds");
         add.address1.setText("1 Park Row");
-        select(add.countrySpinner, "United Kingdom");
+        crm.select(add.countrySpinner, "United Kingdom");
         add.type.performClick();
         crm.idle();
         Fragment types = add.getSupportFragmentManager().findFragmentByTag("BaseActivity.dialog-13");
@@ -331,14 +268,14 @@ public class CompaniesJobsTest {
         add.saveButton.performClick();
         crm.idle();
         assertTrue(add.isFinishing());
-        assertEquals("0", query("SELECT cimIntref FROM Companies WHERE name='Atlas Construction'"));
-        flush();
+        assertEquals("0", crm.query("SELECT cimIntref FROM Companies WHERE name='Atlas Construction'"));
+        crm.flush();
         JsonNode company = server("companies", "cim_name", "Atlas Construction");
         assertEquals("CUST", company.path("cim_typelist").asText());
         assertEquals("101", company.path("ppo_seq").asText());
-        assertEquals(company.path("cim_intref").asText(), query("SELECT cimIntref FROM Companies WHERE name='Atlas Construction'"));
+        assertEquals(company.path("cim_intref").asText(), crm.query("SELECT cimIntref FROM Companies WHERE name='Atlas Construction'"));
         assertEquals(server("offices", "cio_knownas", "Atlas Leeds").path("cio_intref").asText(),
-                query("SELECT cioIntref FROM Offices WHERE cio_knownas='Atlas Leeds'"));
+                crm.query("SELECT cioIntref FROM Offices WHERE cio_knownas='Atlas Leeds'"));
         awaitRow(companies().companyList, R.id.company_name, "Atlas Construction");
     }
 
@@ -351,10 +288,10 @@ public class CompaniesJobsTest {
         awaitRow(list.companyList, R.id.company_name, "Northwind Builders");
         CompanySummaryFragment summary = openCompany(list, "Northwind Builders");
         OfficesFragment offices = tab(summary, OfficesFragment.class);
-        assertRows(offices.officesList, R.id.office_name, "Northwind Manchester", "Northwind London");
+        crm.assertRows(offices.officesList, R.id.office_name, "Northwind Manchester", "Northwind London");
         row(offices.officesList, R.id.office_name, "Northwind London").findViewById(R.id.office_is_favourite_star).performClick();
         crm.idle();
-        assertEquals("2001", query("SELECT favouriteOfficeIntref FROM Companies WHERE cimIntref=1001"));
+        assertEquals("2001", crm.query("SELECT favouriteOfficeIntref FROM Companies WHERE cimIntref=1001"));
 
         row(offices.officesList, R.id.office_name, "Northwind Manchester").findViewById(R.id.office_card).performClick();
         crm.idle();
@@ -368,7 +305,7 @@ public class CompaniesJobsTest {
         edit.phone.setText("+44 161 496 0999");
         view.saveButton.performClick();
         crm.idle();
-        flush();
+        crm.flush();
         assertEquals("+44 161 496 0999", server("offices", "cio_intref", "2002").path("cio_MainPhone").asText());
 
         summary.addFab.performClick();
@@ -377,14 +314,14 @@ public class CompaniesJobsTest {
         OfficeEditFragment form = (OfficeEditFragment) add.getSupportFragmentManager().findFragmentByTag("OfficeEditFragment");
         crm.waitFor(() -> form.officeTypeSpinner.getAdapter() != null);
         form.officeName.setText("Northwind Leeds");
-        select(form.officeTypeSpinner, "Branch");
-        select(form.countrySpinner, "United Kingdom");
+        crm.select(form.officeTypeSpinner, "Branch");
+        crm.select(form.countrySpinner, "United Kingdom");
         add.saveButton.performClick();
         crm.idle();
-        flush();
+        crm.flush();
         JsonNode office = server("offices", "cio_knownas", "Northwind Leeds");
         assertEquals("1001", office.path("cim_intref").asText());
-        assertEquals(office.path("cio_intref").asText(), query("SELECT cioIntref FROM Offices WHERE cio_knownas='Northwind Leeds'"));
+        assertEquals(office.path("cio_intref").asText(), crm.query("SELECT cioIntref FROM Offices WHERE cio_knownas='Northwind Leeds'"));
         awaitRow(offices.officesList, R.id.office_name, "Northwind Leeds");
     }
 
@@ -394,11 +331,11 @@ public class CompaniesJobsTest {
         CompaniesFragment list = companies();
         awaitRow(list.companyList, R.id.company_name, "Northwind Builders");
         CompanyActivitiesFragment activities = tab(openCompany(list, "Northwind Builders"), CompanyActivitiesFragment.class);
-        assertRows(activities.activitiesRecyclerView, R.id.activity_subject,
+        crm.assertRows(activities.activitiesRecyclerView, R.id.activity_subject,
                 "First meeting at Northwind", "Price review at Northwind", "Design review with Alice", "Call Bob about access");
         activities.getMore.performClick();
         crm.idle();
-        assertRows(activities.activitiesRecyclerView, R.id.activity_subject, "Tender kick-off at Northwind",
+        crm.assertRows(activities.activitiesRecyclerView, R.id.activity_subject, "Tender kick-off at Northwind",
                 "First meeting at Northwind", "Price review at Northwind", "Design review with Alice", "Call Bob about access");
     }
 
@@ -412,7 +349,7 @@ public class CompaniesJobsTest {
         assertEquals(0, contacts.recyclerView.getAdapter().getItemCount());
 
         searchServer(openSearch(contacts), "green");
-        assertRows(contacts.recyclerView, R.id.person_name, "David Green");
+        crm.assertRows(contacts.recyclerView, R.id.person_name, "David Green");
         row(contacts.recyclerView, R.id.person_name, "David Green").findViewById(R.id.contact_card).performClick();
         crm.idle();
         CompanyContactsDetailsActivity details = crm.next(CompanyContactsDetailsActivity.class);
@@ -428,10 +365,10 @@ public class CompaniesJobsTest {
         awaitRow(list.companyList, R.id.company_name, "Northwind Builders");
         CompanySummaryFragment summary = openCompany(list, "Northwind Builders");
         NotesFragment notes = tab(summary, NotesFragment.class);
-        assertRows(notes.notesList, R.id.notesTextView, "Prefers contact by email before site visits.");
+        crm.assertRows(notes.notesList, R.id.notesTextView, "Prefers contact by email before site visits.");
         notes.getMore.performClick();
         crm.idle();
-        assertRows(notes.notesList, R.id.notesTextView, "Prefers contact by email before site visits.", "Credit check passed.");
+        crm.assertRows(notes.notesList, R.id.notesTextView, "Prefers contact by email before site visits.", "Credit check passed.");
 
         summary.addFab.performClick();
         crm.idle();
@@ -444,10 +381,10 @@ public class CompaniesJobsTest {
         add.saveButton.performClick();
         crm.idle();
         assertTrue(add.isFinishing());
-        flush();
+        crm.flush();
         JsonNode note = server("notes", "col_text_extended", "Site access from the river side.");
         assertEquals("1001", note.path("cim_intref").asText());
-        assertEquals(note.path("col_page").asText(), query("SELECT colPage FROM Notes WHERE text=?", "Site access from the river side."));
+        assertEquals(note.path("col_page").asText(), crm.query("SELECT colPage FROM Notes WHERE text=?", "Site access from the river side."));
 
         row(notes.notesList, R.id.notesTextView, "Credit check passed.").findViewById(R.id.note_item).performClick();
         crm.idle();
@@ -460,7 +397,7 @@ public class CompaniesJobsTest {
                 .notesEditText.setText("Credit check passed, limit 50k.");
         view.saveButton.performClick();
         crm.idle();
-        flush();
+        crm.flush();
         assertNotNull(server("notes", "col_text_extended", "Credit check passed, limit 50k."));
         awaitRow(notes.notesList, R.id.notesTextView, "Credit check passed, limit 50k.");
     }
@@ -470,10 +407,10 @@ public class CompaniesJobsTest {
         deviceAt(LONDON);
         login();
         awaitGeocoding();
-        assertEquals(DUBLIN[0], Double.parseDouble(query("SELECT latitude FROM Companies WHERE cimIntref=1002")), 1e-6);
-        assertEquals(MANCHESTER[1], Double.parseDouble(query("SELECT longitude FROM Offices WHERE cioIntref=2002")), 1e-6);
+        assertEquals(DUBLIN[0], Double.parseDouble(crm.query("SELECT latitude FROM Companies WHERE cimIntref=1002")), 1e-6);
+        assertEquals(MANCHESTER[1], Double.parseDouble(crm.query("SELECT longitude FROM Offices WHERE cioIntref=2002")), 1e-6);
         CompaniesFragment list = companies();
-        assertRows(list.companyList, R.id.company_name, "Northwind Builders", "Harbour Engineering");
+        crm.assertRows(list.companyList, R.id.company_name, "Northwind Builders", "Harbour Engineering");
         assertEquals(main.getString(R.string.miles_away, 0f), texts(list.companyList, R.id.distance).get(0));
     }
 }

@@ -3,12 +3,13 @@ package com.braletix.mobile.crm.ui.contacts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.braletix.mobile.crm.CrmTestSupport.alert;
+import static com.braletix.mobile.crm.CrmTestSupport.layout;
+import static com.braletix.mobile.crm.CrmTestSupport.rows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,7 +21,6 @@ import app.contacts.ui.ContactActivitiesFragment;
 import app.res.ViewIds;
 import app.search.SearchFilterFragment;
 
-import com.belroren.comms.M1xBufferFlushService;
 import com.braletix.mobile.crm.CrmTestSupport;
 import com.braletix.mobile.crm.ui.CursorSelectionListDialogFragment;
 import com.braletix.mobile.crm.ui.MainActivity;
@@ -70,21 +70,6 @@ public class ContactsJobsTest {
         return (ContactsFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.mcm_activity_content);
     }
 
-    private static void layout(View view, int height) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, height);
-    }
-
-    private static List<View> rows(RecyclerView list) {
-        layout(list, 20000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            rows.add(list.findViewHolderForAdapterPosition(i).itemView);
-        }
-        return rows;
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -109,16 +94,9 @@ public class ContactsJobsTest {
         }
     }
 
-    private String query(String sql) {
-        try (Cursor cursor = crm.database().database.rawQuery(sql, null)) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
-    }
-
     /** Sends the queued submits; returns the server's contact (or note) records with the field's value. */
     private List<JsonNode> flush(String field, String value) {
-        M1xBufferFlushService.flushBuffer(crm.application);
-        crm.idle();
+        crm.flush();
         List<JsonNode> found = new ArrayList<>();
         for (JsonNode record : crm.server.store().records(field.startsWith("col") ? "notes" : "contacts")) {
             if (record.path(field).asText().equals(value)) {
@@ -126,11 +104,6 @@ public class ContactsJobsTest {
             }
         }
         return found;
-    }
-
-    private static CharSequence alert(FragmentActivity screen) {
-        Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("BaseActivity.dialog-7");
-        return dialog == null ? null : dialog.getArguments().getCharSequence("alertMessage");
     }
 
     private void click(View view) {
@@ -142,16 +115,6 @@ public class ContactsJobsTest {
         ((ViewPager) summary.getView().findViewById(ViewIds.viewPager)).setCurrentItem(index);
         crm.idle();
         return type.cast(summary.getChildFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
-    }
-
-    private void select(Spinner spinner, String label) {
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (String.valueOf(spinner.getAdapter().getItem(i)).equals(label)) {
-                spinner.setSelection(i);
-                layout(spinner, 200);
-                crm.idle();
-            }
-        }
     }
 
     /** Opens a picker with the view and confirms the entry with that description. */
@@ -195,7 +158,7 @@ public class ContactsJobsTest {
         search.searchText.setText("green");
         click(search.getView().findViewById(ViewIds.search_filter_button));
         assertRows(list.recyclerView, R.id.person_name, "David Green");
-        assertEquals("0", query("SELECT myData FROM Contacts WHERE seq=3004"));
+        assertEquals("0", crm.query("SELECT myData FROM Contacts WHERE seq=3004"));
 
         search.searchText.setText("");
         click(row(list.recyclerView, R.id.person_name, "Bob Turner").findViewById(R.id.email));
@@ -213,13 +176,13 @@ public class ContactsJobsTest {
     public void starAndUnstarAContact() {
         ContactsFragment list = contacts();
         click(row(list.recyclerView, R.id.person_name, "Ciara Byrne").findViewById(R.id.contact_is_my_star));
-        assertEquals("0", query("SELECT myData FROM Contacts WHERE seq=3003"));
+        assertEquals("0", crm.query("SELECT myData FROM Contacts WHERE seq=3003"));
         flush("", "");
         assertFalse(crm.server.store().isMine(CrmTestSupport.USER, "contacts", "3003"));
 
         click(row(list.recyclerView, R.id.person_name, "Ciara Byrne").findViewById(R.id.contact_is_my_star));
         flush("", "");
-        assertEquals("1", query("SELECT myData FROM Contacts WHERE seq=3003"));
+        assertEquals("1", crm.query("SELECT myData FROM Contacts WHERE seq=3003"));
         assertTrue(crm.server.store().isMine(CrmTestSupport.USER, "contacts", "3003"));
     }
 
@@ -274,10 +237,10 @@ public class ContactsJobsTest {
         edit.contactLastName.setText("Stone");
         click(screen.saveButton);
         assertTrue(screen.isFinishing());
-        assertEquals("0", query("SELECT seq FROM Contacts WHERE surname='Stone'"));
+        assertEquals("0", crm.query("SELECT seq FROM Contacts WHERE surname='Stone'"));
         JsonNode sent = flush("ppc_surname", "Stone").get(0);
         assertEquals("2001", sent.path("cio_intref").asText());
-        assertEquals(sent.path("ppc_seq").asText(), query("SELECT seq FROM Contacts WHERE surname='Stone'"));
+        assertEquals(sent.path("ppc_seq").asText(), crm.query("SELECT seq FROM Contacts WHERE surname='Stone'"));
         assertRows(list.recyclerView, R.id.person_name, "Alice Walker", "Alice Walker", "Bob Turner", "Ciara Byrne", "Emma Stone");
     }
 
@@ -305,13 +268,13 @@ public class ContactsJobsTest {
         ContactsDetailsActivity screen = crm.next(ContactsDetailsActivity.class);
         ContactsEditFragment edit = editor(screen);
         assertEquals("Turner", edit.contactLastName.getText().toString());
-        select(edit.contactTitleSpinner, "Dr");
-        select(edit.gradeSpinner, "Key contact");
-        select(edit.subGroupSpinner, "Commercial");
+        crm.select(edit.contactTitleSpinner, "Dr");
+        crm.select(edit.gradeSpinner, "Key contact");
+        crm.select(edit.subGroupSpinner, "Commercial");
         pick(edit, edit.marketeer, "Mary Jones");
         edit.contactJobTitle.setText("Operations Manager");
         click(screen.saveButton);
-        assertEquals("Operations Manager", query("SELECT positionTitle FROM Contacts WHERE seq=3002"));
+        assertEquals("Operations Manager", crm.query("SELECT positionTitle FROM Contacts WHERE seq=3002"));
         JsonNode sent = flush("ppc_seq", "3002").get(0);
         assertEquals("Operations Manager|Dr|A|COM|102", String.join("|", sent.path("pcc_title").asText(),
                 sent.path("ppc_title").asText(), sent.path("ppc_grade").asText(), sent.path("msg_code").asText(), sent.path("ppo_seq").asText()));

@@ -3,12 +3,14 @@ package com.braletix.mobile.crm.ui.opportunities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.braletix.mobile.crm.CrmTestSupport.alert;
+import static com.braletix.mobile.crm.CrmTestSupport.layout;
+import static com.braletix.mobile.crm.CrmTestSupport.rows;
+import static com.braletix.mobile.crm.CrmTestSupport.texts;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -20,7 +22,6 @@ import app.res.ViewIds;
 import app.search.SearchFilterFragment;
 import app.search2.SearchCriteria;
 
-import com.belroren.comms.M1xBufferFlushService;
 import com.braletix.mobile.crm.CrmTestSupport;
 import com.braletix.mobile.crm.ui.MainActivity;
 import com.braletix.mobile.crm.ui.opportunities.notes.NoteDetailsFragment;
@@ -37,9 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Issue 15: the Opportunities jobs, each from the start, logged in against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,59 +66,14 @@ public class OpportunitiesJobsTest {
         return (OpportunitiesFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.mcm_activity_content);
     }
 
-    private static void layout(View view, int height) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, height);
-    }
-
-    private static List<View> rows(RecyclerView list) {
-        layout(list, 20000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            rows.add(list.findViewHolderForAdapterPosition(i).itemView);
-        }
-        return rows;
-    }
-
-    private static List<String> texts(RecyclerView list, int id) {
-        List<String> texts = new ArrayList<>();
-        rows(list).forEach(row -> texts.add(((TextView) row.findViewById(id)).getText().toString()));
-        return texts;
-    }
-
-    private void assertRows(RecyclerView list, int id, String... expected) {
-        try {
-            crm.waitFor(() -> texts(list, id).equals(Arrays.asList(expected)));
-        } catch (AssertionError timedOut) {
-            assertEquals(Arrays.asList(expected), texts(list, id));
-        }
-    }
-
     private void click(RecyclerView list, int id, String text, int target) {
         crm.waitFor(() -> texts(list, id).contains(text));
         rows(list).get(texts(list, id).indexOf(text)).findViewById(target).performClick();
         crm.idle();
     }
 
-    private String query(String sql, String... args) {
-        try (Cursor cursor = crm.database().database.rawQuery(sql, args)) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
-    }
-
-    private void flush() {
-        M1xBufferFlushService.flushBuffer(crm.application);
-        crm.idle();
-    }
-
     private JsonNode server(String table, String field, String value) {
         return crm.server.store().records(table).stream().filter(r -> r.path(field).asText().equals(value)).findFirst().get();
-    }
-
-    private static String alert(FragmentActivity screen) {
-        Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("BaseActivity.dialog-7");
-        return dialog == null ? null : String.valueOf(dialog.getArguments().getCharSequence("alertMessage"));
     }
 
     private OpportunitySummaryFragment open(String name) {
@@ -175,18 +129,18 @@ public class OpportunitiesJobsTest {
     @Test
     public void browseSortsSearchesAndFiltersByStage() {
         OpportunitiesFragment list = opportunities();
-        assertRows(list.recyclerView, R.id.pij_name, "Riverside Housing", "Dublin Port Upgrade"); // by stage
+        crm.assertRows(list.recyclerView, R.id.pij_name, "Riverside Housing", "Dublin Port Upgrade"); // by stage
         SearchFilterFragment<?> search = openSearch(list);
         search.onItemsSelected(2, Arrays.asList(new SearchCriteria.SortField("Opportunities.pij_name", true)));
-        assertRows(list.recyclerView, R.id.pij_name, "Dublin Port Upgrade", "Riverside Housing");
+        crm.assertRows(list.recyclerView, R.id.pij_name, "Dublin Port Upgrade", "Riverside Housing");
 
         Spinner stage = rows(search.getView().findViewById(ViewIds.search_multi_filter_list)).get(0)
                 .findViewById(ViewIds.search_filter_spinner);
         select(stage, 2); // stage qualifier "active submitted"
-        assertRows(list.recyclerView, R.id.pij_name, "Dublin Port Upgrade");
+        crm.assertRows(list.recyclerView, R.id.pij_name, "Dublin Port Upgrade");
         select(stage, 0);
         search.searchText.setText("forty new homes");
-        assertRows(list.recyclerView, R.id.pij_name, "Riverside Housing");
+        crm.assertRows(list.recyclerView, R.id.pij_name, "Riverside Housing");
     }
 
     @Test
@@ -196,22 +150,22 @@ public class OpportunitiesJobsTest {
         searchServer(search, "le");
         assertEquals(main.getString(R.string.three_chars_required), alert(main));
         searchServer(search, "leeds");
-        assertEquals("0", query("SELECT is_my FROM Opportunities WHERE pij_num='5003'"));
-        assertEquals("Planning permission granted.", query("SELECT pin_notes FROM OpportunityNotes WHERE pin_seq='7003'"));
-        assertRows(list.recyclerView, R.id.pij_name, "Leeds Retail Park");
+        assertEquals("0", crm.query("SELECT is_my FROM Opportunities WHERE pij_num='5003'"));
+        assertEquals("Planning permission granted.", crm.query("SELECT pin_notes FROM OpportunityNotes WHERE pin_seq='7003'"));
+        crm.assertRows(list.recyclerView, R.id.pij_name, "Leeds Retail Park");
     }
 
     @Test
     public void starAndUnstarAnOpportunity() {
         RecyclerView list = opportunities().recyclerView;
         click(list, R.id.pij_name, "Riverside Housing", R.id.opportunity_is_my_star);
-        assertEquals("0", query("SELECT is_my FROM Opportunities WHERE pij_num='5001'"));
-        flush();
+        assertEquals("0", crm.query("SELECT is_my FROM Opportunities WHERE pij_num='5001'"));
+        crm.flush();
         assertFalse(crm.server.store().isMine(CrmTestSupport.USER, "opportunities", "5001"));
 
         click(list, R.id.pij_name, "Riverside Housing", R.id.opportunity_is_my_star);
-        flush();
-        assertEquals("1", query("SELECT is_my FROM Opportunities WHERE pij_num='5001'"));
+        crm.flush();
+        assertEquals("1", crm.query("SELECT is_my FROM Opportunities WHERE pij_num='5001'"));
         assertTrue(crm.server.store().isMine(CrmTestSupport.USER, "opportunities", "5001"));
     }
 
@@ -226,10 +180,10 @@ public class OpportunitiesJobsTest {
         assertEquals(View.GONE, details.pijTendValueRow.getVisibility());          // and hidden field
 
         OpportunityActivitiesFragment activities = tab(summary, 1, OpportunityActivitiesFragment.class);
-        assertRows(activities.activitiesRecyclerView, R.id.activity_subject, "Send tender documents");
+        crm.assertRows(activities.activitiesRecyclerView, R.id.activity_subject, "Send tender documents");
         activities.getMore.performClick();
         crm.idle();
-        assertRows(activities.activitiesRecyclerView, R.id.activity_subject, "Quay survey with the port", "Send tender documents");
+        crm.assertRows(activities.activitiesRecyclerView, R.id.activity_subject, "Quay survey with the port", "Send tender documents");
     }
 
     @Test
@@ -250,10 +204,10 @@ public class OpportunitiesJobsTest {
         form.nameView.setText("Harbour Bridge");
         save(add);
         assertTrue(add.isFinishing());
-        flush();
+        crm.flush();
         JsonNode sent = server("opportunities", "pij_name", "Harbour Bridge");
         String number = sent.path("pij_num").asText();
-        assertEquals(number + " L" + number, query("SELECT pij_num || ' ' || pij_leadno FROM Opportunities WHERE pij_name=?", "Harbour Bridge"));
+        assertEquals(number + " L" + number, crm.query("SELECT pij_num || ' ' || pij_leadno FROM Opportunities WHERE pij_name=?", "Harbour Bridge"));
         assertTrue(texts(opportunities().recyclerView, R.id.pij_name).contains("Harbour Bridge"));
     }
 
@@ -275,7 +229,7 @@ public class OpportunitiesJobsTest {
         pickDate(edit, form.pijBidDueView, LocalDate.now().plusDays(20));
         save(edit);
         assertTrue(edit.isFinishing());
-        flush();
+        crm.flush();
         JsonNode sent = server("opportunities", "pij_num", "5001");
         assertEquals("T", sent.path("pty_type").asText());
         assertEquals("T-77", sent.path("pij_tenderno").asText());
@@ -286,10 +240,10 @@ public class OpportunitiesJobsTest {
     public void opportunityNotesListedFetchedAddedEditedAndViewed() {
         OpportunitySummaryFragment summary = open("Dublin Port Upgrade");
         NotesFragment notes = tab(summary, 2, NotesFragment.class);
-        assertRows(notes.recyclerView, R.id.notesTextView);
+        crm.assertRows(notes.recyclerView, R.id.notesTextView);
         notes.getMore.performClick();
         crm.idle();
-        assertRows(notes.recyclerView, R.id.notesTextView, "Tender pack received.");
+        crm.assertRows(notes.recyclerView, R.id.notesTextView, "Tender pack received.");
 
         summary.addFab.performClick();
         crm.idle();
@@ -305,10 +259,10 @@ public class OpportunitiesJobsTest {
         pickDate(add, form.dateTextView, LocalDate.now().plusDays(1));
         save(add);
         assertTrue(add.isFinishing());
-        flush();
+        crm.flush();
         JsonNode pin = server("pins", "pin_notes", "Price agreed with the port.");
         assertEquals("5002", pin.path("pij_num").asText());
-        assertEquals(pin.path("pin_seq").asText(), query("SELECT pin_seq FROM OpportunityNotes WHERE pin_notes=?", "Price agreed with the port."));
+        assertEquals(pin.path("pin_seq").asText(), crm.query("SELECT pin_seq FROM OpportunityNotes WHERE pin_notes=?", "Price agreed with the port."));
 
         click(notes.recyclerView, R.id.notesTextView, "Tender pack received.", R.id.note_item);
         NotesDetailsActivity view = crm.next(NotesDetailsActivity.class);
