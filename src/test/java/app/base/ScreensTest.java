@@ -30,10 +30,12 @@ import com.braletix.mobile.crm.ui.StartActivity;
 import com.braletix.mobile.crm.ui.activities.ActivityDetailsActivity;
 import com.braletix.mobile.crm.ui.companies.CompanyAddActivity;
 import com.braletix.mobile.crm.ui.companies.offices.OfficeDetailsActivity;
+import com.braletix.mobile.crm.ui.contacts.ContactActivityDetailsActivity;
 import com.braletix.mobile.crm.ui.contacts.ContactsDetailsActivity;
 import com.braletix.mobile.crm.ui.contacts.MatchingContactsActivity;
 import com.braletix.mobile.crm.ui.notes.NotesDetailsActivity;
 import com.braletix.mobile.crm.ui.opportunities.OpportunityEditActivity;
+import com.braletix.mobile.crm.ui.opportunities.activities.OpportunityActivityDetailsActivity;
 import com.coinsglobal.crm.R;
 
 import mobile.platform.commons.app.ChangePasswordFragment;
@@ -74,6 +76,8 @@ public class ScreensTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(4, main.drawerHelper.adapter.getItemCount());
         ActivityDetailsActivity.start(main, new Activity2("u1", false), true);
+        ContactActivityDetailsActivity.start(main, new Activity2("u1", false), false);
+        OpportunityActivityDetailsActivity.start(main, new Activity2("u1", false), false);
         ContactsDetailsActivity.start(main, new Contact("u1", "Ann", "Lee", -1, 0, ""), true);
         OpportunityEditActivity.start(main, -1);
         CompanyAddActivity.launch(main);
@@ -93,7 +97,7 @@ public class ScreensTest {
             assertFalse(intent.getComponent().getClassName(), screen.isFinishing());
             opened++;
         }
-        assertEquals(10, opened);
+        assertEquals(12, opened);
     }
 
     @Test
