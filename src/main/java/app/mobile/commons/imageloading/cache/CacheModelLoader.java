@@ -2,6 +2,7 @@ package app.mobile.commons.imageloading.cache;
 
 import android.content.Context;
 
+import com.bumptech.glide.integration.okhttp3.OkHttpStreamFetcher;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.GenericLoaderFactory;
 import com.bumptech.glide.load.model.GlideUrl;
@@ -25,8 +26,13 @@ public class CacheModelLoader implements StreamModelLoader<CacheModel> {
     }
 
     @Override
-    public DataFetcher<InputStream> getResourceFetcher(CacheModel model, int width, int height) {
-        return new CacheUrlLoader.Fetcher(httpClient, new GlideUrl(model.getUrl()), model.getCacheKey());
+    public DataFetcher<InputStream> getResourceFetcher(final CacheModel model, int width, int height) {
+        return new OkHttpStreamFetcher(httpClient, new GlideUrl(model.getUrl())) {
+            @Override
+            public String getId() {
+                return model.getCacheKey();
+            }
+        };
     }
 
     public static class Factory implements ModelLoaderFactory<CacheModel, InputStream> {
