@@ -115,9 +115,14 @@ public class PhotoEditFragment extends Fragment implements CanvasView.TextInsert
         }
     }
 
-    /** Writes the canvas (image and drawing) into the image file. */
+    /** Writes the canvas (image and drawing) into the image file: the area that the image covers. */
     public void save() throws IOException {
         Bitmap bitmap = canvasView.getBitmap();
+        Bitmap background = canvasView.backgroundBitmap;
+        if (background != null) {
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, Math.min(background.getWidth(), bitmap.getWidth()),
+                    Math.min(background.getHeight(), bitmap.getHeight()));
+        }
         Bitmap.CompressFormat format = imagePath.toLowerCase().endsWith(".png")
                 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
         try (FileOutputStream out = new FileOutputStream(imagePath)) {

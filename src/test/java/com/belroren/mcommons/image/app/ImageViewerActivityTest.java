@@ -41,9 +41,15 @@ public class ImageViewerActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private String imageFile(int color) throws Exception {
+    /** A 40 x 30 image of the colour, with its right half in the second colour when one is given. */
+    private String imageFile(int color, int... right) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        for (int x = 20; right.length > 0 && x < 40; x++) {
+            for (int y = 0; y < 30; y++) {
+                bitmap.setPixel(x, y, right[0]);
+            }
+        }
         File file = folder.newFile("photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -82,7 +88,7 @@ public class ImageViewerActivityTest {
 
     @Test
     public void editDrawsAStrokeInThePickedColourAndSavesIt() throws Exception {
-        String path = imageFile(Color.WHITE);
+        String path = imageFile(Color.WHITE, Color.BLUE);
         ImageViewerActivity<?, ?> activity = Robolectric.buildActivity(ImageViewerActivity.class, intent(path)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         PhotoEditFragment fragment = (PhotoEditFragment) activity.getSupportFragmentManager().findFragmentByTag("PhotoEditFragment");
@@ -97,13 +103,19 @@ public class ImageViewerActivityTest {
         touch(canvas, MotionEvent.ACTION_DOWN, 10, 40);
         touch(canvas, MotionEvent.ACTION_MOVE, 60, 40);
         touch(canvas, MotionEvent.ACTION_UP, 60, 40);
+        Bitmap background = canvas.backgroundBitmap;
         fragment.onClick(null);
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(path, shadowOf(activity).getResultIntent().getStringExtra("imagePath"));
+        // the picture with the stroke, the size of the image under it, without an empty band
         Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(background.getWidth(), saved.getWidth());
+        assertEquals(background.getHeight(), saved.getHeight());
+        assertTrue(canvas.getHeight() > saved.getHeight());
         assertEquals(picked, saved.getPixel(35, 40));
         assertEquals(Color.WHITE, saved.getPixel(35, 5));
+        assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() - 1, saved.getHeight() - 1));
     }
 }
