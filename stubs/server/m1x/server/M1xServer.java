@@ -393,7 +393,8 @@ public final class M1xServer {
         body.put("userId", user != null ? user.path("userId").asText() : header.path("userId").asText(""));
         if (user != null) {
             Instant end = Instant.now().plusSeconds(3600L * settings.path("sessionHours").asInt(12));
-            Session session = new Session(newKey(), newKey(), newKey(), user.path("userId").asText(), domain.path("name").asText(),
+            // an Azure AD session has no user password: it answers (and later takes) an empty one
+            Session session = new Session(newKey(), aad ? "" : newKey(), newKey(), user.path("userId").asText(), domain.path("name").asText(),
                     user.path("kco").asInt(), end);
             sessions.put(session.key, session);
             body.put("password", session.password);

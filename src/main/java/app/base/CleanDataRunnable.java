@@ -1,7 +1,10 @@
 package app.base;
 
+import com.belroren.comms.M1xBufferFlushService;
+
 /**
- * Lets cleanPendingData be passed wherever a Runnable is expected.
+ * Lets cleanPendingData be passed wherever a Runnable is expected. What is still queued (e.g. the
+ * Logout event) is sent first, on this background thread, as the clean-up clears the queue.
  */
 public final class CleanDataRunnable implements Runnable {
 
@@ -13,6 +16,7 @@ public final class CleanDataRunnable implements Runnable {
 
     @Override
     public void run() {
+        M1xBufferFlushService.flushBuffer(app);
         SessionExecutionManager.cleanPendingData(app);
     }
 }

@@ -336,8 +336,10 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
 
         // An empty master host stores nothing and returns null.
         if (!TextUtils.isEmpty(masterhost)) {
-            // Store the master host
-            Preferences.setMasterHost(context, masterhost);
+            // Store the master host: the central config is where a managed domain's host comes
+            // from, so it is stored even while the connection details are locked
+            PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit()
+                    .putString("masterHost", masterhost).apply();
 
             // Store the Azure connection properties
             if (Preferences.isConnectionDetailsLocked(context)) {

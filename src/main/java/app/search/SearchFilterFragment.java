@@ -665,7 +665,7 @@ public class SearchFilterFragment<T extends BaseActivity<?, ?>> extends
         searchText.addTextChangedListener(this);
 
         View barcode = content.findViewById(ViewIds.search_barcode_button);
-        if (searchState.filterVisible) {
+        if (searchState.barcodeEnabled) {
             barcode.setVisibility(View.VISIBLE);
             barcode.setOnClickListener(this);
         }

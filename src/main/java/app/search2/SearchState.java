@@ -105,6 +105,11 @@ public final class SearchState implements Parcelable {
     public boolean filterVisible;
 
     /**
+     * Whether the search box offers the barcode scan; the scanner is embedded in the app
+     */
+    public boolean barcodeEnabled = true;
+
+    /**
      * query starts as "" because equals and hashCode call methods on it without a null check. The
      * field arrays start empty because build() reads their length. The label arrays stay null so
      * that "not set" can be told apart.

@@ -142,8 +142,9 @@ public class OpportunityActivitiesFragment extends ActivitiesFragment implements
                 result = new CommunicationResult(null, errors);
             } else {
                 String request;
+                String pijNumber;
                 try {
-                    String pijNumber = ((CrmDatabase) syncHandler.database).activityTable.getPijNum(opportunityId);
+                    pijNumber = ((CrmDatabase) syncHandler.database).activityTable.getPijNum(opportunityId);
                     // Without a pij number no request is built, and FALSE is returned instead of
                     // an error.
                     if (TextUtils.isEmpty(pijNumber)) {
@@ -154,9 +155,12 @@ public class OpportunityActivitiesFragment extends ActivitiesFragment implements
                     String userId = syncHandler.currentUser.id;
                     // The database must be open before the stored sync start date is read.
                     database.ensureOpen();
-                    // Only notes from the stored "OpportunityOldNotes" start date for this user
-                    // are requested.
-                    String startDate = database.syncDates.getValue("", 0, "OpportunityOldNotes", userId);
+                    // The start date is kept per opportunity (its pij number); the user's
+                    // "OpportunityOldNotes" date, which the opportunity sync stores, is only a fallback.
+                    String startDate = database.syncDates.getValue("", 0, "OpportunityOldActivities", pijNumber);
+                    if (TextUtils.isEmpty(startDate)) {
+                        startDate = database.syncDates.getValue("", 0, "OpportunityOldNotes", userId);
+                    }
                     json.put("pij_num", pijNumber);
                     json.put("startDate", startDate);
                     request = json.toString();
@@ -172,7 +176,9 @@ public class OpportunityActivitiesFragment extends ActivitiesFragment implements
                         if (false) {
                             throw (JSONException) null;
                         }
-                        syncHandler.syncService.saveOldOpportunityNotes(userId, response);
+                        syncHandler.syncService.parseAndSaveActivities(userId, false, response);
+                        String endDate = DateUtils2.instance.getStringOrEmpty2(new JSONObject(response), "endDate");
+                        syncHandler.syncService.daos.putValue("", 0, "OpportunityOldActivities", pijNumber, endDate);
                     } catch (JSONException e) {
                         errors.add(new CommunicationError(2, (ErrorAction) null));
                         CommunicationHelper.logResponseError("M1xPassThrough", "mku042", token, e);

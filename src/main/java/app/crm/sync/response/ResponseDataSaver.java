@@ -1110,9 +1110,9 @@ public class ResponseDataSaver {
     }
 
     /**
-     * Deletes notes, then saves updated ones, then stores the OpportunityOldNotes date.
+     * Deletes notes, then saves updated ones, then stores the opportunity's OpportunityOldPins date.
      */
-    public void saveOpportunityNoteChanges(String userId, String json) {
+    public void saveOpportunityNoteChanges(String userId, String opportunityNum, String json) {
         SalesReporterTable salesReporterTable = this.daos.salesReporterTable;
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -1145,7 +1145,7 @@ public class ResponseDataSaver {
             }
             // The date is stored even when no note changed.
             String endDate = DateUtils2.instance.getStringOrEmpty2(jsonObject, "endDate");
-            this.daos.putValue("", 0, "OpportunityOldNotes", userId, endDate);
+            this.daos.putValue("", 0, "OpportunityOldPins", opportunityNum, endDate);
             if (isAnyChanged) {
                 Utils.notifyContentChanged(this.context, OpportunityNotesContract.contentUri);
             }

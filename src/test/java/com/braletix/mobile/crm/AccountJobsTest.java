@@ -19,6 +19,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -229,8 +230,10 @@ public class AccountJobsTest {
 
         app.next(LoginActivity.class);
         assertFalse(app.application.isSessionActive());
-        assertEquals(0, count("Companies"));
         assertNull(shadowOf((AlarmManager) app.application.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        // the clean-up, on its own thread, sends the queued Logout event, then clears the data
+        app.waitFor(() -> count("Companies") == 0);
+        assertTrue(app.server.userActivity().toString().contains("Logout"));
     }
 
     @Test
@@ -299,7 +302,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void managedDomainReplacesTheDomainAndEndsTheSession() throws Exception {
+    public void managedDomainReplacesTheDomainEndsTheSessionAndLogsInThere() throws Exception {
         Preferences.networkReceiver = null; // left by an earlier test's application
         main();
         Bundle restrictions = new Bundle();
@@ -308,38 +311,49 @@ public class AccountJobsTest {
         app.application.sendBroadcast(new Intent(Intent.ACTION_APPLICATION_RESTRICTIONS_CHANGED));
         app.idle();
 
-        app.next(LoginActivity.class);
+        LoginActivity login = app.next(LoginActivity.class);
         assertEquals("globex", Preferences.getDomain(app.application));
         assertEquals("", Preferences.getMasterHost(app.application));
         assertTrue(Preferences.isConnectionDetailsLocked(app.application));
+
+        // the managed domain's host comes from the central config, though the details are locked
+        assertTrue(app.login(login, CrmTestSupport.USER, CrmTestSupport.PASSWORD) instanceof LoginWaitActivity);
+        assertEquals(app.server.masterHost(), Preferences.getMasterHost(app.application));
+        app.waitFor(() -> shadowOf(app.application).peekNextStartedActivity() != null);
+        app.next(MainActivity.class);
+        assertEquals("globex", app.application.getSessionUser().domain);
+        assertTrue(count("Companies") > 0);
     }
 
     @Test
-    public void barcodeScanFillsTheSearchBoxAndRejectsBadCharacters() throws Exception {
+    public void barcodeScanFillsTheSearchBoxFiltersTheListAndRejectsBadCharacters() throws Exception {
         MainActivity main = main();
         main.drawerHelper.navigateTo(1);
         app.idle();
-        for (Fragment shown : main.getSupportFragmentManager().getFragments()) {
-            if (shown instanceof CompaniesFragment) {
-                // the flag that shows the scan button; no screen of the app sets it
-                ((CompaniesFragment) shown).searchController.searchState.filterVisible = true;
-            }
-        }
+        CompaniesFragment companies = (CompaniesFragment) main.getSupportFragmentManager().findFragmentById(R.id.mcm_activity_content);
         shadowOf(main).clickMenuItem(R.id.mcm_menu_search);
         app.idle();
         SearchFilterFragment<?> search = (SearchFilterFragment<?>) BaseActivity.findFragment(main.getSupportFragmentManager(), "SearchFilterFragment");
-        search.requireView().findViewById(R.id.search_barcode_button).performClick();
-        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        View button = search.requireView().findViewById(R.id.search_barcode_button);
+        assertEquals(View.VISIBLE, button.getVisibility());
         TextView box = search.requireView().findViewById(R.id.search_fragment_text_view);
 
+        button.performClick();
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "A,B"));
         app.idle();
-        assertEquals("", box.getText().toString());
-        search.requireView().findViewById(R.id.search_barcode_button).performClick();
+        button.performClick();
         scan = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "NW-1001"));
+        shadowOf(main).receiveResult(scan, Activity.RESULT_CANCELED, null);
         app.idle();
-        assertEquals("NW-1001", box.getText().toString());
+        assertEquals("", box.getText().toString());
+
+        button.performClick();
+        scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "quay road"));
+        app.idle();
+        assertEquals("quay road", box.getText().toString());
+        app.assertRows(companies.companyList, R.id.company_name, "Harbour Engineering");
     }
 }

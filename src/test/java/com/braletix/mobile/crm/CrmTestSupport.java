@@ -24,6 +24,8 @@ import app.communication.CommunicationHelper;
 import app.m1x.consumer.ApiClient;
 import app.m1x.consumer.EOutboundBuffer;
 import app.m1x.consumer.M1xWebServiceConsumer;
+import app.navigation.dialog.DateTimeDialog;
+import app.res.ViewIds;
 
 import com.belroren.comms.M1xBufferFlushService;
 import com.braletix.mobile.crm.ui.LoginActivity;
@@ -291,6 +293,16 @@ public final class CrmTestSupport {
             }
         }
         throw new AssertionError("No " + label + " to select");
+    }
+
+    /** Picks the day in the date dialog that the field opens. */
+    public void pickDate(FragmentActivity screen, View field, java.time.LocalDate day) {
+        field.performClick();
+        idle();
+        final DateTimeDialog dialog = (DateTimeDialog) screen.getSupportFragmentManager().findFragmentByTag("BaseActivity.dialog-5");
+        dialog.picker.datePicker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        dialog.getView().findViewById(ViewIds.dialog_ok).performClick();
+        idle();
     }
 
     /** The first column of the first row of the query on the app's cache, or null. */

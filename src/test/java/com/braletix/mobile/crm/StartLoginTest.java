@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 11: start, login and the first download, against the server replacement. */
+/** Issues 11 and 24: start, login and the first download, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class StartLoginTest {
@@ -117,11 +118,8 @@ public class StartLoginTest {
         assertEquals(screen.getString(R.string.e_no_user_pass), dialog(screen, -7).getCharSequence("alertMessage").toString());
     }
 
-    @Test
-    public void azureSignInOpensTheDownload() throws Exception {
-        LoginActivity screen = app.openLogin();
-        LoginFragment form = (LoginFragment) screen.getSupportFragmentManager().findFragmentByTag("LoginFragment");
-
+    /** Presses the form's Azure button and signs in as the user's account on the (stand-in) sign-in page. */
+    private void azureSignIn(LoginFragment form) throws Exception {
         form.azureLoginButton.performClick();
         app.background.runAll();
         // the account that the user gives on the sign-in page (the MSAL stand-in reads it here)
@@ -129,7 +127,32 @@ public class StartLoginTest {
         Files.write(config.toPath(), new JSONObject(new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8))
                 .put("login_hint", "jsmith@acme.example").toString().getBytes(StandardCharsets.UTF_8));
         app.idle();
+    }
+
+    @Test
+    public void azureSignInOpensTheDownload() throws Exception {
+        LoginActivity screen = app.openLogin();
+        azureSignIn((LoginFragment) screen.getSupportFragmentManager().findFragmentByTag("LoginFragment"));
         app.next(LoginWaitActivity.class);
+        assertEquals(CrmTestSupport.USER, app.application.getSessionUser().id);
+    }
+
+    @Test
+    public void azureUserReAuthenticatesWithTheAzureButtonAndKeepsTheSession() throws Exception {
+        LoginActivity screen = app.openLogin();
+        azureSignIn((LoginFragment) screen.getSupportFragmentManager().findFragmentByTag("LoginFragment"));
+        app.next(LoginWaitActivity.class);
+        app.waitFor(() -> shadowOf(app.application).peekNextStartedActivity() != null);
+        app.next(MainActivity.class);
+        assertTrue(app.application.requiresAuthentication());
+        AuthenticationActivity<?, ?> lock = app.next(AuthenticationActivity.class);
+
+        LoginFragment form = (LoginFragment) lock.getSupportFragmentManager().findFragmentByTag("LoginFragment");
+        assertEquals(View.VISIBLE, form.azureLoginButton.getVisibility());
+        assertEquals(View.GONE, form.passwordLayout.getVisibility());
+        azureSignIn(form);
+        assertTrue(lock.isFinishing());
+        assertTrue(app.application.isSessionActive());
         assertEquals(CrmTestSupport.USER, app.application.getSessionUser().id);
     }
 

@@ -127,9 +127,9 @@ public class Preferences {
         return preferences.getString("masterHost", "");
     }
     /**
-     * While applyRestrictions holds the lock, changes are dropped with only a warning.
-     * applyRestrictions clears masterHost by writing the key directly, because this setter would
-     * ignore it.
+     * While applyRestrictions holds the lock, the user's changes are dropped with only a warning.
+     * applyRestrictions clears masterHost, and writeMsalConfig stores the managed domain's host
+     * from the central config, by writing the key directly, because this setter would ignore it.
      */
     public static void setMasterHost(Context context, String masterHost){
         if (isConnectionDetailsLocked(context)){

@@ -349,8 +349,9 @@ public class ActivityDetailsActivity extends SessionCheckActivity implements Vie
                         (activity.activityDate == activity.endDate) && (activity.startTime > activity.endTime))){
                     errors.add(context.getString(R.string.start_time_is_before_end_message));
                 }
-                // The due date is only checked when the end date check passed
-                else if (activity.dueDate != null) {
+                // A task's due date is only checked when the end date check passed; a meeting's
+                // hsa_duedate is its end date and is not shown in the form.
+                else if (activity.isTask && activity.dueDate != null) {
 
                     // A due date before the start date is rejected; the same day passes. It shares
                     // the start-before-end message.

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.crm.screens.activities.ActivityEditSubFragment;
-import app.navigation.dialog.DateTimeDialog;
 import app.res.ViewIds;
 
 import com.braletix.mobile.crm.CrmTestSupport;
@@ -35,9 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.threeten.bp.LocalDate;
 
-/** Issue 12: the agenda, add a meeting or task, view and edit an activity, save and sync. */
+import java.time.LocalDate;
+
+/** Issues 12 and 21: the agenda, add a meeting or task, view and edit an activity, save and sync. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesJobsTest {
 
@@ -121,18 +121,23 @@ public class ActivitiesJobsTest {
         assertEquals(View.GONE, edit.companyRow.getVisibility());
     }
 
-    @Test
-    public void viewThenEditWithThePickers() {
+    /** The agenda's card of the activity with that subject, or null. */
+    private ActivitiesAdapter.ViewHolder card(String subject) {
         RecyclerView recycler = agenda().activitiesRecyclerView;
-        layout(recycler, 2000);
+        layout(recycler, 20000);
         ActivitiesAdapter.ViewHolder card = null;
         for (int i = 0; i < recycler.getChildCount(); i++) {
             ActivitiesAdapter.ViewHolder holder = (ActivitiesAdapter.ViewHolder) recycler.getChildViewHolder(recycler.getChildAt(i));
-            if ("Design review with Alice".equals(holder.activity.subject)) {
+            if (subject.equals(holder.activity.subject)) {
                 card = holder;
             }
         }
-        card.activityCard.performClick();
+        return card;
+    }
+
+    @Test
+    public void viewThenEditWithThePickersAndMoveTheMeetingToAnotherDay() {
+        card("Design review with Alice").activityCard.performClick();
         ActivityDetailsActivity screen = app.next(ActivityDetailsActivity.class);
         ActivityDetailsFragment details = (ActivityDetailsFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag("ActivityDetailsFragment");
@@ -167,14 +172,44 @@ public class ActivitiesJobsTest {
         assertEquals("Northwind Builders", edit.companyTextView.getText().toString());
 
         LocalDate later = LocalDate.now().plusDays(3);
-        edit.startDate.performClick();
-        app.idle();
-        DateTimeDialog date = (DateTimeDialog) screen.getSupportFragmentManager().findFragmentByTag("BaseActivity.dialog-5");
-        date.picker.datePicker.updateDate(later.getYear(), later.getMonthValue() - 1, later.getDayOfMonth());
-        date.getView().findViewById(ViewIds.dialog_ok).performClick();
-        app.idle();
+        app.pickDate(screen, edit.startDate, later);
         assertEquals(later.toEpochDay(), edit.activity.activityDate);
         assertEquals(edit.activity.formatActivityDate(screen), edit.startDate.getText().toString());
+
+        // an end before the start is refused; the meeting moved whole saves and reaches the server
+        app.pickDate(screen, edit.endDate, LocalDate.now());
+        screen.saveButton.performClick();
+        app.idle();
+        assertEquals(main.getString(R.string.start_time_is_before_end_message), dialogText(screen));
+        app.pickDate(screen, edit.endDate, later);
+        screen.saveButton.performClick();
+        app.idle();
+        assertTrue(screen.isFinishing());
+        app.waitFor(() -> card("Design review with Alice") != null
+                && card("Design review with Alice").activity.activityDate == later.toEpochDay());
+        app.flush();
+        for (JsonNode record : app.server.store().records("activities")) {
+            if ("Design review with Alice".equals(record.path("hsa_subject").asText())) {
+                assertEquals(later.toString(), record.path("hsa_actdate").asText());
+                assertEquals(later.toString(), record.path("hsa_enddate").asText());
+            }
+        }
+    }
+
+    @Test
+    public void completedStatusAndMarkCompleteGoTogether() {
+        main.findViewById(R.id.add_task).performClick();
+        ActivityEditFragment edit = editor(app.next(ActivityDetailsActivity.class));
+        app.select(edit.statusSpinner, "Completed");
+        assertTrue(edit.complete.isChecked());
+        assertEquals("100.0", edit.pcentComplete.getText().toString());
+
+        main.findViewById(R.id.add_task).performClick();
+        ActivityEditFragment other = editor(app.next(ActivityDetailsActivity.class));
+        other.complete.setChecked(true);
+        app.idle();
+        assertEquals("2", other.activity.statusCode);
+        assertEquals("Completed", String.valueOf(other.statusSpinner.getSelectedItem()));
     }
 
     private ActivityDetailsActivity newMeeting() {
@@ -227,13 +262,7 @@ public class ActivitiesJobsTest {
         ActivityDetailsActivity screen = app.next(ActivityDetailsActivity.class);
         ActivityEditFragment edit = editor(screen);
         edit.subject.setText("Order samples");
-        LocalDate before = LocalDate.now().minusDays(1);
-        edit.dueDate.performClick();
-        app.idle();
-        DateTimeDialog date = (DateTimeDialog) screen.getSupportFragmentManager().findFragmentByTag("BaseActivity.dialog-5");
-        date.picker.datePicker.updateDate(before.getYear(), before.getMonthValue() - 1, before.getDayOfMonth());
-        date.getView().findViewById(ViewIds.dialog_ok).performClick();
-        app.idle();
+        app.pickDate(screen, edit.dueDate, LocalDate.now().minusDays(1));
 
         screen.saveButton.performClick();
         app.idle();

@@ -2,6 +2,7 @@ package com.braletix.mobile.crm.ui.opportunities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.braletix.mobile.crm.CrmTestSupport.alert;
 import static com.braletix.mobile.crm.CrmTestSupport.layout;
@@ -16,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.navigation.dialog.DateTimeDialog;
 import app.opportunity.activities.OpportunityActivitiesFragment;
 import app.res.ViewIds;
 import app.search.SearchFilterFragment;
@@ -94,15 +94,6 @@ public class OpportunitiesJobsTest {
         crm.idle();
     }
 
-    private void pickDate(FragmentActivity screen, View field, LocalDate date) {
-        field.performClick();
-        crm.idle();
-        DateTimeDialog dialog = (DateTimeDialog) screen.getSupportFragmentManager().findFragmentByTag("BaseActivity.dialog-5");
-        dialog.picker.datePicker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        dialog.getView().findViewById(ViewIds.dialog_ok).performClick();
-        crm.idle();
-    }
-
     private OpportunityEditFragment form(OpportunityEditActivity screen) {
         OpportunityEditFragment form = (OpportunityEditFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
         crm.waitFor(() -> form.formData != null);
@@ -171,6 +162,12 @@ public class OpportunitiesJobsTest {
 
     @Test
     public void viewAnOpportunityWithDetailsAndActivitiesGettingMore() {
+        // another opportunity's get-more first: each opportunity pages from its own date
+        OpportunityActivitiesFragment first = tab(open("Riverside Housing"), 1, OpportunityActivitiesFragment.class);
+        first.getMore.performClick();
+        crm.idle();
+        crm.assertRows(first.activitiesRecyclerView, R.id.activity_subject, "Planning meeting for the riverside", "Design review with Alice");
+
         OpportunitySummaryFragment summary = open("Dublin Port Upgrade");
         OpportunityDetailsFragment details = tab(summary, 0, OpportunityDetailsFragment.class);
         crm.waitFor(() -> details.nameView.getText().length() > 0);
@@ -183,6 +180,10 @@ public class OpportunitiesJobsTest {
         crm.assertRows(activities.activitiesRecyclerView, R.id.activity_subject, "Send tender documents");
         activities.getMore.performClick();
         crm.idle();
+        crm.assertRows(activities.activitiesRecyclerView, R.id.activity_subject, "Quay survey with the port", "Send tender documents");
+        activities.getMore.performClick();
+        crm.idle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("BaseActivity.dialog-3")); // no error
         crm.assertRows(activities.activitiesRecyclerView, R.id.activity_subject, "Quay survey with the port", "Send tender documents");
     }
 
@@ -219,14 +220,14 @@ public class OpportunitiesJobsTest {
         OpportunityEditActivity edit = crm.next(OpportunityEditActivity.class);
         OpportunityEditFragment form = form(edit);
         select(form.statusSpinner, 2); // Tender
-        pickDate(edit, form.closeDateView, LocalDate.now().plusDays(100));
-        pickDate(edit, form.pijBidDueView, LocalDate.now().minusDays(30)); // before the start
+        crm.pickDate(edit, form.closeDateView, LocalDate.now().plusDays(100));
+        crm.pickDate(edit, form.pijBidDueView, LocalDate.now().minusDays(30)); // before the start
         save(edit);
         assertEquals(edit.getString(R.string.tender_num_not_set_message) + "\n" + edit.getString(R.string.date_order_error), alert(edit));
         assertFalse(edit.isFinishing());
 
         form.pijTendernoView.setText("T-77");
-        pickDate(edit, form.pijBidDueView, LocalDate.now().plusDays(20));
+        crm.pickDate(edit, form.pijBidDueView, LocalDate.now().plusDays(20));
         save(edit);
         assertTrue(edit.isFinishing());
         crm.flush();
@@ -238,6 +239,10 @@ public class OpportunitiesJobsTest {
 
     @Test
     public void opportunityNotesListedFetchedAddedEditedAndViewed() {
+        NotesFragment first = tab(open("Riverside Housing"), 2, NotesFragment.class);
+        first.getMore.performClick();
+        crm.waitFor(() -> texts(first.recyclerView, R.id.notesTextView).contains("Outline budget agreed."));
+
         OpportunitySummaryFragment summary = open("Dublin Port Upgrade");
         NotesFragment notes = tab(summary, 2, NotesFragment.class);
         crm.assertRows(notes.recyclerView, R.id.notesTextView);
@@ -252,11 +257,11 @@ public class OpportunitiesJobsTest {
         assertEquals(add.getString(R.string.enter_notes), alert(add));
         NoteEditFragment form = (NoteEditFragment) add.getSupportFragmentManager().findFragmentByTag("NoteEditFragment");
         form.notesTextView.setText("Price agreed with the port.");
-        pickDate(add, form.dateTextView, LocalDate.now().minusDays(1));
+        crm.pickDate(add, form.dateTextView, LocalDate.now().minusDays(1));
         save(add);
         assertEquals(add.getString(R.string.date_in_the_past), alert(add));
         // (Robolectric's framework clock is not today's: the note is dated tomorrow)
-        pickDate(add, form.dateTextView, LocalDate.now().plusDays(1));
+        crm.pickDate(add, form.dateTextView, LocalDate.now().plusDays(1));
         save(add);
         assertTrue(add.isFinishing());
         crm.flush();

@@ -97,8 +97,9 @@ public class NotesFragment extends CrmAppHelper implements LoaderCallbacks<Curso
 					return new CommunicationResult(null, errors);
 				}
 				String request;
+				String pijNumber;
 				try {
-					String pijNumber = ((CrmDatabase) crmSyncHandler.database).activityTable.getPijNum(opportunityId);
+					pijNumber = ((CrmDatabase) crmSyncHandler.database).activityTable.getPijNum(opportunityId);
 					// An opportunity with no PIJ number gives a FALSE result rather than an error;
 					// handleEvent turns a false result into the "not submitted" message.
 					if (TextUtils.isEmpty(pijNumber)) {
@@ -109,9 +110,12 @@ public class NotesFragment extends CrmAppHelper implements LoaderCallbacks<Curso
 					String userId = crmSyncHandler.currentUser.id;
 					// The database must be open before the last sync date is read.
 					database.ensureOpen();
-					// Only notes after the last "OpportunityOldNotes" sync date are requested,
-					// together with the opportunity's PIJ number.
-					String startDate = database.syncDates.getValue("", 0, "OpportunityOldNotes", userId);
+					// Only notes before this opportunity's last "OpportunityOldPins" date are
+					// requested; the user's "OpportunityOldNotes" date is the fallback.
+					String startDate = database.syncDates.getValue("", 0, "OpportunityOldPins", pijNumber);
+					if (TextUtils.isEmpty(startDate)) {
+						startDate = database.syncDates.getValue("", 0, "OpportunityOldNotes", userId);
+					}
 					requestJson.put("pij_num", pijNumber);
 					requestJson.put("startDate", startDate);
 					request = requestJson.toString();
@@ -127,7 +131,7 @@ public class NotesFragment extends CrmAppHelper implements LoaderCallbacks<Curso
 						if (false) {
 							throw (JSONException) null;
 						}
-						crmSyncHandler.syncService.saveOpportunityNoteChanges(userId, response);
+						crmSyncHandler.syncService.saveOpportunityNoteChanges(userId, pijNumber, response);
 					} catch (JSONException e) {
 						errors.add(new CommunicationError(2, (ErrorAction) null));
 						CommunicationHelper.logResponseError("M1xPassThrough", "mku040", serverAddress, e);
