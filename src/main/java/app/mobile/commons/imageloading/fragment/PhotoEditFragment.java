@@ -83,15 +83,17 @@ public class PhotoEditFragment extends Fragment implements CanvasView.TextInsert
         });
     }
 
-    /** The image, scaled to the canvas width, under the drawing */
+    /** The image, scaled to fit inside the canvas, under the drawing */
     public final void loadBackground() {
         if (imagePath == null || canvasView.getWidth() == 0) {
             return;
         }
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
         if (bitmap != null) {
-            int height = Math.max(1, bitmap.getHeight() * canvasView.getWidth() / bitmap.getWidth());
-            canvasView.backgroundBitmap = Bitmap.createScaledBitmap(bitmap, canvasView.getWidth(), height, true);
+            double scale = Math.min((double) canvasView.getWidth() / bitmap.getWidth(),
+                    (double) canvasView.getHeight() / bitmap.getHeight());
+            canvasView.backgroundBitmap = Bitmap.createScaledBitmap(bitmap, (int) Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                    (int) Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
             canvasView.invalidate();
         }
     }

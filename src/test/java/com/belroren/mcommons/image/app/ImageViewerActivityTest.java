@@ -30,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import app.mobile.commons.imageloading.fragment.PhotoEditFragment;
 import app.mobile.commons.imageloading.fragment.PhotoViewFragment;
@@ -50,6 +51,10 @@ public class ImageViewerActivityTest {
                 bitmap.setPixel(x, y, right[0]);
             }
         }
+        return write(bitmap);
+    }
+
+    private String write(Bitmap bitmap) throws Exception {
         File file = folder.newFile("photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -86,23 +91,35 @@ public class ImageViewerActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void editDrawsAStrokeInThePickedColourAndSavesIt() throws Exception {
-        String path = imageFile(Color.WHITE, Color.BLUE);
-        ImageViewerActivity<?, ?> activity = Robolectric.buildActivity(ImageViewerActivity.class, intent(path)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        PhotoEditFragment fragment = (PhotoEditFragment) activity.getSupportFragmentManager().findFragmentByTag("PhotoEditFragment");
-
+    /** Picks the colour at the top of the editor's picker and returns it. */
+    private static int pick(PhotoEditFragment fragment) {
         VerticalSlideColorPicker picker = fragment.colorPicker;
         // the picker reads the colours that it has drawn
         picker.draw(new Canvas(Bitmap.createBitmap(picker.getWidth(), picker.getHeight(), Bitmap.Config.ARGB_8888)));
         touch(picker, MotionEvent.ACTION_DOWN, picker.getWidth() / 2f, 0);
-        int picked = picker.selectedColor;
-        assertNotEquals(Color.WHITE, picked);
+        assertNotEquals(Color.WHITE, picker.selectedColor);
+        return picker.selectedColor;
+    }
+
+    private static void stroke(CanvasView canvas, float y) {
+        touch(canvas, MotionEvent.ACTION_DOWN, 10, y);
+        touch(canvas, MotionEvent.ACTION_MOVE, 60, y);
+        touch(canvas, MotionEvent.ACTION_UP, 60, y);
+    }
+
+    private static PhotoEditFragment edit(ImageViewerActivity<?, ?> activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (PhotoEditFragment) activity.getSupportFragmentManager().findFragmentByTag("PhotoEditFragment");
+    }
+
+    @Test
+    public void editDrawsAStrokeInThePickedColourAndSavesIt() throws Exception {
+        String path = imageFile(Color.WHITE, Color.BLUE);
+        ImageViewerActivity<?, ?> activity = Robolectric.buildActivity(ImageViewerActivity.class, intent(path)).setup().get();
+        PhotoEditFragment fragment = edit(activity);
+        int picked = pick(fragment);
         CanvasView canvas = fragment.canvasView;
-        touch(canvas, MotionEvent.ACTION_DOWN, 10, 40);
-        touch(canvas, MotionEvent.ACTION_MOVE, 60, 40);
-        touch(canvas, MotionEvent.ACTION_UP, 60, 40);
+        stroke(canvas, 40);
         Bitmap background = canvas.backgroundBitmap;
         fragment.onClick(null);
 
@@ -117,5 +134,40 @@ public class ImageViewerActivityTest {
         assertEquals(picked, saved.getPixel(35, 40));
         assertEquals(Color.WHITE, saved.getPixel(35, 5));
         assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() - 1, saved.getHeight() - 1));
+    }
+
+    @Test
+    public void aPhotoTallerThanTheCanvasIsShownDrawnOnAndSavedWhole() throws Exception {
+        // 240 x 320, red above and blue below the middle
+        Bitmap photo = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        int[] blue = new int[240 * 160];
+        Arrays.fill(blue, Color.BLUE);
+        photo.setPixels(blue, 0, 240, 0, 160, 240, 160);
+        String path = write(photo);
+        ImageViewerActivity<?, ?> activity = Robolectric.buildActivity(ImageViewerActivity.class, intent(path)).setup().get();
+        PhotoEditFragment fragment = edit(activity);
+        int picked = pick(fragment);
+        CanvasView canvas = fragment.canvasView;
+        int height = canvas.getHeight();
+        assertTrue(320 * canvas.getWidth() / 240 > height);
+        stroke(canvas, height / 4f);
+        stroke(canvas, height * 3 / 4f);
+        fragment.onClick(null);
+
+        // the whole photo, fitted to the canvas height, with both strokes
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(Math.round(240.0 * height / 320), saved.getWidth());
+        assertEquals(height, saved.getHeight());
+        assertEquals(picked, saved.getPixel(35, height / 4));
+        assertEquals(picked, saved.getPixel(35, height * 3 / 4));
+        assertEquals(Color.RED, saved.getPixel(0, height / 2 - 2));
+        assertEquals(Color.BLUE, saved.getPixel(0, height / 2 + 2));
+        assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() - 1, height - 1));
+        int[] pixels = new int[saved.getWidth() * height];
+        saved.getPixels(pixels, 0, saved.getWidth(), 0, 0, saved.getWidth(), height);
+        for (int pixel : pixels) {
+            assertEquals(0xFF, Color.alpha(pixel));
+        }
     }
 }
