@@ -328,12 +328,8 @@ public class AccountJobsTest {
     @Test
     public void barcodeScanFillsTheSearchBoxFiltersTheListAndRejectsBadCharacters() throws Exception {
         MainActivity main = main();
-        main.drawerHelper.navigateTo(1);
-        app.idle();
-        CompaniesFragment companies = (CompaniesFragment) main.getSupportFragmentManager().findFragmentById(R.id.mcm_activity_content);
-        shadowOf(main).clickMenuItem(R.id.mcm_menu_search);
-        app.idle();
-        SearchFilterFragment<?> search = (SearchFilterFragment<?>) BaseActivity.findFragment(main.getSupportFragmentManager(), "SearchFilterFragment");
+        CompaniesFragment companies = app.navigateTo(main, 1);
+        SearchFilterFragment<?> search = app.openSearch(main, companies);
         View button = search.requireView().findViewById(R.id.search_barcode_button);
         assertEquals(View.VISIBLE, button.getVisibility());
         TextView box = search.requireView().findViewById(R.id.search_fragment_text_view);

@@ -26,6 +26,7 @@ import app.m1x.consumer.EOutboundBuffer;
 import app.m1x.consumer.M1xWebServiceConsumer;
 import app.navigation.dialog.DateTimeDialog;
 import app.res.ViewIds;
+import app.search.SearchFilterFragment;
 
 import com.belroren.comms.M1xBufferFlushService;
 import com.braletix.mobile.crm.ui.LoginActivity;
@@ -237,6 +238,29 @@ public final class CrmTestSupport {
     }
 
     /** The app's SQLite cache. */
+    /** Opens the drawer's item on the main screen and returns the fragment that it shows. */
+    @SuppressWarnings("unchecked")
+    public <T extends Fragment> T navigateTo(MainActivity main, int item) {
+        main.drawerHelper.navigateTo(item);
+        idle();
+        return (T) main.getSupportFragmentManager().findFragmentById(ViewIds.mcm_activity_content);
+    }
+
+    /** Opens the search panel from the main screen's menu; the fragment that it serves holds it. */
+    public SearchFilterFragment<?> openSearch(MainActivity main, Fragment owner) {
+        shadowOf(main).clickMenuItem(ViewIds.mcm_menu_search);
+        idle();
+        return (SearchFilterFragment<?>) owner.getChildFragmentManager().findFragmentByTag("SearchFilterFragment");
+    }
+
+    /** Types the text and presses the search panel's filter (server search) button. */
+    public void searchServer(SearchFilterFragment<?> search, String text) {
+        search.searchText.setText(text);
+        idle();
+        search.getView().findViewById(ViewIds.search_filter_button).performClick();
+        idle();
+    }
+
     public CrmDatabase database() {
         return (CrmDatabase) application.commHelper.database;
     }

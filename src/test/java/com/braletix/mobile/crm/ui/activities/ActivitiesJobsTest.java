@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.crm.screens.activities.ActivityEditSubFragment;
-import app.res.ViewIds;
 
 import com.braletix.mobile.crm.CrmTestSupport;
 import com.braletix.mobile.crm.ui.CursorSelectionListDialogFragment;
@@ -102,9 +101,7 @@ public class ActivitiesJobsTest {
         assertEquals(main.getString(R.string.task_details),
                 ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
 
-        main.drawerHelper.navigateTo(1);
-        app.idle();
-        CompaniesFragment companies = (CompaniesFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.mcm_activity_content);
+        CompaniesFragment companies = app.navigateTo(main, 1);
         // the list is loaded on the loader's own thread
         app.waitFor(() -> companies.companyList.getAdapter() != null && companies.companyList.getAdapter().getItemCount() > 0);
         layout(companies.companyList, 2000);

@@ -105,9 +105,7 @@ public class CompaniesJobsTest {
     }
 
     private CompaniesFragment companies() {
-        main.drawerHelper.navigateTo(1);
-        crm.idle();
-        return (CompaniesFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.mcm_activity_content);
+        return crm.navigateTo(main, 1);
     }
 
     private static View row(RecyclerView list, int id, String text) {
@@ -126,20 +124,6 @@ public class CompaniesJobsTest {
             }
         }
         return null;
-    }
-
-    private SearchFilterFragment<?> openSearch(Fragment owner) {
-        shadowOf(main).clickMenuItem(ViewIds.mcm_menu_search);
-        crm.idle();
-        return (SearchFilterFragment<?>) owner.getChildFragmentManager().findFragmentByTag("SearchFilterFragment");
-    }
-
-    /** Types the text and presses the search panel's filter (server search) button. */
-    private void searchServer(SearchFilterFragment<?> search, String text) {
-        search.searchText.setText(text);
-        crm.idle();
-        search.getView().findViewById(ViewIds.search_filter_button).performClick();
-        crm.idle();
     }
 
     private CompanySummaryFragment openCompany(CompaniesFragment list, String name) {
@@ -173,15 +157,14 @@ public class CompaniesJobsTest {
         crm.assertRows(list.companyList, R.id.company_name, "Harbour Engineering", "Northwind Builders"); // by distance
         assertFalse(texts(list.companyList, R.id.distance).get(0).isEmpty());
 
-        SearchFilterFragment<?> search = openSearch(list);
+        SearchFilterFragment<?> search = crm.openSearch(main, list);
         search.onItemsSelected(2, Arrays.asList(new SearchCriteria.SortField("Companies.name", false)));
         crm.assertRows(list.companyList, R.id.company_name, "Northwind Builders", "Harbour Engineering");
         search.searchText.setText("quay road");
         crm.assertRows(list.companyList, R.id.company_name, "Harbour Engineering");
 
         // the criteria are saved: the list comes back filtered
-        main.drawerHelper.navigateTo(0);
-        crm.idle();
+        crm.navigateTo(main, 0);
         list = companies();
         crm.assertRows(list.companyList, R.id.company_name, "Harbour Engineering");
         assertEquals("quay road", list.searchController.searchCriteria.textQuery);
@@ -191,12 +174,12 @@ public class CompaniesJobsTest {
     public void globalSearchSavesAndShowsTheServersCompanies() {
         login();
         CompaniesFragment list = companies();
-        SearchFilterFragment<?> search = openSearch(list);
-        searchServer(search, "gr");
+        SearchFilterFragment<?> search = crm.openSearch(main, list);
+        crm.searchServer(search, "gr");
         assertEquals(main.getString(R.string.three_chars_required), alert(main));
         assertNull(crm.query("SELECT name FROM Companies WHERE cimIntref=1003"));
 
-        searchServer(search, "greenfield");
+        crm.searchServer(search, "greenfield");
         crm.assertRows(list.companyList, R.id.company_name, "Greenfield Estates");
         assertEquals("0", crm.query("SELECT myData FROM Companies WHERE cimIntref=1003"));
     }
@@ -343,12 +326,12 @@ public class CompaniesJobsTest {
     public void companyContactsTabSearchesTheCompanyOnTheServer() {
         login();
         CompaniesFragment list = companies();
-        searchServer(openSearch(list), "greenfield");
+        crm.searchServer(crm.openSearch(main, list), "greenfield");
         awaitRow(list.companyList, R.id.company_name, "Greenfield Estates");
         CompanyContactsFragment contacts = tab(openCompany(list, "Greenfield Estates"), CompanyContactsFragment.class);
         assertEquals(0, contacts.recyclerView.getAdapter().getItemCount());
 
-        searchServer(openSearch(contacts), "green");
+        crm.searchServer(crm.openSearch(main, contacts), "green");
         crm.assertRows(contacts.recyclerView, R.id.person_name, "David Green");
         row(contacts.recyclerView, R.id.person_name, "David Green").findViewById(R.id.contact_card).performClick();
         crm.idle();

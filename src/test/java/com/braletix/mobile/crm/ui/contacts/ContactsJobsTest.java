@@ -65,9 +65,7 @@ public class ContactsJobsTest {
     }
 
     private ContactsFragment contacts() {
-        main.drawerHelper.navigateTo(2);
-        crm.idle();
-        return (ContactsFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.mcm_activity_content);
+        return crm.navigateTo(main, 2);
     }
 
     private static String text(View row, int id) {
@@ -147,9 +145,7 @@ public class ContactsJobsTest {
     public void browseSearchLocallyAndOnTheServerWithTheCardsActions() {
         ContactsFragment list = contacts();
         assertRows(list.recyclerView, R.id.person_name, "Alice Walker", "Bob Turner", "Ciara Byrne");
-        shadowOf(main).clickMenuItem(ViewIds.mcm_menu_search);
-        crm.idle();
-        SearchFilterFragment<?> search = (SearchFilterFragment<?>) list.getChildFragmentManager().findFragmentByTag("SearchFilterFragment");
+        SearchFilterFragment<?> search = crm.openSearch(main, list);
         search.searchText.setText("northwind");
         assertRows(list.recyclerView, R.id.person_name, "Alice Walker", "Bob Turner");
         search.searchText.setText("gr");
@@ -246,9 +242,7 @@ public class ContactsJobsTest {
 
     @Test
     public void addAContactFromACompanyKeepsTheCompany() {
-        main.drawerHelper.navigateTo(1);
-        crm.idle();
-        CompaniesFragment companies = (CompaniesFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.mcm_activity_content);
+        CompaniesFragment companies = crm.navigateTo(main, 1);
         click(row(companies.companyList, R.id.company_name, "Northwind Builders").findViewById(R.id.company_card));
         CompanySummaryFragment summary = (CompanySummaryFragment) main.getSupportFragmentManager().findFragmentByTag("CompanySummaryFragment");
         summary.viewPager.setCurrentItem(2); // contacts

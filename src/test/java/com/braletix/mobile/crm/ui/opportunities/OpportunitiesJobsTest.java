@@ -8,7 +8,6 @@ import static com.braletix.mobile.crm.CrmTestSupport.alert;
 import static com.braletix.mobile.crm.CrmTestSupport.layout;
 import static com.braletix.mobile.crm.CrmTestSupport.rows;
 import static com.braletix.mobile.crm.CrmTestSupport.texts;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.Spinner;
@@ -61,9 +60,7 @@ public class OpportunitiesJobsTest {
     }
 
     private OpportunitiesFragment opportunities() {
-        main.drawerHelper.navigateTo(3);
-        crm.idle();
-        return (OpportunitiesFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.mcm_activity_content);
+        return crm.navigateTo(main, 3);
     }
 
     private void click(RecyclerView list, int id, String text, int target) {
@@ -105,23 +102,11 @@ public class OpportunitiesJobsTest {
         crm.idle();
     }
 
-    private SearchFilterFragment<?> openSearch(OpportunitiesFragment list) {
-        shadowOf(main).clickMenuItem(ViewIds.mcm_menu_search);
-        crm.idle();
-        return (SearchFilterFragment<?>) list.getChildFragmentManager().findFragmentByTag("SearchFilterFragment");
-    }
-
-    private void searchServer(SearchFilterFragment<?> search, String text) {
-        search.searchText.setText(text);
-        search.getView().findViewById(ViewIds.search_filter_button).performClick();
-        crm.idle();
-    }
-
     @Test
     public void browseSortsSearchesAndFiltersByStage() {
         OpportunitiesFragment list = opportunities();
         crm.assertRows(list.recyclerView, R.id.pij_name, "Riverside Housing", "Dublin Port Upgrade"); // by stage
-        SearchFilterFragment<?> search = openSearch(list);
+        SearchFilterFragment<?> search = crm.openSearch(main, list);
         search.onItemsSelected(2, Arrays.asList(new SearchCriteria.SortField("Opportunities.pij_name", true)));
         crm.assertRows(list.recyclerView, R.id.pij_name, "Dublin Port Upgrade", "Riverside Housing");
 
@@ -137,10 +122,10 @@ public class OpportunitiesJobsTest {
     @Test
     public void globalSearchSavesTheServersOpportunityWithItsNotes() {
         OpportunitiesFragment list = opportunities();
-        SearchFilterFragment<?> search = openSearch(list);
-        searchServer(search, "le");
+        SearchFilterFragment<?> search = crm.openSearch(main, list);
+        crm.searchServer(search, "le");
         assertEquals(main.getString(R.string.three_chars_required), alert(main));
-        searchServer(search, "leeds");
+        crm.searchServer(search, "leeds");
         assertEquals("0", crm.query("SELECT is_my FROM Opportunities WHERE pij_num='5003'"));
         assertEquals("Planning permission granted.", crm.query("SELECT pin_notes FROM OpportunityNotes WHERE pin_seq='7003'"));
         crm.assertRows(list.recyclerView, R.id.pij_name, "Leeds Retail Park");
