@@ -406,8 +406,8 @@ public class Activity2 implements Parcelable {
 
     statusCode = DateUtils2.instance.getStringOrEmpty( jsonActObj, "hsa_status" );
     priorityCode = DateUtils2.instance.getStringOrEmpty( jsonActObj, "hsa_priority" );
-    // With no fallback given, optDouble returns NaN when the key is absent.
-    percentComplete = jsonActObj.optDouble( "hsa_pcentcomp" );
+    // When the key is absent, optDouble falls back to 0.
+    percentComplete = jsonActObj.optDouble( "hsa_pcentcomp", 0 );
   }
 
   /**

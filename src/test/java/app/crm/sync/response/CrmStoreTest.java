@@ -87,4 +87,17 @@ public class CrmStoreTest {
         assertEquals(0, notes.getCount());
         notes.close();
     }
+
+    @Test
+    public void activityWithoutAPercentCompleteIsStoredAtZero() throws Exception {
+        saver.parseAndSaveActivities("U1", false, "{\"updatedActivities\":[{\"externalRef\":\"a-1\",\"mkj_seq\":7,"
+                + "\"hsa_subject\":\"Site visit\",\"hsa_actdate\":\"2024-01-02\"}]}");
+
+        Cursor activities = db.companyTypeTable.database.rawQuery(
+                "SELECT subject, pcentComplete FROM Activities WHERE userId=? AND seq=?", new String[]{"U1", "7"});
+        assertTrue(activities.moveToFirst());
+        assertEquals("Site visit", activities.getString(0));
+        assertEquals(0.0, activities.getDouble(1), 0.0);
+        activities.close();
+    }
 }
