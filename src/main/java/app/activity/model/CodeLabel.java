@@ -29,6 +29,18 @@ public class CodeLabel  {
 	}
 
 	@Override
+	public int hashCode() {
+		// Case-folded per character, so codes equal ignoring case share a hash.
+		int h = 0;
+		if (code != null) {
+			for (int i = 0; i < code.length(); i++) {
+				h = 31 * h + Character.toLowerCase(Character.toUpperCase(code.charAt(i)));
+			}
+		}
+		return h;
+	}
+
+	@Override
 	public String toString() {
 		return description;
 	}
