@@ -9,6 +9,8 @@ import app.formatting.DateUtils2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Code with a display description. Equality uses the code only, ignoring case, and toString
  * returns the description.
@@ -70,6 +72,11 @@ public class Country
     Country c = (Country)o;
 
     return code.equalsIgnoreCase( c.code );
+  }
+
+  @Override
+  public int hashCode() {
+    return code == null ? 0 : code.toUpperCase( Locale.ROOT ).toLowerCase( Locale.ROOT ).hashCode();
   }
 
   @Override
