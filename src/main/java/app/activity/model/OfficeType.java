@@ -49,6 +49,18 @@ public class OfficeType implements Parcelable {
 	}
 
 	@Override
+	public int hashCode() {
+		// Case is folded per character the same way equalsIgnoreCase compares, so equal codes
+		// hash alike.
+		if (code == null) return 0;
+		int h = 0;
+		for (int i = 0; i < code.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(code.charAt(i)));
+		}
+		return h;
+	}
+
+	@Override
 	public String toString() {
 		// Shows the description, not the code, wherever the object is rendered as text.
 		return description;
