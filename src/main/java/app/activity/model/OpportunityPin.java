@@ -60,7 +60,8 @@ public class OpportunityPin implements Parcelable {
 		String uuid = cursor.getString(cursor.getColumnIndex("uuid"));
 		String pijNum = cursor.getString(cursor.getColumnIndex("pij_num"));
 		long opportunityId = cursor.getLong(cursor.getColumnIndex("opportunity_id"));
-		long pinDate = cursor.getLong(cursor.getColumnIndex("pin_date"));
+		int pinDateIndex = cursor.getColumnIndex("pin_date");
+		Long pinDate = cursor.isNull(pinDateIndex) ? null : cursor.getLong(pinDateIndex);
 
 		String ppoSeq = cursor.getString(cursor.getColumnIndex("ppo_seq"));
 		String pinNotes = cursor.getString(cursor.getColumnIndex("pin_notes"));
