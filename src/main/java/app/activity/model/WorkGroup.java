@@ -97,6 +97,17 @@ public class WorkGroup implements Parcelable {
 		return this.code.equalsIgnoreCase(route.code);
 	}
 
+	@Override
+	public int hashCode() {
+		if (this.code == null)
+			return 0;
+		int h = 0;
+		for (int i = 0; i < this.code.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(this.code.charAt(i)));
+		}
+		return h;
+	}
+
 	public ContentValues toContentValues() {
 
 		ContentValues cv = new ContentValues();
