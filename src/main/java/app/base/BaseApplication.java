@@ -263,9 +263,8 @@ public abstract class BaseApplication<S extends Session> extends Application {
             // The local session is recovered from the session file. If the file can't be read
             // it is deleted
             S session = null;
-            try {
-                FileInputStream fis = openFileInput("sessionData");
-                ObjectInputStream is = new ObjectInputStream(fis);
+            try (FileInputStream fis = openFileInput("sessionData");
+                 ObjectInputStream is = new ObjectInputStream(fis)) {
                 // Because of erasure, the cast is only checked against Session.
                 session = (S) is.readObject();
                 is.close();
@@ -778,7 +777,7 @@ public abstract class BaseApplication<S extends Session> extends Application {
     }
 
     public boolean isConfigTrue(String config, String defaultValue) {
-        String value = getConfigValue(config, null);
+        String value = getConfigValue(config, defaultValue);
         // Only "Y" or "True", in any case, count as true; a missing key yields "" and so false.
         return "Y".equalsIgnoreCase(value) || "True".equalsIgnoreCase(value);
     }
