@@ -70,7 +70,7 @@ public abstract class BaseFragment<T extends BaseActivity<?,?>> extends Fragment
                     .append(getClass())
                     .append("] tag not available, your need to set the tag in the fragment transaction.")
                     .toString();
-            Logger.dumpLog();
+            Logger.logWarning("BaseFragment", msg);
         }
 
         // host was set in onAttach, which runs before onCreate. The fragment is registered through
