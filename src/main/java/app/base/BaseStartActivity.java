@@ -20,6 +20,8 @@ import java.util.Timer;
 public abstract class BaseStartActivity<T extends CommunicationHelper<?>, U extends BaseApplication<?>>
 		extends BaseActivity<T, U> {
 
+	private Timer redirectTimer;
+
 	/**
 	 * Without a previous session this goes to LoginActivity. A session with no
 	 * currentActivityClass goes to LoginWaitActivity, and otherwise to MainActivity. Called from
@@ -27,6 +29,9 @@ public abstract class BaseStartActivity<T extends CommunicationHelper<?>, U exte
 	 */
 	public void navigateToNextScreen() {
 
+		if (redirectTimer != null) {
+			redirectTimer.cancel();
+		}
 		final Intent intent;
 		if (application.hasPreviousSession) {
 			if (application.session.currentActivityClass == null) {
@@ -41,7 +46,7 @@ public abstract class BaseStartActivity<T extends CommunicationHelper<?>, U exte
 		startActivity(intent);
 		// Finishing keeps the splash out of the back stack.
 		finish();
-		overridePendingTransition(android.R.anim.fade_out, android.R.anim.fade_in);
+		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}
 
 	@Override
@@ -62,8 +67,8 @@ public abstract class BaseStartActivity<T extends CommunicationHelper<?>, U exte
 		}
 
 		final StartRedirectTask task = new StartRedirectTask(this);
-		final Timer timer = new Timer();
-		timer.schedule(task, 500L);
+		redirectTimer = new Timer();
+		redirectTimer.schedule(task, 500L);
 	}
 
 	@Override
