@@ -16,7 +16,7 @@ public class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallbac
     public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         // The owner's host must be a BaseLoginActivity.
         final BaseLoginActivity activity = (BaseLoginActivity) owner.host;
-        if ( (activity.userVector != null) || (activity.userEncPassword != null) ) {
+        if ( (activity.userVector != null) && (activity.userEncPassword != null) ) {
             String password =
                     owner.keyHolder.decrypt( activity.userEncPassword, activity.userVector );
             owner.passwordField.setText(password);
