@@ -289,6 +289,9 @@ public class RequestManager {
 			if (!silent) {
 				SessionExecutionManager.endOperation();
 				if (SessionExecutionManager.isBusy()) {
+					if (tag != null) {
+						requestCounter.decrementAndGet();
+					}
 					return;
 				}
 			}
