@@ -47,7 +47,7 @@ public final class SessionExecutionManager {
 	/**
 	 * Level 3 wipes session, caches, helper data and all data stores. Level 2 cleans the session
 	 * and signs out through MSAL if its config file exists. Any other level only resets. The level
-	 * is always reset to 0 afterwards.
+	 * is reset to 0 afterwards unless a higher level was requested meanwhile.
 	 */
 	public static final void cleanPendingData(BaseApplication app){
 
@@ -89,7 +89,9 @@ public final class SessionExecutionManager {
 		}
 
 		synchronized (cleanLock) {
-			Utils.saveCleanLevel(app, 0);
+			if (pref.getInt("_pendingCleanLevel", 0) == pendingLevel) {
+				Utils.saveCleanLevel(app, 0);
+			}
 		}
 	}
 
@@ -105,8 +107,11 @@ public final class SessionExecutionManager {
 	 */
 	public static final void runPendingTask() {
 
-		final Runnable task = pendingTask;
-		pendingTask = null;
+		final Runnable task;
+		synchronized (lock) {
+			task = pendingTask;
+			pendingTask = null;
+		}
 
 		if (task != null) {
 			final Thread thread = new Thread() {
@@ -155,8 +160,8 @@ public final class SessionExecutionManager {
 	 * endOperation runs the task.
 	 */
 	public static final void runIfIdle() {
-		final int count = activeCount.get();
 		setBusy(true);
+		final int count = activeCount.get();
 
 		if (count == 0) {
 			runPendingTask();
