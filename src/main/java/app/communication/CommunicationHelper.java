@@ -232,18 +232,18 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
             requestBuilder.url(urlBuilder.build());
             okhttp3.Call call = client.newCall(requestBuilder.build());
 
-            okhttp3.Response response = call.execute();
-
+            try (okhttp3.Response response = call.execute()) {
             if (response.isSuccessful()) {
                 okhttp3.ResponseBody body = response.body();
-                // The body is read fully before it is closed. It is closed only on the success
-                // path.
+                // The body is read fully before it is closed. The response itself is closed on
+                // every path.
                 String json = body.string();
                 body.close();
 
                 connectionConfig = writeMsalConfig(context, json);
             } else {
                 Timber.tag(TAG).e("Master host was not fetched from central base url due to HTTP %s", response.code());
+            }
             }
 
         } catch (IOException exception) {
@@ -399,6 +399,7 @@ public abstract class CommunicationHelper<T extends CacheHelper> implements Name
                     outputStreamWriter.close();
                 } catch (IOException ioe) {
                     Timber.e(ioe, "File to write the msal config", new Object[0]);
+                    return null;
                 }
 
                 connectionConfig = context.getFileStreamPath(fileName);
