@@ -35,7 +35,7 @@ public abstract class ResultLoader<T> extends AsyncTaskLoader<T>
 		}
 		// Runs after the new result is stored and passed on, so the old one is released only once
 		// nothing holds it.
-		if ( oldResult != null )
+		if ( oldResult != null && oldResult != newResult )
 		{
 			releaseResult( oldResult, true );
 		}
