@@ -278,7 +278,7 @@ public class ContactTable extends BaseDao implements CompanyRepository {
             if (address != null) {
                 latitude = address.getLatitude();
                 longitude = address.getLongitude();
-                if (latitude != 90 && latitude != 270) {
+                if (latitude != 90 && latitude != -90) {
                     // cosLatitude is stored next to latitude so queries can use it without
                     // trigonometry. For example, latitude 60 gives 0.5.
                     cosLatitude = Math.cos(Math.toRadians(latitude));
