@@ -386,6 +386,9 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
 
 
         String additional = application.getConfigValue("MK/PRFLDSECMOB", null);
+        if (additional == null) {
+            additional = "";
+        }
         // split drops trailing empty strings, so the appended comma adds no entry. For example
         // "a,b" becomes "a,b," and yields {a, b}.
         additional += ",";
