@@ -68,7 +68,7 @@ public class FieldSecurityHelper {
 
     public synchronized boolean isPending(final String fieldName) {
 
-        return hiddenNames.contains(fieldName);
+        return pendingNames.contains(fieldName);
     }
 
     /**
