@@ -173,6 +173,12 @@ public class ResponseDataSaver {
                         // and then rebuilt from the "offices" array. Rows with cioIntref 0 are
                         // kept. The delete shares the company's transaction, so it commits only
                         // together with the re-inserted offices.
+                        HashSet<String> existingOfficeUuids = new HashSet<>();
+                        Cursor existingOffices = sqliteOfficeTable.database.query("Offices", new String[]{"uuid"}, "Offices.company_id=? AND Offices.cioIntref!=0", new String[]{String.valueOf(companyId)}, null, null, null);
+                        while (existingOffices.moveToNext()) {
+                            existingOfficeUuids.add(existingOffices.getString(0));
+                        }
+                        BaseDao.closeCursor(existingOffices);
                         sqliteOfficeTable.database.delete("Offices", "Offices.company_id=? AND Offices.cioIntref!=0", new String[]{String.valueOf(companyId)});
                         JSONArray offices = companyJson.optJSONArray("offices");
                         if (offices != null) {
@@ -180,12 +186,15 @@ public class ResponseDataSaver {
                             while (officePosition < offices.length()) {
                                 Office office = new Office(companyId, findCompany.cimIntref, offices.getJSONObject(officePosition));
                                 boolean isOfficeAdded = false;
-                                // This lookup runs after the delete above. Rows left from before
-                                // this sync with a non-zero cioIntref therefore cannot match here.
+                                // Uuids of rows with a non-zero cioIntref are collected before the
+                                // delete above, so rows left from before this sync still match here.
                                 // isOfficeAdded then stops onOfficeCreated for such a uuid even
                                 // when saveOffice reports a creation.
                                 if (!TextUtils.isEmpty(office.externalRef)) {
                                     String officeUuid = office.externalRef;
+                                    if (existingOfficeUuids.contains(officeUuid)) {
+                                        isOfficeAdded = true;
+                                    }
                                     Cursor officeQuery = sqliteOfficeTable.database.query("Offices", new String[]{"cioIntref"}, "Offices.company_id=? AND Offices.uuid=?", new String[]{String.valueOf(companyId), officeUuid}, null, null, null);
                                     if (officeQuery.moveToFirst()) {
                                         long existingCioIntref = officeQuery.getLong(officeQuery.getColumnIndex("cioIntref"));
