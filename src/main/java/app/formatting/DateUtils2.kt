@@ -39,6 +39,7 @@ class DateUtils2 {
         fun parse(stringDate: String): Date = instance.parseDate(stringDate)
     }
 
+    @Synchronized
     fun parseDate(stringDate: String): Date {
         try {
             // Any parse failure falls back to the current date. Two-digit years resolve relative
