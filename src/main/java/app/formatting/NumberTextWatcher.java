@@ -25,17 +25,20 @@ public class NumberTextWatcher implements TextWatcher {
 
     /**
      * The decimal separator is forced to '.' so onTextChanged finds it in any locale.
-     * integerFormat keeps the locale's default symbols.
+     * integerFormat shares these symbols so its grouping separator never reads as a decimal point.
      */
     public NumberTextWatcher(EditText et) {
         DecimalFormatSymbols symbols = new DecimalFormatSymbols();
         symbols.setDecimalSeparator('.');
+        if (symbols.getGroupingSeparator() == '.') {
+            symbols.setGroupingSeparator(',');
+        }
 
         displayFormat = new DecimalFormat("#,##0.##", symbols);
         // Always showing the separator keeps a just-typed "12." from losing its dot.
         displayFormat.setDecimalSeparatorAlwaysShown(true);
 
-        integerFormat = new DecimalFormat("#,###");
+        integerFormat = new DecimalFormat("#,###", symbols);
 
         editText = et;
         hasDecimal = false;

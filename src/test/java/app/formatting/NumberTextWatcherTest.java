@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NumberTextWatcherTest {
@@ -26,5 +28,23 @@ public class NumberTextWatcherTest {
 
         value.setText("1234.50");
         assertEquals("1,234.50", value.getText().toString());
+    }
+
+    /** Where the locale groups with '.', the typed decimal point still reads as one. */
+    @Test
+    public void keepsTheDecimalPointWhereTheLocaleGroupsWithADot() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            EditText value = new EditText(RuntimeEnvironment.getApplication());
+            value.addTextChangedListener(new NumberTextWatcher(value));
+
+            value.setText("1234.5");
+            assertEquals("1,234.5", value.getText().toString());
+            value.setText("1234");
+            assertEquals("1,234", value.getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
