@@ -164,7 +164,7 @@ public final class GoogleGeocoder {
 
                 try {
                     final Call call = ApiClient.createBaseClient().newCall(request);
-                    final Response response = call.execute();
+                    try (Response response = call.execute()) {
                     if (response.isSuccessful()) {
                         try {
                             final JSONObject root = new JSONObject(response.body().string());
@@ -194,6 +194,7 @@ public final class GoogleGeocoder {
                         }
                     } else {
                         Logger.warn("Geocoder", "Unexpected code " + response);
+                    }
                     }
                 } catch (IOException e) {
                     Logger.warn("Geocoder", "Fail to invoke google geocode");
