@@ -93,7 +93,7 @@ public final class ErrorResponseHeader extends OaHeader {
             JSONObject body,
             boolean success,
             ClientException exception) {
-        super(null, action, null, null, null);
+        super(id, action, entity, from, created);
         this.version = version;
         this.body = body;
         this.payloadText = null;
