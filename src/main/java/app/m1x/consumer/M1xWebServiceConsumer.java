@@ -366,6 +366,7 @@ public final class M1xWebServiceConsumer {
                                 }
                                 break;
                             default:
+                                jsonParser.skipChildren();
                                 break;
                         }
                     }
@@ -737,7 +738,7 @@ public final class M1xWebServiceConsumer {
                                                 boolean fromQueue, boolean passThrough, boolean compressResponse,
                                                 boolean asynchronous) {
         return callM1xWebService(transactionId, oaService, environment, webServicePath, oaOperation,
-                requestHeader, payload, fileType, null, false,
+                requestHeader, payload, fileType, filePath, false,
                 requestType, saveToQueue, null,
                 fromQueue, passThrough, compressResponse, asynchronous, null);
     }
@@ -917,6 +918,7 @@ public final class M1xWebServiceConsumer {
                         Timber.tag(logger).w(message);
                         sendLogEntry("M1xWebServiceConsumer", "WARN", message, "");
                         files = filePath;
+                        callRequestWebService = false;
                     }
                 } else {
                     files = filePath;
@@ -983,8 +985,8 @@ public final class M1xWebServiceConsumer {
                                 int servicesCount;
                                 synchronized (router) {
                                     HashSet<String> services = new HashSet<>(router.hosts.keySet());
-                                    services.remove("M1xDocuments");
-                                    services.remove("M1xSystemService");
+                                    services.remove("M1xDocuments".toLowerCase(Locale.US));
+                                    services.remove("M1xSystemService".toLowerCase(Locale.US));
                                     servicesCount = services.size();
                                 }
                                 if (servicesCount == 0) {
@@ -1240,6 +1242,8 @@ public final class M1xWebServiceConsumer {
                                 if (!cursor.moveToFirst()) {
                                     BaseDao.closeCursor(cursor);
                                     opportunity = null;
+                                    Utils.logError("b", "Opportunity couldn't be found by local uuid" + externalRef);
+                                    break opportunityUpdate;
                                 } else {
                                     opportunity = new Opportunity(cursor);
                                     BaseDao.closeCursor(cursor);
@@ -1340,6 +1344,7 @@ public final class M1xWebServiceConsumer {
                                             null);
                                     Office office;
                                     if (!cursor.moveToFirst()) {
+                                        BaseDao.closeCursor(cursor);
                                         office = null;
                                     } else {
                                         office = new Office(cursor);
@@ -1388,6 +1393,7 @@ public final class M1xWebServiceConsumer {
                                         new String[]{externalRef}, null, null, null);
                                 Contact contact;
                                 if (!cursor.moveToFirst()) {
+                                    BaseDao.closeCursor(cursor);
                                     contact = null;
                                 } else {
                                     contact = new Contact(cursor);
