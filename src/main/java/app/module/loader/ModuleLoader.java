@@ -94,7 +94,12 @@ public final class ModuleLoader {
 
         @Override
         public boolean equals(Object o) {
-            return o instanceof CommonsModule && ModuleComparator.class.equals(o.getClass());
+            return o != null && ModuleComparator.class.equals(o.getClass());
+        }
+
+        @Override
+        public int hashCode() {
+            return ModuleComparator.class.hashCode();
         }
     }
 }
