@@ -135,7 +135,7 @@ public class AlertDialog2 extends BaseDialogFragment<AlertConfig> implements Ale
         if(getArguments().getInt("cancelable_arg") == 1) {
             Dialog dialog = getDialog();
             dialog.setCanceledOnTouchOutside(false);
-            dialog.setCancelable(false);
+            setCancelable(false);
         }
 
     }
