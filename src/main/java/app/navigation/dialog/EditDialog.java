@@ -53,7 +53,7 @@ public abstract class EditDialog<T> extends BaseDialogFragment<T> {
                 break;
             case -2:
                 rootView.setMinimumWidth(1000);
-                editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 editText.setSingleLine(false);
                 editText.setSelectAllOnFocus(false);
                 break;
@@ -75,7 +75,7 @@ public abstract class EditDialog<T> extends BaseDialogFragment<T> {
             if(!TextUtils.isEmpty(value)) {
                 editText.setText(value);
                 // The cursor is placed after the last character of the prefilled value.
-                editText.setSelection(value.length());
+                editText.setSelection(editText.getText().length());
             }
 
             // Posted so that focus and the keyboard request run only after the view is attached.
