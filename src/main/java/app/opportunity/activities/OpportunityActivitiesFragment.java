@@ -179,11 +179,12 @@ public class OpportunityActivitiesFragment extends ActivitiesFragment implements
                         syncHandler.syncService.parseAndSaveActivities(userId, false, response);
                         String endDate = DateUtils2.instance.getStringOrEmpty2(new JSONObject(response), "endDate");
                         syncHandler.syncService.daos.putValue("", 0, "OpportunityOldActivities", pijNumber, endDate);
+                        result = new CommunicationResult(Boolean.TRUE);
                     } catch (JSONException e) {
                         errors.add(new CommunicationError(2, (ErrorAction) null));
                         CommunicationHelper.logResponseError("M1xPassThrough", "mku042", token, e);
+                        result = new CommunicationResult(null, errors);
                     }
-                    result = new CommunicationResult(Boolean.TRUE);
                 } else {
                     // A failed check yields a null result carrying error code 3.
                     errors.add(new CommunicationError(3, (ErrorAction) null));
