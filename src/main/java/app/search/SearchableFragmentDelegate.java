@@ -228,8 +228,9 @@ public class SearchableFragmentDelegate {
      * @param criteria The new criteria
      */
     public void applyCriteria(SearchCriteria criteria) {
-        // The searchCriteria field is not changed here. Only setSearchCriteria and restoreState
-        // assign it.
+        // The searchCriteria field is kept in step with the applied criteria, without saving it.
+        this.searchCriteria = criteria;
+        this.updateIconTint();
         this.fragment.onCriteriaChanged(criteria);
 
         // The listener hears about criteria only while the search UI is shown.
