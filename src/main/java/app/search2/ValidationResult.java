@@ -62,7 +62,7 @@ public class ValidationResult implements Parcelable, Iterable<ValidationResult.V
     @Override
     public int hashCode() {
         // Built from entries alone, like equals.
-        return entries.hashCode();
+        return new ArraySet<ValidationMessage>(entries).hashCode();
     }
 
     @Override
