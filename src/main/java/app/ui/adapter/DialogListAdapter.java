@@ -12,7 +12,7 @@ import com.belroren.mcommons.model.ListDialogElem;
 import java.util.List;
 
 /**
- * Rows come from allItems by position, not from filteredItems.
+ * Rows come from filteredItems by position.
  */
 public class DialogListAdapter extends FilterableListAdapter<ListDialogElem>
 {
@@ -41,7 +41,7 @@ public class DialogListAdapter extends FilterableListAdapter<ListDialogElem>
 			// Inflated once and then reused, so every view below must be reset on each call.
 			cv = inflater.inflate( resourceId, parent, false );
 		}
-		ListDialogElem item = allItems.get( position );
+		ListDialogElem item = getItem( position );
 		if ( item != null )
 		{
 			TextView titleView = (TextView) cv.findViewById( titleId );
