@@ -134,6 +134,16 @@ public final class M1xWebServiceConnectionRouter implements Serializable, Clonea
                 {
                 }
             }
+            else if (fis != null)
+            {
+                try
+                {
+                    fis.close();
+                }
+                catch (IOException ignored)
+                {
+                }
+            }
         }
     }
 
