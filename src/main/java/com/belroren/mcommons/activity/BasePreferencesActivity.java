@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Loader;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.EditTextPreference;
@@ -435,7 +436,7 @@ public abstract class BasePreferencesActivity extends AppCompatPreferenceActivit
     @Override
     public void onCreate(Bundle savedInstanceState) {
         if (getResources().getBoolean(BoolRes.isPhone)) {
-            setRequestedOrientation(15);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // debugEnabled must be set before super.onCreate, because that call builds the headers
         // through onBuildHeaders, which reads it.
