@@ -181,7 +181,7 @@ public class ChangePasswordActivity extends BaseActivity<CommunicationHelper<?>,
 			return true;
 		}
 		UserPasswordRules userPasswordRules = user.userPasswordRules;
-		boolean needsStrength = userPasswordRules.checkStrength;
+		boolean needsStrength = userPasswordRules != null && userPasswordRules.checkStrength;
 		return needsStrength;
 	}
 
@@ -194,7 +194,7 @@ public class ChangePasswordActivity extends BaseActivity<CommunicationHelper<?>,
 		}
 		
 		UserPasswordRules userPasswordRules = user.userPasswordRules;
-		int minPasswordLength = userPasswordRules.minLength;
+		int minPasswordLength = (userPasswordRules == null) ? 0 : userPasswordRules.minLength;
 		return minPasswordLength;
 	}
 	
