@@ -426,7 +426,13 @@ public class Preferences {
             long position = 0;
             long count    = source.size();
 
-            source.transferTo(position, count, destination);
+            while (position < count) {
+                long transferred = source.transferTo(position, count - position, destination);
+                if (transferred <= 0) {
+                    throw new IOException("Incomplete copy of '" + sourceFile + "'");
+                }
+                position += transferred;
+            }
             // drop leftover bytes of a longer previous destination file
             destination.truncate(count);
             return true;
@@ -644,7 +650,7 @@ public class Preferences {
             return EmptySignature.obtain();
 
         try {
-            File file = new File(path);
+            File file = new File(path.startsWith("file://") ? Uri.parse(path).getPath() : path);
             Key result;
             try {
                 result = new LastModifiedSignature(file.lastModified());
