@@ -30,7 +30,11 @@ public class DocumentParentInfo implements Serializable, Parcelable {
 
     @Override
     public int hashCode() {
-        return id.hashCode() * 31;
+        int h = 0;
+        for (int i = 0; i < id.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
+        }
+        return h * 31;
     }
 
     @Override
