@@ -100,7 +100,10 @@ public class SecurityDetails implements Serializable {
 
     @Override
     public int hashCode() {
-        int result = primeGroup.hashCode();
+        int result = 0;
+        for (int i = 0; i < primeGroup.length(); i++) {
+            result = 31 * result + Character.toLowerCase(Character.toUpperCase(primeGroup.charAt(i)));
+        }
         result = 31 * result + securityLevel;
         return result;
     }
