@@ -117,14 +117,14 @@ public class DateTimePicker extends RelativeLayout
             tz = TimeZone.getDefault();
         }
         Calendar c = Calendar.getInstance(tz);
-        // clear zeroes every field, including seconds and milliseconds, so the result is midnight
-        // of the chosen day plus hour and minute.
+        // clear zeroes every field, including seconds and milliseconds, so the result is the
+        // chosen day at the chosen hour and minute.
         c.clear();
         c.set(Calendar.YEAR, year);
         c.set(Calendar.MONTH, month);
         c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-        c.add(Calendar.HOUR_OF_DAY, hour);
-        c.add(Calendar.MINUTE, minute);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
         return c.getTime();
 	}
 	
