@@ -565,9 +565,9 @@ public class Company implements Parcelable {
         data.put("cim_MainOffAdd__3", address3);
         data.put("cim_MainOffAdd__4", address4);
         data.put("cim_MainOffPCode", postalCode);
-        // The country goes out as countryInfo's code, or "" when countryInfo is null; the country
-        // string field itself is never sent.
-        data.put("cim_MainOffCountry", (countryInfo == null) ? "" : countryInfo.code);
+        // The country goes out as countryInfo's code, or the country string field ("" when that is
+        // null) when countryInfo is null.
+        data.put("cim_MainOffCountry", (countryInfo == null) ? (country == null ? "" : country) : countryInfo.code);
         data.put("cim_MainOffPhone", phone);
         data.put("cim_MainOffFax", fax);
         data.put("cim_website", website);
@@ -749,6 +749,25 @@ public class Company implements Parcelable {
                 && twitter.equalsIgnoreCase(company.twitter)
                 && youtube.equalsIgnoreCase(company.youtube)
                 && ppoSeq.equalsIgnoreCase(company.ppoSeq);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (cimIntref ^ (cimIntref >>> 32));
+        result = 31 * result + (myData ? 1 : 0);
+        result = 31 * result + ignoreCaseHash(name);
+        result = 31 * result + (int) (numOfContacts ^ (numOfContacts >>> 32));
+        result = 31 * result + (int) (numOffices ^ (numOffices >>> 32));
+        return result;
+    }
+
+    private static int ignoreCaseHash(String s) {
+        if (s == null) return 0;
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 
     @Override
