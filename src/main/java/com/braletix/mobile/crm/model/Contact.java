@@ -349,8 +349,9 @@ public class Contact implements Parcelable {
     @Override
     public int hashCode() {
         // Each long is folded into an int by xor-ing its high half onto its low half. For example,
-        // id = 1L << 32 gives 0x100000001, which folds to 1. The unstored id -1 folds to 0.
-        int result = (int) (id ^ (id >>> 32));
+        // 1L << 32 gives 0x100000001, which folds to 1. The value -1 folds to 0. The id is not
+        // hashed, because equals does not compare it.
+        int result = 0;
         result = 31 * result + (int) (seq ^ (seq >>> 32));
         result = 31 * result + (userId != null ? userId.hashCode() : 0);
         result = 31 * result + (isMyData ? 1 : 0);
@@ -393,8 +394,16 @@ public class Contact implements Parcelable {
         result = 31 * result + (subGroup != null ? subGroup.hashCode() : 0);
         result = 31 * result + (subGroup2 != null ? subGroup2.hashCode() : 0);
         result = 31 * result + (subGroup3 != null ? subGroup3.hashCode() : 0);
-        result = 31 * result + (gradeCode != null ? gradeCode.hashCode() : 0);
+        result = 31 * result + (gradeCode != null ? caseInsensitiveHash(gradeCode) : 0);
         return result;
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 
     /**
