@@ -372,9 +372,9 @@ public class Office implements Parcelable {
 		jsonObject.put("cio_MainAdd__3", mainAddress3);
 		jsonObject.put("cio_MainAdd__4", mainAddress4);
 		jsonObject.put("cio_MainPCode", mainPostCode);
-		// Sends the resolved country's description, or "" when country is null, not
-		// mainCountryName.
-		jsonObject.put("cio_MainCountry", country==null ? "" : country.description);
+		// Sends the resolved country's description, or mainCountryName ("" when that is null)
+		// when country is null.
+		jsonObject.put("cio_MainCountry", country==null ? (mainCountryName==null ? "" : mainCountryName) : country.description);
 		jsonObject.put("cio_MainPhone", mainPhone);
 		jsonObject.put("cio_MainFax", mainFax);
 		jsonObject.put("mkg_code", marketingCode);
