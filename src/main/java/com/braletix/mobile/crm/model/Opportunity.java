@@ -377,6 +377,8 @@ public class Opportunity implements Parcelable {
         Opportunity that = (Opportunity) o;
 
         if (rowId != that.rowId) return false;
+        if (externalRef != null ? !externalRef.equals(that.externalRef) : that.externalRef != null)
+            return false;
         if (companyId != that.companyId) return false;
         if (officeId != that.officeId) return false;
         if (contactId != that.contactId) return false;
