@@ -51,6 +51,15 @@ public class SalesReporter implements Parcelable {
 
 	}
 
+	@Override
+	public int hashCode() {
+		int result = ppoSeq != null ? ppoSeq.hashCode() : 0;
+		result = 31 * result + (searchName != null ? searchName.hashCode() : 0);
+		result = 31 * result + (imageUrl != null ? imageUrl.hashCode() : 0);
+		result = 31 * result + (userId != null ? userId.hashCode() : 0);
+		return result;
+	}
+
 	/**
 	 * The write order must match SalesReporter(Parcel).
 	 */
