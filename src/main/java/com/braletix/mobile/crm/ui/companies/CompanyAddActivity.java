@@ -1145,7 +1145,7 @@ public class CompanyAddActivity extends SessionCheckActivity implements LoaderMa
             SalesReporter defaultSalesRep = null;
             // When the "MK/EXCDENTITY" config value contains "ci_company", the work group queries
             // below run with this flag set to false.
-            boolean enabledInCurrentEntity = !application.getConfigValue("MK/EXCDENTITY", null).contains("ci_company");
+            boolean enabledInCurrentEntity = !application.getConfigValue("MK/EXCDENTITY", "").contains("ci_company");
 
             List<OfficeType> officeTypes = officeTypesTable.getOfficeTypes();
             List<Country> countries = countriesTable.getAllCountries();
