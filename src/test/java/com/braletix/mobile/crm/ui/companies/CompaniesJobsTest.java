@@ -48,6 +48,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -260,6 +261,25 @@ public class CompaniesJobsTest {
         assertEquals(server("offices", "cio_knownas", "Atlas Leeds").path("cio_intref").asText(),
                 crm.query("SELECT cioIntref FROM Offices WHERE cio_knownas='Atlas Leeds'"));
         awaitRow(companies().companyList, R.id.company_name, "Atlas Construction");
+    }
+
+    @Test
+    public void anOfficeOpenedBeforeTheScreenIsRecreatedStillOpensForEditing() {
+        login();
+        CompaniesFragment list = companies();
+        awaitRow(list.companyList, R.id.company_name, "Northwind Builders");
+        OfficesFragment offices = tab(openCompany(list, "Northwind Builders"), OfficesFragment.class);
+        awaitRow(offices.officesList, R.id.office_name, "Northwind Manchester");
+        row(offices.officesList, R.id.office_name, "Northwind Manchester").findViewById(R.id.office_card).performClick();
+        crm.idle();
+        OfficeDetailsActivity view = Robolectric.buildActivity(OfficeDetailsActivity.class,
+                shadowOf(crm.application).getNextStartedActivity()).setup().recreate().get();
+        crm.idle();
+        view.editButton.performClick();
+        crm.idle();
+        OfficeEditFragment edit = (OfficeEditFragment) view.getSupportFragmentManager().findFragmentByTag("OfficeEditFragment");
+        crm.waitFor(() -> edit.officeTypeSpinner.getAdapter() != null);
+        assertEquals("Northwind Manchester", edit.officeName.getText().toString());
     }
 
     @Test

@@ -84,9 +84,8 @@ public class OfficeDetailsActivity extends SessionCheckActivity {
 		setContentView(R.layout.dialog_activity);
 		ButterKnife.bind(this);
 
-		// Fragments are built only on first launch. On recreation only editMode is read back from
-		// the saved state, and company and office are assigned only in this branch, from the
-		// intent.
+		// Fragments are built only on first launch. On recreation editMode is read back from
+		// the saved state, and company and office are read from the intent in both branches.
 		if (savedInstanceState == null) {
 			Intent intent = getIntent();
 			company = intent.getParcelableExtra(KEY_COMPANY);
@@ -121,6 +120,8 @@ public class OfficeDetailsActivity extends SessionCheckActivity {
 			// Restoring the mode keeps the toolbar buttons below in step with the fragment the
 			// manager brought back.
 			editMode = savedInstanceState.getBoolean(KEY_IS_EDIT_MODE);
+			company = getIntent().getParcelableExtra(KEY_COMPANY);
+			office = getIntent().getParcelableExtra(KEY_OFFICE);
 		}
 
 		setSupportActionBar(toolbar);
@@ -211,17 +212,17 @@ public class OfficeDetailsActivity extends SessionCheckActivity {
 			boolean unchanged = original == edited
 					|| (edited != null && original.rowId == edited.rowId && original.cimIntref == edited.cimIntref
 					&& original.cioIntref == edited.cioIntref && original.companyId == edited.companyId
-					&& original.knownAs.equalsIgnoreCase(edited.knownAs)
-					&& original.cotCode.equalsIgnoreCase(edited.cotCode)
-					&& original.mainAddress1.equalsIgnoreCase(edited.mainAddress1)
-					&& original.mainAddress2.equalsIgnoreCase(edited.mainAddress2)
-					&& original.mainAddress3.equalsIgnoreCase(edited.mainAddress3)
-					&& original.mainAddress4.equalsIgnoreCase(edited.mainAddress4)
-					&& original.mainPostCode.equalsIgnoreCase(edited.mainPostCode)
+					&& sameText(original.knownAs, edited.knownAs)
+					&& sameText(original.cotCode, edited.cotCode)
+					&& sameText(original.mainAddress1, edited.mainAddress1)
+					&& sameText(original.mainAddress2, edited.mainAddress2)
+					&& sameText(original.mainAddress3, edited.mainAddress3)
+					&& sameText(original.mainAddress4, edited.mainAddress4)
+					&& sameText(original.mainPostCode, edited.mainPostCode)
 					&& (original.country == edited.country
 							|| original.country != null && original.country.equals(edited.country))
-					&& original.mainPhone.equalsIgnoreCase(edited.mainPhone)
-					&& original.mainFax.equalsIgnoreCase(edited.mainFax)
+					&& sameText(original.mainPhone, edited.mainPhone)
+					&& sameText(original.mainFax, edited.mainFax)
 					&& (original.workGroup == edited.workGroup
 							|| original.workGroup != null && original.workGroup.equals(edited.workGroup))
 					&& (original.subWorkGroup == edited.subWorkGroup
@@ -230,8 +231,8 @@ public class OfficeDetailsActivity extends SessionCheckActivity {
 							|| original.subWorkGroup2 != null && original.subWorkGroup2.equals(edited.subWorkGroup2))
 					&& (original.subWorkGroup3 == edited.subWorkGroup3
 							|| original.subWorkGroup3 != null && original.subWorkGroup3.equals(edited.subWorkGroup3))
-					&& original.salesRep.equalsIgnoreCase(edited.salesRep)
-					&& original.ppoSeq.equalsIgnoreCase(edited.ppoSeq));
+					&& sameText(original.salesRep, edited.salesRep)
+					&& sameText(original.ppoSeq, edited.ppoSeq));
 			if (fragment != null && !unchanged) {
 				String title = getString(R.string.cancel_confirmation_message);
 				// The answer comes back through handleEvent under DIALOG_CONFIRM.
@@ -240,6 +241,10 @@ public class OfficeDetailsActivity extends SessionCheckActivity {
 			}
 		}
 		finish();
+	}
+
+	private static boolean sameText(String a, String b) {
+		return a == null ? b == null : a.equalsIgnoreCase(b);
 	}
 
 	public boolean isCommitAllowedAfterSave() {
