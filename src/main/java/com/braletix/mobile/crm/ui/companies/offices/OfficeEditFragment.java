@@ -664,7 +664,7 @@ public class OfficeEditFragment extends CrmAppHelper
 			WorkGroupTable activityRateTable = database.officeTypeTable;
 			ActivityNoteTable activityNoteTable = database.activityNoteTable;
 			ProjectStatusTable projectStatusTable = database.projectStatusTable;
-			String string = application.getConfigValue("MK/EXCDENTITY", null);
+			String string = application.getConfigValue("MK/EXCDENTITY", "");
 			// Group lookups are filtered unless the MK/EXCDENTITY config value mentions ci_office.
 			boolean isFiltered = !string.contains("ci_office");
 
@@ -886,7 +886,7 @@ public class OfficeEditFragment extends CrmAppHelper
 		nameChanged = !oldOffice.knownAs.equalsIgnoreCase(newOffice.knownAs);
 		// True only when the office moves onto the configured head office type. With CI/HOTYPE
 		// "HO", old type "BR" and new type "ho", it is true; with both types "HO", it is false.
-		headOfficeChanged = headOfficeCode.equalsIgnoreCase(newOffice.cotCode) &&
+		headOfficeChanged = headOfficeCode != null && headOfficeCode.equalsIgnoreCase(newOffice.cotCode) &&
 				!headOfficeCode.equalsIgnoreCase(oldOffice.cotCode);
 
 		BaseDao opportunityTable = DateUtils2.instance.getCacheHelper(getContext()).opportunityTable;
