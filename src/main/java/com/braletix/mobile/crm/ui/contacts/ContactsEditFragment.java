@@ -482,6 +482,11 @@ public class ContactsEditFragment extends CrmAppHelper
 
                 // Clear address
                 contactAddress.setText("");
+                contact.address1 = "";
+                contact.address2 = "";
+                contact.address3 = "";
+                contact.address4 = "";
+                contact.postCode = "";
                 break;
 
             // Clearing the office clears the address both on screen and in the contact.
@@ -1199,7 +1204,7 @@ public class ContactsEditFragment extends CrmAppHelper
             BaseApplication application = (BaseApplication) context.getApplicationContext();
             M1xWebServiceUser user = application.getSessionUser();
             // Lists are filtered unless the MK/EXCDENTITY config value contains "pp_contact".
-            boolean filter = !application.getConfigValue("MK/EXCDENTITY", null).contains("pp_contact");
+            boolean filter = !application.getConfigValue("MK/EXCDENTITY", "").contains("pp_contact");
 
             List<WorkGroup> workGroups = new ArrayList<>();
             // Only the work group list gets its "please select" entry here. The lower levels get
