@@ -534,8 +534,8 @@ public class ContactsFragment extends CrmAppHelper
                 String sortOrder = DateUtils2.INSTANCE.buildSearchCriteriaText(searchCriteria);
                 String query = searchCriteria.textQuery;
                 String[] selectionArgs;
-                // With an empty text query, selection and its arguments both stay null and only
-                // the sort order applies.
+                // With an empty text query, selection only limits rows to the user and the sort
+                // order applies.
                 if (!TextUtils.isEmpty(query)) {
                     // Plain text is wrapped for a substring match. For example "ann" becomes
                     // "%ann%" and may match the name, surname or company.
@@ -552,7 +552,8 @@ public class ContactsFragment extends CrmAppHelper
                         selection = "Contacts.userId=? AND ((Contacts.name LIKE ? ESCAPE ? )   OR ( Contacts.surname LIKE ? ESCAPE ? )  OR ( Contacts.companyName LIKE ? ESCAPE ? ) ) ";
                     }
                 } else {
-                    selectionArgs = null;
+                    selectionArgs = new String[]{userId};
+                    selection = "Contacts.userId=? ";
                 }
                 cursor = contactsDao.queryJoined(sortOrder, selection, selectionArgs);
             } else {
