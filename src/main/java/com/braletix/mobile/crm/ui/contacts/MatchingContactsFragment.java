@@ -57,7 +57,7 @@ public class MatchingContactsFragment extends CrmAppHelper implements LoaderMana
      */
     @OnClick(R.id.coninue_create_contact)
     public void onCompanyClick() {
-        if(COMPANY_SPECIFIC) {
+        if(getArguments().getBoolean(COMPANY_SPECIFIC_KEY)) {
             CompanyContactsDetailsActivity.launch(getContext(), contact, true);
         } else {
             ContactsDetailsActivity.start(getContext(), contact, true);
@@ -99,7 +99,7 @@ public class MatchingContactsFragment extends CrmAppHelper implements LoaderMana
      */
     @Override
     public void onContactCardClick(Contact contact) {
-        if(COMPANY_SPECIFIC) {
+        if(getArguments().getBoolean(COMPANY_SPECIFIC_KEY)) {
             CompanyContactsDetailsActivity.launch(getContext(), contact, false);
         } else {
             ContactsDetailsActivity.start(getContext(), contact, false);
