@@ -64,7 +64,7 @@ public class OpportunitiesAdapter$ViewHolder_ViewBinding implements Unbinder {
                 if (cursor != null && adapter.listener != null) {
                     // This moves the adapter's shared cursor. Other readers must position the
                     // cursor themselves rather than rely on where it was left.
-                    cursor.moveToPosition(position);
+                    if (!cursor.moveToPosition(position)) return;
                     long id = cursor.getLong(cursor.getColumnIndex("_id"));
                     // The new value is the inverse of what the cursor holds now. For example,
                     // is_my 1 saves false and is_my 0 saves true.
@@ -101,7 +101,7 @@ public class OpportunitiesAdapter$ViewHolder_ViewBinding implements Unbinder {
                 OpportunitiesAdapter adapter = target.getOwnerAdapter();
                 Cursor cursor = adapter.cursor;
                 if (cursor != null && adapter.listener != null) {
-                    cursor.moveToPosition(position);
+                    if (!cursor.moveToPosition(position)) return;
                     long id = cursor.getLong(cursor.getColumnIndex("_id"));
                     String pijNum = cursor.getString(cursor.getColumnIndex("pij_num"));
                     String pijName = cursor.getString(cursor.getColumnIndex("pij_name"));
