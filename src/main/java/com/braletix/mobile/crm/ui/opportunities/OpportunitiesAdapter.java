@@ -169,10 +169,12 @@ public class OpportunitiesAdapter extends CursorListAdapter {
         holder.nameView.setText(pijName);
 
         // Each guarded field is made visible and filled only when the helper does not hide it for
-        // this row. Hidden fields are left as the layout or an earlier bind set them.
+        // this row. Hidden fields are set to GONE.
         if (!fieldSecurity.isFieldHidden("pij_dispno", applyFieldSecurity)) {
             holder.pijDispNoView.setVisibility(View.VISIBLE);
             holder.pijDispNoView.setText(pijDispNo);
+        } else {
+            holder.pijDispNoView.setVisibility(View.GONE);
         }
 
         holder.statusView.setText(statusDesc);
@@ -180,6 +182,8 @@ public class OpportunitiesAdapter extends CursorListAdapter {
         if (!fieldSecurity.isFieldHidden("pst_type", applyFieldSecurity)) {
             holder.subStatusView.setVisibility(View.VISIBLE);
             holder.subStatusView.setText(subStatusDesc);
+        } else {
+            holder.subStatusView.setVisibility(View.GONE);
         }
 
         if (!fieldSecurity.isFieldHidden("pij_biddue", applyFieldSecurity)) {
@@ -192,6 +196,9 @@ public class OpportunitiesAdapter extends CursorListAdapter {
             // A null bid due date shows as an empty string. Otherwise it is formatted as a local
             // date.
             holder.pijBidDueView.setText(bidDue == null ? "" : DateUtils2.instance.formatLocalDate(context, bidDue));
+        } else {
+            holder.pijBidDueView.setVisibility(View.GONE);
+            holder.bidDueLabelView.setVisibility(View.GONE);
         }
 
         if (!fieldSecurity.isFieldHidden("nextActionDate", applyFieldSecurity)) {
@@ -200,6 +207,9 @@ public class OpportunitiesAdapter extends CursorListAdapter {
 
             holder.nextActionDateView.setText(nextActionDate == null ? "" : DateUtils2.instance.formatLocalDate(context, nextActionDate));
             holder.nextActionDateLabelView.setText(fieldSecurity.getFieldLabel("nextActionDate", context.getString(R.string.next_action_label)));
+        } else {
+            holder.nextActionDateView.setVisibility(View.GONE);
+            holder.nextActionDateLabelView.setVisibility(View.GONE);
         }
 
         if (!fieldSecurity.isFieldHidden("estimatedCloseDate", applyFieldSecurity)) {
@@ -208,6 +218,9 @@ public class OpportunitiesAdapter extends CursorListAdapter {
 
             holder.estimatedCloseDateView.setText(estimatedCloseDate == null ? "" : DateUtils2.instance.formatLocalDate(context, estimatedCloseDate));
             holder.estimatedCloseDateLabelView.setText(fieldSecurity.getFieldLabel("estimatedCloseDate", context.getString(R.string.est_close_label)));
+        } else {
+            holder.estimatedCloseDateView.setVisibility(View.GONE);
+            holder.estimatedCloseDateLabelView.setVisibility(View.GONE);
         }
 
         if (!fieldSecurity.isFieldHidden("closeDate", applyFieldSecurity)) {
@@ -216,6 +229,9 @@ public class OpportunitiesAdapter extends CursorListAdapter {
 
             holder.closeDateView.setText(closeDate == null ? "" : DateUtils2.instance.formatLocalDate(context, closeDate));
             holder.closeDateLabelView.setText(fieldSecurity.getFieldLabel("closeDate", context.getString(R.string.close_label)));
+        } else {
+            holder.closeDateView.setVisibility(View.GONE);
+            holder.closeDateLabelView.setVisibility(View.GONE);
         }
 
         if (!fieldSecurity.isFieldHidden("daysOpen", applyFieldSecurity)) {
@@ -225,6 +241,9 @@ public class OpportunitiesAdapter extends CursorListAdapter {
             // daysOpen is an int column, so a NULL value would read as 0 here.
             holder.daysOpenView.setText(String.valueOf(daysOpen));
             holder.daysOpenLabelView.setText(fieldSecurity.getFieldLabel("daysOpen", context.getString(R.string.days_open_label)));
+        } else {
+            holder.daysOpenView.setVisibility(View.GONE);
+            holder.daysOpenLabelView.setVisibility(View.GONE);
         }
 
         imageLoader.load(clientLogoUrl);
