@@ -38,6 +38,7 @@ public class OpportunitiesFragment_ViewBinding implements Unbinder {
         if(this.target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         } else {
+            this.target.addButton = null;
             this.target = null;
             // Detaching the listener drops the reference to the fragment that the click handler
             // holds.
