@@ -451,6 +451,7 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
                 clientOfficeNameView.setText("");
                 opportunity.cioIntRef = 0;
                 opportunity.officeId = -1;
+                opportunity.clientContactName = "";
                 contactNameView.setText("");
                 opportunity.ppcSeq = 0;
                 opportunity.contactId = -1;
@@ -466,7 +467,7 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
                 contactNameView.setText("");
                 opportunity.ppcSeq = 0;
                 opportunity.contactId = -1;
-                contactNameView.setText("");
+                opportunity.clientContactName = "";
                 break;
         }
         clearEditFocus();
@@ -798,7 +799,7 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
             setupSubGroup3Spinner();
         }
         // Name
-        nameView.setText(data.opportunity.pijName);
+        nameView.setText(opportunity.pijName);
         // The decimal point is always '.', while grouping comes from the default locale. Example:
         // 1234.5 gives "1,234.50" where the grouping separator is ','; 0 gives "0.00".
         final DecimalFormatSymbols dfSymbols = new DecimalFormatSymbols();
@@ -1192,7 +1193,7 @@ public class OpportunityEditFragment extends CrmAppHelper implements LoaderManag
             BaseApplication appContext = (BaseApplication) contextApp.getApplicationContext();
             M1xWebServiceUser user = appContext.getSessionUser();
             // Projects are looked up unless "pi_project" is in the excluded entities
-            boolean lookupProjects = !appContext.getConfigValue("MK/EXCDENTITY", null).contains("pi_project");
+            boolean lookupProjects = !appContext.getConfigValue("MK/EXCDENTITY", "").contains("pi_project");
 
             OpportunityFormData formData = new OpportunityFormData();
             // Opportunity
