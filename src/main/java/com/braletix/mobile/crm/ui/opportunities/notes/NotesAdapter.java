@@ -93,7 +93,9 @@ public class NotesAdapter extends CursorListAdapter {
       int adapterPosition = getAdapterPosition();
       Callbacks callbacks = NotesAdapter.this.callbacks;
       if (cursor != null && callbacks != null) {
-        cursor.moveToPosition(adapterPosition);
+        if (!cursor.moveToPosition(adapterPosition)) {
+          return;
+        }
         OpportunityPin pin = OpportunityPin.fromCursorWithImage(cursor);
         NotesDetailsActivity.start(((NotesFragment) callbacks).getContext(), pin, false);
       }
