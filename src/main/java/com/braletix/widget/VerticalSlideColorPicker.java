@@ -145,6 +145,8 @@ public class VerticalSlideColorPicker extends View {
             onColorChangeListener.onColorChange(defaultColor);
         }
 
+        // The next draw recaptures the drawing cache at the new size.
+        rerender = true;
         invalidate();
     }
 
@@ -242,6 +244,9 @@ public class VerticalSlideColorPicker extends View {
 
     public void setColors(int[] colors) {
         this.colors = colors;
+        if (circleGradienRect != null) {
+            paint.setShader(new LinearGradient(0, circleGradienRect.top, 0, circleGradienRect.bottom, colors, null, Shader.TileMode.CLAMP));
+        }
         // The next draw recaptures the drawing cache.
         rerender = true;
         invalidate();
@@ -249,11 +254,17 @@ public class VerticalSlideColorPicker extends View {
 
     public void setBorderWidth(float borderWidth) {
         this.borderWidth = borderWidth;
+        borderPaint.setStrokeWidth(borderWidth);
+        innerBorderPaint.setStrokeWidth(borderWidth);
+        if (circleGradienRect != null) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
         invalidate();
     }
 
     public void setBorderColor(int borderColor) {
         this.borderColor = borderColor;
+        borderPaint.setColor(borderColor);
         invalidate();
     }
 }
