@@ -57,6 +57,7 @@ public class ResponseParser extends BaseJsonCodec {
 
             switch (fieldName) {
                 default:
+                    parser.skipChildren();
                     break;
                 case "transactionId":
                     transactionId = parser.getText();
@@ -86,6 +87,7 @@ public class ResponseParser extends BaseJsonCodec {
                         token = parser.nextToken();
                         switch (fieldName) {
                             default:
+                                parser.skipChildren();
                                 break;
                             case "exceptionCode":
                                 exceptionCode = parser.getIntValue();
@@ -168,6 +170,8 @@ public class ResponseParser extends BaseJsonCodec {
             token = parser.nextToken();
             if ("responseString".equals(fieldName)) {
                 responseBytes = parser.getBinaryValue();
+            } else {
+                parser.skipChildren();
             }
         }
 
@@ -179,7 +183,11 @@ public class ResponseParser extends BaseJsonCodec {
             if (codec == null) {
                 throw new IllegalStateException("No ObjectCodec defined for parser, needed for deserialization");
             }
-            JsonNode header = ((JsonNode) codec.readTree(coinsParser)).at("/coins/header/0");
+            JsonNode tree = (JsonNode) codec.readTree(coinsParser);
+            if (tree == null) {
+                throw new IOException("Empty coins response");
+            }
+            JsonNode header = tree.at("/coins/header/0");
             // If outputStream is set, the header's first body entry is written there as UTF-8
             // before the header is parsed.
             if (outputStream != null) {
