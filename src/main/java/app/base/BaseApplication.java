@@ -699,7 +699,7 @@ public abstract class BaseApplication<S extends Session> extends Application {
     }
 
 
-    public boolean isSessionValid() {
+    public boolean isSessionExpired() {
         return session != null && session.isExpired();
     }
 

@@ -240,8 +240,8 @@ public class LoginFragment
             });
 
             // The prompt opens on its own only when an encrypted password is stored and the
-            // session is still valid.
-            if (((BaseLoginActivity)host).userEncPassword.length != 0 && ((BaseLoginActivity)host).application.isSessionValid()) {
+            // session has expired.
+            if (((BaseLoginActivity)host).userEncPassword.length != 0 && ((BaseLoginActivity)host).application.isSessionExpired()) {
                 loginViaBioButton.performClick();
             }
         }

@@ -45,7 +45,7 @@ public class SessionCheckActivity extends BaseActivity<CrmSyncHandler, CrmApplic
 
         // A null session counts as not invalid, so it falls through to the required-session check.
         boolean sessionInvalid = session != null && session.isInvalid();
-        boolean sessionRequired = application.isSessionValid();
+        boolean sessionExpired = application.isSessionExpired();
 
         // Only one dialog can show: an invalid session never reaches the expired check, and an
         // active one shows nothing.
@@ -53,7 +53,7 @@ public class SessionCheckActivity extends BaseActivity<CrmSyncHandler, CrmApplic
             if (!application.isSessionActive())
                 showDialogOfType(this, -7, -1, getString(StringRes.session_not_valid), Boolean.TRUE);
         }
-        else if (sessionRequired && (!M1xWebServiceConsumer.isNetworkAvailable() || !application.isSessionActive()))
+        else if (sessionExpired && (!M1xWebServiceConsumer.isNetworkAvailable() || !application.isSessionActive()))
             showDialogOfType(this, -7, -1, getString(StringRes.session_expired), Boolean.TRUE);
     }
 

@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Background refresh job. It runs only when a session object exists, isSessionValid() returns
+ * Background refresh job. It runs only when a session object exists, isSessionExpired() returns
  * false and the user's session end time is not before now. Every other case cancels the alarm.
  */
 public class CrmFetchUpdatesService extends BaseService {
@@ -52,7 +52,7 @@ public class CrmFetchUpdatesService extends BaseService {
 
 		// Short-circuit order matters: user.sessionEndDT is only parsed once the first two checks
 		// pass.
-		if (ca.session != null && !ca.isSessionValid() && !M1xWebServiceConsumer.parseDate(user.sessionEndDT).before(new Date())) {
+		if (ca.session != null && !ca.isSessionExpired() && !M1xWebServiceConsumer.parseDate(user.sessionEndDT).before(new Date())) {
 
 			List<DataException> exceptions = new ArrayList<>();
 			// Null means no sync was attempted. A number counts successful full syncs in this run,
