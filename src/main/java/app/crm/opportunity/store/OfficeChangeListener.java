@@ -9,7 +9,7 @@ public interface OfficeChangeListener {
 
     public void onOfficeRemoved(String id, long companyId, long officeId);
 
-    public void onOfficeUpdated(long companyId, String officeUuid, long officeId, String officeName);
+    public void onOfficeUpdated(long contactId, String userId, long contactSeq, String contactName);
 
     public void onOfficeKnownAsChanged(long companyId, long officeId, String officeKnownAs);
 

@@ -281,11 +281,11 @@ public class OpportunityStore extends BaseDao implements OfficeChangeListener, D
 	}
 
 	@Override
-	public void onOfficeUpdated(long ppcseq, String userId, long id, String contactName) {
+	public void onOfficeUpdated(long contactId, String userId, long contactSeq, String contactName) {
 		ContentValues values = new ContentValues();
-		values.put("contactId", ppcseq);
+		values.put("contactId", contactId);
 		values.put("clientContactName", contactName);
-		database.update("Opportunities", values, "userId=? AND ppc_seq=?", new String[]{userId, String.valueOf(id)});
+		database.update("Opportunities", values, "userId=? AND ppc_seq=?", new String[]{userId, String.valueOf(contactSeq)});
 	}
 
 	@Override
