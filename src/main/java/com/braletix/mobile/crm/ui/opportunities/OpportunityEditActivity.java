@@ -116,8 +116,8 @@ public class OpportunityEditActivity extends SessionCheckActivity implements Vie
           messages.add(context.getString(R.string.date_order_error));
         }
 
-        // modified is set before dispatching, so the opportunity that is sent carries it. The host
-        // activity closes only on this branch.
+        // isClosedStatus, the changed flag that CrmSyncHandler pushes on, is set before dispatching,
+        // so the opportunity that is sent carries it. The host activity closes only on this branch.
         if (messages.isEmpty()) {
           editFragment.opportunity.isClosedStatus = true;
           editFragment.submitData(4, editFragment.opportunity);

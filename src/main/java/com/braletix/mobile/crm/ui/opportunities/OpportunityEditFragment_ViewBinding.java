@@ -124,10 +124,10 @@ public class OpportunityEditFragment_ViewBinding implements Unbinder {
         String current = target.opportunity.ptyType;
         // Only a real change triggers the refresh and the sub-status reload, so reselecting the
         // same entry, or the listener firing for an initial selection that matches the model, does
-        // nothing. While opportunity.status is null, selections are never written to the model.
+        // nothing. While opportunity.ptyType is null, selections are never written to the model.
         if (current != null && !current.equals(code)) {
           // Keep the assignment first: both calls run after it, so anything they read from
-          // opportunity.status already holds the new code.
+          // opportunity.ptyType already holds the new code.
           target.opportunity.ptyType = code;
           target.updateFieldsByType(code);
           target.setupSubStatusSpinner();
