@@ -173,9 +173,6 @@ public class OpportunityActivitiesFragment extends ActivitiesFragment implements
                 String response = syncHandler.sendRequest("mku042", request, token);
                 if (M1xWebServiceConsumer.isResponseSuccessful(token) && !M1xWebServiceConsumer.isCoinsTransaction(token)) {
                     try {
-                        if (false) {
-                            throw (JSONException) null;
-                        }
                         syncHandler.syncService.parseAndSaveActivities(userId, false, response);
                         String endDate = DateUtils2.instance.getStringOrEmpty2(new JSONObject(response), "endDate");
                         syncHandler.syncService.daos.putValue("", 0, "OpportunityOldActivities", pijNumber, endDate);
