@@ -65,7 +65,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** Issue 16: settings, password, company, info, logout, background sync and flush, re-login, managed domain, scan. */
+/** The account jobs: settings, password, company, info, logout, background sync and flush, re-login, managed domain, scan. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issues 11 and 24: start, login and the first download, against the server replacement. */
+/** Start, login and the first download, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class StartLoginTest {

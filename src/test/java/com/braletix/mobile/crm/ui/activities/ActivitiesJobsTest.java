@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
-/** Issues 12 and 21: the agenda, add a meeting or task, view and edit an activity, save and sync. */
+/** The Activities jobs: the agenda, add a meeting or task, view and edit an activity, save and sync. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesJobsTest {
 

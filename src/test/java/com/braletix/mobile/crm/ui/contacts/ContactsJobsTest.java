@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Issue 14: the Contacts jobs, each from the start of the app, logged in against the server replacement. */
+/** The Contacts jobs, each from the start of the app, logged in against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest {
 

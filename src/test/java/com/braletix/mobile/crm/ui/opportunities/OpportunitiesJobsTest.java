@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.LocalDate;
 import java.util.Arrays;
 
-/** Issue 15: the Opportunities jobs, each from the start, logged in against the server replacement. */
+/** The Opportunities jobs, each from the start, logged in against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class OpportunitiesJobsTest {
 
