@@ -10,8 +10,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
  */
 public class CoreCrashLogger extends CrashLogger {
     @Override
-    public void log(String str) {
-        FirebaseCrashlytics.getInstance().log(str);
+    public void log(String message) {
+        FirebaseCrashlytics.getInstance().log(message);
     }
 
     @Override
@@ -20,8 +20,8 @@ public class CoreCrashLogger extends CrashLogger {
     }
 
     @Override
-    public void logError(Throwable th) {
-        FirebaseCrashlytics.getInstance().recordException(th);
+    public void logError(Throwable throwable) {
+        FirebaseCrashlytics.getInstance().recordException(throwable);
     }
 
     @Override

@@ -5,11 +5,11 @@ import android.app.Application;
 public abstract class CrashLogger {
     public abstract void init(Application application);
 
-    public abstract void log(String str);
+    public abstract void log(String message);
 
-    public abstract void logError(Throwable th);
+    public abstract void logError(Throwable throwable);
 
-    public abstract void logPair(String str, String str2);
+    public abstract void logPair(String key, String value);
 
     /**
      * Defaults to false; DelegatingCrashLogger reports whatever its delegate returns.

@@ -70,7 +70,7 @@ public class ResponseDataSaver {
     public void parseAndSaveActivities(String userId, boolean searchResult, String response) throws JSONException {
         JSONObject jsonObjects = new JSONObject(response);
         ActivitiesDao activitiesDao = this.daos.companyTypeTable;
-        boolean z = false;
+        boolean changed = false;
         JSONArray updatedActivities = jsonObjects.optJSONArray("updatedActivities");
         if (updatedActivities != null) {
             for (int i = 0; i < updatedActivities.length(); i++) {
@@ -86,7 +86,7 @@ public class ResponseDataSaver {
                     if (activitiesDao.saveActivity(activity2) != -2) {
                         updated = true;
                     }
-                    z = updated || z;
+                    changed = updated || changed;
                 } catch (JSONException e) {
                     Utils.logParseError("ResponseDataSaver", "parseAndSaveActivitiesResponse updatedActivities", e);
                 }
@@ -105,7 +105,7 @@ public class ResponseDataSaver {
                     // Unlike contacts and companies, deleted activities are removed outright,
                     // matched by userId and seq.
                     if (activitiesDao.database.delete("Activities", "Activities.userId=? AND Activities.seq=?", new String[]{userId, String.valueOf(activityId)}) > 0) {
-                        z = true;
+                        changed = true;
                     }
                 } catch (JSONException e) {
                     Utils.logParseError("ResponseDataSaver", "parseAndSaveActivitiesResponse deletedActivities", e);
@@ -113,7 +113,7 @@ public class ResponseDataSaver {
             }
         }
         // Observers are notified once per response, and only when something was saved or deleted.
-        if (z) {
+        if (changed) {
             Context context = this.context;
             Utils.notifyContentChanged(context, ActivitiesContract.contentUri);
         }
