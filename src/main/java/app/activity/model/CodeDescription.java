@@ -2,6 +2,8 @@ package app.activity.model;
 
 import android.database.Cursor;
 
+import app.util.common.text.StringUtils;
+
 /**
  * Generic code with a description and a dormant flag. Equality uses the code only, ignoring case,
  * and toString returns the description.
@@ -44,12 +46,7 @@ public class CodeDescription {
 
   @Override
   public int hashCode() {
-    if ( code == null ) return 0;
-    int h = 0;
-    for ( int i = 0; i < code.length(); i++ ) {
-      h = 31 * h + Character.toLowerCase( Character.toUpperCase( code.charAt( i ) ) );
-    }
-    return h;
+    return StringUtils.hashIgnoreCase( code );
   }
 
   @Override

@@ -2,6 +2,8 @@ package app.activity.model;
 
 import android.database.Cursor;
 
+import app.util.common.text.StringUtils;
+
 /**
  * Generic model class representing code-labels
   */
@@ -30,14 +32,7 @@ public class CodeLabel  {
 
 	@Override
 	public int hashCode() {
-		// Case-folded per character, so codes equal ignoring case share a hash.
-		int h = 0;
-		if (code != null) {
-			for (int i = 0; i < code.length(); i++) {
-				h = 31 * h + Character.toLowerCase(Character.toUpperCase(code.charAt(i)));
-			}
-		}
-		return h;
+		return StringUtils.hashIgnoreCase(code);
 	}
 
 	@Override

@@ -5,11 +5,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.formatting.DateUtils2;
+import app.util.common.text.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.Locale;
 
 /**
  * Code with a display description. Equality uses the code only, ignoring case, and toString
@@ -76,7 +75,7 @@ public class Country
 
   @Override
   public int hashCode() {
-    return code == null ? 0 : code.toUpperCase( Locale.ROOT ).toLowerCase( Locale.ROOT ).hashCode();
+    return StringUtils.hashIgnoreCase( code );
   }
 
   @Override

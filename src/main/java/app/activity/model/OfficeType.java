@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.formatting.DateUtils2;
+import app.util.common.text.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -50,14 +51,7 @@ public class OfficeType implements Parcelable {
 
 	@Override
 	public int hashCode() {
-		// Case is folded per character the same way equalsIgnoreCase compares, so equal codes
-		// hash alike.
-		if (code == null) return 0;
-		int h = 0;
-		for (int i = 0; i < code.length(); i++) {
-			h = 31 * h + Character.toLowerCase(Character.toUpperCase(code.charAt(i)));
-		}
-		return h;
+		return StringUtils.hashIgnoreCase(code);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.formatting.DateUtils2;
+import app.util.common.text.StringUtils;
 
 /**
  * Base of a hierarchy where each level adds one code. The constructors here call getPrefix,
@@ -99,13 +100,7 @@ public class WorkGroup implements Parcelable {
 
 	@Override
 	public int hashCode() {
-		if (this.code == null)
-			return 0;
-		int h = 0;
-		for (int i = 0; i < this.code.length(); i++) {
-			h = 31 * h + Character.toLowerCase(Character.toUpperCase(this.code.charAt(i)));
-		}
-		return h;
+		return StringUtils.hashIgnoreCase(this.code);
 	}
 
 	public ContentValues toContentValues() {

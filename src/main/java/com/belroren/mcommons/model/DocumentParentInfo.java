@@ -3,6 +3,8 @@ package com.belroren.mcommons.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.util.common.text.StringUtils;
+
 import java.io.Serializable;
 
 /**
@@ -30,11 +32,7 @@ public class DocumentParentInfo implements Serializable, Parcelable {
 
     @Override
     public int hashCode() {
-        int h = 0;
-        for (int i = 0; i < id.length(); i++) {
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
-        }
-        return h * 31;
+        return StringUtils.hashIgnoreCase(id) * 31;
     }
 
     @Override

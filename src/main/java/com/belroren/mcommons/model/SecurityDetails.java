@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.belroren.mcommons.controller.datahandling.Preferences;
 
 import app.log.Logger;
+import app.util.common.text.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -100,10 +101,7 @@ public class SecurityDetails implements Serializable {
 
     @Override
     public int hashCode() {
-        int result = 0;
-        for (int i = 0; i < primeGroup.length(); i++) {
-            result = 31 * result + Character.toLowerCase(Character.toUpperCase(primeGroup.charAt(i)));
-        }
+        int result = StringUtils.hashIgnoreCase(primeGroup);
         result = 31 * result + securityLevel;
         return result;
     }

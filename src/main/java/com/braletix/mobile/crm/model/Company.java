@@ -12,6 +12,7 @@ import app.activity.model.SubWorkGroup2;
 import app.activity.model.SubWorkGroup3;
 import app.activity.model.WorkGroup;
 import app.formatting.DateUtils2;
+import app.util.common.text.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -755,19 +756,10 @@ public class Company implements Parcelable {
     public int hashCode() {
         int result = (int) (cimIntref ^ (cimIntref >>> 32));
         result = 31 * result + (myData ? 1 : 0);
-        result = 31 * result + ignoreCaseHash(name);
+        result = 31 * result + StringUtils.hashIgnoreCase(name);
         result = 31 * result + (int) (numOfContacts ^ (numOfContacts >>> 32));
         result = 31 * result + (int) (numOffices ^ (numOffices >>> 32));
         return result;
-    }
-
-    private static int ignoreCaseHash(String s) {
-        if (s == null) return 0;
-        int h = 0;
-        for (int i = 0; i < s.length(); i++) {
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
-        }
-        return h;
     }
 
     @Override

@@ -394,16 +394,8 @@ public class Contact implements Parcelable {
         result = 31 * result + (subGroup != null ? subGroup.hashCode() : 0);
         result = 31 * result + (subGroup2 != null ? subGroup2.hashCode() : 0);
         result = 31 * result + (subGroup3 != null ? subGroup3.hashCode() : 0);
-        result = 31 * result + (gradeCode != null ? caseInsensitiveHash(gradeCode) : 0);
+        result = 31 * result + StringUtils.hashIgnoreCase(gradeCode);
         return result;
-    }
-
-    private static int caseInsensitiveHash(String s) {
-        int h = 0;
-        for (int i = 0; i < s.length(); i++) {
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
-        }
-        return h;
     }
 
     /**
