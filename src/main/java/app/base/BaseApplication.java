@@ -267,7 +267,6 @@ public abstract class BaseApplication<S extends Session> extends Application {
                  ObjectInputStream is = new ObjectInputStream(fis)) {
                 // Because of erasure, the cast is only checked against Session.
                 session = (S) is.readObject();
-                is.close();
 
                 Logger.debug( TAG, "Success loading session", null );
 
