@@ -72,7 +72,7 @@ public class SubWorkGroup extends WorkGroup {
 		} catch (Exception e) {
 			this.description = "";
 		}
-		this.dormant = json.optBoolean("mks_dormant");
+		this.dormant = json.optBoolean("msg_dormant");
 	}
 
 	public SubWorkGroup(JSONObject obj, boolean filtered) {

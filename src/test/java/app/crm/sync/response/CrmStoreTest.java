@@ -100,4 +100,16 @@ public class CrmStoreTest {
         assertEquals(0.0, activities.getDouble(1), 0.0);
         activities.close();
     }
+
+    @Test
+    public void dormantSubWorkGroupIsStoredDormant() {
+        saver.saveWorkGroups("{\"updatedSubGroups\":[{\"mkg_code\":\"CON\",\"msg_code\":\"RES\","
+                + "\"msg_desc\":\"Residential\",\"msg_dormant\":true}]}", false);
+
+        Cursor groups = db.companyTypeTable.database.rawQuery(
+                "SELECT dormant FROM SubWorkGroups WHERE mkg_code='CON' AND msg_code='RES'", null);
+        assertTrue(groups.moveToFirst());
+        assertEquals(1, groups.getInt(0));
+        groups.close();
+    }
 }
