@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 
 import app.activity.model.Activity2;
 import app.activity.model.Note;
 import app.activity.model.OpportunityPin;
+import app.navigation.dialog.EditDialog2;
 
 import com.belroren.mcommons.activity.AuthenticationActivity;
 import com.belroren.mcommons.activity.ChangePasswordActivity;
@@ -98,6 +100,19 @@ public class ScreensTest {
             opened++;
         }
         assertEquals(12, opened);
+    }
+
+    @Test
+    public void editDialogWithoutButtonLabelsKeepsTheLayoutsLabels() {
+        sessionOf(user());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EditDialog2 dialog = new EditDialog2();
+        dialog.setArguments(EditDialog2.createArguments(0, "Draft", null, 0, null, null, null));
+        dialog.show(main.getSupportFragmentManager(), "edit");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(main.getString(android.R.string.ok), ((Button) dialog.getView().findViewById(R.id.dialog_ok)).getText().toString());
+        assertEquals(main.getString(R.string.cancel), ((Button) dialog.getView().findViewById(R.id.dialog_cancel)).getText().toString());
     }
 
     @Test

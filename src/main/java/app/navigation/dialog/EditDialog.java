@@ -117,12 +117,12 @@ public abstract class EditDialog<T> extends BaseDialogFragment<T> {
         okButton.setOnClickListener(clickListener);
         cancelButton.setOnClickListener(clickListener);
 
-        // An empty label keeps the button text from the layout.
-        if(!okLabel.isEmpty()) {
+        // An empty or missing label keeps the button text from the layout.
+        if(!TextUtils.isEmpty(okLabel)) {
             okButton.setText(okLabel);
         }
 
-        if(!cancelLabel.isEmpty()) {
+        if(!TextUtils.isEmpty(cancelLabel)) {
             cancelButton.setText(cancelLabel);
         }
     }
