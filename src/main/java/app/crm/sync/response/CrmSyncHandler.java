@@ -1215,6 +1215,9 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
                     case "mku023":
                         flag = 9;
                         break;
+                    case "mku028":
+                        flag = 19;
+                        break;
                     case "mku031":
                         flag = 17;
                         break;
@@ -1315,6 +1318,9 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
                     case 17:
                     	syncService.saveOldActivities(key, response);
 	                    break;
+                    case 19:
+                    	syncService.saveOldNotes(NoteType.COMPANY, key, response);
+	                    break;
                     // Besides saving, this reads endDate from the raw response and stores it as
                     // the ContactActivities sync date. The markSynced call further down then
                     // writes the server date for the same table and key.
@@ -1350,6 +1356,7 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
                     case "OfficeTypes":
                     case "CompanyType":
                     case "CompanyActivities":
+                    case "Notes":
                         key = "";
                         break;
                     default:

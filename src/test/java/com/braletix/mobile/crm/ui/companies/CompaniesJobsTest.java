@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.crm.sync.response.CrmSyncHandler;
 import app.geocode.GoogleGeocoder;
 import app.res.ViewIds;
 import app.search.SearchFilterFragment;
@@ -403,6 +404,14 @@ public class CompaniesJobsTest {
         crm.flush();
         assertNotNull(server("notes", "col_text_extended", "Credit check passed, limit 50k."));
         awaitRow(notes.notesList, R.id.notesTextView, "Credit check passed, limit 50k.");
+    }
+
+    @Test
+    public void theNotesSyncServiceStoresTheCompanyNotesItFetches() {
+        login();
+        crm.database().database.delete("Notes", null, null);
+        ((CrmSyncHandler) crm.application.commHelper).fetchServiceData("mku028", false);
+        assertEquals("1", crm.query("SELECT count(*) FROM Notes WHERE text=?", "Prefers contact by email before site visits."));
     }
 
     @Test
