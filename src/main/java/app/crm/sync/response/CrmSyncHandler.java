@@ -735,9 +735,9 @@ public class CrmSyncHandler extends CommunicationHelper<CrmDatabase> implements 
             if (!note.isUpdated) {
                 return;
             }
-            // A note that has been inserted once is not sent again from here. parentReference is
-            // already known to be non-zero at this point.
-            if (note.isInserted && note.parentReference != 0) {
+            // A new note that has been sent once is not sent again until its reply gives it a
+            // page; an edit of a note that has one is always sent.
+            if (note.isInserted && !note.hasPage()) {
                 return;
             }
     

@@ -404,6 +404,18 @@ public class CompaniesJobsTest {
         crm.flush();
         assertNotNull(server("notes", "col_text_extended", "Credit check passed, limit 50k."));
         awaitRow(notes.notesList, R.id.notesTextView, "Credit check passed, limit 50k.");
+
+        row(notes.notesList, R.id.notesTextView, "Credit check passed, limit 50k.").findViewById(R.id.note_item).performClick();
+        crm.idle();
+        NotesDetailsActivity again = crm.next(NotesDetailsActivity.class);
+        again.editButton.performClick();
+        crm.idle();
+        ((NotesEditFragment) again.getSupportFragmentManager().findFragmentByTag(NotesEditFragment.TAG))
+                .notesEditText.setText("Credit check passed, limit 60k.");
+        again.saveButton.performClick();
+        crm.idle();
+        crm.flush();
+        assertNotNull(server("notes", "col_text_extended", "Credit check passed, limit 60k."));
     }
 
     @Test
