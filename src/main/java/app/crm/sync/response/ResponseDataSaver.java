@@ -276,9 +276,9 @@ public class ResponseDataSaver {
                         // Request the company's notes when their sync date is known
                         CrmDatabase notesDatabase = (CrmDatabase) crmSyncHandler2.database;
                         notesDatabase.ensureOpen();
-                        // Same pattern as the activity request above, gated on a stored Notes sync
-                        // date and sent to mku028.
-                        if (!TextUtils.isEmpty(notesDatabase.syncDates.getValue("", 0, "Notes", ""))) {
+                        // Same pattern as the activity request above, gated on the date that the
+                        // company notes sync stores and sent to mku028.
+                        if (!TextUtils.isEmpty(notesDatabase.syncDates.getValue("", 0, NoteType.COMPANY.fetchOperation(), NoteType.COMPANY.getTableName()))) {
                             String requestBody = null;
                             try {
                                 JSONObject request = new JSONObject();

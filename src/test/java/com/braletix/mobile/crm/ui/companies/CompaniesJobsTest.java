@@ -427,6 +427,17 @@ public class CompaniesJobsTest {
     }
 
     @Test
+    public void aCompanyNewToThisDeviceComesWithItsNotes() {
+        login();
+        // as if Harbour Engineering had been made the user's elsewhere after the first download
+        crm.database().database.delete("Notes", null, null);
+        crm.database().database.delete("Companies", "cimIntref=1002", null);
+        crm.database().putValue("", 0, "Companies", CrmTestSupport.USER, "");
+        ((CrmSyncHandler) crm.application.commHelper).fetchServiceData("mku022", false);
+        assertEquals("1", crm.query("SELECT count(*) FROM Notes WHERE text=?", "Invoices go to the Dublin office only."));
+    }
+
+    @Test
     public void companiesAndOfficesAreGeocodedAfterTheFirstSync() {
         deviceAt(LONDON);
         login();
