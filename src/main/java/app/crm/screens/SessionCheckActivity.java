@@ -10,7 +10,7 @@ import app.m1x.consumer.M1xWebServiceConsumer;
 import app.res.StringRes;
 
 /**
- * On resume, warns with a dialog when the application's session is invalid, or is required but the
+ * On resume, warns with a dialog when the application's session is invalid, or has expired while the
  * network is down or the session is not active.
  */
 public class SessionCheckActivity extends BaseActivity<CrmSyncHandler, CrmApplication> {
@@ -43,7 +43,7 @@ public class SessionCheckActivity extends BaseActivity<CrmSyncHandler, CrmApplic
 
         Session session = application.session;
 
-        // A null session counts as not invalid, so it falls through to the required-session check.
+        // A null session counts as not invalid, so it falls through to the expired-session check.
         boolean sessionInvalid = session != null && session.isInvalid();
         boolean sessionExpired = application.isSessionExpired();
 

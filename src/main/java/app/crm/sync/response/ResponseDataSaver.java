@@ -311,8 +311,8 @@ public class ResponseDataSaver {
                         long cimIntref = findCompany.cimIntref;
                         ((CrmSyncHandler) officeSyncListener).updateCompanyRelatedEntities(companyId, cimIntref, userId);
                     }
-                    // Observers are notified both before and after updateCompanyOffices runs on
-                    // this company's offices.
+                    // Observers are notified both before and after deleteOffice geocodes this
+                    // company's offices.
                     if (findCompany != null) {
                         Context context = this.context;
                         Utils.notifyContentChanged(context, OfficesContract.getOfficeUri(findCompany.id));
